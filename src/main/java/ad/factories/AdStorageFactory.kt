@@ -1,0 +1,17 @@
+package ad.factories
+
+import evvivan.AdUnitResultStorage
+import ads.selection.AdDisplayStrategyFactory
+import di.Provider
+
+class AdStorageFactory(
+    private val adStorageControllerProvider: Provider<AdUnitResultStorage>,
+) : dagger.internal.c_2<Any> {
+
+    /**
+     * Returns a new AdDisplayStrategyFactory built on the resolved AdUnitResultStorage.
+     */
+    override fun get(): Any = AdDisplayStrategyFactory(
+        adStorageController = adStorageControllerProvider.get(),
+    )
+}

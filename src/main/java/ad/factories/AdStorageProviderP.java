@@ -1,0 +1,21 @@
+package ad.factories;
+
+import evvivan.AdUnitResultStorage;
+import dagger.internal.Factory;
+import inject.Provider;
+
+public final class AdStorageProviderP implements Factory {
+    public final Provider<AdUnitResultStorage> storageControllerProvider;
+
+    public AdStorageProviderP(Provider<AdUnitResultStorage> provider) {
+        this.storageControllerProvider = provider;
+    }
+
+    @Override
+    public Object get() {
+        // The provider is asked once per get(), and that storage is passed twice to
+        // AdStorageModule.provide as adStorageController.
+        AdUnitResultStorage storage = this.storageControllerProvider.get();
+        return AdStorageModule.provide(storage, "adStorageController", storage);
+    }
+}

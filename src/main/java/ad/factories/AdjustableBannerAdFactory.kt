@@ -1,0 +1,55 @@
+package ad.factories
+
+import ads.banner.layout.AdjustableBannerAppContainer
+import ads.display.DisplayStrategyProvider
+import evvivan.AdUnitResultStorage
+import app.ads.json.AdEventJsonBuilder
+import banner.AdUnitResultDisplay
+import banner.BannerAdController
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.AppServices
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import com.ixtenix.inventory.navidad.core.common.running.DisplayStateController
+import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
+import dagger.internal.Factory
+import u9.a_2
+
+/**
+ * Builds a BannerAdController for AdUnits.ADJUSTABLE_BANNER. It differs from BannerAdFactory only
+ * in the container type and the ad unit constant.
+ */
+class AdjustableBannerAdFactory(
+    val adDisplayRegistry: a_2<DisplayStrategyProvider>,
+    val adUnitResultProcessor: a_2<AdUnitResultDisplay>,
+    val adStorageController: a_2<AdUnitResultStorage>,
+    val taskExecutorService: a_2<TaskExecutorService>,
+    val bannerAdContainerChoreographer: a_2<AdjustableBannerAppContainer>,
+    val appServices: a_2<AppServices>,
+    val adEventUtil: a_2<AdEventJsonBuilder>,
+    val displayStateController: a_2<DisplayStateController>,
+    val lifecycleObserver: a_2<LifecycleObserver>
+) : Factory<Any> {
+
+    /**
+     * Every call resolves all nine dependencies again, in the order written below, and returns a
+     * new controller typed as Any, so callers must cast it.
+     */
+    override fun get(): Any {
+        val displayRegistry = adDisplayRegistry.get()
+        val resultProcessor = adUnitResultProcessor.get()
+        // Resolved like the other dependencies, although the controller does not take it
+        adStorageController.get()
+        return BannerAdController(
+            displayRegistry,
+            resultProcessor,
+            taskExecutorService.get(),
+            bannerAdContainerChoreographer.get(),
+            appServices.get(),
+            adEventUtil.get(),
+            AdUnits.ADJUSTABLE_BANNER,
+            displayStateController.get(),
+            lifecycleObserver.get()
+        )
+    }
+
+}

@@ -1,0 +1,20 @@
+package ad.factories
+
+import com.ixtenix.inventory.navidad.ads.dreambubble.DreamBubbleAdManager
+import com.ixtenix.inventory.navidad.core.selection.SelectionController
+import dagger.internal.Factory
+import display.AdDisplayController
+import inject.Provider
+
+/**
+ * Every get() builds a new DreamBubbleAdManager and asks both providers for their values.
+ */
+internal class DreamBubbleAdFactory(
+        @JvmField val selectorProvider: Provider<SelectionController>,
+        @JvmField val displayProvider: Provider<AdDisplayController>,
+) : Factory<DreamBubbleAdManager> {
+    override fun get() = DreamBubbleAdManager(
+            selectorController = selectorProvider.get(),
+            displayController = displayProvider.get(),
+    )
+}

@@ -1,0 +1,50 @@
+package ad.factories
+
+import ads.mediation.AdapterProvider
+import evvivan.AdUnitResultStorage
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.AppServices
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import com.ixtenix.inventory.navidad.core.common.running.ComponentRunningController
+import com.ixtenix.inventory.navidad.core.selection.AdSelectorRegistry
+import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
+import com.ixtenix.inventory.navidad.ads.dreambubble.DreamBubbleAdSelectorController
+import dagger.internal.Factory
+import java.beans.PropertyChangeSupport
+import providers.Provider
+
+/**
+ * Factory for the dream-bubble selector. Every dependency is a Provider, so resolution waits until
+ * get() runs.
+ */
+class DreamBubbleSelectorFactory (
+    private val adAdapterRegistry: Provider<AdapterProvider>,
+    private val adSelectorRegistry: Provider<AdSelectorRegistry>,
+    private val adStorageController: Provider<AdUnitResultStorage>,
+    private val taskExecutorService: Provider<TaskExecutorService>,
+    private val appServices: Provider<AppServices>,
+    private val componentRunningController: Provider<ComponentRunningController>,
+    private val propertyChangeSupport: Provider<PropertyChangeSupport>,
+    private val lifecycleObserver: Provider<LifecycleObserver>
+) : Factory<Any> {
+
+    /**
+     * Providers are called left to right. If one throws, the later ones are never called and no
+     * controller is built.
+     */
+    override fun get(): Any {
+        // Arguments are positional. DEFAULT_DREAM_BUBBLE must stay between the property-change
+        // support and the lifecycle observer.
+        return DreamBubbleAdSelectorController(
+            adAdapterRegistry.get(),
+            adSelectorRegistry.get(),
+            adStorageController.get(),
+            taskExecutorService.get(),
+            appServices.get(),
+            componentRunningController.get(),
+            propertyChangeSupport.get(),
+            AdUnits.DEFAULT_DREAM_BUBBLE,
+            lifecycleObserver.get()
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package ad.factories
+
+import ads.display.ActivityAdShower
+import com.ixtenix.inventory.navidad.ads.gamewallgrid.GameWallGridAdUnit
+import com.ixtenix.inventory.navidad.core.selection.SelectionController
+import dagger.internal.Factory
+import inject.Provider
+
+/**
+ * Every get() builds a new GameWallGridAdUnit and asks both providers for their values.
+ */
+internal class GameWallGridAdFactory(
+        @JvmField val selectorProvider: Provider<SelectionController>,
+        @JvmField val displayProvider: Provider<ActivityAdShower>,
+) : Factory<GameWallGridAdUnit> {
+    override fun get() = GameWallGridAdUnit(
+            selectorController = selectorProvider.get(),
+            displayController = displayProvider.get(),
+    )
+}

@@ -1,0 +1,45 @@
+package ad.factories
+
+import ads.display.ActivityAdListener
+import ads.display.DisplayStrategyProvider
+import ads.display.StrategyListener
+import app.ads.json.AdEventJsonBuilder
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.AppServices
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import dagger.internal.Factory
+import inject.Provider
+
+/**
+ * Returns the same ActivityAdListener type as RewardedAdUnitFactory. AdUnits.TTFTV_INTERSTITIAL is
+ * the only value that separates the two.
+ */
+public class InterstitialAdUnitFactory constructor(
+    @JvmField public val adDisplayRegistryProvider: Provider<DisplayStrategyProvider>,
+    @JvmField public val adUnitResultProcessorProvider: Provider<StrategyListener>,
+    @JvmField public val taskExecutorServiceProvider: Provider<TaskExecutorService>,
+    @JvmField public val appServicesProvider: Provider<AppServices>,
+    @JvmField public val adEventUtilProvider: Provider<AdEventJsonBuilder>
+) : Factory<ActivityAdListener> {
+
+    /**
+     * Reads every provider once per call, outermost first, and builds a new listener each time.
+     * Nothing is kept between calls.
+     */
+    override fun get(): ActivityAdListener =
+        adDisplayRegistryProvider.get().let { adDisplayRegistry ->
+            adUnitResultProcessorProvider.get().let { adUnitResultProcessor ->
+                taskExecutorServiceProvider.get().let { taskExecutorService ->
+                    appServicesProvider.get().let { appServices ->
+                        adEventUtilProvider.get().let { adEventUtil ->
+                            ActivityAdListener(
+                                adDisplayRegistry, adUnitResultProcessor, taskExecutorService, appServices,
+                                adEventUtil, AdUnits.TTFTV_INTERSTITIAL
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+}

@@ -1,0 +1,48 @@
+package ad.factories
+
+import ads.mediation.AdapterProvider
+import evvivan.AdUnitResultStorage
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.AppServices
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import com.ixtenix.inventory.navidad.core.common.running.ComponentRunningController
+import com.ixtenix.inventory.navidad.core.selection.AdSelectorRegistry
+import com.ixtenix.inventory.navidad.core.selection.BaseAdSelectorController
+import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
+import dagger.internal.Factory
+import u9.a_2
+import java.beans.PropertyChangeSupport
+
+/**
+ * Same wiring as SplashAdSelectorFactory. Only the AdUnits constant passed to
+ * BaseAdSelectorController differs.
+ */
+class NativeAdSelectorFactory(
+    val adAdapterRegistry: a_2<AdapterProvider>,
+    val adSelectorRegistry: a_2<AdSelectorRegistry>,
+    val adStorageController: a_2<AdUnitResultStorage>,
+    val taskExecutorService: a_2<TaskExecutorService>,
+    val appServices: a_2<AppServices>,
+    val componentRunningController: a_2<ComponentRunningController>,
+    val propertyChangeSupport: a_2<PropertyChangeSupport>,
+    val lifecycleObserver: a_2<LifecycleObserver>
+) : Factory<Any> {
+
+    /**
+     * Arguments are positional, so they must follow the constructor's parameter order. The ad unit
+     * sits between propertyChangeSupport and lifecycleObserver. Each call resolves every
+     * dependency again.
+     */
+    override fun get(): Any = BaseAdSelectorController(
+        adAdapterRegistry.get(),
+        adSelectorRegistry.get(),
+        adStorageController.get(),
+        taskExecutorService.get(),
+        appServices.get(),
+        componentRunningController.get(),
+        propertyChangeSupport.get(),
+        AdUnits.DEFAULT_NATIVE,
+        lifecycleObserver.get()
+    )
+
+}

@@ -1,0 +1,44 @@
+package ad.factories
+
+import evvivan.AdUnitResultStorage
+import ads.mediation.AdapterProvider
+import ads.selection.BestRankAdSelectorController
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.AppServices
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import com.ixtenix.inventory.navidad.core.common.running.ComponentRunningController
+import com.ixtenix.inventory.navidad.core.selection.AdSelectorRegistry
+import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
+import di.Provider
+import java.beans.PropertyChangeSupport
+
+/**
+ * Uses the same BestRankAdSelectorController wiring as TtftvBannerAdSelectorFactory, but bound to
+ * AdUnits.TTFTV_INLINE_BANNER.
+ */
+class TtftvInlineBannerAdSelectorFactory(
+    private val adAdapterRegistryProvider: Provider<AdapterProvider>,
+    private val adSelectorRegistryProvider: Provider<AdSelectorRegistry>,
+    private val adStorageControllerProvider: Provider<AdUnitResultStorage>,
+    private val taskExecutorServiceProvider: Provider<TaskExecutorService>,
+    private val appServicesProvider: Provider<AppServices>,
+    private val componentRunningControllerProvider: Provider<ComponentRunningController>,
+    private val propertyChangeSupportProvider: Provider<PropertyChangeSupport>,
+    private val lifecycleObserverProvider: Provider<LifecycleObserver>,
+) : dagger.internal.c_2<Any> {
+    /**
+     * Named arguments protect each binding if constructor parameters are reordered. Each call
+     * produces a new controller typed as Any.
+     */
+    override fun get(): Any = BestRankAdSelectorController(
+        adAdapterRegistry = adAdapterRegistryProvider.get(),
+        adSelectorRegistry = adSelectorRegistryProvider.get(),
+        adStorageController = adStorageControllerProvider.get(),
+        taskExecutorService = taskExecutorServiceProvider.get(),
+        appServices = appServicesProvider.get(),
+        componentRunningController = componentRunningControllerProvider.get(),
+        propertyChangeSupport = propertyChangeSupportProvider.get(),
+        adUnit = AdUnits.TTFTV_INLINE_BANNER,
+        lifecycleObserver = lifecycleObserverProvider.get(),
+    )
+}

@@ -1,0 +1,23 @@
+package ads.banner.layout;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+public class BannerAppContainer extends BaseBannerAppContainer {
+
+    @Override
+    public void attach(final Activity activity, final ViewGroup parentView) {
+        // A null parent throws IllegalArgumentException; a non-null parent replaces the stored one
+        // on every call.
+        if (parentView != null) {
+            this.parentView = parentView;
+            // The configurator view is built on the first attach only and is kept for later calls.
+            if (containerView == null) {
+                containerView = new BannerAdViewConfigurator(activity);
+            }
+        } else {
+            throw new IllegalArgumentException("BannerAppContainer must not be null!");
+        }
+    }
+
+}

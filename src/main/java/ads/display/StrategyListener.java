@@ -1,0 +1,10 @@
+package ads.display;
+
+import evvivan.AdUnitResult;
+
+/**
+ * ForwardingStrategyListener implements this by storing the selected result.
+ */
+public interface StrategyListener {
+    void onSelected(AdUnitResult selectionResult);
+}

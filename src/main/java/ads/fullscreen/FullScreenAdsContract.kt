@@ -1,0 +1,8 @@
+package ads.fullscreen
+
+import com.ixtenix.felis.ads.FullScreenAds
+
+/**
+ * Adds no members. It only gives FullScreenAds a type in this package.
+ */
+interface FullScreenAdsContract : FullScreenAds

@@ -1,0 +1,9 @@
+package ads.mediation
+
+/**
+ * Both fields are nullable, so either may be absent from an event.
+ */
+internal data class EventMetadata(
+    val errorCode: String?,
+    val errorMessage: String?,
+)

@@ -1,0 +1,26 @@
+package ads.rtb.adapters;
+
+import app.ads.selection.AdapterFilterFactory;
+import com.ixtenix.inventory.navidad.AppServices;
+import com.ixtenix.inventory.navidad.adapters.bidding.ExternalBiddingAdAdapterFactory;
+import dagger.internal.c_2;
+import inject.Provider;
+
+/**
+ * Builds a new ExternalBiddingAdAdapterFactory on every get call. Both dependencies are resolved
+ * from their providers at that moment, not cached here.
+ */
+public final class ExternalBiddingAdAdapterFactoryProvider implements c_2 {
+    public final Provider<AppServices> bidderProvider;
+    public final Provider<AdapterFilterFactory> configProvider;
+
+    public ExternalBiddingAdAdapterFactoryProvider(Provider<AppServices> bidderProvider, Provider<AdapterFilterFactory> configProvider) {
+        this.bidderProvider = bidderProvider;
+        this.configProvider = configProvider;
+    }
+
+    @Override
+    public ExternalBiddingAdAdapterFactory get() {
+        return new ExternalBiddingAdAdapterFactory(bidderProvider.get(), configProvider.get());
+    }
+}

@@ -1,0 +1,82 @@
+package app.ad.loader;
+
+import evvivan.AdUnitResultStorage;
+import com.ixtenix.inventory.api.core.AdTypes;
+
+/**
+ * Ad unit config. rank, ttl, ecpm, rewarded and adType are fixed, while owner, bidId, listener and
+ * active can change after construction.
+ */
+public class AdConfig2 {
+    public final int rank;
+    public final int ttl;
+    public final boolean rewarded;
+    public final int ecpm;
+    public OnceLoader owner;
+    public String bidId;
+    public AdUnitResultStorage listener;
+
+    public boolean active;
+
+    public final AdTypes adType;
+
+    public AdConfig2(int rank,
+                     int ttl,
+                     boolean rewarded,
+                     int ecpm,
+                     OnceLoader owner,
+                     String bidId,
+                     AdUnitResultStorage listener,
+                     boolean active,
+                     AdTypes adType) {
+        this.rank = rank;
+        this.ttl = ttl;
+        this.rewarded = rewarded;
+        this.ecpm = ecpm;
+        this.owner = owner;
+        this.bidId = bidId;
+        this.listener = listener;
+        this.active = active;
+        this.adType = adType;
+    }
+
+    public static class Builder {
+        public OnceLoader owner;
+        public int rank;
+        public int ttl;
+        public String bidId;
+        public boolean rewarded;
+        public int ecpm;
+        public AdUnitResultStorage listener;
+        public boolean active;
+        public AdTypes adType;
+
+        /**
+         * Only the listener is set here; the other fields keep Java defaults (0, false, null)
+         * until assigned.
+         */
+        public Builder(AdUnitResultStorage listener) {
+            this.listener = listener;
+        }
+
+        /**
+         * Copies every field so a changed config can be built without touching the source.
+         * References such as owner are shared, not cloned.
+         */
+        public Builder(AdConfig2 config) {
+            this.rank = config.rank;
+            this.ttl = config.ttl;
+            this.rewarded = config.rewarded;
+            this.ecpm = config.ecpm;
+            this.listener = config.listener;
+            this.owner = config.owner;
+            this.bidId = config.bidId;
+            this.active = config.active;
+            this.adType = config.adType;
+        }
+
+        public AdConfig2 build() {
+            return new AdConfig2(rank, ttl, rewarded, ecpm, owner, bidId, listener, active, adType);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.ads3
+
+import android.app.Activity
+import androidx.annotation.UiThread
+import adapter.settings.AdapterSettings
+import ads.mediation.AdAdapterBase
+import ads.mediation.AdapterListener
+import ads.mediation.FullscreenAdAdapter
+import com.ixtenix.inventory.api.core.AdIconData
+
+abstract class BaseAdController
+protected constructor() :
+    AdAdapterBase(null, null, false, 0, null, null, null, null, null), FullscreenAdAdapter {
+    @UiThread
+    override fun show(activity: Activity, listener: AdapterListener?) {
+        // Must run on the main thread.
+        taskExecutorService.checkMainThread()
+        // The listener is set before onAdShown so callbacks raised while showing reach it.
+        adAdapterCallbackDispatcher.setListener(listener)
+        onAdShown(activity)
+    }
+
+    override fun getConfig(): AdapterSettings {
+        val builder = AdapterSettings.Builder()
+        builder.adapterId = adapterId
+        // Uses adUnits id, then falls back to selection's; null when both are absent.
+        builder.whitelist =
+            adUnits?.id
+                ?: selection?.adUnits?.id
+        return builder.build()
+    }
+
+    abstract val iconData: AdIconData?
+
+    @UiThread
+    abstract fun onAdShown(activity: Activity)
+}

@@ -1,0 +1,32 @@
+package app.ads4
+
+import androidx.fragment.app.FragmentActivity
+import app.ads.provider.AdFactory
+import app.ads.provider.AdInstance
+import com.ixtenix.engine.EngineBinding
+import com.ixtenix.inventory.api.core.AdTypes
+
+/**
+ * Always reports an enabled interstitial, ignores placements, payload and useProxy, and builds a
+ * fresh adapter on each call.
+ */
+class AdAdapterFactory(
+    val activity: FragmentActivity,
+    val engineBinding: EngineBinding,
+) : AdFactory {
+    override fun getAdUnitId(): String = "Outfit7"
+
+    override fun getName(): String = "DEFAULT"
+
+    override fun isEnabled(): Boolean = true
+
+    override fun getAdType(): AdTypes = AdTypes.INTERSTITIAL
+
+    override fun create(
+        placements: Map<*, *>,
+        payload: Map<*, *>,
+        useProxy: Boolean,
+    ): AdInstance {
+        return InterstitialAdAdapter(activity, engineBinding)
+    }
+}

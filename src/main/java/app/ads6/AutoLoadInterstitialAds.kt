@@ -1,0 +1,78 @@
+package app.ads6
+
+import android.app.Activity
+import adlisteners.AdEventListener
+import adlisteners.AdManager
+import adlisteners.AdUnitsVisibilityListener
+import app.ads.fullscreen.FullScreenAdsContract
+import app.consent.AdsDefaults
+import com.ixtenix.felis.ads.FullScreenAdsAutoLoadEvent
+import com.ixtenix.felis.ads.FullScreenAdsBase
+import com.ixtenix.felis.core.session.Session
+
+/**
+ * Interstitial ads that reload automatically when the app resumes and after a failed load.
+ */
+class AutoLoadInterstitialAds : FullScreenAdsBase(), FullScreenAdsContract {
+
+    private val autoLoadEvents = setOf(
+        FullScreenAdsAutoLoadEvent.OnResume,
+        FullScreenAdsAutoLoadEvent.OnLoadFailed
+    )
+
+    override fun getAutoLoadEventSet(): Set<FullScreenAdsAutoLoadEvent> {
+        return autoLoadEvents
+    }
+
+    /**
+     * No cooldown is ever reported for interstitials.
+     */
+    override val remainingCooldown: Long
+        get() = 0
+
+    /**
+     * A missing cooldown counts as 0. Negative results are clamped to 0, so the load starts at
+     * once.
+     */
+    override suspend fun getLoadDelay(): Long {
+        val now = now()
+        val defaultLoadDelay = AdsDefaults.loadDelay
+        val interstitialCooldown = adsConfig?.interstitial?.cooldown ?: 0L
+        return computeDelay(defaultLoadDelay, interstitialCooldown, now).coerceAtLeast(0L)
+    }
+
+    /**
+     * Auto-loads only when the same delay, before clamping, is positive.
+     */
+    override fun shouldAutoLoad(): Boolean {
+        val now = now()
+        val defaultLoadDelay = AdsDefaults.loadDelay
+        val interstitialCooldown = adsConfig?.interstitial?.cooldown ?: 0L
+        val computeDelay = computeDelay(defaultLoadDelay, interstitialCooldown, now)
+        return computeDelay > 0
+    }
+
+    override fun requestAd(
+        adManager: AdManager,
+        activity: Activity,
+        adUnitVisibilityListener: AdUnitsVisibilityListener
+    ): Unit? {
+        return o7Ads?.loadInterstitial(activity, adUnitVisibilityListener)
+    }
+
+    /**
+     * Marks the session from getSession() as an interstitial scene. The session argument is not
+     * read.
+     */
+    override fun reportSession(session: Session) {
+        getSession().scene = Session.Scene.Interstitial
+    }
+
+    override fun showAd(
+        adManager: AdManager,
+        activity: Activity,
+        adEventListener: AdEventListener
+    ): Unit? {
+        return o7Ads?.showInterstitial(activity, adEventListener)
+    }
+}

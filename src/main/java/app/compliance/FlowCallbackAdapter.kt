@@ -1,0 +1,16 @@
+package app.compliance
+
+import compliance.consent.FlowCallback
+import app.setup.ConsentCallback
+
+/**
+ * Passes the library's success and failure callbacks straight to the caller's FlowCallback.
+ */
+class FlowCallbackAdapter(
+    private val listener: FlowCallback
+) : ConsentCallback {
+
+    override fun onFailure() = listener.onFailure()
+
+    override fun onSuccess() = listener.onSuccess()
+}

@@ -1,0 +1,28 @@
+package app.compliance.di;
+
+import java.util.Objects;
+
+import dagger.internal.Factory;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+
+/**
+ * Provides a dispatcher capped at 2 parallel tasks, tighter than LimitedDispatcherFactory's cap of
+ * 4.
+ */
+public final class LimitedIoDispatcherFactory implements Factory {
+
+    @Override
+    public Object get() {
+        int dispatchersMarker = DispatchersModule.marker;
+        int coroutineMarker = CoroutineModule.marker;
+        CoroutineDispatcher dispatcher = Dispatchers.c.limitedParallelism(2);
+        // A null here fails with NullPointerException instead of being injected.
+        Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable @Provides method");
+        return dispatcher;
+    }
+
+    public static final class InstanceHolder {
+        public static final LimitedIoDispatcherFactory instance = new LimitedIoDispatcherFactory();
+    }
+}

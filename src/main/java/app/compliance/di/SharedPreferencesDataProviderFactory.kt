@@ -1,0 +1,32 @@
+package app.compliance.di
+
+import android.content.Context
+import com.app.compliance.core.data.internal.persistence.JsonParser
+import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
+import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesMigrator
+import dagger.internal.Factory
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+
+class SharedPreferencesDataProviderFactory (
+    val contextProvider: u9.a_2<Context>,
+    val sharedPreferenceMigratorProvider: u9.a_2<SharedPreferencesMigrator>,
+    val jsonParserProvider: u9.a_2<JsonParser>,
+    val scopeProvider: u9.a_2<CoroutineScope>,
+    val storageDispatcherProvider: u9.a_2<CoroutineDispatcher>,
+) : Factory<Any> {
+    /**
+     * All five dependencies are fetched before construction, in constructor argument order. If any
+     * provider throws, no data provider is built. Each call returns a new
+     * SharedPreferencesDataProvider.
+     */
+    override fun get(): Any {
+        val context = contextProvider.get()
+        val migrator = sharedPreferenceMigratorProvider.get()
+        val parser = jsonParserProvider.get()
+        val scope = scopeProvider.get()
+        val dispatcher = storageDispatcherProvider.get()
+        InitConstants.defaultValue
+        return SharedPreferencesDataProvider(context, migrator, parser, scope, dispatcher)
+    }
+}

@@ -1,0 +1,25 @@
+package app.data;
+
+import ad.factories.MiscAdUtils;
+
+public class ExpiringValue {
+    public String value = null;
+    public int code;
+    public long expiresAt;
+
+    public ExpiringValue(String value, int code) {
+        this.code = code;
+        // Expires one day from now
+        this.expiresAt = System.currentTimeMillis() + 86400000L;
+    }
+
+    @Override
+    public String toString() {
+        final StringBuilder sb = new StringBuilder("ValueData{value='");
+        MiscAdUtils.appendChar(sb, value, '\'', ", code=");
+        // expired prints the expiry time in epoch milliseconds, not whether that time has passed.
+        return sb.append(code)
+                .append(", expired=").append(expiresAt)
+                .append('}').toString();
+    }
+}

@@ -1,0 +1,17 @@
+package app.debug
+
+import app.setup.SingletonFactory
+import org.slf4j.Logger
+
+/**
+ * Both values are created by the factory on first access, not at load.
+ */
+private val loggerInstance by lazy(SingletonFactory.loggerFactory)
+
+val logger: Logger get() = loggerInstance
+
+private val dateFormat by lazy(SingletonFactory.timestampFormatter)
+
+fun Long.formatDate(): String {
+	return dateFormat.format(this)
+}

@@ -1,0 +1,14 @@
+package app.di2
+
+import com.ixtenix.felis.core.analytics.AnalyticsInternal
+import inject.Provider
+
+class AnalyticsInternalProvider(
+    val analyticsProvider: Provider<AnalyticsInternal>
+) : dagger.internal.Factory<Any> {
+
+    /**
+     * Returns the injected instance unchanged, typed Any, so callers must cast.
+     */
+    override fun get(): Any = analyticsProvider.get()
+}

@@ -1,0 +1,14 @@
+package app.di2
+
+import com.ixtenix.felis.core.info.ExtendedEnvironmentInfo
+import inject.Provider
+
+class EnvironmentInfoInternalProvider(
+    val environmentInfoInternalProvider: Provider<ExtendedEnvironmentInfo>
+) : dagger.internal.Factory<Any> {
+
+    /**
+     * Returns the extended environment info unchanged, typed as Any for callers.
+     */
+    override fun get(): Any = environmentInfoInternalProvider.get()
+}

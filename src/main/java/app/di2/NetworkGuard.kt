@@ -1,0 +1,9 @@
+package app.di2
+
+/**
+ * Abstract with an empty companion, so it is never instantiated directly.
+ */
+abstract class NetworkGuard {
+
+    companion object
+}

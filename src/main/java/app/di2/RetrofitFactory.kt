@@ -1,0 +1,25 @@
+package app.di2
+
+import com.squareup.moshi.Moshi
+import converter.JsonConverterFactory
+import dagger.internal.Factory
+import javax.inject.Provider
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+
+class RetrofitFactory(
+    val okHttpClientProvider: Provider<OkHttpClient>,
+    val moshiProvider: Provider<Moshi>
+) : Factory<Retrofit> {
+    override fun get(): Retrofit {
+        val okHttpClient = okHttpClientProvider.get();
+        val moshi = moshiProvider.get()
+
+        return Retrofit.Builder()
+            .baseUrl("https://localhost/".toHttpUrl())
+            .addConverterFactory(JsonConverterFactory(moshi, false, false, false))
+            .client(okHttpClient)
+            .build()
+    }
+}

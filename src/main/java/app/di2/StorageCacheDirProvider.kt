@@ -1,0 +1,15 @@
+package app.di2
+
+import com.ixtenix.felis.core.info.EnvironmentInfo
+import java.io.File
+import inject.Provider
+
+class StorageCacheDirProvider(
+    val environmentInfoProvider: Provider<EnvironmentInfo>
+) : dagger.internal.Factory<Any> {
+
+    /**
+     * mkdir creates only one level, so the storage path must already exist.
+     */
+    override fun get(): Any = File(environmentInfoProvider.get().getInternalStoragePath(), "storageCache").apply { mkdir() }
+}

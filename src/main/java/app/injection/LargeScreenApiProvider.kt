@@ -1,0 +1,15 @@
+package app.injection
+
+import androidx.fragment.app.FragmentActivity
+import app.inject.Provider
+import com.ixtenix.felis.largescreen.api.LargeScreen
+import com.ixtenix.felis.largescreen.api.LargeScreenApi
+
+class LargeScreenApiProvider(val activity: Provider<FragmentActivity>) :
+    dagger.internal.c_2<LargeScreenApi> {
+    override fun get(): LargeScreenApi {
+        val activityInstance = activity.get()
+        // The result is cast to LargeScreenApi; any other type throws ClassCastException.
+        return coil.disk.c_2.e(activityInstance, 2, LargeScreen.key, activityInstance) as LargeScreenApi
+    }
+}

@@ -1,0 +1,16 @@
+package app.injection
+
+import androidx.fragment.app.FragmentActivity
+import app.inject.Provider
+import com.ixtenix.felis.largescreen.api.LargeScreen
+
+class LargeScreenProvider(val activity: Provider<FragmentActivity>) :
+    dagger.internal.c_2<Any> {
+    /**
+     * Returns whatever LargeScreen.create gives for the current activity, typed as Any.
+     */
+    override fun get(): Any? {
+        val activityInstance = activity.get()
+        return LargeScreen.create(activityInstance)
+    }
+}

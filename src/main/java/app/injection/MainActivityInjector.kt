@@ -1,0 +1,17 @@
+package app.injection
+
+import com.ixtenix.felis.MainActivity
+import com.ixtenix.felis.startingflow.SplashAdShower
+import com.ixtenix.felis.ui.obstructions.ObstructionsView
+
+/**
+ * The contract MainActivityComponent fulfils for MainActivity.
+ */
+interface MainActivityInjector {
+
+    fun inject(activity: MainActivity)
+
+    fun provideObstructionsHandler(): ObstructionsView
+
+    fun provideStartingFlow(): SplashAdShower
+}

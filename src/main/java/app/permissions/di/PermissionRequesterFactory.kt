@@ -1,0 +1,11 @@
+package app.permissions.di
+
+import com.ixtenix.felis.permissions.PermissionRequesterImpl
+import kotlinx.coroutines.y_2
+
+/**
+ * Callers supply the coroutine scope and key when each requester is created.
+ */
+interface PermissionRequesterFactory {
+    fun create(coroutineScope: y_2, uniqueRequesterKey: String): PermissionRequesterImpl
+}

@@ -1,0 +1,28 @@
+package app.permissions.di;
+
+import holders.RequesterProviders;
+
+import com.ixtenix.felis.core.analytics.AnalyticsTracker;
+import com.ixtenix.felis.permissions.PermissionDialogController;
+import com.ixtenix.felis.permissions.PermissionRepository;
+import com.ixtenix.felis.permissions.PermissionRequesterImpl;
+
+import kotlinx.coroutines.y_2;
+
+import inject.BaseProvider;
+
+public final class PermissionRequesterFactory2 implements PermissionRequesterFactory {
+   public final RequesterProviders providers;
+
+   public PermissionRequesterFactory2(RequesterProviders providers) {
+      this.providers = providers;
+   }
+
+   @Override
+   public PermissionRequesterImpl create(y_2 scope, String tag) {
+      PermissionDialogController controller = (PermissionDialogController)((BaseProvider)this.providers.controllerProvider).get();
+      PermissionRepository repository = (PermissionRepository)((BaseProvider)this.providers.repositoryProvider).get();
+      AnalyticsTracker tracker = (AnalyticsTracker)((BaseProvider)this.providers.analyticsProvider).get();
+      return new PermissionRequesterImpl(controller, repository, tracker, scope, tag);
+   }
+}

@@ -1,0 +1,55 @@
+package app.renderer;
+
+import android.content.Context;
+
+import app.alipay.pay.ActivityArgs;
+
+import com.ixtenix.inventory.renderer.legacy.view.impl.video.VideoCacheHelper;
+import com.ixtenix.inventory.renderer.om.OMScript;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
+
+import kotlinx.coroutines.y_2;
+
+/**
+ * Wires renderer dependencies. Each provider is wrapped in DoubleCheck, so its value is created at
+ * most once per instance of this class.
+ */
+public final class OmAdSessionFactory implements RendererComponent {
+
+    public final y_2 scope;
+
+    public Provider<Context> contextProvider;
+    public Provider<y_2> scopeProvider;
+    public Provider<VideoCacheHelper> adRendererProvider;
+    public Provider<OMScript> omScriptProvider;
+
+    public OmAdSessionFactory(final Context context, final y_2 coroutineScope, final ActivityArgs args) {
+        this.scope = coroutineScope;
+        this.contextProvider = new InstanceFactory<>(context);
+
+        Provider<y_2> coroutineScopeProvider = (Provider<y_2>) CoroutineScopeProvider.CoroutineScopeHolder.instance;
+        Object uninitialized = DoubleCheck.UNINITIALIZED;
+        // Wraps only when not already a DoubleCheck, which avoids double caching.
+        if (!(coroutineScopeProvider instanceof DoubleCheck)) {
+            coroutineScopeProvider = new DoubleCheck<y_2>(coroutineScopeProvider);
+        }
+        this.scopeProvider = (Provider<y_2>) coroutineScopeProvider;
+
+        // Must come after scopeProvider is assigned, because this factory captures that field.
+        // Built earlier, it would receive null.
+        Provider<VideoCacheHelper> videoXProvider = new VideoViewFactory(this.contextProvider, this.scopeProvider);
+        if (!(videoXProvider instanceof DoubleCheck)) {
+            videoXProvider = new DoubleCheck<VideoCacheHelper>(videoXProvider);
+        }
+        this.adRendererProvider = (Provider<VideoCacheHelper>) videoXProvider;
+
+        Provider<OMScript> omScriptProvider1 = new OmScriptFactory(this.contextProvider);
+        if (!(omScriptProvider1 instanceof DoubleCheck)) {
+            omScriptProvider1 = new DoubleCheck<OMScript>(omScriptProvider1);
+        }
+        this.omScriptProvider = (Provider<OMScript>) omScriptProvider1;
+    }
+}

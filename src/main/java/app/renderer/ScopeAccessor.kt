@@ -1,0 +1,11 @@
+package app.renderer
+
+import kotlinx.coroutines.CoroutineScope
+
+object ScopeAccessor {
+    fun getScope(): CoroutineScope {
+        // Throws if instance was never set or is not an OmAdSessionFactory.
+        val component = RendererComponent.InstanceHolder.instance as OmAdSessionFactory
+        return component.scope
+    }
+}

@@ -1,0 +1,7 @@
+package app.startup
+
+object StartupConstants {
+
+    @JvmField
+    val ZERO = StartupCounter.START
+}

@@ -1,0 +1,10 @@
+package app.startup
+
+interface StartupCounter {
+
+    companion object {
+        @JvmField
+        val START = 0
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.transition
+
+import coil.request.e_2
+import coil.request.j_2
+import coil.request.q_2
+import coil.transition.TransitionTarget
+
+/** Hands the result drawable straight to the target. */
+class TransitionDispatcher(
+    val target: TransitionTarget,
+    val request: j_2
+) : Transition2 {
+    override fun run() {
+        val current = request
+        // Only the two request kinds below reach the target; any other request kind makes run do
+        // nothing.
+        if (current is q_2) {
+            target.a(current.a)
+        } else if (current is e_2) {
+            target.c(current.a())
+        }
+    }
+
+    class DefaultTransitionFactory : Transition2.TransitionFactory {
+        override fun create(target: TransitionTarget, request: j_2): Transition2 {
+            return TransitionDispatcher(target, request)
+        }
+
+        /**
+         * Every instance equals every other, and hashCode comes from the class, so the two stay
+         * consistent.
+         */
+        override fun equals(any: Any?): Boolean {
+            return any is DefaultTransitionFactory
+        }
+
+        override fun hashCode(): Int {
+            return DefaultTransitionFactory::class.java.hashCode()
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.dialog
+
+import android.view.View
+import app.navigation.findNavigation
+import com.ixtenix.felis.ui.dialog.ConfirmationDialogFragment
+
+class ConfirmationClickListener(
+    private val fragment: ConfirmationDialogFragment,
+    private val buttonAction: Int
+) : View.OnClickListener {
+
+    // Reports result code 1 for action 0 and 2 for any other action, then closes the dialog
+    override fun onClick(view: View?) {
+        when (buttonAction) {
+            0 -> {
+                fragment.findNavigation().setResult(1)
+                fragment.dismiss()
+            }
+            else -> {
+                fragment.findNavigation().setResult(2)
+                fragment.dismiss()
+            }
+        }
+    }
+}

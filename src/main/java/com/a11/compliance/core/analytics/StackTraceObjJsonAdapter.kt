@@ -1,0 +1,74 @@
+package com.a11.compliance.core.analytics
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import json.JsonMissingPropertyHelper
+import java.io.IOException
+
+class StackTraceObjJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<StackTraceObj>() {
+
+    private val options: JsonReader.Options = JsonReader.Options.of("")
+
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "trace")
+
+    @Throws(IOException::class)
+    override fun fromJson(reader: JsonReader): StackTraceObj? {
+        var trace: String? = null
+
+        reader.g()
+
+        while (reader.j()) {
+            when (reader.V(options)) {
+                -1 -> {
+                    reader.X()
+                    reader.Y()
+                }
+                0 -> {
+                    trace = stringAdapter.fromJson(reader)
+                    if (trace == null) {
+                        throw JsonMissingPropertyHelper.unexpectedNull(
+                            "trace",
+                            "",
+                            reader
+                        )
+                    }
+                }
+            }
+        }
+
+        reader.i()
+
+        if (trace == null) {
+            throw JsonMissingPropertyHelper.missingProperty(
+                "trace",
+                "",
+                reader
+            )
+        }
+
+        return StackTraceObj(
+            trace = trace
+        )
+    }
+
+    @Throws(IOException::class)
+    override fun toJson(
+        writer: JsonWriter,
+        value: StackTraceObj?
+    ) {
+        val nonNullValue = value
+            ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.g()
+        writer.l("")
+        stringAdapter.toJson(writer, nonNullValue.trace)
+        writer.j()
+    }
+
+    override fun toString(): String {
+        return "GeneratedJsonAdapter(${StackTraceObj::class.java.simpleName})"
+    }
+}

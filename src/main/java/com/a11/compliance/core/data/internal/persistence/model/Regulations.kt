@@ -1,0 +1,17 @@
+package com.a11.compliance.core.data.internal.persistence.model
+
+import androidx.annotation.Keep
+
+/**
+ * Constants are stored by name, so renaming one breaks reading stored values.
+ */
+@Keep
+internal enum class Regulations {
+    PIPL,
+    GDPR,
+    LGPD,
+    COPPA,
+    CCPA,
+    ROTW,
+    DEFAULT,
+}

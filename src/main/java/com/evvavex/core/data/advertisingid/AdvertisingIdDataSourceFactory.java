@@ -1,0 +1,23 @@
+package com.evvavex.core.data.advertisingid;
+
+import com.evvavex.core.ComplianceSettingsRepository;
+
+import dagger.internal.Factory;
+
+/**
+ * Provides an AdvertisingIdRetrieverFactory, not a data source; each get() builds a new one from
+ * the current settings.
+ */
+public final class AdvertisingIdDataSourceFactory implements Factory<AdvertisingIdRetrieverFactory> {
+    public final u9.a_2<ComplianceSettingsRepository> settingsProvider;
+
+    public AdvertisingIdDataSourceFactory(
+            u9.a_2<ComplianceSettingsRepository> settingsProvider) {
+        this.settingsProvider = settingsProvider;
+    }
+
+    @Override
+    public AdvertisingIdRetrieverFactory get() {
+        return new AdvertisingIdRetrieverFactory(settingsProvider.get());
+    }
+}

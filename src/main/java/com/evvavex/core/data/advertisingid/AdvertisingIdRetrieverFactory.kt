@@ -1,0 +1,10 @@
+package com.evvavex.core.data.advertisingid
+
+import com.evvavex.core.ComplianceSettingsRepository
+
+/**
+ * Holds only the settings repository, which the manager reads for advertisingIdImplementation.
+ */
+internal class AdvertisingIdRetrieverFactory(
+    val settingsRepository: ComplianceSettingsRepository
+)

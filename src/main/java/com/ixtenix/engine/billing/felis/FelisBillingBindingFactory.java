@@ -1,0 +1,85 @@
+package com.ixtenix.engine.billing.felis;
+
+import android.app.Activity;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.ixtenix.felis.aas.AntiAddiction;
+import com.ixtenix.felis.billing.api.Billing;
+import com.ixtenix.felis.core.networking.util.JsonParser;
+
+import dagger.internal.Factory;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.y_2;
+
+/**
+ * Builds a new FelisBillingBinding on every get() call. Nothing is cached here, so keeping a
+ * single shared instance is up to whoever wraps this factory.
+ */
+public final class FelisBillingBindingFactory implements Factory {
+   
+   public final inject.Provider<Lifecycle> lifecycle;
+   
+   public final inject.Provider<Activity> activity;
+   
+   public final inject.Provider<y_2> coroutineScope;
+   
+   public final inject.Provider<Billing> billing;
+   
+   public final inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger;
+   
+   public final inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics;
+   
+   public final inject.Provider<AntiAddiction> antiAddiction;
+   
+   public final inject.Provider<CoroutineDispatcher> dispatcher;
+   
+   public final inject.Provider<JsonParser> jsonParser;
+   
+   /**
+    * Only stores the providers. Nothing is resolved until get() runs, so a provider that cannot
+    * supply a value yet does not fail at construction.
+    */
+   public FelisBillingBindingFactory(inject.Provider<Lifecycle> lifecycle,
+       inject.Provider<Activity> activity,
+       inject.Provider<y_2> coroutineScope,
+       inject.Provider<Billing> billing,
+       inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger,
+       inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics,
+       inject.Provider<AntiAddiction> antiAddiction,
+       inject.Provider<CoroutineDispatcher> dispatcher,
+       inject.Provider<JsonParser> jsonParser)
+   {
+      this.lifecycle = lifecycle;
+      this.activity = activity;
+      this.coroutineScope = coroutineScope;
+      this.billing = billing;
+      this.messenger = messenger;
+      this.analytics = analytics;
+      this.antiAddiction = antiAddiction;
+      this.dispatcher = dispatcher;
+      this.jsonParser = jsonParser;
+   }
+
+   /**
+    * Resolves each provider once per call, in constructor order. The results go to the binding
+    * with no null checks.
+    */
+   @Override
+   public Object get()
+   {
+      Lifecycle lifecycle = this.lifecycle.get();
+      Activity activity = this.activity.get();
+      y_2 coroutineScope = this.coroutineScope.get();
+      Billing billing = this.billing.get();
+      com.ixtenix.engine.messaging.Messenger messenger = this.messenger.get();
+      com.ixtenix.felis.core.analytics.Analytics analytics;
+      analytics = this.analytics.get();
+      AntiAddiction antiAddiction = this.antiAddiction.get();
+      CoroutineDispatcher dispatcher = this.dispatcher.get();
+      JsonParser jsonParser = this.jsonParser.get();
+      // Arguments are positional and must follow the FelisBillingBinding constructor's order.
+      return new FelisBillingBinding(lifecycle, activity, coroutineScope, billing, messenger, analytics, antiAddiction, dispatcher, jsonParser);
+   }
+}

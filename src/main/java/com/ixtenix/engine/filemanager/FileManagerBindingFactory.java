@@ -1,0 +1,43 @@
+package com.ixtenix.engine.filemanager;
+
+import com.ixtenix.engine.messaging.Messenger;
+import com.ixtenix.felis.share.Share;
+
+import dagger.internal.Factory;
+
+import kotlinx.coroutines.y_2;
+
+/**
+ * Each get() yields a new FileManagerBindingImpl. The four values are resolved per call and passed
+ * in the order the constructor expects.
+ */
+public final class FileManagerBindingFactory implements Factory {
+   
+   public final inject.Provider<ads.consent.ConsentChecker> fileStore;
+   
+   public final inject.Provider<Share> share;
+   
+   public final inject.Provider<Messenger> messenger;
+   
+   public final inject.Provider<y_2> coroutineScope;
+   
+   public FileManagerBindingFactory(inject.Provider<ads.consent.ConsentChecker> fileStore, inject.Provider<Share> share, inject.Provider<Messenger> messenger, inject.Provider<y_2> coroutineScope)
+   {
+      this.fileStore = fileStore;
+      this.share = share;
+      this.messenger = messenger;
+      this.coroutineScope = coroutineScope;
+   }
+
+   @Override
+   public Object get()
+   {
+      ads.consent.ConsentChecker fileStore = this.fileStore.get();
+      Share share = this.share.get();
+      Messenger messenger = this.messenger.get();
+      y_2 coroutineScope = this.coroutineScope.get();
+      // No null checks are made, so whatever a provider returns reaches the binding unchanged.
+      FileManagerBindingImpl binding = new FileManagerBindingImpl(fileStore, share, messenger, coroutineScope);
+      return binding;
+   }
+}

@@ -1,0 +1,41 @@
+package com.ixtenix.engine.messaging;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.ixtenix.engine.EngineBinding;
+import com.ixtenix.felis.core.config.Config;
+
+import kotlinx.coroutines.y_2;
+
+/**
+ * Each get() returns a new EngineMessengerImpl. This class does no caching, so sharing one
+ * messenger across bindings depends on how the factory is wrapped.
+ */
+public final class EngineMessengerFactory implements dagger.internal.Factory {
+   public final inject.Provider<EngineBinding> engineBinding;
+   public final inject.Provider<Config> config;
+   public final inject.Provider<LifecycleOwner> owner;
+   public final inject.Provider<y_2> coroutineScope;
+
+   public EngineMessengerFactory(inject.Provider<EngineBinding> engineBinding, inject.Provider<Config> config, inject.Provider<LifecycleOwner> owner, inject.Provider<y_2> coroutineScope)
+   {
+      this.engineBinding = engineBinding;
+      this.config = config;
+      this.owner = owner;
+      this.coroutineScope = coroutineScope;
+   }
+
+   /**
+    * All four providers are resolved per call, in constructor order, with no null checks.
+    */
+   @Override
+   public Object get()
+   {
+      EngineBinding engineBinding = this.engineBinding.get();
+      Config config = this.config.get();
+      LifecycleOwner owner = this.owner.get();
+      y_2 coroutineScope = this.coroutineScope.get();
+      EngineMessengerImpl messenger = new EngineMessengerImpl(engineBinding, config, owner, coroutineScope);
+      return messenger;
+   }
+}

@@ -1,0 +1,39 @@
+package com.ixtenix.engine.notifications;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixtenix.felis.core.notifications.local.LocalNotifications;
+
+import dagger.internal.Factory;
+
+import kotlinx.coroutines.y_2;
+
+/**
+ * Builds a new NotificationBindingImpl on each get(). The activity is resolved on each call, so
+ * every binding holds whatever FragmentActivity the provider returns at that time.
+ */
+public final class NotificationBindingFactory implements Factory {
+   public final inject.Provider<FragmentActivity> activity;
+   public final inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics;
+   public final inject.Provider<LocalNotifications> localNotifications;
+   public final inject.Provider<y_2> coroutineScope;
+
+   public NotificationBindingFactory(inject.Provider<FragmentActivity> activity, inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics, inject.Provider<LocalNotifications> localNotifications, inject.Provider<y_2> coroutineScope)
+   {
+      this.activity = activity;
+      this.analytics = analytics;
+      this.localNotifications = localNotifications;
+      this.coroutineScope = coroutineScope;
+   }
+
+   @Override
+   public Object get()
+   {
+      FragmentActivity activity = this.activity.get();
+      com.ixtenix.felis.core.analytics.Analytics analytics = this.analytics.get();
+      LocalNotifications localNotifications = this.localNotifications.get();
+      y_2 coroutineScope = this.coroutineScope.get();
+      NotificationBindingImpl binding = new NotificationBindingImpl(activity, analytics, localNotifications, coroutineScope);
+      return binding;
+   }
+}

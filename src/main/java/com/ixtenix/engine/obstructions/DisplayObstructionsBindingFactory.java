@@ -1,0 +1,58 @@
+package com.ixtenix.engine.obstructions;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixtenix.felis.core.networking.util.JsonParser;
+import com.ixtenix.felis.ui.obstructions.DisplayObstructions;
+
+import dagger.internal.Factory;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.y_2;
+
+/**
+ * Builds a new DisplayObstructionsBindingImpl on each get(), resolving all six providers at call
+ * time.
+ */
+public final class DisplayObstructionsBindingFactory implements Factory {
+    
+    public final inject.Provider<DisplayObstructions> obstructions;
+    
+    public final inject.Provider<JsonParser> jsonParser;
+    
+    public final inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger;
+    
+    public final inject.Provider<FragmentActivity> activity;
+    
+    public final inject.Provider<y_2> coroutineScope;
+    
+    public final inject.Provider<CoroutineDispatcher> dispatcher;
+    
+    public DisplayObstructionsBindingFactory(inject.Provider<DisplayObstructions> obstructions, inject.Provider<JsonParser> jsonParser, inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger, inject.Provider<FragmentActivity> activity, inject.Provider<y_2> coroutineScope, inject.Provider<CoroutineDispatcher> dispatcher)
+    {
+        this.obstructions = obstructions;
+        this.jsonParser = jsonParser;
+        this.messenger = messenger;
+        this.activity = activity;
+        this.coroutineScope = coroutineScope;
+        this.dispatcher = dispatcher;
+    }
+
+    /**
+     * Provider order matches constructor order. A scope and a separate dispatcher are both passed,
+     * with the dispatcher last. No null checks are made, so a null from any provider reaches the
+     * binding unchanged.
+     */
+    @Override
+    public Object get()
+    {
+        DisplayObstructions obstructions = this.obstructions.get();
+        JsonParser jsonParser = this.jsonParser.get();
+        com.ixtenix.engine.messaging.Messenger messenger = this.messenger.get();
+        FragmentActivity activity = this.activity.get();
+        y_2 coroutineScope = this.coroutineScope.get();
+        CoroutineDispatcher dispatcher = this.dispatcher.get();
+        DisplayObstructionsBindingImpl binding = new DisplayObstructionsBindingImpl(obstructions, jsonParser, messenger, activity, coroutineScope, dispatcher);
+        return binding;
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixtenix.felis.ads.autonews
+
+import com.ixtenix.felis.ads.FullScreenAds
+
+interface AutoNewsAds : FullScreenAds {
+    /**
+     * This check suspends, so callers must run it from a coroutine.
+     */
+    override suspend fun isEnabled(): Boolean
+}

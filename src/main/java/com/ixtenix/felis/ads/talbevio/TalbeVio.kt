@@ -1,0 +1,11 @@
+package com.ixtenix.felis.ads.talbevio
+
+import com.ixtenix.felis.ads.FullScreenAds
+
+interface TalbeVio : FullScreenAds {
+    override suspend fun isEnabled() : Boolean
+    /**
+     * Nullable, so callers must handle a missing icon.
+     */
+    val iconPath: String?
+}

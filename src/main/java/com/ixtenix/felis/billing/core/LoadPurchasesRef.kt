@@ -1,0 +1,9 @@
+package com.ixtenix.felis.billing.core
+
+import billing.InAppPurchase
+
+/**
+ * Bound reference to loadPurchases on this core, usable as function value.
+ */
+public fun BillingCore.loadPurchasesRef(): (List<InAppPurchase>, BillingResultListener<List<InAppPurchase>>) -> Unit =
+    this::loadPurchases

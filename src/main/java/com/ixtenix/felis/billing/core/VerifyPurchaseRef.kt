@@ -1,0 +1,11 @@
+package com.ixtenix.felis.billing.core
+
+import billing.InAppPurchase
+import com.ixtenix.felis.billing.api.Purchase
+import com.ixtenix.felis.billing.core.domain.InAppProductDetails
+
+/**
+ * Bound reference to verifyPurchase; the String argument may be null.
+ */
+public fun BillingCore.verifyPurchaseRef(): (InAppProductDetails, InAppPurchase, String?, BillingResultListener<Purchase.PurchaseVerificationData>) -> Unit =
+    this::verifyPurchase

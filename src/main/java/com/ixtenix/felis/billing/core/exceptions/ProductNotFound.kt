@@ -1,0 +1,3 @@
+package com.ixtenix.felis.billing.core.exceptions
+
+internal class ProductNotFound(message: String) : Exception(message)

@@ -1,0 +1,213 @@
+package com.ixtenix.felis.core
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.net.Uri
+import com.ixtenix.felis.core.audio.VolumeTrigger
+import com.ixtenix.felis.core.compliance.ComplianceChecker
+import com.ixtenix.felis.core.compliance.ComplianceReader
+import com.ixtenix.felis.core.compliance.ComplianceUpdater
+import com.ixtenix.felis.core.config.testing.ConnectivityTestingObserver
+import com.ixtenix.felis.core.performance.AppStateMetadataTracker
+import com.ixtenix.felis.core.session.SessionActivityCallbacks
+import com.ixtenix.felis.core.session.SessionLifecycleObserver
+import com.ixtenix.felis.core.time.TimeProviderImpl
+import com.ixtenix.felis.core.util.DeviceUtils
+import com.ixtenix.felis.errorreporting.FelisErrorReporting
+import com.ixtenix.hankislands.mi.R
+import dagger.internal.DoubleCheck
+import app.di.AppComponent
+import app.di.FelisComponentImpl
+import kotlinx.coroutines.a0_2
+import logging.FelisLogger
+
+/**
+ * Initializes the Felis components when the application process starts; the provider serves no data.
+ */
+class FelisInitProvider : ContentProvider() {
+
+    companion object
+
+    /**
+     * Android creates content providers before Application.onCreate runs, so this setup finishes
+     * before the app's own startup. Returning true marks the provider as loaded.
+     */
+    override fun onCreate(): Boolean {
+        FelisErrorReporting.reportBreadcrumb(ProviderLog.tag.name, "start")
+
+        // A null context makes checkNotNull throw IllegalStateException, so startup stops here.
+        checkNotNull(context) { "context is null" }.let { context ->
+            FelisLogger.get()
+
+            // Set up DI Component
+            if (AppComponent.component == null) {
+                val application = context.applicationContext as Application
+
+                // The component is built only once per process; if one is already set, it is
+                // reused as is.
+                AppComponent.component = FelisComponentImpl(a0_2(6), context, application)
+            }
+
+            // Set static reference to DI component
+            FelisCore.component = AppComponent.get()
+
+            FelisCore.component.getCoroutineScope().markStart("AppLoading")
+
+            (FelisCore.component as FelisComponentImpl).consentProvider.get().initialize()
+
+            val complianceComponent = FelisCore.component as FelisComponentImpl
+            val complianceUpdater = ComplianceUpdater(
+                complianceComponent.context,
+                complianceComponent.storageProvider.get(),
+                complianceComponent.connectivityServiceProvider.get(),
+                complianceComponent.complianceProvider.get(),
+                ComplianceChecker(
+                    complianceComponent.dispatchersProvider.get(),
+                    ComplianceReader(complianceComponent.dispatchersProvider.get())
+                ),
+                complianceComponent.appInfo(),
+                complianceComponent.tracerProvider.get(),
+                complianceComponent.deviceInfo()
+            )
+            // Compliance is provided once before the updater subscribes, so later changes reach it
+            // through the listener and connectivity observer.
+            complianceUpdater.tracer.trace("ProvideCompliance") { complianceUpdater.provideCompliance() }
+            complianceUpdater.compliance.addListener(complianceUpdater)
+            // observeForever has no lifecycle owner, so this observer stays attached for the life
+            // of the process. The same holds for the config-state observers below.
+            complianceUpdater.connectivityService.getConnectivityState().observeForever(complianceUpdater)
+
+            val analyticsController = (FelisCore.component as FelisComponentImpl).analyticsControllerProvider.get()
+            val performance = (FelisCore.component as FelisComponentImpl).performanceProvider.get()
+            analyticsController.attach(
+                performance,
+                (FelisCore.component as FelisComponentImpl).connectivityStateProvider.get()
+            )
+
+            (FelisCore.component as FelisComponentImpl).appStateTrackerProvider.get()
+                .setAppState(AppStateMetadataTracker.AppState.APP_LOADING)
+
+            (FelisCore.component as FelisComponentImpl).lifecycleTrackerProvider.get().registerCallback()
+
+            // The scope and dependency providers are wrapped in DoubleCheck.lazy, so each is
+            // resolved at most once and only when first used.
+            val volumeComponent = FelisCore.component as FelisComponentImpl
+            VolumeTrigger(
+                volumeComponent.sessionProvider.get(),
+                volumeComponent.dispatchersProvider.get(),
+                volumeComponent.audioControllerProvider.get(),
+                DoubleCheck.lazy(volumeComponent.coroutineScopeProvider),
+                DoubleCheck.lazy(volumeComponent.dependencyProvider)
+            ).apply {
+                onApplicationCreate()
+            }
+
+            val friendsComponent = FelisCore.component as FelisComponentImpl
+            val application = friendsComponent.application
+            friendsComponent.friendsProvider.get().setupInstance(application)
+
+            // Set up session callbacks
+            val sessionNotifier = (FelisCore.component as FelisComponentImpl).sessionNotifierProvider.get()
+            // Registered during process start, so every activity created afterwards is seen by the
+            // session notifier.
+            application.registerActivityLifecycleCallbacks(
+                SessionActivityCallbacks(sessionNotifier)
+            )
+
+            // Register for receiving config state updates
+            FelisCore.component.getConfig().run {
+                val testingComponent = FelisCore.component as FelisComponentImpl
+                getConfigState().observeForever(
+                    ConnectivityTestingObserver(
+                        testingComponent.connectivityServiceProvider.get(),
+                        testingComponent.dispatchersProvider.get(),
+                        testingComponent.jsonParserProvider.get(),
+                        testingComponent.featureFlagProvider.get(),
+                        DoubleCheck.lazy(testingComponent.eventsProvider),
+                        DoubleCheck.lazy(testingComponent.latencyTestProvider)
+                    )
+                )
+
+                val sessionComponent = FelisCore.component as FelisComponentImpl
+                getConfigState().observeForever(
+                    com.ixtenix.felis.core.session.SessionListener(
+                        sessionComponent.dispatchersProvider.get(),
+                        sessionComponent.connectivityServiceProvider.get(),
+                        DoubleCheck.lazy(sessionComponent.dependencyProvider)
+                    )
+                )
+
+                // The time provider follows config updates only when isGoogleDevicePref returns
+                // false. The cast throws ClassCastException if the bound provider is not a
+                // TimeProviderImpl.
+                if (!DeviceUtils.isGoogleDevicePref(context)) {
+                    getConfigState().observeForever(
+                        (FelisCore.component as FelisComponentImpl).timeProvider.get() as TimeProviderImpl
+                    )
+                }
+            }
+
+            (FelisCore.component as FelisComponentImpl).startupServiceProvider.get()
+
+            val lifecycle = FelisCore.component.getLifecycleOwner().lifecycle
+            lifecycle.addObserver(
+                SessionLifecycleObserver((FelisCore.component as FelisComponentImpl).dispatchersProvider.get())
+            )
+
+            // For the "tencent" config id, an application class name that fails the check throws
+            // IllegalStateException and aborts process start.
+            if (application.getString(R.string.felis_config_rest_id) == "tencent") {
+                if (!DeviceUtils.checkApplicationClassName(
+                        application.javaClass.name
+                    )
+                ) {
+                    throw IllegalStateException(
+                        "Application class name has changed: '" + application.javaClass.name + "'"
+                    )
+                }
+            }
+        }
+
+        // Reached only if every step above succeeded; any exception skips this breadcrumb.
+        FelisErrorReporting.reportBreadcrumb(ProviderLog.tag.name, "end")
+
+        return true
+    }
+
+    /**
+     * The provider serves no data: reads and type lookups return null, and writes report zero
+     * affected rows.
+     */
+    override fun query(
+        uri: Uri,
+        projection: Array<out String>?,
+        selection: String?,
+        selectionArgs: Array<out String>?,
+        sortOrder: String?
+    ): Cursor? {
+        return null
+    }
+
+    override fun getType(uri: Uri): String? {
+        return null
+    }
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        return null
+    }
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
+        return 0
+    }
+
+    override fun update(
+        uri: Uri,
+        values: ContentValues?,
+        selection: String?,
+        selectionArgs: Array<out String>?
+    ): Int {
+        return 0
+    }
+}

@@ -1,0 +1,150 @@
+package com.ixtenix.felis.core.analytics
+
+import com.ixtenix.felis.core.analytics.tracker.external.ExternalAnalyticsTracker
+import com.ixtenix.felis.core.analytics.tracker.external.ExternalTrackerId
+import com.ixtenix.felis.core.analytics.tracker.external.VideoCounter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import logging.Logging
+import markers.Markers
+import org.slf4j.Logger
+import app.ads.placement.AdPlacementRegistry
+import analytics.events2.Event
+
+class AnalyticsImpl(
+    private val legacyMapper: LegacyAnalyticsMapper,
+    private val defaultScope: CoroutineScope,
+    private val externalTrackerRepository: VideoCounter,
+) : AnalyticsTracker {
+
+    sealed class AnalyticsEvent {
+        class LogEventIfActive(val analyticsEvent: tracking.AnalyticsEvent) : AnalyticsEvent()
+        class LogEvent(val analyticsEvent: tracking.AnalyticsEvent) : AnalyticsEvent()
+    }
+
+    internal var listener: AdPlacementRegistry? = null
+    /**
+     * Only start() sets this. logEvent(Event) and updateConsent read it, so calling them before
+     * start() throws.
+     */
+    private lateinit var externalTrackerList: List<ExternalAnalyticsTracker>
+
+    private val logger: Logger = Logging.getLogger()
+
+    /**
+     * Unlimited capacity means send never suspends. Events sent before start() wait in the buffer
+     * until the collector launched there drains them.
+     */
+    private val eventChannel = Channel<AnalyticsEvent>(capacity = Channel.UNLIMITED)
+
+    override fun start(listener: AdPlacementRegistry?, externalTrackerList: List<ExternalAnalyticsTracker>) {
+        logger.info(Markers.analytics(), "Starting tracker")
+        logger.info(Markers.analytics(), "External trackers: ${externalTrackerList.joinToString { it::class.simpleName.orEmpty() }}")
+
+        this.listener = listener
+        this.externalTrackerList = externalTrackerList
+
+        // Each start() call launches one more collector. With two collectors, each channel element
+        // goes to only one of them.
+        defaultScope.launch {
+            eventChannel.receiveAsFlow().collect(EventCollector(this@AnalyticsImpl))
+        }
+    }
+
+    /**
+     * Returns null, not false, when start() was given no listener.
+     */
+    override fun isEventEnabled(name: String): Boolean? {
+        return listener?.hasPlacement(name)
+    }
+
+    override fun logEventIfActive(event: tracking.AnalyticsEvent) {
+        // Each call sends from its own coroutine, so on a multi-threaded dispatcher events may
+        // enter the channel out of call order.
+        defaultScope.launch {
+            eventChannel.send(AnalyticsEvent.LogEventIfActive(event))
+        }
+    }
+
+    override fun logEvent(event: tracking.AnalyticsEvent) {
+        defaultScope.launch {
+            eventChannel.send(AnalyticsEvent.LogEvent(event))
+        }
+    }
+
+    override fun logEvent(event: Event) {
+        defaultScope.launch {
+            // Concrete event validation
+            externalTrackerList.forEach { tracker ->
+                tracker.validateEvent(event)
+            }
+            if (event is Event.RewardedVideoView){
+                // The count grows on every rewarded view. If rewardedVideoImpressionCounts
+                // contains 5, the fifth view also validates RewardedVideoImpression(5) on each
+                // tracker.
+                val videoViewCounter = externalTrackerRepository.incrementVideoCount()
+                val videoCounterImpression = AnalyticsTracker.rewardedVideoImpressionCounts
+                if (videoCounterImpression.contains(videoViewCounter)){
+                    externalTrackerList.forEach { tracker ->
+                        val impression: Event = Event.RewardedVideoImpression(videoViewCounter)
+                        tracker.validateEvent(event = impression)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun updateConsent(enabled: Boolean) = externalTrackerList.forEach { tracker ->
+        if (!tracker.isEnabled) {
+            Logging.getLogger().info(Markers.analytics(), "Tracker ${tracker.id} is disabled")
+            tracker.applyConsent()
+        } else {
+            Logging.getLogger().info(Markers.analytics(), "Tracker ${tracker.id} is enabled")
+            tracker.applyConsent()
+        }
+    }
+
+    override fun logEvents(events: Array<ByteArray>) {
+        events.forEach { logEvent(it) }
+    }
+
+    override fun logEvent(event: ByteArray) {
+        defaultScope.launch {
+            // A decoding or parsing failure is logged and the event is dropped. String(event) uses
+            // the platform default charset. A missing timestamp becomes the processing time, not
+            // the call time.
+            runCatching {
+                val string = String(event)
+                legacyMapper.jsonParser.get().fromJson(LegacyAnalyticsEventJson::class.java, string)
+            }.onFailure { t ->
+                Logging.getLogger().warn("Failed logging legacy event", t)
+            }.getOrNull()?.let { json ->
+                val event = AnalyticsEvent.LogEvent(
+                    tracking.AnalyticsEvent(
+                        type = json.type,
+                        name = json.name,
+                        timestamp = json.timestamp ?: System.currentTimeMillis(),
+                        extras = json.extras,
+                        logToConsole = !json.flag,
+                        logToTracker = json.logToTracker,
+                        eventType = json.eventType,
+                        eventVersion = json.eventVersion,
+                        logToApp = json.logToApp,
+                        secureTrackerToken = json.secureTrackerToken,
+                        secureTrackerValue = json.secureTrackerValue,
+                        sensitiveValuesKeys = json.sensitiveValuesKeys
+                    )
+                )
+                eventChannel.send(event)
+            }
+        }
+    }
+
+    override fun getFirebaseId(): String? {
+        val firebaseTracker = externalTrackerList.firstOrNull { it.id == ExternalTrackerId.Firebase }
+        return null
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.ixtenix.felis.core.config
+
+import analytics.AnalyticsEvent
+import app.HelperUtils
+import com.ixtenix.felis.core.analytics.AnalyticsTracker
+import com.ixtenix.felis.core.info.EnvironmentInfo
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
+import com.ixtenix.felis.core.networking.servicediscovery.HostnamePriorityListExecutorFactory
+import config.RemoteConfig
+import app.debug.LogFormats
+import kotlinx.coroutines.CoroutineDispatcher
+
+internal class RemoteConfigFetcher(
+    private val api: t9.a_2<RemoteConfigApi>,
+    private val serviceDiscovery: t9.a_2<HostnamePriorityListExecutorFactory>,
+    private val connectivityObserver: ConnectivityObserver,
+    private val configQueryParams: t9.a_2<RemoteConfigQueryParams>,
+    private val postBody: t9.a_2<RemoteConfigPostBody>,
+    private val analytics: t9.a_2<AnalyticsTracker>,
+    private val environmentInfo: EnvironmentInfo,
+    private val networkDispatcher: CoroutineDispatcher
+) {
+
+    // Reports a failed config request, but only while the device is online
+    inner class FetchErrorHandler(private val config: RemoteConfig?) : (Int, String, Exception) -> Unit {
+
+        /**
+         * hostnameProvider becomes the event hostname, and the library version is used as the
+         * domain.
+         */
+        override fun invoke(currentAttempt: Int, hostnameProvider: String, exception: Exception) {
+            val logger = LogFormats.getLogger()
+            val remoteConfigMarker = HelperUtils.getRemoteConfigMarker()
+
+            // analytics is fetched through get() only when a failure is actually reported.
+            if (connectivityObserver.isConnected) {
+                // Each failure sends two events. The first carries configVersion, which is null if
+                // no config was passed in. The second leaves configVersion out.
+                analytics.get().run {
+                    trackRemoteConfigEvent(
+                        analyticsEvent = AnalyticsEvent(
+                            domain = environmentInfo.getLibraryVersion(),
+                            hostname = hostnameProvider,
+                            throwable = exception,
+                            configVersion = config?.configVersion
+                        )
+                    )
+                    trackRemoteConfigEvent(
+                        analyticsEvent = AnalyticsEvent(
+                            domain = environmentInfo.getLibraryVersion(),
+                            hostname = hostnameProvider,
+                            throwable = exception
+                        )
+                    )
+                }
+            }
+        }
+    }
+}

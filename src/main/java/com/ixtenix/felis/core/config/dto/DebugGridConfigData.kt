@@ -1,0 +1,9 @@
+package com.ixtenix.felis.core.config.dto
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class DebugGridConfigData(
+        @Json(name = "") val showNativeDebugMenu: Boolean?
+)

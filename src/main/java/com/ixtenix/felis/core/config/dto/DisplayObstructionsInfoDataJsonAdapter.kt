@@ -1,0 +1,121 @@
+package com.ixtenix.felis.core.config.dto
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import ad.factories.MiscAdUtils
+import jsonutil.JsonMissingPropertyHelper
+
+class DisplayObstructionsInfoDataJsonAdapter(
+    moshi: Moshi,
+) : JsonAdapter<DisplayObstructionsInfoData>() {
+
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("", "", "")
+
+    private val booleanAdapter: JsonAdapter<Boolean> =
+        moshi.adapter(
+            Boolean::class.javaPrimitiveType!!,
+            emptySet(),
+            "overrideApi"
+        )
+
+    private val obstructionsAdapter: JsonAdapter<List<DisplayObstructionData>> =
+        moshi.adapter(
+            Types.newParameterizedType(
+                List::class.java,
+                DisplayObstructionData::class.java
+            ),
+            emptySet(),
+            "obstructions"
+        )
+
+    private val stringAdapter: JsonAdapter<String> =
+        moshi.adapter(
+            String::class.java,
+            emptySet(),
+            "orientation"
+        )
+
+    override fun fromJson(
+        reader: JsonReader,
+    ): DisplayObstructionsInfoData {
+        var overrideApi: Boolean? = null
+        var obstructions: List<DisplayObstructionData>? = null
+        var orientation: String? = null
+
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                -1 -> {
+                    reader.skipName()
+                    reader.skipValue()
+                }
+                0 -> {
+                    overrideApi = booleanAdapter.fromJson(reader)
+                    if (overrideApi == null) {
+                        throw JsonMissingPropertyHelper.unexpectedNull(
+                            "overrideApi", "",
+                            reader
+                        )
+                    }
+                }
+                1 -> {
+                    obstructions = obstructionsAdapter.fromJson(reader)
+                    if (obstructions == null) {
+                        throw JsonMissingPropertyHelper.unexpectedNull(
+                            "obstructions", "",
+                            reader
+                        )
+                    }
+                }
+                2 -> {
+                    orientation = stringAdapter.fromJson(reader)
+                    if (orientation == null) {
+                        throw JsonMissingPropertyHelper.unexpectedNull(
+                            "orientation", "",
+                            reader
+                        )
+                    }
+                }
+            }
+        }
+
+        reader.endObject()
+
+        return DisplayObstructionsInfoData(
+            overrideApi = overrideApi ?: throw JsonMissingPropertyHelper.missingProperty(
+                "overrideApi", "",
+                reader
+            ),
+            obstructions = obstructions ?: throw JsonMissingPropertyHelper.missingProperty(
+                "obstructions", "",
+                reader
+            ),
+            orientation = orientation ?: throw JsonMissingPropertyHelper.missingProperty(
+                "orientation", "",
+                reader
+            )
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        value: DisplayObstructionsInfoData?,
+    ) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("")
+        MiscAdUtils.writeBooleanJsonField(value.overrideApi, booleanAdapter, writer, "")
+        obstructionsAdapter.toJson(writer, value.obstructions)
+        writer.name("")
+        stringAdapter.toJson(writer, value.orientation)
+        writer.endObject()
+    }
+
+    override fun toString(): String = "GeneratedJsonAdapter(DisplayObstructionsInfoData)"
+}

@@ -1,0 +1,65 @@
+package com.ixtenix.felis.core.config.dto
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import m9.b_2
+
+internal class UserSupportDataJsonAdapter(moshi: Moshi) : JsonAdapter<UserSupportData>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("", "", "")
+
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "url")
+
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "newMessage")
+
+    override fun fromJson(reader: JsonReader): UserSupportData {
+        var url: String? = null
+        var contactFormUrl: String? = null
+        var newMessage: Boolean? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> {
+                    url = stringAdapter.fromJson(reader) ?: throw b_2.o("url", "", reader)
+                }
+                1 -> {
+                    contactFormUrl = stringAdapter.fromJson(reader) ?: throw b_2.o("contactFormUrl", "", reader)
+                }
+                2 -> {
+                    newMessage =
+                        booleanAdapter.fromJson(reader) ?: throw b_2.o("newMessage", "", reader)
+                }
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        return UserSupportData(
+            url = url ?: throw b_2.h("url", "", reader),
+            contactFormUrl = contactFormUrl ?: throw b_2.h("contactFormUrl", "", reader),
+            newMessage = newMessage ?: throw b_2.h("newMessage", "", reader)
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, value: UserSupportData?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("")
+        stringAdapter.toJson(writer, value.url)
+        writer.name("")
+        stringAdapter.toJson(writer, value.contactFormUrl)
+        writer.name("")
+        booleanAdapter.toJson(writer, value.newMessage)
+        writer.endObject()
+    }
+
+    override fun toString(): String = buildString(39) {
+        append("GeneratedJsonAdapter(").append("UserSupportData").append(')')
+    }
+}

@@ -1,0 +1,44 @@
+package com.ixtenix.felis.core.info
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import app.HelperUtils
+import com.ixtenix.felis.core.compat.appPreferences
+import com.ixtenix.felis.core.util.MigrationCallback
+import logging.AppLogger
+
+internal class PreferencesUidMigration : MigrationCallback {
+    override fun migrate(context: Context, preferences: SharedPreferences, uid: Long, uidVersion: Long) {
+        // Runs only when no uid is stored (-1). Otherwise nothing is moved.
+        if (uid != -1L) return
+        context.appPreferences().run {
+            val uidValue = getString(UID_KEY, null)
+            val tokenValue = getString(TOKEN_KEY, null)
+            // Values are copied first and then removed from the app preferences. A value that is
+            // absent is skipped.
+            preferences.edit {
+                uidValue?.let {
+                    AppLogger.get()
+                    HelperUtils.getUidProviderMarker()
+                    putString(UID_KEY, it)
+                }
+                tokenValue?.let {
+                    AppLogger.get()
+                    HelperUtils.getEnvironmentInfoMarker()
+                    // This is the key EnvironmentInfoValue reads for the app token.
+                    putString("EnvironmentInfo.appToken", it)
+                }
+            }
+            edit {
+                remove(UID_KEY)
+                remove(TOKEN_KEY)
+            }
+        }
+    }
+
+    companion object {
+        private const val UID_KEY = "PreferencesUidProvider.uid"
+        private const val TOKEN_KEY = "o7appToken"
+    }
+}

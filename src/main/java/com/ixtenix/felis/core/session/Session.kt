@@ -1,0 +1,48 @@
+package com.ixtenix.felis.core.session
+
+import androidx.annotation.Keep
+
+interface Session {
+    /**
+     * Keeps the constant names intact through code shrinking.
+     */
+    @Keep
+    enum class Scene(val isThirdParty: Boolean) {
+        /**
+         * For true scenes, SessionHelper.resumeTracking also calls resumeFromThirdParty.
+         */
+        RewardedVideo(true),
+        Interstitial(true),
+        Gameplay(false),
+        VideoGallery(false),
+        CrossPromo(false),
+        CrossPromoDsp(true),
+        SplashAd(true),
+    }
+
+    fun addListener(listener: SessionListener)
+
+    fun removeListener(listener: SessionListener)
+
+    fun fireEvent()
+
+    fun startTracking()
+
+    fun stopTracking()
+
+    fun resumeFromThirdParty()
+
+    fun getId(): Long
+
+    fun isStarted(): Boolean
+
+    var scene: Scene?
+
+    fun getDuration(): Long
+
+    fun isPaused(): Boolean
+
+    interface SessionListener {
+        fun onEvent()
+    }
+}

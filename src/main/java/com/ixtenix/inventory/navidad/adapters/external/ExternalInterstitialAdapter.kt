@@ -1,0 +1,121 @@
+package com.ixtenix.inventory.navidad.adapters.external
+
+import android.app.Activity
+import com.ixtenix.inventory.navidad.AppServices
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
+import errors.LoadError
+import errors.ShowError
+import reporting.AdEventListener
+import app.filter.AdapterFilter
+import interstitial.InterstitialAdapterBase
+import kotlinx.coroutines.launch
+import nativeads.AdapterShowErrorTask
+import app.ads.provider.FullpageAdProviderProxy
+import app.ads.provider.ProxyCallback
+import adapter.settings.AdapterSettings
+
+/**
+ * Adapter for external interstitial ad providers.
+ *
+ * Delegates loading and showing to [FullpageAdProviderProxy].
+ */
+open class ExternalInterstitialAdapter(
+    config: NavidAdConfig.AdAdapterConfig,
+    private val legislationEnabled: Boolean,
+    priority: Int?,
+    filters: List<AdapterFilter>,
+    appServices: AppServices,
+    taskExecutorService: TaskExecutorService,
+    listener: AdEventListener,
+    private val interstitialAd: FullpageAdProviderProxy,
+) : InterstitialAdapterBase(
+    config.adProviderId,
+    config.sdkId,
+    config.isIba,
+    priority ?: 1,
+    filters,
+    appServices,
+    taskExecutorService,
+    listener,
+    config.score
+) {
+    /**
+     * Kept so the settings getter and the IBA calls below can read it without holding the config.
+     */
+    private val iba = config.isIba
+
+    /**
+     * One callback per adapter. It is passed to the proxy on every show and routes each proxy
+     * event to the matching base-class call.
+     */
+    private val callback = object : ProxyCallback {
+        override fun onReset() = scheduleReset()
+        override fun onDismissed() = this@ExternalInterstitialAdapter.onAdDismissed()
+        override fun onLoaded() = scheduleLoad(true)
+        override fun onLoadFailed(error: LoadError) = scheduleShow(error)
+        // Show failures are queued on the executor as a task rather than handled directly.
+        override fun onShowFailed(error: ShowError) {
+            this@ExternalInterstitialAdapter.taskExecutorService.execute(
+                AdapterShowErrorTask(this@ExternalInterstitialAdapter, error, 2)
+            )
+        }
+        override fun onRelease() = scheduleRelease()
+        override fun onExpired() = scheduleExpire()
+        override fun onShown() {}
+    }
+
+    init {
+        // For this one provider id the store is switched off once, at construction.
+        if (adProviderId == "kidoz") {
+            store.enabled = false
+        }
+    }
+
+    /**
+     * Rebuilt on every read. Placement falls back to the selection's ad unit and is null when
+     * neither is set.
+     */
+    override val config: AdapterSettings
+        get() = AdapterSettings.Builder().apply {
+            adUnitId = adNetworkName
+            placement = adUnits?.getId() ?: selection?.adUnits?.getId()
+            testMode = iba
+            // Without legislation, the IBA status and enabled flag keep the builder's defaults.
+            if (legislationEnabled) {
+                ibaStatus = ExternalAdapterIba.getIbaStatus(adNetworkName)
+                enabled = legislationEnabled
+            }
+        }.build()
+
+    override fun loadAd() {
+        interstitialAd.load()
+    }
+
+    override fun showAd(activity: Activity) {
+        // Runs synchronously, so it finishes before the coroutine starts and builds the IBA state.
+        if (legislationEnabled) {
+            ExternalAdapterIba.initIbaStatus(adNetworkName, iba, appServices)
+        }
+        // Initialisation and loading run on the common scope, so showAd returns before they
+        // complete.
+        appServices.commonService.scope.launch {
+            ExternalAdapterCommons.initializeAndLoad(
+                activity, interstitialAd, adNetworkName,
+                ExternalAdapterIba.buildIbaState(adNetworkName, iba, appServices.legislationService),
+                appServices.legislationService, callback
+            )
+        }
+    }
+
+    /**
+     * Only shows; the ad must already have been loaded through the proxy.
+     */
+    override fun displayAd(activity: Activity) {
+        interstitialAd.show(activity)
+    }
+
+    fun onAdDismissed() {
+        notifyAvailability()
+    }
+}

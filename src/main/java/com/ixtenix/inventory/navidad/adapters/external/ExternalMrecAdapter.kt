@@ -1,0 +1,89 @@
+package com.ixtenix.inventory.navidad.adapters.external
+
+import android.app.Activity
+import com.ixtenix.inventory.navidad.AppServices
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import reporting.AdEventListener
+import app.filter.AdapterFilter
+import kotlinx.coroutines.launch
+import mrec.MrecAdapterBase
+import proxy.MrecAdProviderProxy
+import adapter.settings.AdapterSettings
+
+/**
+ * Adapter for external MREC ([MrecAdapterBase]) ads.
+ * Delegates ad handling to [MrecAdProviderProxy].
+ */
+class ExternalMrecAdapter(
+    adProviderId: String,
+    adNetworkName: String,
+    private val iba: Boolean,
+    private val legislationEnabled: Boolean,
+    priority: Int?,
+    filters: List<AdapterFilter>,
+    appServices: AppServices,
+    taskExecutorService: TaskExecutorService,
+    listener: AdEventListener,
+    private val mrecAd: MrecAdProviderProxy,
+    score: Double,
+) : MrecAdapterBase(
+    adProviderId,
+    adNetworkName,
+    iba,
+    priority?: 1,
+    filters,
+    appServices,
+    taskExecutorService,
+    listener,
+    score
+) {
+
+    /**
+     * One callback instance, reused by every showAd call.
+     */
+    private val callback = ExternalMrecAdapterCallback(this)
+
+    /**
+     * Rebuilt on every read. Placement falls back to the selection's ad unit and is null when
+     * neither is set. IBA status and enabled are set only under legislation.
+     */
+    override val config: AdapterSettings
+        get() = AdapterSettings.Builder().apply {
+            adUnitId = adNetworkName
+            placement = adUnits?.getId() ?: selection?.adUnits?.getId()
+            testMode = iba
+            if (legislationEnabled) {
+                ibaStatus = ExternalAdapterIba.getIbaStatus(adNetworkName)
+                enabled = legislationEnabled
+            }
+        }.build()
+
+    override fun loadAd() {
+        mrecAd.load()
+    }
+
+    /**
+     * The IBA status is initialised synchronously before the launch. Loading then runs on the
+     * common scope, after this method returns.
+     */
+    override fun showAd(activity: Activity) {
+        if (legislationEnabled) {
+            ExternalAdapterIba.initIbaStatus(adNetworkName, iba, appServices)
+        }
+        appServices.commonService.scope.launch {
+            ExternalAdapterCommons.initializeAndLoad(
+                activity, mrecAd, adNetworkName,
+                ExternalAdapterIba.buildIbaState(adNetworkName, iba, appServices.legislationService),
+                appServices.legislationService,
+                callback
+            )
+        }
+    }
+
+    /**
+     * Releases only the proxy's ad.
+     */
+    override fun destroy() {
+        mrecAd.destroy()
+    }
+}

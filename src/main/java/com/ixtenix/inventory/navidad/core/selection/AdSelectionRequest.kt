@@ -1,0 +1,89 @@
+package com.ixtenix.inventory.navidad.core.selection
+
+import app.ad.loader.AdConfig2
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbContext
+
+open class AdSelectionRequest private constructor(requestNumber: Long, val request: AdConfig2, val typeId: Int, val adUnits: AdUnits, backfill: Boolean, val rtbContexts: List<RtbContext>?, val flagged: Boolean, var label: String?, var priceA: Double?, var priceB: Double?, var priceC: Double?, var priceD: Double?) {
+    /**
+     * A negative number is replaced by the clock's last seven digits, e.g. 12345678901 ms gives
+     * 5678901.
+     */
+    val requestNumber = if (requestNumber < 0) (System.currentTimeMillis() % Math.pow(10.0, 7.0)).toLong() else requestNumber
+    var fillTime = 0L
+    /**
+     * These getters stamp the current time on first read while the field is 0 and then keep it;
+     * setting 0 re-arms the stamp.
+     */
+    open var startTime = 0L
+        get() = if (field == 0L) System.currentTimeMillis().also { field = it } else field
+    open var stopTime = 0L
+        get() = if (field == 0L) System.currentTimeMillis().also { field = it } else field
+    val requestKey = request.requestKey
+    open var loadTime = 0L
+        get() = if (field == 0L) System.currentTimeMillis().also { field = it } else field
+    var timeoutMillis = 0L
+    open var requestTime = 0L
+        get() = if (field == 0L) System.currentTimeMillis().also { field = it } else field
+    var resultTime = 0L
+    var metadata: Map<String, Any >? = null
+    var contextParams: Map<String, Any >? = null
+        private set
+
+    open val timeout: Long
+        get() = request.config.timeout
+
+    open val lastContext: RtbContext?
+        get() = rtbContexts?.lastOrNull()
+
+    /**
+     * A null context gives an empty map, never null.
+     */
+    open fun setContextParams(context: RtbContext?) {
+        this.contextParams = (context?.let { rtbContext ->
+            (rtbContext.getParameters() as HashMap<String, String?>).map { (key, value) -> Pair<String, Any>(key, value as Any) }
+        } ?: emptyList()).toMap()
+    }
+
+    open class Builder {
+        var requestNumber = -1L
+        var request: AdConfig2
+        var typeId: Int = 0
+        var adUnits: AdUnits
+        var backfill: Boolean = false
+        var rtbContexts: List<RtbContext>? = null
+        var flagged: Boolean = false
+        var label: String? = null
+        var priceA: Double? = null
+        var priceB: Double? = null
+        var priceC: Double? = null
+        var priceD: Double? = null
+
+        constructor(request: AdConfig2, typeId: Int, adUnits: AdUnits) {
+            // -1 makes the built request take a clock-derived number.
+            this.requestNumber = -1L
+            this.request = request
+            this.typeId = typeId
+            this.adUnits = adUnits
+            this.backfill = false
+            this.rtbContexts = null
+        }
+
+        /**
+         * Copies only these fields; backfill, flagged, label, priceA, priceB and priceD fall back
+         * to their defaults.
+         */
+        constructor(request: AdSelectionRequest) {
+            requestNumber = request.requestNumber
+            this.request = request.request
+            this.typeId = request.typeId
+            this.adUnits = request.adUnits
+            this.rtbContexts = request.rtbContexts
+            priceC = request.priceC
+        }
+
+        open fun build(): AdSelectionRequest {
+            return AdSelectionRequest(requestNumber, request, typeId, adUnits, backfill, rtbContexts, flagged, label, priceA, priceB, priceC, priceD)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixtenix.inventory.navidad.core.selection.blocks
+
+import android.app.Activity
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import app.ad.loader.AdConfig2
+import app.ad.loader.OnceLoader
+
+interface MediationBlock {
+    val position: Int
+    val priority: MediationBlockType
+    val name: String?
+    val adapters: List<AdAdapter>
+
+    /**
+     * Returns this block's result, its resulting state and the ad config to carry on with; the
+     * call may block and can be interrupted.
+     */
+    @Throws(InterruptedException::class)
+    fun select(
+        activity: Activity,
+        adConfig: AdConfig2,
+        selectorControllerContext: OnceLoader,
+        previousResult: MediationBlockResult?
+    ): Triple<MediationBlockResult, MediationBlockState, AdConfig2>
+}

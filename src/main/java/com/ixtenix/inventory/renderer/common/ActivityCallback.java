@@ -1,0 +1,40 @@
+package com.ixtenix.inventory.renderer.common;
+
+import app.functions.Function1;
+
+import kotlin.Unit;
+
+/**
+ * Function1 that shows the activity's close button; kind picks the callback passed along.
+ */
+public final class ActivityCallback implements Function1 {
+    public final int kind;
+    public final FullscreenRendererActivity activity;
+
+    public ActivityCallback(FullscreenRendererActivity activity, int callbackId) {
+        this.kind = callbackId;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object time) {
+        switch (kind) {
+            case 0: {
+                FullscreenRendererActivity activity = this.activity;
+                kotlin.time.c_2 duration = (kotlin.time.c_2)time;
+                FullscreenRendererActivity.Companion companion = FullscreenRendererActivity.COMPANION;
+                // Kind 0 passes ActivityCallback2 with id 4.
+                activity.showCloseButton(duration, new ActivityCallback2(activity, 4));
+                return Unit.INSTANCE;
+            }
+            // Any kind other than 0 falls here and passes id 5.
+            default: {
+                FullscreenRendererActivity activity = this.activity;
+                kotlin.time.c_2 duration = (kotlin.time.c_2)time;
+                FullscreenRendererActivity.Companion companion = FullscreenRendererActivity.COMPANION;
+                activity.showCloseButton(duration, new ActivityCallback2(activity, 5));
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

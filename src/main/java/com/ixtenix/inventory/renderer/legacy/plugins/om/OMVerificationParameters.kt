@@ -1,0 +1,12 @@
+package com.ixtenix.inventory.renderer.legacy.plugins.om
+
+import java.net.URL
+
+/**
+ * Every field is nullable, so each one may be absent.
+ */
+data class OMVerificationParameters(
+    val vendor: String?,
+    val vendorUrl: URL?,
+    val paramsVal: String?
+)

@@ -1,0 +1,112 @@
+package com.ixtenix.inventory.renderer.mraid
+
+import android.app.Activity
+import android.widget.RelativeLayout
+import com.ixtenix.hankislands.mi.R
+import com.ixtenix.inventory.renderer.common.CallbackSender
+import com.ixtenix.inventory.renderer.common.Renderer
+import com.ixtenix.inventory.renderer.common.RendererContent
+import com.ixtenix.inventory.renderer.common.RendererEvent
+import com.ixtenix.inventory.renderer.common.RendererSettings
+import com.ixtenix.inventory.renderer.common.removeFromParent
+import kotlin.time.Duration
+import kotlinx.coroutines.CoroutineScope
+
+class MraidRenderer(
+    private val config: RendererContent<RendererSettings.MraidRendererSettings>,
+    scope: CoroutineScope,
+    private val activity: Activity,
+    private val onTimeUpdate: ((Duration) -> Unit)?,
+) : Renderer {
+    private val eventSink by lazy {
+        CallbackSender(config.onCallback, AdRendererState.MRAID)
+    }
+    private val webView: MraidWebView by lazy {
+        MraidWebView(
+            scope = scope,
+            screenSize = MraidScreenSize(activity, config.settings.placement),
+            state = MraidState.VISIBLE,
+            placement = MraidPlacement.INTERSTITIAL,
+            settings = config.settings,
+            context = activity,
+            content = config.settings.html,
+            onPageFinished = {
+            },
+            onReady = {
+            },
+            onError = {
+            },
+            onExpand = {
+
+            },
+            onCollapse = {
+
+            },
+            onTimeUpdate = onTimeUpdate
+        )
+    }
+
+    override val isMuted: Boolean
+        get() = if (config.settings.isRewarded) closeEnabled else true
+
+    override val isCompleted: Boolean
+        get() = skipEnabled
+
+    override val isClosable: Boolean
+        get() = resumed
+
+    override val position: Int
+        get() = R.layout.navidad_view_layout
+
+    private var closeEnabled = false
+
+    private val skipEnabled = config.settings.isRewarded
+
+    private var resumed = true
+
+    override fun mute() {
+        if (config.settings.isRewarded) {
+            eventSink.send(RendererEvent.COMPLETED.eventId, null)
+        }
+
+        eventSink.send(RendererEvent.CLOSED.eventId, null)
+
+        webView.cleanup()
+        activity.finish()
+    }
+
+    override fun unmute() {
+        eventSink.send(RendererEvent.CLOSED.eventId, null)
+        webView.cleanup()
+        activity.finish()
+    }
+
+    override fun onPause() {
+        webView.onPause()
+        resumed = false
+    }
+
+    override fun onResume(activity: Activity) {
+        webView.onResume()
+        resumed = true
+    }
+
+    override fun start() {
+        webView.webView.removeFromParent()
+
+        (activity.findViewById<RelativeLayout>(R.id.view_layout))?.let {
+            it.addView(webView.webView, 0)
+            webView.loadHtml()
+            onTimeUpdate?.invoke(config.settings.showCloseButtonAfter)
+        }
+        webView.onClose = {
+            eventSink.send(RendererEvent.COMPLETED.eventId, null)
+            eventSink.send(RendererEvent.CLOSED.eventId, null)
+            webView.cleanup()
+            activity.finish()
+        }
+        webView.onRewardGranted = {
+            closeEnabled = true
+        }
+    }
+}

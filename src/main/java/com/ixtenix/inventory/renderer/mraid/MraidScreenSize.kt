@@ -1,0 +1,24 @@
+package com.ixtenix.inventory.renderer.mraid
+
+import android.content.Context
+import android.content.res.Resources
+
+class MraidScreenSize(val context: Context, val placement: MraidPlacement) {
+    val widthDp: Int
+        get() {
+            return (if (placement === MraidPlacement.INTERSTITIAL) {
+                context.resources.displayMetrics.widthPixels.toFloat() / Resources.getSystem().displayMetrics.density
+            } else {
+                320f / Resources.getSystem().displayMetrics.density
+            }).toInt()
+        }
+
+    val heightDp: Int
+        get() {
+            return (if (placement === MraidPlacement.INTERSTITIAL) {
+                context.resources.displayMetrics.heightPixels.toFloat() / Resources.getSystem().displayMetrics.density
+            } else {
+                50f / Resources.getSystem().displayMetrics.density
+            }).toInt()
+        }
+}

@@ -1,0 +1,36 @@
+package com.ixtenix.inventory.renderer.vast
+
+import android.os.Bundle
+import app.toPair
+import com.ixtenix.inventory.renderer.common.RendererEvent
+import com.ixtenix.inventory.renderer.legacy.O7InventoryRendererListener
+
+/**
+ * Turns CallbackSender event codes into O7InventoryRendererListener calls.
+ */
+internal class RendererEventHandler(private val renderer: VastInventoryRenderer) :
+    Function2<Int, Bundle?, Unit> {
+    override fun invoke(code: Int, data: Bundle?) {
+        // A null bundle gives a null code and message.
+        val params = data?.let { it.toPair() }
+        val event = RendererEvent.fromEventId(code, params?.first, params?.second)
+        val listener: O7InventoryRendererListener = renderer.listener
+        when (event) {
+            RendererEvent.LOADED -> listener.onLoaded()
+            RendererEvent.SHOWN -> listener.onShown()
+            RendererEvent.CLOSED -> if (event.code != null) {
+                listener.onClosed(event.code, event.message)
+            } else {
+                listener.onClosed()
+            }
+
+            RendererEvent.CLICKED -> listener.onClicked()
+            // COMPLETED is reported to the listener as onDismissed.
+            RendererEvent.COMPLETED -> listener.onDismissed()
+            RendererEvent.LOAD_FAILED -> listener.onError("Error code: " + event.code + ", message: " + event.message)
+
+            RendererEvent.SHOW_FAILED -> listener.onWarning("Error code: " + event.code + ", message: " + event.message)
+            else -> return
+        }
+    }
+}

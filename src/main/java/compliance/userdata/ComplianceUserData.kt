@@ -1,0 +1,21 @@
+package compliance.userdata
+
+/**
+ * Both getters may return null, so callers must handle absence.
+ */
+interface ComplianceUserData {
+
+    /**
+     * Gets user gender.
+     *
+     * @return user gender if available, else null.
+     */
+    fun getGender(): String?
+
+    /**
+     * Gets user age.
+     *
+     * @return user age if available, else null.
+     */
+    fun getAge(): Int?
+}

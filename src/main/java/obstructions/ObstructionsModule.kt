@@ -1,0 +1,31 @@
+package obstructions
+
+import com.ixtenix.felis.core.config.Config
+import com.ixtenix.felis.ui.obstructions.ObstructionsProvider
+import com.ixtenix.felis.ui.obstructions.provider.ConfigObstructionsProvider
+import com.ixtenix.felis.ui.obstructions.provider.CutoutObstructionsProvider
+import com.ixtenix.felis.ui.obstructions.provider.DeviceObstructionsProvider
+import com.ixtenix.felis.ui.obstructions.provider.FixedObstructionsProvider
+import dagger.Module
+import dagger.Provides
+
+@Module
+class ObstructionsModule() {
+    @Provides
+    fun obstructionsProviders(
+        config: Config,
+        androidApiObstructionsProvider: CutoutObstructionsProvider,
+        fixedObstructionsProvider: FixedObstructionsProvider,
+        deviceObstructionsProvider: DeviceObstructionsProvider,
+    ): List<ObstructionsProvider> {
+        // Consumers receive providers in exactly this order. The two config providers differ only
+        // in isTop, with top placed first and bottom after the fixed one.
+        return listOf(
+            ConfigObstructionsProvider(config, isTop = true),
+            androidApiObstructionsProvider,
+            fixedObstructionsProvider,
+            ConfigObstructionsProvider(config, isTop = false),
+            deviceObstructionsProvider,
+        )
+    }
+}
