@@ -15,7 +15,7 @@ import com.ixtenix.felis.core.session.Session;
 import dagger.internal.Factory;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import di.Provider;
 
@@ -30,11 +30,11 @@ public final class FullScreenAdsFactory implements Factory {
     /**
      * Injected into defaultScope.
      */
-    public final Provider<y_2> ioScope;
+    public final Provider<CoroutineScope> ioScope;
     /**
      * Injected into mainScope.
      */
-    public final Provider<y_2> appScope;
+    public final Provider<CoroutineScope> appScope;
     public final Provider<CoroutineDispatcher> dispatcher;
     public final Provider<Lifecycle> lifecycle;
     public final Provider<Session> session;
@@ -50,8 +50,8 @@ public final class FullScreenAdsFactory implements Factory {
     public FullScreenAdsFactory(Provider<Activity> activityProvider,
                                 Provider<Config> configProvider,
                                 Provider<ExtendedEnvironmentInfo> infoProvider,
-                                Provider<y_2> ioScope,
-                                Provider<y_2> appScope,
+                                Provider<CoroutineScope> ioScope,
+                                Provider<CoroutineScope> appScope,
                                 Provider<CoroutineDispatcher> dispatcher,
                                 Provider<Lifecycle> lifecycle,
                                 Provider<Session> session,

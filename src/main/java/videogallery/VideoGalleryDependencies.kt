@@ -5,7 +5,7 @@ import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.videogallery.core.impl.VideoGalleryFactory
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
 
-import kotlinx.coroutines.y_2
+import kotlinx.coroutines.CoroutineScope as y_2
 
 /**
  * Each accessor supplies one collaborator; whether repeated calls return the same instance is up

@@ -6,7 +6,7 @@ import di.Provider
 
 class AdStorageFactory(
     private val adStorageControllerProvider: Provider<AdUnitResultStorage>,
-) : dagger.internal.c_2<Any> {
+) : dagger.internal.Factory<Any> {
 
     /**
      * Returns a new AdDisplayStrategyFactory built on the resolved AdUnitResultStorage.

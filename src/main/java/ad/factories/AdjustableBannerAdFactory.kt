@@ -12,7 +12,7 @@ import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.common.running.DisplayStateController
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 import dagger.internal.Factory
-import u9.a_2
+import javax.inject.Provider as a_2
 
 /**
  * Builds a BannerAdController for AdUnits.ADJUSTABLE_BANNER. It differs from BannerAdFactory only

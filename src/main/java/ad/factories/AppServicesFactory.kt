@@ -8,7 +8,7 @@ import com.ixtenix.inventory.navidad.o7.services.EventListener
 import com.ixtenix.inventory.navidad.o7.services.LegislationService
 import com.ixtenix.inventory.navidad.o7.services.PersistenceService
 import dagger.internal.Factory
-import u9.a_2
+import javax.inject.Provider as a_2
 
 /**
  * Bundles six services into one AppServices. The controller factories take that as a single

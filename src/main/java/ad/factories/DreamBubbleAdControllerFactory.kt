@@ -27,7 +27,7 @@ class DreamBubbleAdControllerFactory(
     private val adEventUtilProvider: Provider<AdEventJsonBuilder>,
     private val displayStateControllerProvider: Provider<DisplayStateController>,
     private val lifecycleObserverProvider: Provider<LifecycleObserver>,
-) : dagger.internal.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     /**
      * The locals fix the order in which providers are resolved. That order differs from the
      * constructor's: storage is fetched before the executor, but passed after it.

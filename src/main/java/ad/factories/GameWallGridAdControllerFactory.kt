@@ -15,7 +15,7 @@ class GameWallGridAdControllerFactory(
     private val taskExecutorServiceProvider: Provider<TaskExecutorService>,
     private val appServicesProvider: Provider<AppServices>,
     private val adEventUtilProvider: Provider<AdEventJsonBuilder>,
-) : dagger.internal.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     /**
      * Returns a new ActivityAdListener for AdUnits.DEFAULT_GAME_WALL_GRID on each call. Arguments
      * are positional, so their order must follow the ActivityAdListener constructor.

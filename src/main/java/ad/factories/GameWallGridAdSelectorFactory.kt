@@ -26,7 +26,7 @@ class GameWallGridAdSelectorFactory(
     private val componentRunningControllerProvider: Provider<ComponentRunningController>,
     private val propertyChangeSupportProvider: Provider<PropertyChangeSupport>,
     private val lifecycleObserverProvider: Provider<LifecycleObserver>,
-) : dagger.internal.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     /**
      * Creates a new controller on every call and calls get() on each provider again. The return
      * type is Any, so callers must cast it to the controller type.

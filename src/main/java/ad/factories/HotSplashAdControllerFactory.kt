@@ -15,7 +15,7 @@ class HotSplashAdControllerFactory(
     private val taskExecutorServiceProvider: Provider<TaskExecutorService>,
     private val appServicesProvider: Provider<AppServices>,
     private val adEventUtilProvider: Provider<AdEventJsonBuilder>,
-) : dagger.internal.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     /**
      * Builds a new NavidadAdUnit for AdUnits.HOT_SPLASH on each call. Arguments are positional and
      * must follow NavidadAdUnit's constructor order.

@@ -25,7 +25,7 @@ class HotSplashAdSelectorFactory(
     private val componentRunningControllerProvider: Provider<ComponentRunningController>,
     private val propertyChangeSupportProvider: Provider<PropertyChangeSupport>,
     private val lifecycleObserverProvider: Provider<LifecycleObserver>,
-) : dagger.internal.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     /**
      * Named arguments keep each binding correct if the constructor's parameter order changes. Each
      * call returns a fresh controller, typed as Any.

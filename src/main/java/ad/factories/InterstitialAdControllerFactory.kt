@@ -8,7 +8,7 @@ import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import dagger.internal.Factory
-import u9.a_2
+import javax.inject.Provider as a_2
 
 /**
  * Same wiring as AutoNewsAdControllerFactory. Only the AdUnits constant differs,

@@ -21,7 +21,7 @@ class InterstitialAdSelectorFactory(
     private val componentRunningControllerProvider: Provider<ComponentRunningController>,
     private val propertyChangeSupportProvider: Provider<PropertyChangeSupport>,
     private val lifecycleObserverProvider: Provider<LifecycleObserver>,
-) : dagger.internal.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     /**
      * Unlike the other selector factories, this one passes positional arguments. If constructor
      * parameters of the same type are swapped, they would bind wrongly without a compile error.

@@ -6,7 +6,7 @@ import di.Provider
 
 class LifecycleObserverFactory(
     private val taskExecutorServiceProvider: Provider<TaskExecutorService>,
-) : dagger.internal.c_2<Any> {
+) : dagger.internal.Factory<Any> {
 
     /**
      * Each call creates a new LifecycleObserver; this factory keeps no instance.

@@ -129,7 +129,7 @@ public final class NavidadComponent2 implements NavidadComponent {
     public Provider<ConnectivityObserver> connectivityObserverProvider;
     public Provider<DeviceInfo> deviceInfoProvider;
     public Provider<CoroutineDispatcher> dispatcherProvider;
-    public Provider<kotlinx.coroutines.y_2> coroutineScopeProvider;
+    public Provider<kotlinx.coroutines.CoroutineScope> coroutineScopeProvider;
     public Provider<RealtimeEventsService> realtimeEventsServiceProvider;
     public Provider<AdEventTrackerImpl> adEventTrackerImplProvider;
     public Provider<AdEventTracker> adEventTrackerProvider;
@@ -863,8 +863,8 @@ public final class NavidadComponent2 implements NavidadComponent {
         navidad.adProviderService = this.adProviderServiceProvider.get();
         navidad.legislationService = this.legislationServiceProvider.get();
         int dispatcherState = MainDispatcherFactory.state;
-        CoroutineDispatcher dispatcher = kotlinx.coroutines.i0_2.a;
-        kotlinx.coroutines.i1_2 mainDispatcher = kotlinx.coroutines.internal.q_2.a;
+        CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+        kotlinx.coroutines.MainCoroutineDispatcher mainDispatcher = kotlinx.coroutines.Dispatchers.getMain();
         // Throws before assignment, so navidad.mainDispatcher is never set to null.
         Objects.requireNonNull(mainDispatcher, "Cannot return null from a non-@Nullable @Provides method");
         navidad.mainDispatcher = mainDispatcher;

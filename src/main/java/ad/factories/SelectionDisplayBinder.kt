@@ -4,7 +4,7 @@ import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
 import ads.display.ActivityAdShower
 import app.ads5.AdPresentationHandler
-import u9.a_2
+import javax.inject.Provider as a_2
 
 class SelectionDisplayBinder(
     @JvmField val selectorProvider: a_2<SelectionController>,

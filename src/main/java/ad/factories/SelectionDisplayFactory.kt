@@ -4,7 +4,7 @@ import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import binding.SelectionDisplayBinding
 import dagger.internal.Factory
 import app.ads7.ShowableAd
-import u9.a_2
+import javax.inject.Provider as a_2
 
 class SelectionDisplayFactory(
     @JvmField val selectorProvider: a_2<SelectionController>,

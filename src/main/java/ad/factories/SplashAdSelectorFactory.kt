@@ -10,7 +10,7 @@ import com.ixtenix.inventory.navidad.core.selection.AdSelectorRegistry
 import com.ixtenix.inventory.navidad.core.selection.BaseAdSelectorController
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 import dagger.internal.Factory
-import u9.a_2
+import javax.inject.Provider as a_2
 import java.beans.PropertyChangeSupport
 
 /**

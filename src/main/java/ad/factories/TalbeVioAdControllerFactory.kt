@@ -15,7 +15,7 @@ class TalbeVioAdControllerFactory(
     private val taskExecutorServiceProvider: Provider<TaskExecutorService>,
     private val appServicesProvider: Provider<AppServices>,
     private val adEventUtilProvider: Provider<AdEventJsonBuilder>,
-) : dagger.internal.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     /**
      * Same wiring as GameWallGridAdControllerFactory, but bound to AdUnits.DEFAULT_MANUAL_NEWS.
      * Positional arguments must follow ActivityAdListener's constructor order.

@@ -25,7 +25,7 @@ class TtftvBannerAdSelectorFactory(
     private val componentRunningControllerProvider: Provider<ComponentRunningController>,
     private val propertyChangeSupportProvider: Provider<PropertyChangeSupport>,
     private val lifecycleObserverProvider: Provider<LifecycleObserver>,
-) : dagger.internal.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     /**
      * AdUnits.TTFTV_BANNER is the only value fixed by this factory. Every other argument comes
      * from a provider that is resolved again on each call.

@@ -25,7 +25,7 @@ class TtftvInlineBannerAdSelectorFactory(
     private val componentRunningControllerProvider: Provider<ComponentRunningController>,
     private val propertyChangeSupportProvider: Provider<PropertyChangeSupport>,
     private val lifecycleObserverProvider: Provider<LifecycleObserver>,
-) : dagger.internal.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     /**
      * Named arguments protect each binding if constructor parameters are reordered. Each call
      * produces a new controller typed as Any.

@@ -3,7 +3,7 @@ package app.billing3
 import dagger.internal.Factory
 import receipts.ReceiptVerificationApi
 import retrofit2.Retrofit
-import u9.a_2
+import javax.inject.Provider as a_2
 
 class BillingApiServiceFactory(private val retrofitProvider: a_2<Retrofit>) : Factory<ReceiptVerificationApi> {
     override fun get(): ReceiptVerificationApi {

@@ -3,7 +3,7 @@ package app.billing3
 import app.storage.PurchaseDao
 import com.ixtenix.felis.billing.core.database.BillingDatabase
 import dagger.internal.Factory
-import u9.a_2
+import javax.inject.Provider as a_2
 
 class BillingDaoFactory(private val databaseProvider: a_2<BillingDatabase>) : Factory<PurchaseDao> {
     override fun get(): PurchaseDao {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.Room
 import com.ixtenix.felis.billing.core.database.BillingDatabase
 import dagger.internal.Factory
-import u9.a_2
+import javax.inject.Provider as a_2
 
 class BillingDatabaseFactory(private val contextProvider: a_2<Context>) : Factory<BillingDatabase> {
     override fun get(): BillingDatabase {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.ixtenix.felis.billing.core.PaidUserMigration
 import com.ixtenix.felis.core.compat.PreferencesCompat
 import dagger.internal.Factory
-import u9.a_2
+import javax.inject.Provider as a_2
 
 class PaidUserPreferencesFactory(private val contextProvider: a_2<Context>, private val paidUserMigrationProvider: a_2<PaidUserMigration>) : Factory<SharedPreferences> {
     override fun get(): SharedPreferences {

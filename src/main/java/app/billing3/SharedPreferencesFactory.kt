@@ -3,7 +3,7 @@ package app.billing3
 import android.content.Context
 import android.content.SharedPreferences
 import dagger.internal.Factory
-import u9.a_2
+import javax.inject.Provider as a_2
 
 class SharedPreferencesFactory(private val contextProvider: a_2<Context>) : Factory<SharedPreferences> {
     override fun get(): SharedPreferences {

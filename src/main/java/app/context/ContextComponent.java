@@ -16,11 +16,9 @@ public final class ContextComponent {
      * on the one Context given here.
      */
     public ContextComponent(Context context, Preconditions module) {
-        dagger.internal.d_2 contextFactory = new dagger.internal.d_2<>(context);
+        dagger.internal.Factory contextFactory = dagger.internal.InstanceFactory.create(context);
         this.contextProvider = contextFactory;
         Provider factory = new SingleServiceFactory(contextFactory);
-        Object uninitialized = dagger.internal.b_2.c;
-        // Wrap in a double-checked provider unless it already is one
-        this.settingsProvider = !(factory instanceof dagger.internal.b_2) ? new dagger.internal.b_2<>(factory) : factory;
+        this.settingsProvider = dagger.internal.DoubleCheck.provider(factory);
     }
 }

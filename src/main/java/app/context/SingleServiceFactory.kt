@@ -3,7 +3,7 @@ package app.context
 import android.content.Context
 import app.loader.Loader
 import app.services.api.BillingFlowLauncher
-import dagger.internal.c_2
+import dagger.internal.Factory as c_2
 import injection.ValueProvider
 import java.util.ServiceLoader
 

@@ -25,9 +25,7 @@ public final class PrefsComponent {
         this.component = component;
         this.contextProvider = new ContextProvider(component);
         Provider factory = new BillingPreferencesFactory(this.contextProvider);
-        Object uninitialized = dagger.internal.b_2.c;
-        // Wrap in a double-checked provider unless it already is one
-        this.prefsProvider = !(factory instanceof dagger.internal.b_2) ? new dagger.internal.b_2<>(factory) : factory;
+        this.prefsProvider = dagger.internal.DoubleCheck.provider(factory);
     }
 
     public static final class ContextProvider implements Provider {

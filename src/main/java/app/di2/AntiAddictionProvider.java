@@ -2,7 +2,7 @@ package app.di2;
 
 import com.ixtenix.felis.aas.FelisAntiAddiction;
 
-public final class AntiAddictionProvider implements dagger.internal.c_2 {
+public final class AntiAddictionProvider implements dagger.internal.Factory {
 
   public static final class InstanceHolder {
 

@@ -3,7 +3,7 @@ package app.di2;
 import inject.Provider;
 import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class DispatcherCoroutineScopeProvider implements dagger.internal.c_2 {
+public final class DispatcherCoroutineScopeProvider implements dagger.internal.Factory {
 
   public final Provider<CoroutineDispatcher> dispatcherProvider;
 
@@ -11,7 +11,7 @@ public final class DispatcherCoroutineScopeProvider implements dagger.internal.c
     this.dispatcherProvider = provider;
   }
 
-  public static kotlinx.coroutines.y_2 createScope(CoroutineDispatcher dispatcher) {
+  public static kotlinx.coroutines.CoroutineScope createScope(CoroutineDispatcher dispatcher) {
     // Reading the marker touches DispatcherModule first; its value is not used.
     int moduleMarker = DispatcherModule.initMarker;
     return coil.disk.c_2.r(dispatcher, "dispatcher", null, 1, null);

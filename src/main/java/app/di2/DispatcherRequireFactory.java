@@ -3,7 +3,7 @@ package app.di2;
 import inject.Provider;
 import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class DispatcherRequireFactory implements dagger.internal.c_2 {
+public final class DispatcherRequireFactory implements dagger.internal.Factory {
 
   public final Provider<CoroutineDispatcher> dispatcherProvider;
 

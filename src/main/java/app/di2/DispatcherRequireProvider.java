@@ -3,7 +3,7 @@ package app.di2;
 import inject.Provider;
 import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class DispatcherRequireProvider implements dagger.internal.c_2 {
+public final class DispatcherRequireProvider implements dagger.internal.Factory {
 
   public final Provider<CoroutineDispatcher> dispatcherProvider;
 

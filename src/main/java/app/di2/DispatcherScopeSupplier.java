@@ -3,14 +3,14 @@ package app.di2;
 import inject.Provider;
 import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class DispatcherScopeSupplier implements dagger.internal.c_2 {
+public final class DispatcherScopeSupplier implements dagger.internal.Factory {
    public final Provider<CoroutineDispatcher> dispatcherProvider;
 
    public DispatcherScopeSupplier(Provider<CoroutineDispatcher> dispatcherProvider) {
       this.dispatcherProvider = dispatcherProvider;
    }
 
-   public static kotlinx.coroutines.y_2 createScope(CoroutineDispatcher dispatcher) {
+   public static kotlinx.coroutines.CoroutineScope createScope(CoroutineDispatcher dispatcher) {
       // Reading the marker touches DispatcherModule first; its value is not used.
       int moduleMarker = DispatcherModule.initMarker;
       return coil.disk.c_2.r(dispatcher, "dispatcher", null, 1, null);

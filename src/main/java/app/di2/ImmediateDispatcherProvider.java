@@ -3,9 +3,9 @@ package app.di2;
 import java.util.Objects;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.i1_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public final class ImmediateDispatcherProvider implements dagger.internal.c_2 {
+public final class ImmediateDispatcherProvider implements dagger.internal.Factory {
 
   public static final class InstanceHolder {
 
@@ -16,9 +16,9 @@ public final class ImmediateDispatcherProvider implements dagger.internal.c_2 {
   public Object get() {
     int moduleMarker = DispatcherModule.initMarker;
     int nameMarker = DispatcherName.initMarker;
-    CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.i0_2.a;
+    CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
     // Returns the immediate variant of the main dispatcher, not the main dispatcher itself.
-    i1_2 immediate = kotlinx.coroutines.internal.q_2.a.getImmediate();
+    MainCoroutineDispatcher immediate = kotlinx.coroutines.Dispatchers.getMain().getImmediate();
     // A null result throws NullPointerException here, not later at the injection site.
     Objects.requireNonNull(immediate, "Cannot return null from a non-@Nullable @Provides method");
     return immediate;

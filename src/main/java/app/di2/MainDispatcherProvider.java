@@ -3,9 +3,9 @@ package app.di2;
 import java.util.Objects;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.i1_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public final class MainDispatcherProvider implements dagger.internal.c_2 {
+public final class MainDispatcherProvider implements dagger.internal.Factory {
 
   public static final class InstanceHolder {
 
@@ -18,8 +18,8 @@ public final class MainDispatcherProvider implements dagger.internal.c_2 {
     // read.
     int moduleMarker = DispatcherModule.initMarker;
     int nameMarker = DispatcherName.initMarker;
-    CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.i0_2.a;
-    i1_2 mainDispatcher = kotlinx.coroutines.internal.q_2.a;
+    CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+    MainCoroutineDispatcher mainDispatcher = kotlinx.coroutines.Dispatchers.getMain();
     // A null main dispatcher throws NullPointerException here, not later at the injection site.
     Objects.requireNonNull(mainDispatcher, "Cannot return null from a non-@Nullable @Provides method");
     return mainDispatcher;

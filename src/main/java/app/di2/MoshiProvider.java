@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import app.net.errors.StringListAdapter;
 
-public final class MoshiProvider implements dagger.internal.c_2 {
+public final class MoshiProvider implements dagger.internal.Factory {
 
   public static final class InstanceHolder {
 

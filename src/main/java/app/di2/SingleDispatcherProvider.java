@@ -2,7 +2,7 @@ package app.di2;
 
 import com.ixtenix.felis.core.util.ConcurrencyUtil;
 
-public final class SingleDispatcherProvider implements dagger.internal.c_2 {
+public final class SingleDispatcherProvider implements dagger.internal.Factory {
 
   public static final class InstanceHolder {
 

@@ -6,7 +6,7 @@ import com.ixtenix.felis.largescreen.api.LargeScreen
 import com.ixtenix.felis.largescreen.api.LargeScreenApi
 
 class LargeScreenApiProvider(val activity: Provider<FragmentActivity>) :
-    dagger.internal.c_2<LargeScreenApi> {
+    dagger.internal.Factory<LargeScreenApi> {
     override fun get(): LargeScreenApi {
         val activityInstance = activity.get()
         // The result is cast to LargeScreenApi; any other type throws ClassCastException.

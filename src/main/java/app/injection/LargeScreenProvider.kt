@@ -5,7 +5,7 @@ import app.inject.Provider
 import com.ixtenix.felis.largescreen.api.LargeScreen
 
 class LargeScreenProvider(val activity: Provider<FragmentActivity>) :
-    dagger.internal.c_2<Any> {
+    dagger.internal.Factory<Any> {
     /**
      * Returns whatever LargeScreen.create gives for the current activity, typed as Any.
      */

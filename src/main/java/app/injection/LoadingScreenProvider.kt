@@ -6,7 +6,7 @@ import app.loader.Loader
 import com.ixtenix.felis.loadingscreen.LoadingScreen
 
 class LoadingScreenProvider(val activity: Provider<FragmentActivity>) :
-    dagger.internal.c_2<LoadingScreen> {
+    dagger.internal.Factory<LoadingScreen> {
     override fun get(): LoadingScreen? {
         val activityInstance = activity.get()
         val ref = coil.disk.c_2.p()

@@ -12,7 +12,7 @@ class PermissionsBindingProvider(
     val activity: Provider<FragmentActivity>,
     val messenger: Provider<EngineMessenger>,
     val jsonParser: Provider<JsonParser>
-) : dagger.internal.c_2<PermissionsBindingImpl> {
+) : dagger.internal.Factory<PermissionsBindingImpl> {
     override fun get(): PermissionsBindingImpl {
         val activityInstance = activity.get()
         val messengerInstance = messenger.get()

@@ -2,7 +2,7 @@ package app.json
 
 import java.io.IOException
 import java.lang.reflect.Type
-import okio.i_2
+import okio.BufferedSource as i_2
 
 /**
  * ServiceHolder.service casts the codec built by ServiceFactory.MOSHI to this interface. That

@@ -4,15 +4,15 @@ import dagger.internal.Factory;
 
 import java.util.Objects;
 
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class CoroutineScopeProvider implements Factory<y_2> {
+public final class CoroutineScopeProvider implements Factory<CoroutineScope> {
 
     @Override
-    public y_2 get() {
+    public CoroutineScope get() {
         // A null scope from ScopeAccessor throws a NullPointerException instead of being handed to
         // consumers.
-        y_2 coroutineScope = ScopeAccessor.getScope();
+        CoroutineScope coroutineScope = ScopeAccessor.getScope();
         Objects.requireNonNull(coroutineScope, "Cannot return null from a non-@Nullable @Provides method");
         return coroutineScope;
     }

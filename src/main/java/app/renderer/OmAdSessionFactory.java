@@ -11,7 +11,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import dagger.internal.Provider;
 
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Wires renderer dependencies. Each provider is wrapped in DoubleCheck, so its value is created at
@@ -19,24 +19,24 @@ import kotlinx.coroutines.y_2;
  */
 public final class OmAdSessionFactory implements RendererComponent {
 
-    public final y_2 scope;
+    public final CoroutineScope scope;
 
     public Provider<Context> contextProvider;
-    public Provider<y_2> scopeProvider;
+    public Provider<CoroutineScope> scopeProvider;
     public Provider<VideoCacheHelper> adRendererProvider;
     public Provider<OMScript> omScriptProvider;
 
-    public OmAdSessionFactory(final Context context, final y_2 coroutineScope, final ActivityArgs args) {
+    public OmAdSessionFactory(final Context context, final CoroutineScope coroutineScope, final ActivityArgs args) {
         this.scope = coroutineScope;
         this.contextProvider = new InstanceFactory<>(context);
 
-        Provider<y_2> coroutineScopeProvider = (Provider<y_2>) CoroutineScopeProvider.CoroutineScopeHolder.instance;
+        Provider<CoroutineScope> coroutineScopeProvider = (Provider<CoroutineScope>) CoroutineScopeProvider.CoroutineScopeHolder.instance;
         Object uninitialized = DoubleCheck.UNINITIALIZED;
         // Wraps only when not already a DoubleCheck, which avoids double caching.
         if (!(coroutineScopeProvider instanceof DoubleCheck)) {
-            coroutineScopeProvider = new DoubleCheck<y_2>(coroutineScopeProvider);
+            coroutineScopeProvider = new DoubleCheck<CoroutineScope>(coroutineScopeProvider);
         }
-        this.scopeProvider = (Provider<y_2>) coroutineScopeProvider;
+        this.scopeProvider = (Provider<CoroutineScope>) coroutineScopeProvider;
 
         // Must come after scopeProvider is assigned, because this factory captures that field.
         // Built earlier, it would receive null.

@@ -21,7 +21,7 @@ import com.ixtenix.felis.ads.mrec.MediumRectangle
 import com.ixtenix.felis.ads.nat.NativeAd
 import com.ixtenix.felis.authentication.Authentication
 import com.ixtenix.inventory.navidad.adapters.bidding.ExternalBiddingAdAdapterFactory
-import kotlinx.coroutines.i0_2
+import kotlinx.coroutines.Dispatchers as i0_2
 import org.slf4j.LoggerFactory
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -76,7 +76,7 @@ class SingletonFactory(val index: Int): Supplier<Any?> {
             19 -> Handler(Looper.getMainLooper())
             // limitedParallelism(1) gives a view of this dispatcher that runs at most one task at
             // a time.
-            20 -> i0_2.c.limitedParallelism(1)
+            20 -> i0_2.IO.limitedParallelism(1)
             // Throws IllegalStateException if appContext is still null; the same holds for indices
             // 22 and 23.
             21 -> loadSingleImplementation<PrimaryBridge>(checkNotNull(appContext))

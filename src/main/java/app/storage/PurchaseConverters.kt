@@ -7,7 +7,7 @@ import com.ixtenix.felis.billing.core.database.ProcessorState
 import com.ixtenix.felis.billing.core.database.VerificationState
 import com.ixtenix.felis.billing.core.domain.PurchaseVerificationDataImpl
 import com.ixtenix.felis.core.networking.util.JsonParser
-import t9.a_2
+import dagger.Lazy as a_2
 
 class PurchaseConverters {
 
@@ -18,7 +18,7 @@ class PurchaseConverters {
      * BillingComponentImpl when this class is created.
      */
     init {
-        jsonParser = dagger.internal.b_2.a((BillingComponent.instance as BillingComponentImpl).jsonParserProvider)
+        jsonParser = dagger.internal.DoubleCheck.lazy((BillingComponent.instance as BillingComponentImpl).jsonParserProvider)
     }
 
     /**

@@ -6,7 +6,7 @@ import dagger.internal.Factory
 
 class BillingPreferencesFactory
     constructor(
-        private val contextProvider: u9.a_2<Context>,
+        private val contextProvider: javax.inject.Provider<Context>,
     ) : Factory<SharedPreferences> {
         override fun get(): SharedPreferences = contextProvider.get().appPreferences()
 

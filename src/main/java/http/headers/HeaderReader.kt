@@ -2,7 +2,7 @@ package http.headers
 
 import java.io.IOException
 import okhttp3.Headers
-import okio.i_2
+import okio.BufferedSource as i_2
 
 class HeaderReader(private val source: i_2) {
     /**
@@ -30,7 +30,7 @@ class HeaderReader(private val source: i_2) {
 
     @Throws(IOException::class)
     fun readLine(): String {
-        val line = this.source.x(this.bytesRemaining)
+        val line = this.source.readUtf8LineStrict(this.bytesRemaining)
         // The budget shrinks by each line's length.
         this.bytesRemaining -= line.length.toLong()
         return line

@@ -3,14 +3,14 @@ package ads.rtb.adapters;
 import app.ads.selection.AdapterFilterFactory;
 import com.ixtenix.inventory.navidad.AppServices;
 import com.ixtenix.inventory.navidad.adapters.bidding.ExternalBiddingAdAdapterFactory;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 import inject.Provider;
 
 /**
  * Builds a new ExternalBiddingAdAdapterFactory on every get call. Both dependencies are resolved
  * from their providers at that moment, not cached here.
  */
-public final class ExternalBiddingAdAdapterFactoryProvider implements c_2 {
+public final class ExternalBiddingAdAdapterFactoryProvider implements Factory {
     public final Provider<AppServices> bidderProvider;
     public final Provider<AdapterFilterFactory> configProvider;
 

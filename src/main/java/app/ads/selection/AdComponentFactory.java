@@ -3,7 +3,7 @@ package app.ads.selection;
 import evvivan.AdUnitResultStorage;
 import ads.mediation.AdapterProvider;
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbNotificationHandler;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 import java.beans.PropertyChangeSupport;
 import providers.Provider;
 
@@ -11,7 +11,7 @@ import providers.Provider;
  * Builds an RtbStorageRegistry from twenty-one providers. Only the providers are held here; no
  * storage, handler or AdapterProvider is resolved until get() is called.
  */
-public final class AdComponentFactory implements c_2 {
+public final class AdComponentFactory implements Factory {
   public final Provider<AdUnitResultStorage> defaultBannerSource;
 
   public final Provider<AdUnitResultStorage> ttftvBannerSource;

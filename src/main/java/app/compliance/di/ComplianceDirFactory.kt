@@ -5,7 +5,7 @@ import dagger.internal.Factory
 import java.io.File
 
 class ComplianceDirFactory (
-    val contextProvider: u9.a_2<Context>,
+    val contextProvider: javax.inject.Provider<Context>,
 ) : Factory<Any> {
     override fun get(): Any {
         val context = contextProvider.get()

@@ -6,8 +6,8 @@ import dagger.internal.Factory
 import kotlinx.coroutines.CoroutineScope
 
 class ConnectivityMonitorFactory (
-    val contextProvider: u9.a_2<Context>,
-    val scopeProvider: u9.a_2<CoroutineScope>,
+    val contextProvider: javax.inject.Provider<Context>,
+    val scopeProvider: javax.inject.Provider<CoroutineScope>,
 ) : Factory<Any> {
     /**
      * Each call creates a new observer, and the last constructor argument is always 0.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 class CoroutineScopeFactory (
-    val dispatcherProvider: u9.a_2<CoroutineDispatcher>,
+    val dispatcherProvider: javax.inject.Provider<CoroutineDispatcher>,
 ) : Factory<Any> {
     override fun get(): Any {
         // The injected dispatcher is fetched, but the scope runs on the immediate main dispatcher.

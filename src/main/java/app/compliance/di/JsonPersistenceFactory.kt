@@ -6,7 +6,7 @@ import dagger.internal.DoubleCheck
 import dagger.internal.Factory
 
 class JsonPersistenceFactory (
-    val moshiProvider: u9.a_2<Moshi>,
+    val moshiProvider: javax.inject.Provider<Moshi>,
 ) : Factory<Any> {
     /**
      * DoubleCheck.lazy caches the first Moshi it obtains, so the parser reuses one instance.

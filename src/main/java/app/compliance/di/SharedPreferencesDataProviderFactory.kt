@@ -9,11 +9,11 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 
 class SharedPreferencesDataProviderFactory (
-    val contextProvider: u9.a_2<Context>,
-    val sharedPreferenceMigratorProvider: u9.a_2<SharedPreferencesMigrator>,
-    val jsonParserProvider: u9.a_2<JsonParser>,
-    val scopeProvider: u9.a_2<CoroutineScope>,
-    val storageDispatcherProvider: u9.a_2<CoroutineDispatcher>,
+    val contextProvider: javax.inject.Provider<Context>,
+    val sharedPreferenceMigratorProvider: javax.inject.Provider<SharedPreferencesMigrator>,
+    val jsonParserProvider: javax.inject.Provider<JsonParser>,
+    val scopeProvider: javax.inject.Provider<CoroutineScope>,
+    val storageDispatcherProvider: javax.inject.Provider<CoroutineDispatcher>,
 ) : Factory<Any> {
     /**
      * All five dependencies are fetched before construction, in constructor argument order. If any

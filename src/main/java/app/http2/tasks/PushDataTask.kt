@@ -4,7 +4,7 @@ import app.concurrent.Task
 import java.io.IOException
 import okhttp3.internal.http2.ErrorCode
 import okhttp3.internal.http2.Http2Connection
-import okio.g_2
+import okio.BufferedSource as g_2
 
 class PushDataTask constructor(
     name: String,

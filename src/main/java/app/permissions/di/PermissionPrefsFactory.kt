@@ -15,8 +15,8 @@ import permissionkeys.getPermissionRequestCodeKey
  * preferences.
  */
 class PermissionPrefsFactory(
-    val contextProvider: u9.a_2<Context>,
-    val migrationProvider: u9.a_2<PermissionMigration>,
+    val contextProvider: javax.inject.Provider<Context>,
+    val migrationProvider: javax.inject.Provider<PermissionMigration>,
 ) : Factory<SharedPreferences> {
 
     override fun get(): SharedPreferences {

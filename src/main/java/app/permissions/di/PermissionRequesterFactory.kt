@@ -1,7 +1,7 @@
 package app.permissions.di
 
 import com.ixtenix.felis.permissions.PermissionRequesterImpl
-import kotlinx.coroutines.y_2
+import kotlinx.coroutines.CoroutineScope as y_2
 
 /**
  * Callers supply the coroutine scope and key when each requester is created.

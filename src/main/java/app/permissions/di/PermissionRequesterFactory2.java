@@ -7,7 +7,7 @@ import com.ixtenix.felis.permissions.PermissionDialogController;
 import com.ixtenix.felis.permissions.PermissionRepository;
 import com.ixtenix.felis.permissions.PermissionRequesterImpl;
 
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import inject.BaseProvider;
 
@@ -19,7 +19,7 @@ public final class PermissionRequesterFactory2 implements PermissionRequesterFac
    }
 
    @Override
-   public PermissionRequesterImpl create(y_2 scope, String tag) {
+   public PermissionRequesterImpl create(CoroutineScope scope, String tag) {
       PermissionDialogController controller = (PermissionDialogController)((BaseProvider)this.providers.controllerProvider).get();
       PermissionRepository repository = (PermissionRepository)((BaseProvider)this.providers.repositoryProvider).get();
       AnalyticsTracker tracker = (AnalyticsTracker)((BaseProvider)this.providers.analyticsProvider).get();

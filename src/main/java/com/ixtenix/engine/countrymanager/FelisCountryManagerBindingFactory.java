@@ -2,7 +2,7 @@ package com.ixtenix.engine.countrymanager;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Creates a fresh FelisCountryManagerBinding on each get(). Both providers are resolved at that
@@ -10,9 +10,9 @@ import kotlinx.coroutines.y_2;
  */
 public final class FelisCountryManagerBindingFactory implements Factory {
    public final inject.Provider<com.ixtenix.felis.core.countrymanager.CountryManager> countryManager;
-   public final inject.Provider<y_2> coroutineScope;
+   public final inject.Provider<CoroutineScope> coroutineScope;
 
-   public FelisCountryManagerBindingFactory(inject.Provider<com.ixtenix.felis.core.countrymanager.CountryManager> countryManager, inject.Provider<y_2> coroutineScope)
+   public FelisCountryManagerBindingFactory(inject.Provider<com.ixtenix.felis.core.countrymanager.CountryManager> countryManager, inject.Provider<CoroutineScope> coroutineScope)
    {
       this.countryManager = countryManager;
       this.coroutineScope = coroutineScope;
@@ -22,7 +22,7 @@ public final class FelisCountryManagerBindingFactory implements Factory {
    public Object get()
    {
       com.ixtenix.felis.core.countrymanager.CountryManager countryManager = this.countryManager.get();
-      y_2 coroutineScope = this.coroutineScope.get();
+      CoroutineScope coroutineScope = this.coroutineScope.get();
       FelisCountryManagerBinding binding = new FelisCountryManagerBinding(countryManager, coroutineScope);
       return binding;
    }

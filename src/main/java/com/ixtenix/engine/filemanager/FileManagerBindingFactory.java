@@ -5,7 +5,7 @@ import com.ixtenix.felis.share.Share;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Each get() yields a new FileManagerBindingImpl. The four values are resolved per call and passed
@@ -19,9 +19,9 @@ public final class FileManagerBindingFactory implements Factory {
    
    public final inject.Provider<Messenger> messenger;
    
-   public final inject.Provider<y_2> coroutineScope;
+   public final inject.Provider<CoroutineScope> coroutineScope;
    
-   public FileManagerBindingFactory(inject.Provider<ads.consent.ConsentChecker> fileStore, inject.Provider<Share> share, inject.Provider<Messenger> messenger, inject.Provider<y_2> coroutineScope)
+   public FileManagerBindingFactory(inject.Provider<ads.consent.ConsentChecker> fileStore, inject.Provider<Share> share, inject.Provider<Messenger> messenger, inject.Provider<CoroutineScope> coroutineScope)
    {
       this.fileStore = fileStore;
       this.share = share;
@@ -35,7 +35,7 @@ public final class FileManagerBindingFactory implements Factory {
       ads.consent.ConsentChecker fileStore = this.fileStore.get();
       Share share = this.share.get();
       Messenger messenger = this.messenger.get();
-      y_2 coroutineScope = this.coroutineScope.get();
+      CoroutineScope coroutineScope = this.coroutineScope.get();
       // No null checks are made, so whatever a provider returns reaches the binding unchanged.
       FileManagerBindingImpl binding = new FileManagerBindingImpl(fileStore, share, messenger, coroutineScope);
       return binding;

@@ -8,7 +8,7 @@ import com.ixtenix.felis.core.networking.util.JsonParser;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds a new GameWallBindingImpl on each get(), resolving all eight providers every time.
@@ -26,16 +26,16 @@ public final class GameWallBindingFactory implements Factory {
     public final inject.Provider<content.ContentProvider2> contentProvider;
     
     /**
-     * mainScope and backgroundScope share the type y_2, so swapping them here, in the constructor
+     * mainScope and backgroundScope share the type CoroutineScope, so swapping them here, in the constructor
      * or in the call below still compiles. Keep their positions as declared.
      */
-    public final inject.Provider<y_2> mainScope;
+    public final inject.Provider<CoroutineScope> mainScope;
     
-    public final inject.Provider<y_2> backgroundScope;
+    public final inject.Provider<CoroutineScope> backgroundScope;
     
     public final inject.Provider<JsonParser> jsonParser;
     
-    public GameWallBindingFactory(inject.Provider<Activity> activity, inject.Provider<Messenger> messenger, inject.Provider<BillingBinding> billingBinding, inject.Provider<com.ixtenix.felis.ads.Ads> ads, inject.Provider<content.ContentProvider2> contentProvider, inject.Provider<y_2> mainScope, inject.Provider<y_2> backgroundScope, inject.Provider<JsonParser> jsonParser)
+    public GameWallBindingFactory(inject.Provider<Activity> activity, inject.Provider<Messenger> messenger, inject.Provider<BillingBinding> billingBinding, inject.Provider<com.ixtenix.felis.ads.Ads> ads, inject.Provider<content.ContentProvider2> contentProvider, inject.Provider<CoroutineScope> mainScope, inject.Provider<CoroutineScope> backgroundScope, inject.Provider<JsonParser> jsonParser)
     {
         this.activity = activity;
         this.messenger = messenger;
@@ -55,11 +55,11 @@ public final class GameWallBindingFactory implements Factory {
         BillingBinding billingBinding = this.billingBinding.get();
         com.ixtenix.felis.ads.Ads ads = this.ads.get();
         content.ContentProvider2 contentProvider = this.contentProvider.get();
-        y_2 mainScope = this.mainScope.get();
-        y_2 backgroundScope = this.backgroundScope.get();
+        CoroutineScope mainScope = this.mainScope.get();
+        CoroutineScope backgroundScope = this.backgroundScope.get();
         JsonParser jsonParser = this.jsonParser.get();
         // Argument order must match the GameWallBindingImpl constructor exactly, especially for
-        // the two y_2 scopes.
+        // the two CoroutineScope scopes.
         GameWallBindingImpl binding = new GameWallBindingImpl(activity, messenger, billingBinding, ads, contentProvider, mainScope, backgroundScope, jsonParser);
         return binding;
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.ixtenix.engine.EngineBinding;
 import com.ixtenix.felis.core.config.Config;
 
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Each get() returns a new EngineMessengerImpl. This class does no caching, so sharing one
@@ -15,9 +15,9 @@ public final class EngineMessengerFactory implements dagger.internal.Factory {
    public final inject.Provider<EngineBinding> engineBinding;
    public final inject.Provider<Config> config;
    public final inject.Provider<LifecycleOwner> owner;
-   public final inject.Provider<y_2> coroutineScope;
+   public final inject.Provider<CoroutineScope> coroutineScope;
 
-   public EngineMessengerFactory(inject.Provider<EngineBinding> engineBinding, inject.Provider<Config> config, inject.Provider<LifecycleOwner> owner, inject.Provider<y_2> coroutineScope)
+   public EngineMessengerFactory(inject.Provider<EngineBinding> engineBinding, inject.Provider<Config> config, inject.Provider<LifecycleOwner> owner, inject.Provider<CoroutineScope> coroutineScope)
    {
       this.engineBinding = engineBinding;
       this.config = config;
@@ -34,7 +34,7 @@ public final class EngineMessengerFactory implements dagger.internal.Factory {
       EngineBinding engineBinding = this.engineBinding.get();
       Config config = this.config.get();
       LifecycleOwner owner = this.owner.get();
-      y_2 coroutineScope = this.coroutineScope.get();
+      CoroutineScope coroutineScope = this.coroutineScope.get();
       EngineMessengerImpl messenger = new EngineMessengerImpl(engineBinding, config, owner, coroutineScope);
       return messenger;
    }

@@ -6,7 +6,7 @@ import com.ixtenix.felis.core.notifications.local.LocalNotifications;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds a new NotificationBindingImpl on each get(). The activity is resolved on each call, so
@@ -16,9 +16,9 @@ public final class NotificationBindingFactory implements Factory {
    public final inject.Provider<FragmentActivity> activity;
    public final inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics;
    public final inject.Provider<LocalNotifications> localNotifications;
-   public final inject.Provider<y_2> coroutineScope;
+   public final inject.Provider<CoroutineScope> coroutineScope;
 
-   public NotificationBindingFactory(inject.Provider<FragmentActivity> activity, inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics, inject.Provider<LocalNotifications> localNotifications, inject.Provider<y_2> coroutineScope)
+   public NotificationBindingFactory(inject.Provider<FragmentActivity> activity, inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics, inject.Provider<LocalNotifications> localNotifications, inject.Provider<CoroutineScope> coroutineScope)
    {
       this.activity = activity;
       this.analytics = analytics;
@@ -32,7 +32,7 @@ public final class NotificationBindingFactory implements Factory {
       FragmentActivity activity = this.activity.get();
       com.ixtenix.felis.core.analytics.Analytics analytics = this.analytics.get();
       LocalNotifications localNotifications = this.localNotifications.get();
-      y_2 coroutineScope = this.coroutineScope.get();
+      CoroutineScope coroutineScope = this.coroutineScope.get();
       NotificationBindingImpl binding = new NotificationBindingImpl(activity, analytics, localNotifications, coroutineScope);
       return binding;
    }

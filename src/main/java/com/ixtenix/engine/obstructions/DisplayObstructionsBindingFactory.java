@@ -8,7 +8,7 @@ import com.ixtenix.felis.ui.obstructions.DisplayObstructions;
 import dagger.internal.Factory;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds a new DisplayObstructionsBindingImpl on each get(), resolving all six providers at call
@@ -24,11 +24,11 @@ public final class DisplayObstructionsBindingFactory implements Factory {
     
     public final inject.Provider<FragmentActivity> activity;
     
-    public final inject.Provider<y_2> coroutineScope;
+    public final inject.Provider<CoroutineScope> coroutineScope;
     
     public final inject.Provider<CoroutineDispatcher> dispatcher;
     
-    public DisplayObstructionsBindingFactory(inject.Provider<DisplayObstructions> obstructions, inject.Provider<JsonParser> jsonParser, inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger, inject.Provider<FragmentActivity> activity, inject.Provider<y_2> coroutineScope, inject.Provider<CoroutineDispatcher> dispatcher)
+    public DisplayObstructionsBindingFactory(inject.Provider<DisplayObstructions> obstructions, inject.Provider<JsonParser> jsonParser, inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger, inject.Provider<FragmentActivity> activity, inject.Provider<CoroutineScope> coroutineScope, inject.Provider<CoroutineDispatcher> dispatcher)
     {
         this.obstructions = obstructions;
         this.jsonParser = jsonParser;
@@ -50,7 +50,7 @@ public final class DisplayObstructionsBindingFactory implements Factory {
         JsonParser jsonParser = this.jsonParser.get();
         com.ixtenix.engine.messaging.Messenger messenger = this.messenger.get();
         FragmentActivity activity = this.activity.get();
-        y_2 coroutineScope = this.coroutineScope.get();
+        CoroutineScope coroutineScope = this.coroutineScope.get();
         CoroutineDispatcher dispatcher = this.dispatcher.get();
         DisplayObstructionsBindingImpl binding = new DisplayObstructionsBindingImpl(obstructions, jsonParser, messenger, activity, coroutineScope, dispatcher);
         return binding;

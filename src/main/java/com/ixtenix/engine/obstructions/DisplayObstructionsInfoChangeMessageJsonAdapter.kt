@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-import jsonutil.JsonMissingPropertyHelper
+import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 
 /**
  * Reads and writes a JSON object with the keys "orientation", "obstructions" and "safeArea". All

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonutil.JsonMissingPropertyHelper
+import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 
 /**
  * Decodes an object such as {"x":10,"y":20,"width":100,"height":50,"transparent":true}. Unknown

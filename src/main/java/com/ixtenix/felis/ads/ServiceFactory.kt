@@ -115,7 +115,7 @@ class ServiceFactory(
                     component.getIoDispatcher(),
                     "Cannot return null from a non-@Nullable component method"
                 )
-                val mainScope = dagger.internal.b_2.a(scopes.primaryScope)
+                val mainScope = dagger.internal.DoubleCheck.lazy(scopes.primaryScope)
                 val moduleId = ScopesModule.MODULE_ID
 
                 // Screen capture is built only on API 24 or above and when the resource flag is
@@ -143,7 +143,7 @@ class ServiceFactory(
                     resolver,
                     store,
                     capturer,
-                    dagger.internal.b_2.a(scopes.secondaryScope)
+                    dagger.internal.DoubleCheck.lazy(scopes.secondaryScope)
                 )
             }
 

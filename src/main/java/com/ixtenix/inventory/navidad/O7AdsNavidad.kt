@@ -41,7 +41,7 @@ import app.logging.LoggerProvider
 import app.alipay.pay.b_2
 import policies.AdStopPoliciesRegistry
 import providers.AdServiceProvider
-import t9.a_2
+import dagger.Lazy as a_2
 
 /**
  * Advertising SDK main class and API entry point.

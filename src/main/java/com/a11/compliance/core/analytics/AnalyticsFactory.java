@@ -2,19 +2,19 @@ package com.a11.compliance.core.analytics;
 
 import dagger.internal.Factory;
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.setup.ConsentListener;
 
 public final class AnalyticsFactory implements Factory<Analytics> {
-    public final u9.a_2<y_2> scopeProvider;
+    public final javax.inject.Provider<CoroutineScope> scopeProvider;
 
-    public final u9.a_2<CoroutineDispatcher> dispatcherProvider;
+    public final javax.inject.Provider<CoroutineDispatcher> dispatcherProvider;
 
-    public final u9.a_2<ConsentListener> configProvider;
+    public final javax.inject.Provider<ConsentListener> configProvider;
 
-    public AnalyticsFactory(u9.a_2<y_2> scopeProvider,
-                            u9.a_2<CoroutineDispatcher> dispatcherProvider,
-                            u9.a_2<ConsentListener> configProvider) {
+    public AnalyticsFactory(javax.inject.Provider<CoroutineScope> scopeProvider,
+                            javax.inject.Provider<CoroutineDispatcher> dispatcherProvider,
+                            javax.inject.Provider<ConsentListener> configProvider) {
         this.scopeProvider = scopeProvider;
         this.dispatcherProvider = dispatcherProvider;
         this.configProvider = configProvider;

@@ -9,7 +9,7 @@ import com.app.compliance.core.data.internal.persistence.PersistenceDataControll
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider;
 import dagger.internal.Factory;
 import consent.evaluator.EvaluatorFactory;
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Several field names do not match their types. promoHandlerProvider holds a
@@ -17,36 +17,36 @@ import kotlinx.coroutines.y_2;
  * an EvaluatorFactory and persistenceStoreProvider a JsonParser2.
  */
 public final class PreferenceCollectorControllerFactory implements Factory<PreferenceCollectorController> {
-    public final u9.a_2<SharedPreferencesDataProvider> sharedPreferencesProvider;
+    public final javax.inject.Provider<SharedPreferencesDataProvider> sharedPreferencesProvider;
 
-    public final u9.a_2<Analytics> analyticsProvider;
+    public final javax.inject.Provider<Analytics> analyticsProvider;
 
-    public final u9.a_2<PersistenceDataController> persistenceProvider;
+    public final javax.inject.Provider<PersistenceDataController> persistenceProvider;
 
-    public final u9.a_2<PreferenceCollectorListener> promoHandlerProvider;
+    public final javax.inject.Provider<PreferenceCollectorListener> promoHandlerProvider;
 
-    public final u9.a_2<PreferenceSettingsListener> dataSourceProvider;
+    public final javax.inject.Provider<PreferenceSettingsListener> dataSourceProvider;
 
-    public final u9.a_2<EvaluatorFactory> settingsUiProvider;
+    public final javax.inject.Provider<EvaluatorFactory> settingsUiProvider;
 
-    public final u9.a_2<JsonParser2> persistenceStoreProvider;
+    public final javax.inject.Provider<JsonParser2> persistenceStoreProvider;
 
-    public final u9.a_2<ComplianceSettingsRepository> complianceSettingsProvider;
+    public final javax.inject.Provider<ComplianceSettingsRepository> complianceSettingsProvider;
 
-    public final u9.a_2<y_2> scopeProvider;
+    public final javax.inject.Provider<CoroutineScope> scopeProvider;
 
-    public final u9.a_2<Context> contextProvider;
+    public final javax.inject.Provider<Context> contextProvider;
 
     public PreferenceCollectorControllerFactory(
-            u9.a_2<SharedPreferencesDataProvider> sharedPreferencesProvider,
-            u9.a_2<Analytics> analyticsProvider,
-            u9.a_2<PersistenceDataController> persistenceProvider,
-            u9.a_2<PreferenceCollectorListener> promoHandlerProvider,
-            u9.a_2<PreferenceSettingsListener> dataSourceProvider,
-            u9.a_2<EvaluatorFactory> settingsUiProvider,
-            u9.a_2<JsonParser2> persistenceStoreProvider,
-            u9.a_2<ComplianceSettingsRepository> complianceSettingsProvider,
-            u9.a_2<y_2> scopeProvider, u9.a_2<Context> contextProvider) {
+            javax.inject.Provider<SharedPreferencesDataProvider> sharedPreferencesProvider,
+            javax.inject.Provider<Analytics> analyticsProvider,
+            javax.inject.Provider<PersistenceDataController> persistenceProvider,
+            javax.inject.Provider<PreferenceCollectorListener> promoHandlerProvider,
+            javax.inject.Provider<PreferenceSettingsListener> dataSourceProvider,
+            javax.inject.Provider<EvaluatorFactory> settingsUiProvider,
+            javax.inject.Provider<JsonParser2> persistenceStoreProvider,
+            javax.inject.Provider<ComplianceSettingsRepository> complianceSettingsProvider,
+            javax.inject.Provider<CoroutineScope> scopeProvider, javax.inject.Provider<Context> contextProvider) {
         // Each provider is stored unchanged, in the same order it is later passed to the
         // controller.
         this.sharedPreferencesProvider = sharedPreferencesProvider;

@@ -9,10 +9,10 @@ import dagger.internal.Factory;
  * the current settings.
  */
 public final class AdvertisingIdDataSourceFactory implements Factory<AdvertisingIdRetrieverFactory> {
-    public final u9.a_2<ComplianceSettingsRepository> settingsProvider;
+    public final javax.inject.Provider<ComplianceSettingsRepository> settingsProvider;
 
     public AdvertisingIdDataSourceFactory(
-            u9.a_2<ComplianceSettingsRepository> settingsProvider) {
+            javax.inject.Provider<ComplianceSettingsRepository> settingsProvider) {
         this.settingsProvider = settingsProvider;
     }
 

@@ -4,28 +4,28 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class AdvertisingIdInfoManagerFactory implements Factory<AdvertisingIdInfoManager> {
-    public final u9.a_2<Context> contextProvider;
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public final u9.a_2<AdvertisingIdRetrieverFactory> dataSourceProvider;
+    public final javax.inject.Provider<AdvertisingIdRetrieverFactory> dataSourceProvider;
 
-    public final u9.a_2<y_2> scopeProvider;
+    public final javax.inject.Provider<CoroutineScope> scopeProvider;
 
     /**
      * dispatcherProvider and ioDispatcherProvider share the type CoroutineDispatcher, so only
      * position tells them apart. Swapping them still compiles.
      */
-    public final u9.a_2<CoroutineDispatcher> dispatcherProvider;
+    public final javax.inject.Provider<CoroutineDispatcher> dispatcherProvider;
 
-    public final u9.a_2<CoroutineDispatcher> ioDispatcherProvider;
+    public final javax.inject.Provider<CoroutineDispatcher> ioDispatcherProvider;
 
-    public AdvertisingIdInfoManagerFactory(u9.a_2<Context> contextProvider,
-                                           u9.a_2<AdvertisingIdRetrieverFactory> dataSourceProvider,
-                                           u9.a_2<y_2> scopeProvider,
-                                           u9.a_2<CoroutineDispatcher> dispatcherProvider,
-                                           u9.a_2<CoroutineDispatcher> ioDispatcherProvider) {
+    public AdvertisingIdInfoManagerFactory(javax.inject.Provider<Context> contextProvider,
+                                           javax.inject.Provider<AdvertisingIdRetrieverFactory> dataSourceProvider,
+                                           javax.inject.Provider<CoroutineScope> scopeProvider,
+                                           javax.inject.Provider<CoroutineDispatcher> dispatcherProvider,
+                                           javax.inject.Provider<CoroutineDispatcher> ioDispatcherProvider) {
         this.contextProvider = contextProvider;
         this.dataSourceProvider = dataSourceProvider;
         this.scopeProvider = scopeProvider;

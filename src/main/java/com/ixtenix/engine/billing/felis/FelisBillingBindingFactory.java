@@ -11,7 +11,7 @@ import com.ixtenix.felis.core.networking.util.JsonParser;
 import dagger.internal.Factory;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds a new FelisBillingBinding on every get() call. Nothing is cached here, so keeping a
@@ -23,7 +23,7 @@ public final class FelisBillingBindingFactory implements Factory {
    
    public final inject.Provider<Activity> activity;
    
-   public final inject.Provider<y_2> coroutineScope;
+   public final inject.Provider<CoroutineScope> coroutineScope;
    
    public final inject.Provider<Billing> billing;
    
@@ -43,7 +43,7 @@ public final class FelisBillingBindingFactory implements Factory {
     */
    public FelisBillingBindingFactory(inject.Provider<Lifecycle> lifecycle,
        inject.Provider<Activity> activity,
-       inject.Provider<y_2> coroutineScope,
+       inject.Provider<CoroutineScope> coroutineScope,
        inject.Provider<Billing> billing,
        inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger,
        inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics,
@@ -71,7 +71,7 @@ public final class FelisBillingBindingFactory implements Factory {
    {
       Lifecycle lifecycle = this.lifecycle.get();
       Activity activity = this.activity.get();
-      y_2 coroutineScope = this.coroutineScope.get();
+      CoroutineScope coroutineScope = this.coroutineScope.get();
       Billing billing = this.billing.get();
       com.ixtenix.engine.messaging.Messenger messenger = this.messenger.get();
       com.ixtenix.felis.core.analytics.Analytics analytics;

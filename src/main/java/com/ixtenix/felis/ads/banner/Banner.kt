@@ -14,7 +14,7 @@ public interface Banner {
      */
     public fun show(
         group: ViewGroup,
-        onProgress: (kotlinx.coroutines.flow.d_2<Pair<Int, Int>>) -> Unit = {},
+        onProgress: (kotlinx.coroutines.flow.Flow<Pair<Int, Int>>) -> Unit = {},
         onShow: () -> Unit = {}
     )
 }

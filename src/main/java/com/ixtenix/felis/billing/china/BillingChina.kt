@@ -17,7 +17,7 @@ import com.ixtenix.felis.billing.core.domain.InAppProductDetails
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import app.billing3.BillingComponent
 import app.billing3.BillingComponentImpl
-import dagger.internal.b_2
+import dagger.internal.DoubleCheck as b_2
 import app.billing.auth.DefaultPlayerAuthorizer
 import app.billing.auth.PlayerAuthorizer
 import analytics.events2.Event
@@ -79,7 +79,7 @@ abstract class BillingChina : BillingCore() {
         // Shared preferences are resolved lazily through the component's provider
         preferences = BillingPreferencesImpl(
             preferencesParser,
-            b_2.a(chinaComponent.sharedPreferencesProvider)
+            b_2.lazy(chinaComponent.sharedPreferencesProvider)
         )
         analytics = Objects.requireNonNull(component.analytics, "Cannot return null from a non-@Nullable component method")
         // Registered last, so any update it receives finds scope, the repository and analytics

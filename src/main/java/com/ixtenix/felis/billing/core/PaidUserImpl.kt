@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.defaultLogger
-import t9.a_2
+import dagger.Lazy as a_2
 
 /**
  * Keeps the paid state in shared preferences, fed by non-free purchases and by server config, and

@@ -4,7 +4,7 @@ import com.ixtenix.felis.core.analytics.tracker.external.VideoCounter;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Dagger factory for AnalyticsImpl. Each get() makes a new instance from the three providers, in
@@ -12,10 +12,10 @@ import kotlinx.coroutines.y_2;
  */
 public final class AnalyticsFactory implements Factory<AnalyticsImpl> {
     public final Provider<AnalyticsEventSender> networkingFactory;
-    public final Provider<y_2> coroutineScope;
+    public final Provider<CoroutineScope> coroutineScope;
     public final Provider<VideoCounter> externalTracker;
 
-    public AnalyticsFactory(Provider<AnalyticsEventSender> factory, Provider<y_2> scope, Provider<VideoCounter> tracker) {
+    public AnalyticsFactory(Provider<AnalyticsEventSender> factory, Provider<CoroutineScope> scope, Provider<VideoCounter> tracker) {
         this.networkingFactory = factory;
         this.coroutineScope = scope;
         this.externalTracker = tracker;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.AudioManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import t9.a_2
+import dagger.Lazy as a_2
 
 class VolumeChangeListener(
     private val context: Context,

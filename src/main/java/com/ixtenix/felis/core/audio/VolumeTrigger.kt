@@ -11,7 +11,7 @@ import com.ixtenix.felis.core.session.Session
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
-import t9.a_2
+import dagger.Lazy as a_2
 
 /**
  * VolumeTrigger updates volume level if it has changed

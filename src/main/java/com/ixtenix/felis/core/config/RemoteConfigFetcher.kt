@@ -11,12 +11,12 @@ import app.debug.LogFormats
 import kotlinx.coroutines.CoroutineDispatcher
 
 internal class RemoteConfigFetcher(
-    private val api: t9.a_2<RemoteConfigApi>,
-    private val serviceDiscovery: t9.a_2<HostnamePriorityListExecutorFactory>,
+    private val api: dagger.Lazy<RemoteConfigApi>,
+    private val serviceDiscovery: dagger.Lazy<HostnamePriorityListExecutorFactory>,
     private val connectivityObserver: ConnectivityObserver,
-    private val configQueryParams: t9.a_2<RemoteConfigQueryParams>,
-    private val postBody: t9.a_2<RemoteConfigPostBody>,
-    private val analytics: t9.a_2<AnalyticsTracker>,
+    private val configQueryParams: dagger.Lazy<RemoteConfigQueryParams>,
+    private val postBody: dagger.Lazy<RemoteConfigPostBody>,
+    private val analytics: dagger.Lazy<AnalyticsTracker>,
     private val environmentInfo: EnvironmentInfo,
     private val networkDispatcher: CoroutineDispatcher
 ) {

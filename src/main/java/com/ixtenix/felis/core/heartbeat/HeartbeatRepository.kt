@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import t9.a_2
+import dagger.Lazy as a_2
 
 private const val KEY_HEARTBEAT_REPOSITORY_LAST_SESSION_ID = "HeartbeatRepository.lastSessionId"
 

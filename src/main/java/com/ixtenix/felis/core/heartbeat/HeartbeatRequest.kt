@@ -14,7 +14,7 @@ import errors.toErrorMessage
 import logging.LoggerProvider
 import markers.MarkerProvider
 import signature.SignatureMagic
-import t9.a_2
+import dagger.Lazy as a_2
 
 /**
  * Sends the heartbeat event.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.LoggerProvider
 import markers.MarkerProvider
-import t9.a_2
+import dagger.Lazy as a_2
 
 /**
  * Sends at most one heartbeat per session id, only after enable(), with at most one send job

@@ -27,7 +27,7 @@ import logging.LoggerProvider
 import navigation2.Destination
 import navigation2.NavigationHost
 import navigation2.NavigationMarkers
-import t9.a_2
+import dagger.Lazy as a_2
 
 /**
  * Routes navigation requests to the NavController and defers each one until the activity is at

@@ -21,7 +21,7 @@ public final class ActivityCallback implements Function1 {
         switch (kind) {
             case 0: {
                 FullscreenRendererActivity activity = this.activity;
-                kotlin.time.c_2 duration = (kotlin.time.c_2)time;
+                kotlin.time.Duration duration = (kotlin.time.Duration)time;
                 FullscreenRendererActivity.Companion companion = FullscreenRendererActivity.COMPANION;
                 // Kind 0 passes ActivityCallback2 with id 4.
                 activity.showCloseButton(duration, new ActivityCallback2(activity, 4));
@@ -30,7 +30,7 @@ public final class ActivityCallback implements Function1 {
             // Any kind other than 0 falls here and passes id 5.
             default: {
                 FullscreenRendererActivity activity = this.activity;
-                kotlin.time.c_2 duration = (kotlin.time.c_2)time;
+                kotlin.time.Duration duration = (kotlin.time.Duration)time;
                 FullscreenRendererActivity.Companion companion = FullscreenRendererActivity.COMPANION;
                 activity.showCloseButton(duration, new ActivityCallback2(activity, 5));
                 return Unit.INSTANCE;

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import kotlin.time.Duration
 import java.lang.reflect.Constructor
-import jsonutil.JsonMissingPropertyHelper
+import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 
 public class RendererSettingsJsonAdapter(
   moshi: Moshi,

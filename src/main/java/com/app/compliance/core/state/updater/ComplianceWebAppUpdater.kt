@@ -32,7 +32,7 @@ class ComplianceWebAppUpdater(
     private val networkingService: NetworkingService,
     private val sharedPreferencesDataProvider: SharedPreferencesDataProvider,
     private val persistenceDataController: PersistenceDataController,
-    private val internalStoragePath: t9.a_2<File>,
+    private val internalStoragePath: dagger.Lazy<File>,
 ) : BaseUpdater(analytics, sharedPreferencesDataProvider, jsonParser) {
 
     override val updatePart: UpdatePart = UpdatePart.SECOND

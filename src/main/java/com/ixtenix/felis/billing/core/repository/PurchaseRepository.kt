@@ -8,7 +8,7 @@ import com.ixtenix.felis.billing.core.BillingResultCallback
 import com.ixtenix.felis.billing.core.database.ProcessorState
 import com.ixtenix.felis.billing.core.database.Purchase
 import com.ixtenix.felis.billing.core.database.VerificationState
-import kotlinx.coroutines.flow.i1_2
+import kotlinx.coroutines.flow.SharedFlow as i1_2
 
 internal interface PurchaseRepository {
 

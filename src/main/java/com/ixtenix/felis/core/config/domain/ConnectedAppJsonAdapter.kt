@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import ad.factories.MiscAdUtils
 
-import json.JsonMissingPropertyHelper
+import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 
 class ConnectedAppJsonAdapter(
     moshi: Moshi,

@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 
 import ad.factories.MiscAdUtils
 
-import json.JsonMissingPropertyHelper
+import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 
 class GameTimeRuleJsonAdapter(
     moshi: Moshi,

@@ -10,7 +10,7 @@ import ad.factories.MiscAdUtils
 
 import java.lang.reflect.Constructor
 
-import jsonsupport.JsonMissingPropertyHelper
+import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 
 /**
  * Absent keys get GameWallConfig's declared defaults through the mask path below; when every key

@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 
 import ad.factories.MiscAdUtils
 
-import jsonsupport.JsonMissingPropertyHelper
+import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 
 /**
  * Every property is required. A missing key or a JSON null for any property throws, so no fallback

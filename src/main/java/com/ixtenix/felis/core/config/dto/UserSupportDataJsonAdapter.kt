@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import m9.b_2
+import com.squareup.moshi.internal.Util as b_2
 
 internal class UserSupportDataJsonAdapter(moshi: Moshi) : JsonAdapter<UserSupportData>() {
     private val options: JsonReader.Options = JsonReader.Options.of("", "", "")
@@ -21,14 +21,14 @@ internal class UserSupportDataJsonAdapter(moshi: Moshi) : JsonAdapter<UserSuppor
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    url = stringAdapter.fromJson(reader) ?: throw b_2.o("url", "", reader)
+                    url = stringAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("url", "", reader)
                 }
                 1 -> {
-                    contactFormUrl = stringAdapter.fromJson(reader) ?: throw b_2.o("contactFormUrl", "", reader)
+                    contactFormUrl = stringAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("contactFormUrl", "", reader)
                 }
                 2 -> {
                     newMessage =
-                        booleanAdapter.fromJson(reader) ?: throw b_2.o("newMessage", "", reader)
+                        booleanAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("newMessage", "", reader)
                 }
                 -1 -> {
                     // Unknown name, skip it.
@@ -39,9 +39,9 @@ internal class UserSupportDataJsonAdapter(moshi: Moshi) : JsonAdapter<UserSuppor
         }
         reader.endObject()
         return UserSupportData(
-            url = url ?: throw b_2.h("url", "", reader),
-            contactFormUrl = contactFormUrl ?: throw b_2.h("contactFormUrl", "", reader),
-            newMessage = newMessage ?: throw b_2.h("newMessage", "", reader)
+            url = url ?: throw b_2.missingProperty("url", "", reader),
+            contactFormUrl = contactFormUrl ?: throw b_2.missingProperty("contactFormUrl", "", reader),
+            newMessage = newMessage ?: throw b_2.missingProperty("newMessage", "", reader)
         )
     }
 

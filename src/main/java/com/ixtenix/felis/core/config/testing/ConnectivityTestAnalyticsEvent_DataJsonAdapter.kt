@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import m9.b_2
+import com.squareup.moshi.internal.Util as b_2
 
 internal class ConnectivityTestAnalyticsEvent_DataJsonAdapter(moshi: Moshi) :
     JsonAdapter<ConnectivityTestAnalyticsEvent.Data>() {
@@ -24,11 +24,11 @@ internal class ConnectivityTestAnalyticsEvent_DataJsonAdapter(moshi: Moshi) :
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> url =
-                    stringAdapter.fromJson(reader) ?: throw b_2.o("url", "", reader)
+                    stringAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("url", "", reader)
                 1 -> response =
-                    stringAdapter.fromJson(reader) ?: throw b_2.o("response", "", reader)
+                    stringAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("response", "", reader)
                 2 -> requestTime =
-                    longAdapter.fromJson(reader) ?: throw b_2.o("requestTime", "", reader)
+                    longAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("requestTime", "", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -38,9 +38,9 @@ internal class ConnectivityTestAnalyticsEvent_DataJsonAdapter(moshi: Moshi) :
         }
         reader.endObject()
         return ConnectivityTestAnalyticsEvent.Data(
-            url = url ?: throw b_2.h("url", "", reader),
-            response = response ?: throw b_2.h("response", "", reader),
-            requestTime = requestTime ?: throw b_2.h("requestTime", "", reader)
+            url = url ?: throw b_2.missingProperty("url", "", reader),
+            response = response ?: throw b_2.missingProperty("response", "", reader),
+            requestTime = requestTime ?: throw b_2.missingProperty("requestTime", "", reader)
         )
     }
 

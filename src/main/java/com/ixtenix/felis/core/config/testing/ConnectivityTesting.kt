@@ -12,7 +12,7 @@ import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.debug.LogFormats
-import t9.a_2
+import dagger.Lazy as a_2
 
 internal class ConnectivityTesting(
     private val config: Config,

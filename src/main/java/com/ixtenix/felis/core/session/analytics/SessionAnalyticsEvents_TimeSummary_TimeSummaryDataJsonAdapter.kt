@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import m9.b_2
+import com.squareup.moshi.internal.Util as b_2
 import util.JsonWriteUtils
 
 /**
@@ -48,72 +48,72 @@ internal class SessionAnalyticsEvents_TimeSummary_TimeSummaryDataJsonAdapter(
                 // A key that is present with a JSON null throws at once, before the missing-key
                 // checks run.
                 0 -> sessionTime = longAdapter.fromJson(reader)
-                    ?: throw b_2.o("session", "session", reader)
+                    ?: throw b_2.unexpectedNull("session", "session", reader)
                 1 -> videoTime = longAdapter.fromJson(reader)
-                    ?: throw b_2.o("video", "video", reader)
+                    ?: throw b_2.unexpectedNull("video", "video", reader)
                 2 -> interstitialTime = longAdapter.fromJson(reader)
-                    ?: throw b_2.o(
+                    ?: throw b_2.unexpectedNull(
                         "interstitial",
                         "interstitial",
                         reader
                     )
                 3 -> videoGalleryTime = longAdapter.fromJson(reader)
-                    ?: throw b_2.o(
+                    ?: throw b_2.unexpectedNull(
                         "videoGallery",
                         "videoGallery",
                         reader
                     )
                 4 -> crossPromoTime = longAdapter.fromJson(reader)
-                    ?: throw b_2.o(
+                    ?: throw b_2.unexpectedNull(
                         "crossPromo",
                         "crossPromo",
                         reader
                     )
                 5 -> gameplayTime = longAdapter.fromJson(reader)
-                    ?: throw b_2.o("gameplay", "gameplay", reader)
+                    ?: throw b_2.unexpectedNull("gameplay", "gameplay", reader)
                 6 -> splashAdTime = longAdapter.fromJson(reader)
-                    ?: throw b_2.o("splashAd", "splashAd", reader)
+                    ?: throw b_2.unexpectedNull("splashAd", "splashAd", reader)
             }
         }
         reader.endObject()
         // Checked only after endObject, in field order. If several keys are absent, only the first
         // one, starting with session, is reported.
         return if (sessionTime == null) {
-            throw b_2.h("session", "session", reader)
+            throw b_2.missingProperty("session", "session", reader)
         } else {
             if (videoTime == null) {
-                throw b_2.h("video", "video", reader)
+                throw b_2.missingProperty("video", "video", reader)
             } else {
                 if (interstitialTime == null) {
-                    throw b_2.h(
+                    throw b_2.missingProperty(
                         "interstitial",
                         "interstitial",
                         reader
                     )
                 } else {
                     if (videoGalleryTime == null) {
-                        throw b_2.h(
+                        throw b_2.missingProperty(
                             "videoGallery",
                             "videoGallery",
                             reader
                         )
                     } else {
                         if (crossPromoTime == null) {
-                            throw b_2.h(
+                            throw b_2.missingProperty(
                                 "crossPromo",
                                 "crossPromo",
                                 reader
                             )
                         } else {
                             if (gameplayTime == null) {
-                                throw b_2.h(
+                                throw b_2.missingProperty(
                                     "gameplay",
                                     "gameplay",
                                     reader
                                 )
                             } else {
                                 if (splashAdTime == null) {
-                                    throw b_2.h(
+                                    throw b_2.missingProperty(
                                         "splashAd",
                                         "splashAd",
                                         reader

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import adlisteners.AppConfig;
 
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Dagger factory for NetworkUpdateService.
@@ -13,9 +13,9 @@ public final class NetworkUpdateServiceFactory implements dagger.internal.Factor
     public final inject.Provider<Context> contextProvider;
     public final inject.Provider<PersistenceService> scopeProvider;
     public final inject.Provider<AppConfig> configProvider;
-    public final inject.Provider<y_2> dispatcherProvider;
+    public final inject.Provider<CoroutineScope> dispatcherProvider;
 
-    public NetworkUpdateServiceFactory(inject.Provider<Context> contextProvider, inject.Provider<PersistenceService> scopeProvider, inject.Provider<AppConfig> configProvider, inject.Provider<y_2> dispatcherProvider) {
+    public NetworkUpdateServiceFactory(inject.Provider<Context> contextProvider, inject.Provider<PersistenceService> scopeProvider, inject.Provider<AppConfig> configProvider, inject.Provider<CoroutineScope> dispatcherProvider) {
         this.contextProvider = contextProvider;
         this.scopeProvider = scopeProvider;
         this.configProvider = configProvider;
@@ -23,7 +23,7 @@ public final class NetworkUpdateServiceFactory implements dagger.internal.Factor
     }
 
     /**
-     * Each call resolves all four providers anew and returns a new service; the y_2 value is
+     * Each call resolves all four providers anew and returns a new service; the CoroutineScope value is
      * passed through unchanged.
      */
     @Override
@@ -31,7 +31,7 @@ public final class NetworkUpdateServiceFactory implements dagger.internal.Factor
         Context context = this.contextProvider.get();
         PersistenceService persistenceService = this.scopeProvider.get();
         AppConfig appConfig = this.configProvider.get();
-        y_2 coroutineScope = this.dispatcherProvider.get();
+        CoroutineScope coroutineScope = this.dispatcherProvider.get();
         return new NetworkUpdateService(context, persistenceService, appConfig, coroutineScope);
     }
 }

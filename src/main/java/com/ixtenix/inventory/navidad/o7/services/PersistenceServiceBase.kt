@@ -8,7 +8,7 @@ import com.ixtenix.felis.core.info.EnvironmentInfo
 import com.ixtenix.inventory.navidad.o7.config.InventoryConfig
 import app.config.ServiceUrls
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.i0_2
+import kotlinx.coroutines.Dispatchers as i0_2
 import kotlinx.coroutines.withContext
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -31,7 +31,7 @@ internal abstract class PersistenceServiceBase : PersistenceService {
     override suspend fun getUserData(): ServiceUrls = felisConfig.getSettings()
 
     // Waits for a usable config, checking up to 100 times before a last attempt
-    override suspend fun getConfig(): InventoryConfig? = withContext(i0_2.c) {
+    override suspend fun getConfig(): InventoryConfig? = withContext(i0_2.IO) {
         repeat(100) {
             val config = getCurrentConfig()
             if (config != null) return@withContext config

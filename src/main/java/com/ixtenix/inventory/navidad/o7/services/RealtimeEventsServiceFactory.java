@@ -3,7 +3,7 @@ package com.ixtenix.inventory.navidad.o7.services;
 import com.ixtenix.felis.core.info.EnvironmentInfo;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
 
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Dagger factory for RealtimeEventsService.
@@ -13,9 +13,9 @@ public final class RealtimeEventsServiceFactory implements dagger.internal.Facto
     public final inject.Provider<PersistenceService> scopeProvider;
     public final inject.Provider<ConnectivityObserver> connectivityProvider;
     public final inject.Provider<EnvironmentInfo> deviceInfoProvider;
-    public final inject.Provider<y_2> dispatcherProvider;
+    public final inject.Provider<CoroutineScope> dispatcherProvider;
 
-    public RealtimeEventsServiceFactory(inject.Provider<NetworkingService> networkingProvider, inject.Provider<PersistenceService> scopeProvider, inject.Provider<ConnectivityObserver> connectivityProvider, inject.Provider<EnvironmentInfo> deviceInfoProvider, inject.Provider<y_2> dispatcherProvider) {
+    public RealtimeEventsServiceFactory(inject.Provider<NetworkingService> networkingProvider, inject.Provider<PersistenceService> scopeProvider, inject.Provider<ConnectivityObserver> connectivityProvider, inject.Provider<EnvironmentInfo> deviceInfoProvider, inject.Provider<CoroutineScope> dispatcherProvider) {
         this.networkingProvider = networkingProvider;
         this.scopeProvider = scopeProvider;
         this.connectivityProvider = connectivityProvider;
@@ -25,7 +25,7 @@ public final class RealtimeEventsServiceFactory implements dagger.internal.Facto
 
     /**
      * Each call resolves all five providers and builds a new service. The constructor arguments
-     * keep the field order: networking, persistence, connectivity, environment info, then y_2.
+     * keep the field order: networking, persistence, connectivity, environment info, then CoroutineScope.
      */
     @Override
     public Object get() {
@@ -33,7 +33,7 @@ public final class RealtimeEventsServiceFactory implements dagger.internal.Facto
         PersistenceService persistenceService = this.scopeProvider.get();
         ConnectivityObserver connectivityObserver = this.connectivityProvider.get();
         EnvironmentInfo environmentInfo = this.deviceInfoProvider.get();
-        y_2 coroutineScope = this.dispatcherProvider.get();
+        CoroutineScope coroutineScope = this.dispatcherProvider.get();
         return new RealtimeEventsService(networkingService, persistenceService, connectivityObserver, environmentInfo, coroutineScope);
     }
 }

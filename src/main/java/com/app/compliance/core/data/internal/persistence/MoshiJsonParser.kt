@@ -1,7 +1,7 @@
 package com.app.compliance.core.data.internal.persistence
 
 import com.squareup.moshi.Moshi
-import t9.a_2
+import dagger.Lazy as a_2
 import java.lang.reflect.Type
 
 /**

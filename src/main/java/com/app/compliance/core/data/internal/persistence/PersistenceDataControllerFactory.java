@@ -7,7 +7,7 @@ import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferences
 import dagger.internal.Factory;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import provider.Provider;
 
@@ -20,13 +20,13 @@ public final class PersistenceDataControllerFactory implements Factory {
     public final Provider<ComplianceModuleStore> storeProvider;
     public final Provider<SharedPreferencesDataProvider> sharedPreferencesProvider;
     public final Provider<JsonParser2> cacheProvider;
-    public final Provider<y_2> scopeProvider;
+    public final Provider<CoroutineScope> scopeProvider;
     public final Provider<CoroutineDispatcher> dispatcherProvider;
 
     public PersistenceDataControllerFactory(Provider<ComplianceModuleStore> storeProvider,
                                             Provider<SharedPreferencesDataProvider> sharedPreferencesProvider,
                                             Provider<JsonParser2> cacheProvider,
-                                            Provider<y_2> scopeProvider,
+                                            Provider<CoroutineScope> scopeProvider,
                                             Provider<CoroutineDispatcher> dispatcherProvider) {
         this.storeProvider = storeProvider;
         this.sharedPreferencesProvider = sharedPreferencesProvider;

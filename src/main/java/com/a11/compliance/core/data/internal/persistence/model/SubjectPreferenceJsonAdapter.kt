@@ -7,8 +7,8 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import ad.factories.MiscAdUtils
-import jsonsupport.JsonMissingPropertyHelper.missingProperty
-import jsonsupport.JsonMissingPropertyHelper.unexpectedNull
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 import kotlin.jvm.internal.DefaultConstructorMarker
 
 internal class SubjectPreferenceJsonAdapter(

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import m9.b_2
+import com.squareup.moshi.internal.Util as b_2
 import java.lang.reflect.Constructor
 
 /**
