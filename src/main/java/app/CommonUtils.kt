@@ -41,9 +41,9 @@ fun checkNotNullParams(
     p2: CharSequence?, n2: String,
     p3: CharSequence?, n3: String,
 ) {
-    Intrinsics.f(p1, n1)
-    Intrinsics.f(p2, n2)
-    Intrinsics.f(p3, n3)
+    Intrinsics.checkNotNullParameter(p1, n1)
+    Intrinsics.checkNotNullParameter(p2, n2)
+    Intrinsics.checkNotNullParameter(p3, n3)
 }
 
 /**
@@ -86,7 +86,7 @@ fun concatThree(s: String?, s1: String?, s2: String?): String = s + s1 + s2
 fun StringBuilder.appendCharChecked(char: Char, expression: String): String {
     append(char)
     val result = toString()
-    Intrinsics.e(result, expression)
+    Intrinsics.checkNotNullExpressionValue(result, expression)
     return result
 }
 
@@ -134,10 +134,10 @@ fun builderCheckingThreeAndFunction(
     block: Function2<*, *, *>?, n: String,
     p4: CharSequence?
 ): StringBuilder {
-    Intrinsics.f(p1, n1)
-    Intrinsics.f(p2, n2)
-    Intrinsics.f(p3, n3)
-    Intrinsics.f(block, n)
+    Intrinsics.checkNotNullParameter(p1, n1)
+    Intrinsics.checkNotNullParameter(p2, n2)
+    Intrinsics.checkNotNullParameter(p3, n3)
+    Intrinsics.checkNotNullParameter(block, n)
     return StringBuilder().append(p4)
 }
 
@@ -149,11 +149,11 @@ fun builderCheckingFourAndFunction(
     block: Function2<*, *, *>?, n: String,
     p5: CharSequence?
 ): StringBuilder {
-    Intrinsics.f(p1, n1)
-    Intrinsics.f(p2, n2)
-    Intrinsics.f(p3, n3)
-    Intrinsics.f(p4, n4)
-    Intrinsics.f(block, n)
+    Intrinsics.checkNotNullParameter(p1, n1)
+    Intrinsics.checkNotNullParameter(p2, n2)
+    Intrinsics.checkNotNullParameter(p3, n3)
+    Intrinsics.checkNotNullParameter(p4, n4)
+    Intrinsics.checkNotNullParameter(block, n)
     return StringBuilder().append(p5)
 }
 
@@ -164,10 +164,10 @@ fun builderCheckingFour(
     p4: CharSequence?, n4: String,
     p5: CharSequence?
 ): StringBuilder {
-    Intrinsics.f(p1, n1)
-    Intrinsics.f(p2, n2)
-    Intrinsics.f(p3, n3)
-    Intrinsics.f(p4, n4)
+    Intrinsics.checkNotNullParameter(p1, n1)
+    Intrinsics.checkNotNullParameter(p2, n2)
+    Intrinsics.checkNotNullParameter(p3, n3)
+    Intrinsics.checkNotNullParameter(p4, n4)
     return StringBuilder().append(p5)
 }
 

@@ -4,7 +4,7 @@ import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver;
 
 import dagger.internal.Factory;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new storage, with the observer resolved from the provider at that moment.

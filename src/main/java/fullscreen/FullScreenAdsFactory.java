@@ -17,7 +17,7 @@ import dagger.internal.Factory;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for FullScreenAdsImpl using field injection. Every get() builds a new instance

@@ -4,7 +4,7 @@ import ads.unit.SelectorDisplayAdUnit
 import app.ads7.ShowableAd
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * Every get() builds a new SelectorDisplayAdUnit and asks both providers for their values.

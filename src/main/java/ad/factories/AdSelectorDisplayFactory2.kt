@@ -3,7 +3,7 @@ package ad.factories
 import ads.display.ActivityAdShower
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 import selectordisplay.AdSelectorDisplay
 
 public class AdSelectorDisplayFactory2 constructor(

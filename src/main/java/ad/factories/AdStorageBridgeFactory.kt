@@ -3,7 +3,7 @@ package ad.factories
 import evvivan.AdUnitResultStorage
 import ads.selection.AdDisplayStrategyFactory
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 
 public class AdStorageBridgeFactory constructor(
     @JvmField public val adStorageControllerProvider: Provider<AdUnitResultStorage>

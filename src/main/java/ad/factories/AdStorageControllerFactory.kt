@@ -3,7 +3,7 @@ package ad.factories
 import evvivan.AdUnitResultStorage
 import ads.selection.AdDisplayStrategyFactory
 import dagger.internal.Factory
-import providers.Provider
+import javax.inject.Provider
 
 class AdStorageControllerFactory (
     private val adStorageController: Provider<AdUnitResultStorage>

@@ -2,7 +2,7 @@ package ad.factories
 
 import evvivan.AdUnitResultStorage
 import ads.selection.AdDisplayStrategyFactory
-import di.Provider
+import javax.inject.Provider
 
 class AdStorageFactory(
     private val adStorageControllerProvider: Provider<AdUnitResultStorage>,

@@ -3,7 +3,7 @@ package ad.factories;
 import evvivan.AdUnitResultStorage;
 import coil.disk.c_2;
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class AdStorageProviderG implements Factory {
     public final Provider<AdUnitResultStorage> storageControllerProvider;

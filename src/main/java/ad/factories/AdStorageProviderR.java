@@ -2,7 +2,7 @@ package ad.factories;
 
 import evvivan.AdUnitResultStorage;
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class AdStorageProviderR implements Factory {
     public final Provider<AdUnitResultStorage> storageControllerProvider;

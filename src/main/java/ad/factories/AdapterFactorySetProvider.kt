@@ -6,7 +6,7 @@ import app.logging.LoggerProvider
 import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.core.events.types.NavidadAdEvent
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 import java.lang.reflect.InvocationTargetException
 
 internal class AdapterFactorySetProvider(

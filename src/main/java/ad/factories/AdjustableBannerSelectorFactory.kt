@@ -11,7 +11,7 @@ import com.ixtenix.inventory.navidad.core.selection.AdSelectorRegistry
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 import dagger.internal.Factory
 import java.beans.PropertyChangeSupport
-import providers.Provider
+import javax.inject.Provider
 
 /**
  * Factory for the adjustable-banner selector. Every dependency arrives as a Provider, so nothing

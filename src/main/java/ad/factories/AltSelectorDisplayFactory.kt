@@ -4,7 +4,7 @@ import ads.selection2.AdPresenter
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
 import addisplay.AdDisplayController
-import providers.Provider
+import javax.inject.Provider
 
 class AltSelectorDisplayFactory (
     private val selectorController: Provider<SelectionController>,

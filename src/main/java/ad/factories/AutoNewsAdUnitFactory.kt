@@ -4,7 +4,7 @@ import ads.display.ActivityAdShower
 import com.ixtenix.inventory.navidad.ads.news.AutoNewsAdUnit
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 
 public class AutoNewsAdUnitFactory constructor(
     @JvmField public val selectorControllerProvider: Provider<SelectionController>,

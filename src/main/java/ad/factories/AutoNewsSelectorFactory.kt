@@ -11,7 +11,7 @@ import com.ixtenix.inventory.navidad.core.selection.AdSelectorRegistry
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 import dagger.internal.Factory
 import java.beans.PropertyChangeSupport
-import providers.Provider
+import javax.inject.Provider
 
 /**
  * Factory for the auto-news selector. Every dependency is a Provider, so resolution waits until

@@ -12,7 +12,7 @@ import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.common.running.DisplayStateController
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * Takes the same inputs and returns the same type as InlineBannerAdUnitFactory.

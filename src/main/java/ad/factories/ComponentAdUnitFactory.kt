@@ -10,7 +10,7 @@ import com.ixtenix.inventory.navidad.core.common.running.ComponentRunningControl
 import com.ixtenix.inventory.navidad.core.selection.AdSelectorRegistry
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 import java.beans.PropertyChangeSupport
 
 /**

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
 
 import coil.disk.c_2;
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class DispatcherProvider implements Factory {
     public final Provider<CoroutineDispatcher> dispatcherProvider;

@@ -4,7 +4,7 @@ import ads.display.ActivityAdShower
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
 import selectordisplay.AdSelectorDisplay
-import providers.Provider
+import javax.inject.Provider
 
 class DisplayControllerSelectorFactory (
     private val selectorController: Provider<SelectionController>,

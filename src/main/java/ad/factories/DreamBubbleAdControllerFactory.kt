@@ -11,7 +11,7 @@ import com.ixtenix.inventory.navidad.ads.dreambubble.DreamBubbleMrecSelectorCont
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.common.running.DisplayStateController
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
-import di.Provider
+import javax.inject.Provider
 
 /**
  * The only factory here that needs DisplayStateController and a DreamBubbleAdPresenter; it is

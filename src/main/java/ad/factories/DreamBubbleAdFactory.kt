@@ -4,7 +4,7 @@ import com.ixtenix.inventory.navidad.ads.dreambubble.DreamBubbleAdManager
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
 import display.AdDisplayController
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * Every get() builds a new DreamBubbleAdManager and asks both providers for their values.

@@ -11,7 +11,7 @@ import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 import com.ixtenix.inventory.navidad.ads.dreambubble.DreamBubbleAdSelectorController
 import dagger.internal.Factory
 import java.beans.PropertyChangeSupport
-import providers.Provider
+import javax.inject.Provider
 
 /**
  * Factory for the dream-bubble selector. Every dependency is a Provider, so resolution waits until

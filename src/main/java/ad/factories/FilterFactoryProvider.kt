@@ -5,7 +5,7 @@ import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.performance.PerformanceTracker
 import com.ixtenix.inventory.navidad.AppServices
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 
 internal class FilterFactoryProvider(
         @JvmField val appServicesProvider: Provider<AppServices>,

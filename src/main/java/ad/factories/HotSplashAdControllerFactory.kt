@@ -6,7 +6,7 @@ import app.ads.json.AdEventJsonBuilder
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
-import di.Provider
+import javax.inject.Provider
 import app.ads7.NavidadAdUnit
 
 class HotSplashAdControllerFactory(

@@ -9,7 +9,7 @@ import com.ixtenix.inventory.navidad.core.common.running.ComponentRunningControl
 import com.ixtenix.inventory.navidad.core.selection.AdSelectorRegistry
 import com.ixtenix.inventory.navidad.core.selection.BaseAdSelectorController
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
-import di.Provider
+import javax.inject.Provider
 import java.beans.PropertyChangeSupport
 
 /**

@@ -12,7 +12,7 @@ import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.common.running.DisplayStateController
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * Mirrors BannerAdUnitFactory except for AdUnits.TTFTV_INLINE_BANNER. Inline and regular banners

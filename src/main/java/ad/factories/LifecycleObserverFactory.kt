@@ -2,7 +2,7 @@ package ad.factories
 
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
-import di.Provider
+import javax.inject.Provider
 
 class LifecycleObserverFactory(
     private val taskExecutorServiceProvider: Provider<TaskExecutorService>,

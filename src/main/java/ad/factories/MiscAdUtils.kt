@@ -169,7 +169,7 @@ internal object MiscAdUtils {
             key: String,
     ) {
         adapter.toJson(writer, value)
-        writer.l(key)
+        writer.name(key)
     }
 
     internal fun writeLongJson(
@@ -179,7 +179,7 @@ internal object MiscAdUtils {
             key: String,
     ) {
         adapter.toJson(writer, value)
-        writer.l(key)
+        writer.name(key)
     }
 
     /**
@@ -203,7 +203,7 @@ internal object MiscAdUtils {
             writer: JsonWriter,
     ) {
         adapter.toJson(writer, value)
-        writer.j()
+        writer.endObject()
     }
 
     internal fun writeBooleanJsonField(
@@ -213,7 +213,7 @@ internal object MiscAdUtils {
             key: String,
     ) {
         adapter.toJson(writer, value)
-        writer.l(key)
+        writer.name(key)
     }
 
     /**

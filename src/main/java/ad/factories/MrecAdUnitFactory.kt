@@ -10,7 +10,7 @@ import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.common.running.DisplayStateController
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 import mrec.MrecAdUnit
 import app.ads.mrec.MrecAdPresenter
 

@@ -7,7 +7,7 @@ import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 import nativeads.NativeAdUnit
 
 /**

@@ -87,7 +87,6 @@ import com.ixtenix.inventory.navidad.o7.services.PersistenceService;
 import com.ixtenix.inventory.navidad.o7.services.RealtimeEventsService;
 import com.ixtenix.inventory.navidad.o7.services.RealtimeEventsServiceFactory;
 import displayregistry.AdDisplayRegistry;
-import inject.TypedProvider;
 import inlinedisplay.InlineAdShower;
 import mreclayout.MrecContainerFactory;
 import mrecstorage.MrecAdUnitResultStorage;
@@ -295,7 +294,7 @@ public final class NavidadComponent2 implements NavidadComponent {
         // Memoizes the shared factory for this component. The instanceof test skips the wrap for a
         // provider that already memoizes, so nothing is wrapped twice. The same pattern repeats
         // below.
-        this.persistenceServiceProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.persistenceServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         ComplianceProvider complianceProvider = new ComplianceProvider(module);
         this.complianceProvider = complianceProvider;
         factory = new LegislationServiceFactory(complianceProvider);
@@ -303,20 +302,20 @@ public final class NavidadComponent2 implements NavidadComponent {
         // legislationServiceImplProvider is the raw factory, and only legislationServiceProvider
         // memoizes it. A get() on the Impl provider goes straight to the factory, not to the
         // instance that AppServices and setup() receive.
-        this.legislationServiceProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.legislationServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         this.analyticsTrackerProvider = new AnalyticsTrackerProvider(module);
         ExternalNetworkingServiceProvider externalNetworkingServiceProvider = new ExternalNetworkingServiceProvider(module);
         this.externalNetworkingServiceProvider = externalNetworkingServiceProvider;
         factory = new NetworkingServiceFactory(externalNetworkingServiceProvider);
         this.networkingServiceImplProvider = factory;
-        this.networkingServiceProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.networkingServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         this.connectivityObserverProvider = new ConnectivityObserverProvider(module);
         this.deviceInfoProvider = new DeviceInfoProvider(module);
         factory = DispatcherFactory.InstanceHolder.INSTANCE;
         // Memoized dispatcher. The coroutine scope factory on the next line is built over this
         // wrapped provider, not the raw holder.
         if (!(factory instanceof DoubleCheck)) {
-            factory = new DoubleCheck<>(factory);
+            factory = DoubleCheck.provider(factory);
         }
         this.dispatcherProvider = factory;
         CoroutineScopeFactory coroutineScopeFactory = new CoroutineScopeFactory(factory);
@@ -329,22 +328,22 @@ public final class NavidadComponent2 implements NavidadComponent {
         factory = new RealtimeEventsServiceFactory(this.networkingServiceProvider, this.persistenceServiceProvider,
                 this.connectivityObserverProvider, this.deviceInfoProvider, coroutineScopeFactory);
         if (!(factory instanceof DoubleCheck)) {
-            factory = new DoubleCheck<>(factory);
+            factory = DoubleCheck.provider(factory);
         }
         this.realtimeEventsServiceProvider = factory;
         // Needs the realtime events service, so that block must stay above this line.
         factory = new AdEventTrackerFactory(this.persistenceServiceProvider, this.analyticsTrackerProvider, this.realtimeEventsServiceProvider);
         this.adEventTrackerImplProvider = factory;
-        this.adEventTrackerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.adEventTrackerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = AdProviderServiceFactory.InstanceHolder.INSTANCE;
-        this.adProviderServiceProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.adProviderServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         InstalledAppsProviderProvider installedAppsProviderProvider = new InstalledAppsProviderProvider(module);
         this.installedAppsProvider = installedAppsProviderProvider;
         // A fixed instance. Every get() returns the settings object passed to the constructor.
-        InstanceFactory settingsFactory = new InstanceFactory<>(settings);
+        InstanceFactory settingsFactory = InstanceFactory.create(settings);
         this.settingsProvider = settingsFactory;
         factory = new InfoServiceFactory(this.deviceInfoProvider, installedAppsProviderProvider, settingsFactory);
-        this.infoServiceProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.infoServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         TaskExecutorDispatcherFactory taskExecutorDispatcherFactory = TaskExecutorDispatcherFactory.InstanceHolder.INSTANCE;
         CoroutinesTaskExecutorFactory coroutinesTaskExecutorFactory = new CoroutinesTaskExecutorFactory(this.coroutineScopeProvider, taskExecutorDispatcherFactory);
         this.coroutinesTaskExecutorProvider = coroutinesTaskExecutorFactory;
@@ -355,49 +354,49 @@ public final class NavidadComponent2 implements NavidadComponent {
         if ((Object) coroutinesTaskExecutorFactory instanceof DoubleCheck) {
             factory = coroutinesTaskExecutorFactory;
         } else {
-            factory = new DoubleCheck<>(coroutinesTaskExecutorFactory);
+            factory = DoubleCheck.provider(coroutinesTaskExecutorFactory);
         }
         this.taskExecutorServiceProvider = factory;
         // The info service is cast to TypedProvider to satisfy the factory's parameter type. The
         // provider object passed is still the memoized one.
         factory = new AppServicesFactory(this.persistenceServiceProvider, this.legislationServiceProvider, this.adEventTrackerProvider,
-                this.adProviderServiceProvider, (TypedProvider) this.infoServiceProvider, this.taskExecutorServiceProvider);
+                this.adProviderServiceProvider, (javax.inject.Provider) this.infoServiceProvider, this.taskExecutorServiceProvider);
         if (!(factory instanceof DoubleCheck)) {
-            factory = new DoubleCheck<>(factory);
+            factory = DoubleCheck.provider(factory);
         }
         this.appServicesProvider = factory;
         PerformanceTrackerProvider performanceTrackerProvider = new PerformanceTrackerProvider(module);
         this.performanceTrackerProvider = performanceTrackerProvider;
         factory = new AdAdapterDependenciesFactory(this.appServicesProvider, this.connectivityObserverProvider, performanceTrackerProvider);
         if (!(factory instanceof DoubleCheck)) {
-            factory = new DoubleCheck<>(factory);
+            factory = DoubleCheck.provider(factory);
         }
         this.adAdapterDependenciesProvider = factory;
         factory = new OfflineAdAdapterFactory_Factory(this.appServicesProvider, this.adAdapterDependenciesProvider);
         this.offlineAdAdapterFactoryProvider = factory;
         // Memoized, so the adapter factory set and any other reader of offlineAdapterProvider see
         // one offline adapter factory.
-        this.offlineAdapterProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.offlineAdapterProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // A fixed instance. Every get() returns the context passed to the constructor.
-        InstanceFactory contextFactory = new InstanceFactory<>(context);
+        InstanceFactory contextFactory = InstanceFactory.create(context);
         this.contextProvider = contextFactory;
         factory = new NetworkUpdateServiceFactory(contextFactory, this.persistenceServiceProvider, this.settingsProvider, this.coroutineScopeProvider);
-        this.networkUpdateServiceProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.networkUpdateServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new LifecycleObserverFactory(this.taskExecutorServiceProvider);
         if (!(factory instanceof DoubleCheck)) {
-            factory = new DoubleCheck<>(factory);
+            factory = DoubleCheck.provider(factory);
         }
         this.lifecycleObserverProvider = factory;
         factory = new BannerAdUnitResultStorageFactory(this.appServicesProvider, this.connectivityObserverProvider, this.lifecycleObserverProvider);
         this.bannerAdUnitResultStorageFactory = factory;
         // The raw banner storage factory is kept so each banner storage slot below can wrap it in
         // its own DoubleCheck. This provider is the default banner slot.
-        this.defaultBannerStorageProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.defaultBannerStorageProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new AdUnitResultStorageImplFactory(this.lifecycleObserverProvider);
         this.adUnitResultStorageFactory = factory;
         // The raw factory is kept for per-slot wrapping below. This provider is the default
         // interstitial slot.
-        this.defaultInterstitialStorageProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.defaultInterstitialStorageProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // Each slot wraps the same unmemoized factory in its own DoubleCheck. Rewarded, native,
         // splash, hot splash, news, dream bubble and game wall grid therefore each get a separate
         // storage object. Sharing one DoubleCheck across slots would merge those ad types into a
@@ -424,20 +423,20 @@ public final class NavidadComponent2 implements NavidadComponent {
         this.adAdapterFactorySetProvider = new SetFactory<>(builder.individualProviders, builder.collectionProviders, null);
         factory = new ExternalAdAdapterFactory_Factory(this.appServicesProvider, this.adAdapterDependenciesProvider);
         this.externalAdAdapterFactoryProvider = factory;
-        this.externalAdapterProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.externalAdapterProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new ExternalBiddingAdAdapterFactory_Factory(this.appServicesProvider, this.adAdapterDependenciesProvider);
         this.externalBiddingAdAdapterFactoryProvider = factory;
-        this.biddingAdapterProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.biddingAdapterProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new RtbAdAdapterFactory_Factory(this.appServicesProvider, this.adAdapterDependenciesProvider);
         this.rtbAdAdapterFactoryProvider = factory;
-        this.rtbAdapterProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.rtbAdapterProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // The external, bidding and RTB adapter factories are passed as separate providers. They
         // are not members of the adapter factory set.
         factory = new DefaultAdapterProviderFactory(this.appServicesProvider, this.adAdapterFactorySetProvider, this.externalAdapterProvider,
                 this.biddingAdapterProvider, this.rtbAdapterProvider);
         this.defaultAdapterProviderProvider = factory;
         // Memoized, so every selection controller and AdSelectors share one AdapterProvider.
-        this.adapterProviderProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.adapterProviderProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // Each wrap yields a distinct banner storage. AdSelectors and the storage registry both
         // receive these same providers.
         this.additionalBannerStorageProvider1 = DoubleCheck.provider((Provider) this.bannerAdUnitResultStorageFactory);
@@ -451,7 +450,7 @@ public final class NavidadComponent2 implements NavidadComponent {
         // can wrap it separately from this slot.
         factory = new MrecAdUnitResultStorageFactory(this.appServicesProvider, this.lifecycleObserverProvider);
         this.mrecAdUnitResultStorageFactory = factory;
-        this.additionalMrecStorageProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.additionalMrecStorageProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         this.additionalStorageProvider4 = DoubleCheck.provider((Provider) this.adUnitResultStorageFactory);
         this.additionalStorageProvider5 = DoubleCheck.provider((Provider) this.adUnitResultStorageFactory);
         this.additionalStorageProvider6 = DoubleCheck.provider((Provider) this.adUnitResultStorageFactory);
@@ -463,10 +462,10 @@ public final class NavidadComponent2 implements NavidadComponent {
         this.additionalStorageProvider11 = DoubleCheck.provider((Provider) this.adUnitResultStorageFactory);
         this.additionalStorageProvider12 = DoubleCheck.provider((Provider) this.adUnitResultStorageFactory);
         factory = RtbNotificationHandlerFactory.InstanceHolder.INSTANCE;
-        this.rtbNotificationHandlerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.rtbNotificationHandlerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // Wraps the same PropertyChangeSupport held in the field. Injected consumers and setup()
         // share one object.
-        this.propertyChangeSupportProvider = new InstanceFactory<>(propertyChangeSupport);
+        this.propertyChangeSupportProvider = InstanceFactory.create(propertyChangeSupport);
         // Positional arguments that must match the AdSelectorsFactory constructor order. The
         // storage providers share one type, so a swap compiles but binds a selector to the wrong
         // storage. These are the same memoized providers that the storage registry receives, so
@@ -481,7 +480,7 @@ public final class NavidadComponent2 implements NavidadComponent {
                 this.additionalStorageProvider12, this.rtbNotificationHandlerProvider, this.adapterProviderProvider,
                 this.propertyChangeSupportProvider);
         factory = AdSelectorProcessorFactory.InstanceHolder.INSTANCE;
-        this.adSelectorProcessorProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.adSelectorProcessorProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // These wrap the raw banner factory again. The TTFTV, TTFTV inline and adjustable banner
         // storages therefore stay distinct from the default banner storage and from the additional
         // banner storages.
@@ -513,7 +512,7 @@ public final class NavidadComponent2 implements NavidadComponent {
         this.adSelectionServiceImplProvider = factory;
         // Memoized selection service shared by all fifteen ad types. Through it they share one
         // AdSelectors and one AdStorageRegistry.
-        this.adSelectionServiceProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.adSelectionServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Default interstitial
         SelectionTaskRunnerFactory selectionTaskRunnerFactory = SelectionTaskRunnerFactory.InstanceHolder.INSTANCE;
@@ -524,50 +523,50 @@ public final class NavidadComponent2 implements NavidadComponent {
         // work on one storage instance.
         factory = new DefaultInterstitialSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.defaultInterstitialStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.defaultInterstitialSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.defaultInterstitialSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new DefaultInterstitialDisplayStrategyFactory(this.defaultInterstitialStorageProvider);
-        this.defaultInterstitialDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.defaultInterstitialDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new DefaultInterstitialStrategyListenerFactory(this.defaultInterstitialStorageProvider);
-        this.defaultInterstitialStrategyListenerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.defaultInterstitialStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // One memoized display registry, shared by every ad shower below. It is assigned inside
         // the first ad type block, ahead of every shower that reads it. The default interstitial
         // block must therefore stay first.
         factory = AdDisplayRegistryFactory.InstanceHolder.INSTANCE;
-        this.adDisplayRegistryProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.adDisplayRegistryProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // Interstitial-style showers take only strategy, listener, executor, app services and the
         // display registry. Storage, container factory, display task runner and lifecycle observer
         // are passed only to the banner, dream bubble and MREC showers.
         factory = new DefaultInterstitialAdShowerFactory(this.defaultInterstitialDisplayStrategyProvider, this.defaultInterstitialStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
-        this.defaultInterstitialAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.defaultInterstitialAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new DefaultInterstitialFactory(this.defaultInterstitialSelectionControllerProvider, this.defaultInterstitialAdShowerProvider);
-        this.defaultInterstitialProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.defaultInterstitialProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // TTFTV interstitial
         factory = new TtftvInterstitialSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.ttftvInterstitialStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.ttftvInterstitialSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.ttftvInterstitialSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TtftvInterstitialDisplayStrategyFactory(this.ttftvInterstitialStorageProvider);
-        this.ttftvInterstitialDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.ttftvInterstitialDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TtftvInterstitialStrategyListenerFactory(this.ttftvInterstitialStorageProvider);
-        this.ttftvInterstitialStrategyListenerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.ttftvInterstitialStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TtftvInterstitialAdShowerFactory(this.ttftvInterstitialDisplayStrategyProvider, this.ttftvInterstitialStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
-        this.ttftvInterstitialAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.ttftvInterstitialAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TtftvInterstitialFactory(this.ttftvInterstitialSelectionControllerProvider, this.ttftvInterstitialAdShowerProvider);
-        this.ttftvInterstitialProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.ttftvInterstitialProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Default banner
         factory = new DefaultBannerSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.defaultBannerStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.defaultBannerSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.defaultBannerSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new DefaultBannerDisplayStrategyFactory(this.defaultBannerStorageProvider);
-        this.defaultBannerDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.defaultBannerDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new DefaultBannerStrategyListenerFactory(this.defaultBannerStorageProvider);
-        this.defaultBannerStrategyListenerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.defaultBannerStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // Single instances taken from holder classes and passed without memoizing. Every banner
         // shower except the adjustable one receives this container factory.
         BannerAppContainerFactory bannerAppContainerFactory = BannerAppContainerFactory.InstanceHolder.INSTANCE;
@@ -576,18 +575,18 @@ public final class NavidadComponent2 implements NavidadComponent {
         // must be the same provider the strategy and listener of this type use.
         factory = new DefaultBannerAdShowerFactory(this.defaultBannerDisplayStrategyProvider, this.defaultBannerStrategyListenerProvider,
                 this.defaultBannerStorageProvider, this.taskExecutorServiceProvider, bannerAppContainerFactory, this.appServicesProvider,
-                this.adDisplayRegistryProvider, (TypedProvider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
-        this.defaultBannerAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                this.adDisplayRegistryProvider, (javax.inject.Provider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
+        this.defaultBannerAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new DefaultBannerFactory(this.defaultBannerSelectionControllerProvider, this.defaultBannerAdShowerProvider);
-        this.defaultBannerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.defaultBannerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // TTFTV banner
         factory = new TtftvBannerSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.ttftvBannerStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.ttftvBannerSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.ttftvBannerSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TtftvBannerDisplayStrategyFactory(this.ttftvBannerStorageProvider);
-        this.ttftvBannerDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.ttftvBannerDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         TtftvBannerStrategyListenerFactory ttftvBannerStrategyListenerFactory = new TtftvBannerStrategyListenerFactory(this.ttftvBannerStorageProvider);
         Object uninitializedCheck = DoubleCheck.UNINITIALIZED;
         // The same memoizing wrap as elsewhere, written as an explicit branch. The Object cast
@@ -595,55 +594,55 @@ public final class NavidadComponent2 implements NavidadComponent {
         if ((Object) ttftvBannerStrategyListenerFactory instanceof DoubleCheck) {
             factory = ttftvBannerStrategyListenerFactory;
         } else {
-            factory = new DoubleCheck<>(ttftvBannerStrategyListenerFactory);
+            factory = DoubleCheck.provider(ttftvBannerStrategyListenerFactory);
         }
         this.ttftvBannerStrategyListenerProvider = factory;
         factory = new TtftvBannerAdShowerFactory(this.ttftvBannerDisplayStrategyProvider, this.ttftvBannerStrategyListenerProvider,
                 this.ttftvBannerStorageProvider, this.taskExecutorServiceProvider, bannerAppContainerFactory, this.appServicesProvider,
-                this.adDisplayRegistryProvider, (TypedProvider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
+                this.adDisplayRegistryProvider, (javax.inject.Provider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
         if (!(factory instanceof DoubleCheck)) {
-            factory = new DoubleCheck<>(factory);
+            factory = DoubleCheck.provider(factory);
         }
         this.ttftvBannerAdShowerProvider = factory;
         factory = new TtftvBannerFactory(this.ttftvBannerSelectionControllerProvider, this.ttftvBannerAdShowerProvider);
-        this.ttftvBannerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.ttftvBannerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // TTFTV inline banner
         factory = new TtftvInlineBannerSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.ttftvInlineBannerStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.ttftvInlineBannerSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.ttftvInlineBannerSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TtftvInlineBannerDisplayStrategyFactory(this.ttftvInlineBannerStorageProvider);
-        this.ttftvInlineBannerDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.ttftvInlineBannerDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         TtftvInlineBannerStrategyListenerFactory ttftvInlineBannerStrategyListenerFactory = new TtftvInlineBannerStrategyListenerFactory(this.ttftvInlineBannerStorageProvider);
         if ((Object) ttftvInlineBannerStrategyListenerFactory instanceof DoubleCheck) {
             factory = ttftvInlineBannerStrategyListenerFactory;
         } else {
-            factory = new DoubleCheck<>(ttftvInlineBannerStrategyListenerFactory);
+            factory = DoubleCheck.provider(ttftvInlineBannerStrategyListenerFactory);
         }
         this.ttftvInlineBannerStrategyListenerProvider = factory;
         factory = new TtftvInlineBannerAdShowerFactory(this.ttftvInlineBannerDisplayStrategyProvider, this.ttftvInlineBannerStrategyListenerProvider,
                 this.ttftvInlineBannerStorageProvider, this.taskExecutorServiceProvider, bannerAppContainerFactory, this.appServicesProvider,
-                this.adDisplayRegistryProvider, (TypedProvider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
+                this.adDisplayRegistryProvider, (javax.inject.Provider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
         if (!(factory instanceof DoubleCheck)) {
-            factory = new DoubleCheck<>(factory);
+            factory = DoubleCheck.provider(factory);
         }
         this.ttftvInlineBannerAdShowerProvider = factory;
         factory = new TtftvInlineBannerFactory(this.ttftvInlineBannerSelectionControllerProvider, this.ttftvInlineBannerAdShowerProvider);
-        this.ttftvInlineBannerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.ttftvInlineBannerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Adjustable banner
         factory = new AdjustableBannerSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.adjustableBannerStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.adjustableBannerSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.adjustableBannerSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new AdjustableBannerDisplayStrategyFactory(this.adjustableBannerStorageProvider);
-        this.adjustableBannerDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.adjustableBannerDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         AdjustableBannerStrategyListenerFactory adjustableBannerStrategyListenerFactory = new AdjustableBannerStrategyListenerFactory(this.adjustableBannerStorageProvider);
         if ((Object) adjustableBannerStrategyListenerFactory instanceof DoubleCheck) {
             factory = adjustableBannerStrategyListenerFactory;
         } else {
-            factory = new DoubleCheck<>(adjustableBannerStrategyListenerFactory);
+            factory = DoubleCheck.provider(adjustableBannerStrategyListenerFactory);
         }
         this.adjustableBannerStrategyListenerProvider = factory;
         // The adjustable banner receives its own container factory instead of the shared banner
@@ -651,156 +650,156 @@ public final class NavidadComponent2 implements NavidadComponent {
         AdjustableBannerAppContainerFactory adjustableBannerAppContainerFactory = AdjustableBannerAppContainerFactory.InstanceHolder.INSTANCE;
         factory = new AdjustableBannerAdShowerFactory(this.adjustableBannerDisplayStrategyProvider, this.adjustableBannerStrategyListenerProvider,
                 this.adjustableBannerStorageProvider, this.taskExecutorServiceProvider, adjustableBannerAppContainerFactory, this.appServicesProvider,
-                this.adDisplayRegistryProvider, (TypedProvider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
-        this.adjustableBannerAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                this.adDisplayRegistryProvider, (javax.inject.Provider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
+        this.adjustableBannerAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new AdjustableBannerFactory(this.adjustableBannerSelectionControllerProvider, this.adjustableBannerAdShowerProvider);
-        this.adjustableBannerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.adjustableBannerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Auto news
         factory = new AutoNewsSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.autoNewsStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.autoNewsSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.autoNewsSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new AutoNewsDisplayStrategyFactory(this.autoNewsStorageProvider);
-        this.autoNewsDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.autoNewsDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new AutoNewsStrategyListenerFactory(this.autoNewsStorageProvider);
-        this.autoNewsStrategyListenerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.autoNewsStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new AutoNewsAdShowerFactory(this.autoNewsDisplayStrategyProvider, this.autoNewsStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
-        this.autoNewsAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.autoNewsAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new AutoNewsFactory(this.autoNewsSelectionControllerProvider, this.autoNewsAdShowerProvider);
-        this.autoNewsProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.autoNewsProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Manual news
         factory = new TalbeVioSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.talbeVioStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.talbeVioSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.talbeVioSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TalbeVioDisplayStrategyFactory(this.talbeVioStorageProvider);
-        this.talbeVioDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.talbeVioDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TalbeVioStrategyListenerFactory(this.talbeVioStorageProvider);
-        this.talbeVioStrategyListenerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.talbeVioStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TalbeVioAdShowerFactory(this.talbeVioDisplayStrategyProvider, this.talbeVioStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
-        this.talbeVioAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.talbeVioAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TalbeVioFactory(this.talbeVioSelectionControllerProvider, this.talbeVioAdShowerProvider);
-        this.talbeVioProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.talbeVioProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Dream bubble
         factory = new DreamBubbleSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.dreamBubbleStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.dreamBubbleSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.dreamBubbleSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new DreamBubbleDisplayStrategyFactory(this.dreamBubbleStorageProvider);
-        this.dreamBubbleDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.dreamBubbleDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new DreamBubbleStrategyListenerFactory(this.dreamBubbleStorageProvider);
-        this.dreamBubbleStrategyListenerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.dreamBubbleStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // The dream bubble shower receives its own container factory.
         DreamBubbleContainerFactory dreamBubbleContainerFactory = DreamBubbleContainerFactory.InstanceHolder.INSTANCE;
         factory = new DreamBubbleAdShowerFactory(this.dreamBubbleDisplayStrategyProvider, this.dreamBubbleStrategyListenerProvider,
                 this.dreamBubbleStorageProvider, this.taskExecutorServiceProvider, dreamBubbleContainerFactory, this.appServicesProvider,
-                this.adDisplayRegistryProvider, (TypedProvider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
-        this.dreamBubbleAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                this.adDisplayRegistryProvider, (javax.inject.Provider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
+        this.dreamBubbleAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new DreamBubbleFactory(this.dreamBubbleSelectionControllerProvider, this.dreamBubbleAdShowerProvider);
-        this.dreamBubbleProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.dreamBubbleProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Rewarded
         factory = new RewardedSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.rewardedStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.rewardedSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.rewardedSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new RewardedDisplayStrategyFactory(this.rewardedStorageProvider);
-        this.rewardedDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.rewardedDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new RewardedStrategyListenerFactory(this.rewardedStorageProvider);
-        this.rewardedStrategyListenerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.rewardedStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new RewardedAdShowerFactory(this.rewardedDisplayStrategyProvider, this.rewardedStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
-        this.rewardedAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.rewardedAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new RewardedFactory(this.rewardedSelectionControllerProvider, this.rewardedAdShowerProvider);
-        this.rewardedProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.rewardedProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // TTFTV mrec
         factory = new TtftvMrecSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.ttftvMrecStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.ttftvMrecSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.ttftvMrecSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TtftvMrecDisplayStrategyFactory(this.ttftvMrecStorageProvider);
-        this.ttftvMrecDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.ttftvMrecDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TtftvMrecStrategyListenerFactory(this.ttftvMrecStorageProvider);
-        this.ttftvMrecStrategyListenerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.ttftvMrecStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // The TTFTV MREC shower receives the MREC container factory, not a banner one.
         MrecContainerFactory mrecContainerFactory = MrecContainerFactory.InstanceHolder.INSTANCE;
         factory = new TtftvMrecAdShowerFactory(this.ttftvMrecDisplayStrategyProvider, this.ttftvMrecStrategyListenerProvider,
                 this.ttftvMrecStorageProvider, this.taskExecutorServiceProvider, mrecContainerFactory, this.appServicesProvider,
-                this.adDisplayRegistryProvider, (TypedProvider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
-        this.ttftvMrecAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                this.adDisplayRegistryProvider, (javax.inject.Provider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
+        this.ttftvMrecAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new TtftvMrecFactory(this.ttftvMrecSelectionControllerProvider, this.ttftvMrecAdShowerProvider);
-        this.ttftvMrecProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.ttftvMrecProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Native
         factory = new NativeSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.nativeStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.nativeSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.nativeSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new NativeDisplayStrategyFactory(this.nativeStorageProvider);
-        this.nativeDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.nativeDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new NativeStrategyListenerFactory(this.nativeStorageProvider);
-        this.nativeStrategyListenerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.nativeStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new NativeAdShowerFactory(this.nativeDisplayStrategyProvider, this.nativeStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
-        this.nativeAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.nativeAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new NativeFactory(this.nativeSelectionControllerProvider, this.nativeAdShowerProvider);
-        this.nativeProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.nativeProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Splash
         factory = new SplashSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.splashStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.splashSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.splashSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new SplashDisplayStrategyFactory(this.splashStorageProvider);
-        this.splashDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.splashDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new SplashStrategyListenerFactory(this.splashStorageProvider);
-        this.splashStrategyListenerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.splashStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new SplashAdShowerFactory(this.splashDisplayStrategyProvider, this.splashStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
-        this.splashAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.splashAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new SplashFactory(this.splashSelectionControllerProvider, this.splashAdShowerProvider);
-        this.splashProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.splashProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Hot splash
         factory = new HotSplashSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.hotSplashStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.hotSplashSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.hotSplashSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new HotSplashDisplayStrategyFactory(this.hotSplashStorageProvider);
-        this.hotSplashDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.hotSplashDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new HotSplashStrategyListenerFactory(this.hotSplashStorageProvider);
-        this.hotSplashStrategyListenerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.hotSplashStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new HotSplashAdShowerFactory(this.hotSplashDisplayStrategyProvider, this.hotSplashStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
-        this.hotSplashAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.hotSplashAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new HotSplashFactory(this.hotSplashSelectionControllerProvider, this.hotSplashAdShowerProvider);
-        this.hotSplashProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.hotSplashProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Game wall grid
         factory = new GameWallGridSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.gameWallGridStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
-                (TypedProvider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
-        this.gameWallGridSelectionControllerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+                (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
+        this.gameWallGridSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new GameWallGridDisplayStrategyFactory(this.gameWallGridStorageProvider);
-        this.gameWallGridDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.gameWallGridDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new GameWallGridStrategyListenerFactory(this.gameWallGridStorageProvider);
-        this.gameWallGridStrategyListenerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.gameWallGridStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new GameWallGridAdShowerFactory(this.gameWallGridDisplayStrategyProvider, this.gameWallGridStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
-        this.gameWallGridAdShowerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.gameWallGridAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new GameWallGridFactory(this.gameWallGridSelectionControllerProvider, this.gameWallGridAdShowerProvider);
-        this.gameWallGridProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.gameWallGridProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Memoized here, but handed to navidad only as a Lazy in setup(). It is built on first
         // use, not during setup.
         factory = ExternalTrackerFactory.InstanceHolder.INSTANCE;
-        this.externalTrackerProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        this.externalTrackerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
     }
 
     @Override

@@ -4,7 +4,7 @@ import ads.selection.AdSessionDelegate
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
 import displaycontrol.DisplayController
-import providers.Provider
+import javax.inject.Provider
 
 class SelectorDisplayControllerFactory (
     private val selectorController: Provider<SelectionController>,

@@ -4,7 +4,7 @@ import ads.selection.AdSessionDelegate
 import banner.DisplayController
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 
 public class SelectorDisplayFactoryCopy constructor(
     @JvmField public val selectorControllerProvider: Provider<SelectionController>,

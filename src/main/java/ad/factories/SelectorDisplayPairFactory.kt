@@ -2,7 +2,7 @@ package ad.factories
 
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 import nativeads.DisplayController
 import selectorpair.SelectorDisplayPair
 

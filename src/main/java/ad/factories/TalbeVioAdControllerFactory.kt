@@ -7,7 +7,7 @@ import app.ads.json.AdEventJsonBuilder
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
-import di.Provider
+import javax.inject.Provider
 
 class TalbeVioAdControllerFactory(
     private val adDisplayRegistryProvider: Provider<DisplayStrategyProvider>,

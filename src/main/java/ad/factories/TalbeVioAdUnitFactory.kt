@@ -4,7 +4,7 @@ import ads.display.ActivityAdShower
 import com.ixtenix.inventory.navidad.ads.news.TalbeVioAdUnit
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * Every get() builds a new TalbeVioAdUnit and asks both providers for their values.

@@ -9,7 +9,7 @@ import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.common.running.ComponentRunningController
 import com.ixtenix.inventory.navidad.core.selection.AdSelectorRegistry
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
-import di.Provider
+import javax.inject.Provider
 import java.beans.PropertyChangeSupport
 
 /**

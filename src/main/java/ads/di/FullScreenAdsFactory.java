@@ -17,7 +17,7 @@ import dagger.internal.Factory;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SplashAdsImpl and calls get() on every provider. Nothing is cached here.

@@ -2,7 +2,7 @@ package ads.inventory
 
 import androidx.fragment.app.FragmentActivity
 import dagger.internal.Factory
-import di.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import java.util.Objects
 
 class FragmentActivityProvider(

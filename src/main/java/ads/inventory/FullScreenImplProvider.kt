@@ -2,7 +2,7 @@ package ads.inventory
 
 import android.content.Context
 import dagger.internal.Factory
-import di.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import interstitial.FullScreenAdsContract
 import app.loader.Loader
 import services.FullScreenServiceLookup

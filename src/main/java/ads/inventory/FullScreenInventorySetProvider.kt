@@ -5,7 +5,7 @@ import com.ixtenix.felis.ads.FullScreenAdsInternal
 import com.ixtenix.felis.ads.autonews.AutoNewsAds
 import com.ixtenix.felis.ads.talbevio.TalbeVio
 import dagger.internal.Factory
-import di.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import fullscreen.FullScreenAdsHandle
 import interstitial.FullScreenAdsContract
 import rewarded.RewardedAds

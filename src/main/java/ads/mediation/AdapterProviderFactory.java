@@ -1,7 +1,7 @@
 package ads.mediation;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 import app.ads.selection.AdAdapterFactory;
 
 import com.ixtenix.inventory.navidad.NavidAdEnvironment;

@@ -9,7 +9,7 @@ import com.ixtenix.engine.messaging.EngineMessenger;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Not scoped: every get() builds a new ComplianceBindingImpl. Wrap it in a caching provider if

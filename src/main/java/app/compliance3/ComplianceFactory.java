@@ -2,7 +2,7 @@ package app.compliance3;
 
 import android.content.Context;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 import com.evvavex.core.ComplianceSettingsRepository;
 import com.a11.compliance.core.analytics.Analytics;

@@ -4,7 +4,7 @@ import android.content.Context
 import app.loader.Loader
 import app.services.api.BillingFlowLauncher
 import dagger.internal.Factory as c_2
-import injection.ValueProvider
+import javax.inject.Provider as ValueProvider
 import java.util.ServiceLoader
 
 /**

@@ -1,7 +1,7 @@
 package app.di2
 
 import com.ixtenix.felis.core.analytics.AnalyticsInternal
-import inject.Provider
+import javax.inject.Provider
 
 class AnalyticsInternalProvider(
     val analyticsProvider: Provider<AnalyticsInternal>

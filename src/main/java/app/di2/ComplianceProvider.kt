@@ -4,7 +4,7 @@ import android.content.Context
 import app.loader.Loader
 import com.ixtenix.compliance.api.Compliance
 import compliance.ComplianceManager
-import inject.Provider
+import javax.inject.Provider
 
 class ComplianceProvider(
     val contextProvider: Provider<Context>
@@ -22,7 +22,7 @@ class ComplianceProvider(
             .toList()
             .run {
                 when (size) {
-                    in 0..1 -> kotlin.collections.v.Z0(this) as Compliance?
+                    in 0..1 -> this.firstOrNull() as Compliance?
                     else -> error("Multiple implementations available when expecting only one for: '${Compliance::class.java}'")
                 }
             } ?: ComplianceManager(context)

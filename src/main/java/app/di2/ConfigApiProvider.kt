@@ -2,7 +2,7 @@ package app.di2
 
 import com.ixtenix.felis.core.config.RemoteConfigApi
 import retrofit2.Retrofit
-import inject.Provider
+import javax.inject.Provider
 
 class ConfigApiProvider(
     val retrofitProvider: Provider<Retrofit>

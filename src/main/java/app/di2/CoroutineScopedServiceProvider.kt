@@ -3,7 +3,7 @@ package app.di2
 import android.content.Context
 import contextinit.ContextInitializer
 import java.util.ServiceLoader
-import inject.Provider
+import javax.inject.Provider
 
 class CoroutineScopedServiceProvider(
     val dispatcherProvider: kotlinx.coroutines.a0_2,
@@ -20,7 +20,7 @@ class CoroutineScopedServiceProvider(
                 .run {
                     // Two or more is an error rather than picking the first.
                     when (size) {
-                        in 0..1 -> kotlin.collections.v.Z0(this) as ContextInitializer?
+                        in 0..1 -> this.firstOrNull() as ContextInitializer?
                         else -> error("Multiple implementations available when expecting only one for: '${ContextInitializer::class.java}'")
                     }
                 }

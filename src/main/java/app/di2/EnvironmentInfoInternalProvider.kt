@@ -1,7 +1,7 @@
 package app.di2
 
 import com.ixtenix.felis.core.info.ExtendedEnvironmentInfo
-import inject.Provider
+import javax.inject.Provider
 
 class EnvironmentInfoInternalProvider(
     val environmentInfoInternalProvider: Provider<ExtendedEnvironmentInfo>

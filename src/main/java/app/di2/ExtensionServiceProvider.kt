@@ -3,7 +3,7 @@ package app.di2
 import advertising.AdvertisingIdFetcher
 import android.content.Context
 import java.util.ServiceLoader
-import inject.Provider
+import javax.inject.Provider
 
 class ExtensionServiceProvider(
     val contextProvider: Provider<Context>
@@ -19,7 +19,7 @@ class ExtensionServiceProvider(
             .toList()
             .run {
                 when (size) {
-                    in 0..1 -> kotlin.collections.v.Z0(this) as AdvertisingIdFetcher?
+                    in 0..1 -> this.firstOrNull() as AdvertisingIdFetcher?
                     else -> error("Multiple implementations available when expecting only one for: '${AdvertisingIdFetcher::class.java}'")
                 }
             }

@@ -3,7 +3,7 @@ package app.di2
 import android.content.Context
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalAnalyticsTracker
 import java.util.ServiceLoader
-import inject.Provider
+import javax.inject.Provider
 
 class ExternalAnalyticsTrackersProvider(
     val contextProvider: Provider<Context>

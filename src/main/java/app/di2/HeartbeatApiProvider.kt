@@ -2,7 +2,7 @@ package app.di2
 
 import com.ixtenix.felis.core.heartbeat.HeartbeatApi
 import retrofit2.Retrofit
-import inject.Provider
+import javax.inject.Provider
 
 class HeartbeatApiProvider(
     val retrofitProvider: Provider<Retrofit>

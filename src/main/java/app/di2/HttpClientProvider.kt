@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.asExecutor
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
-import inject.Provider
+import javax.inject.Provider
 
 class HttpClientProvider(
     val dispatcherProvider: Provider<CoroutineDispatcher>,

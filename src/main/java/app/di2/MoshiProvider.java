@@ -21,12 +21,11 @@ public final class MoshiProvider implements dagger.internal.Factory {
   @Override
   public Object get() {
     Objects.requireNonNull(JsonModule.INSTANCE);
-    com.squareup.moshi.c0_2.a_2 builder = new com.squareup.moshi.c0_2.a_2();
+    com.squareup.moshi.Moshi.Builder builder = new com.squareup.moshi.Moshi.Builder();
     StringListAdapter stringListAdapter = new StringListAdapter();
-    List<com.squareup.moshi.s_2.a_2> factories = com.squareup.moshi.c0_2.d;
     // StringList values are bound to StringListAdapter, and BooleanAdapter is added after it.
-    builder.a(new com.squareup.moshi.b0_2(StringList.class, stringListAdapter));
-    builder.b(new BooleanAdapter());
-    return new com.squareup.moshi.c0_2(builder);
+    builder.add(StringList.class, stringListAdapter);
+    builder.add(new BooleanAdapter());
+    return builder.build();
   }
 }

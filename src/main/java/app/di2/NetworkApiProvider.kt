@@ -3,7 +3,7 @@ package app.di2
 import com.ixtenix.felis.core.networking.NetworkApi
 import retrofit2.Retrofit
 import java.util.Objects
-import inject.Provider
+import javax.inject.Provider
 
 class NetworkApiProvider(
     val retrofitProvider: Provider<Retrofit>

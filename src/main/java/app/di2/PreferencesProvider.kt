@@ -3,7 +3,7 @@ package app.di2
 import android.content.Context
 import com.ixtenix.felis.core.info.EnvironmentInfo
 import com.ixtenix.felis.core.util.MigrationCallback
-import inject.Provider
+import javax.inject.Provider
 
 class PreferencesProvider(
     val contextProvider: Provider<Context>,

@@ -3,7 +3,7 @@ package app.di2
 import android.content.Context
 import app.ads.placement.AdPlacementRegistry
 import app.loader.Loader
-import inject.Provider
+import javax.inject.Provider
 
 class SingleServiceProvider(
     val contextProvider: Provider<Context>
@@ -20,7 +20,7 @@ class SingleServiceProvider(
             .run {
                 // At most one implementation may be registered; none yields null
                 when (size) {
-                    in 0..1 -> kotlin.collections.v.Z0(this) as AdPlacementRegistry?
+                    in 0..1 -> this.firstOrNull() as AdPlacementRegistry?
                     else -> error("Multiple implementations available when expecting only one for: '${AdPlacementRegistry::class.java}'")
                 }
             }

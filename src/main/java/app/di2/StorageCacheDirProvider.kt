@@ -2,7 +2,7 @@ package app.di2
 
 import com.ixtenix.felis.core.info.EnvironmentInfo
 import java.io.File
-import inject.Provider
+import javax.inject.Provider
 
 class StorageCacheDirProvider(
     val environmentInfoProvider: Provider<EnvironmentInfo>

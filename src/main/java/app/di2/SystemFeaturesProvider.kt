@@ -3,7 +3,7 @@ package app.di2
 import android.content.Context
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
 import java.util.ServiceLoader
-import inject.Provider
+import javax.inject.Provider
 
 class SystemFeaturesProvider(
     val contextProvider: Provider<Context>

@@ -11,7 +11,7 @@ import com.ixtenix.felis.core.info.uid.provider.UidProvider
 import com.ixtenix.felis.core.info.uid.provider.UidRequestActivitiesHandler
 import com.ixtenix.hankislands.mi.R
 import kotlinx.coroutines.CoroutineDispatcher
-import inject.Provider
+import javax.inject.Provider
 
 class UidProvidersProvider(
     val applicationStateProvider: Provider<LifecycleProvider>,

@@ -1,7 +1,7 @@
 package app.injection
 
 import androidx.fragment.app.FragmentActivity
-import app.inject.Provider
+import javax.inject.Provider
 import com.ixtenix.felis.largescreen.api.LargeScreen
 import com.ixtenix.felis.largescreen.api.LargeScreenApi
 

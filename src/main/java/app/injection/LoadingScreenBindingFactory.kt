@@ -5,7 +5,7 @@ import com.ixtenix.engine.loadingscreen.felis.FelisLoadingScreenBinding
 import com.ixtenix.engine.messaging.EngineMessenger
 import com.ixtenix.felis.loadingscreen.LoadingScreen
 import dagger.internal.Factory
-import inject.ValueProvider
+import javax.inject.Provider as ValueProvider
 
 /**
  * Builds a new FelisLoadingScreenBinding on every get(). Sharing one instance is left to the

@@ -2,7 +2,7 @@ package app.injection
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.inject.Provider
+import javax.inject.Provider
 import com.ixtenix.engine.messaging.EngineMessenger
 import com.ixtenix.engine.permissions.PermissionsBindingImpl
 import com.ixtenix.felis.core.networking.util.JsonParser

@@ -17,9 +17,7 @@ import com.ixtenix.inventory.navidad.o7.config.DurationAdapter
 import com.ixtenix.inventory.navidad.o7.config.StopConditionAdapter
 import com.ixtenix.inventory.networking.Http
 import com.squareup.moshi.Moshi
-import httpconfig.DurationChecks
 import java.util.concurrent.TimeUnit
-import kotlin.collections.v
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import okhttp3.OkHttpClient
@@ -200,7 +198,7 @@ class ServiceFactory(val kind: Int): () -> Any {
 
             6 -> {
                 // Status code range
-                v.u1(300..599)
+                (300..599).toSet()
             }
 
             7 -> {
@@ -211,15 +209,14 @@ class ServiceFactory(val kind: Int): () -> Any {
             8 -> {
                 // HTTP client
                 OkHttpClient.Builder().apply {
-                    h = true
-                    i = true
+                    followRedirects(true)
+                    followSslRedirects(true)
                     // inWholeMilliseconds truncates, so a timeout of 1.9 ms becomes 1.
                     val timeout = Http.timeout.inWholeMilliseconds
-                    // The same millisecond value is checked and then given to c and b, so all
-                    // three use one timeout.
-                    x = DurationChecks.checkDuration("timeout", timeout, TimeUnit.MILLISECONDS)
-                    c(timeout, TimeUnit.MILLISECONDS)
-                    b(timeout, TimeUnit.MILLISECONDS)
+                    // The same millisecond value is the call, connect and read timeout.
+                    callTimeout(timeout, TimeUnit.MILLISECONDS)
+                    connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                    readTimeout(timeout, TimeUnit.MILLISECONDS)
                 }.build()
             }
 

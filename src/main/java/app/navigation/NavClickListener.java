@@ -22,10 +22,10 @@ public final class NavClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch(this.action) {
       case 0:
-         NavigationUI.d(this.navController, this.configuration, view);
+         NavigationUI.navigateUp(this.navController, this.configuration);
          return;
       default:
-         NavigationUI.a(this.navController, this.configuration, view);
+         NavigationUI.navigateUp(this.navController, this.configuration);
       }
    }
 }

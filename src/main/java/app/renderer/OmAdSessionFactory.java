@@ -28,7 +28,7 @@ public final class OmAdSessionFactory implements RendererComponent {
 
     public OmAdSessionFactory(final Context context, final CoroutineScope coroutineScope, final ActivityArgs args) {
         this.scope = coroutineScope;
-        this.contextProvider = new InstanceFactory<>(context);
+        this.contextProvider = InstanceFactory.create(context);
 
         Provider<CoroutineScope> coroutineScopeProvider = (Provider<CoroutineScope>) CoroutineScopeProvider.CoroutineScopeHolder.instance;
         Object uninitialized = DoubleCheck.UNINITIALIZED;

@@ -1,7 +1,7 @@
 package app.renderer
 
 import android.content.Context
-import app.inject.Provider
+import javax.inject.Provider
 import com.ixtenix.inventory.renderer.om.OMScript
 import dagger.internal.Factory
 

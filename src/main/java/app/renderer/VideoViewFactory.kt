@@ -1,7 +1,7 @@
 package app.renderer
 
 import android.content.Context
-import app.inject.Provider
+import javax.inject.Provider
 import com.ixtenix.inventory.renderer.legacy.view.impl.video.VideoCacheHelper
 import dagger.internal.Factory
 import kotlinx.coroutines.CoroutineScope

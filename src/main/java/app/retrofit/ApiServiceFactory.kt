@@ -1,6 +1,6 @@
 package app.retrofit
 
-import app.inject.Provider
+import javax.inject.Provider
 import appusers.api.AppUsersApi
 import dagger.internal.Factory
 import retrofit2.Retrofit

@@ -4,7 +4,7 @@ import app.ads.selection.AdapterFilterFactory;
 import com.ixtenix.inventory.navidad.AppServices;
 import com.ixtenix.inventory.navidad.adapters.bidding.ExternalBiddingAdAdapterFactory;
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new ExternalBiddingAdAdapterFactory on every get call. Both dependencies are resolved

@@ -7,7 +7,7 @@ import com.ixtenix.felis.ads.AdsApi;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that builds a new RelativeLayoutAd on every get() call, resolving all three

@@ -5,7 +5,7 @@ import ads.mediation.AdapterProvider;
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbNotificationHandler;
 import dagger.internal.Factory;
 import java.beans.PropertyChangeSupport;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds an RtbStorageRegistry from twenty-one providers. Only the providers are held here; no

@@ -3,7 +3,7 @@ package app.ads.selection;
 import adapter.AdAdapterFactory;
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbNotificationHandler;
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 // Dagger factory that builds an AdProvider from its injected providers.
 public final class AdProviderFactory implements Factory {

@@ -140,31 +140,30 @@ public final class ComplianceComponent implements ComplianceSingletons {
 
         // Scoped bindings are wrapped in a DoubleCheck unless they already are one.
         Provider moshiFactory = MoshiProviderFactory.InstanceHolder.INSTANCE;
-        Object marker = DoubleCheck.c;
         if (!(moshiFactory instanceof DoubleCheck)) {
-            moshiFactory = new DoubleCheck<>(moshiFactory);
+            moshiFactory = DoubleCheck.provider(moshiFactory);
         }
         // All JSON handling below goes through this single cached Moshi, so adapters are built
         // only once.
         this.moshi = moshiFactory;
 
         Provider jsonParserFactory = new JsonPersistenceFactory(moshiFactory);
-        this.persistenceController = !(jsonParserFactory instanceof DoubleCheck) ? new DoubleCheck<>(jsonParserFactory) : jsonParserFactory;
+        this.persistenceController = !(jsonParserFactory instanceof DoubleCheck) ? DoubleCheck.provider(jsonParserFactory) : jsonParserFactory;
         this.context = new ContextProvider(appComponentParameter);
 
         Provider dispatcherFactory = MainDispatcherFactory.InstanceHolder.INSTANCE;
         if (!(dispatcherFactory instanceof DoubleCheck)) {
-            dispatcherFactory = new DoubleCheck<>(dispatcherFactory);
+            dispatcherFactory = DoubleCheck.provider(dispatcherFactory);
         }
         this.dispatcher = dispatcherFactory;
 
         // The scope is built over the dispatcher cached just above, so every consumer that
         // receives coroutineScope shares one scope and one dispatcher.
         Provider coroutineScopeFactory = new CoroutineScopeFactory(this.dispatcher);
-        this.coroutineScope = !(coroutineScopeFactory instanceof DoubleCheck) ? new DoubleCheck<>(coroutineScopeFactory) : coroutineScopeFactory;
+        this.coroutineScope = !(coroutineScopeFactory instanceof DoubleCheck) ? DoubleCheck.provider(coroutineScopeFactory) : coroutineScopeFactory;
 
         Provider ioDispatcherFactory = LimitedIoDispatcherFactory.InstanceHolder.INSTANCE;
-        this.defaultDispatcher = ioDispatcherFactory instanceof DoubleCheck ? ioDispatcherFactory : new DoubleCheck<>(ioDispatcherFactory);
+        this.defaultDispatcher = ioDispatcherFactory instanceof DoubleCheck ? ioDispatcherFactory : DoubleCheck.provider(ioDispatcherFactory);
 
         Provider sharedPreferencesFactory = new SharedPreferencesDataProviderFactory(this.context,
                 SharedPreferencesFactory.InstanceHolder.INSTANCE,
@@ -172,11 +171,11 @@ public final class ComplianceComponent implements ComplianceSingletons {
                 this.coroutineScope,
                 this.defaultDispatcher
         );
-        this.sharedPreferencesDataProvider = !(sharedPreferencesFactory instanceof DoubleCheck) ? new DoubleCheck<>(sharedPreferencesFactory) : sharedPreferencesFactory;
+        this.sharedPreferencesDataProvider = !(sharedPreferencesFactory instanceof DoubleCheck) ? DoubleCheck.provider(sharedPreferencesFactory) : sharedPreferencesFactory;
 
         Provider storageDirFactory = new ComplianceDirFactory(this.context);
         if (!(storageDirFactory instanceof DoubleCheck)) {
-            storageDirFactory = new DoubleCheck<>(storageDirFactory);
+            storageDirFactory = DoubleCheck.provider(storageDirFactory);
         }
         this.storageDir = storageDirFactory;
 
@@ -187,17 +186,17 @@ public final class ComplianceComponent implements ComplianceSingletons {
         // Holds the factory itself, not the DoubleCheck, so a get() here does not share the cached
         // instance returned by renderer.
         this.webViewManagerImpl = rendererFactory;
-        this.renderer = !(rendererFactory instanceof DoubleCheck) ? new DoubleCheck<>(rendererFactory) : rendererFactory;
+        this.renderer = !(rendererFactory instanceof DoubleCheck) ? DoubleCheck.provider(rendererFactory) : rendererFactory;
 
         Provider connectivityFactory = new ConnectivityMonitorFactory(this.context,
                 this.coroutineScope);
-        this.connectivityObserver = !(connectivityFactory instanceof DoubleCheck) ? new DoubleCheck<>(connectivityFactory) : connectivityFactory;
+        this.connectivityObserver = !(connectivityFactory instanceof DoubleCheck) ? DoubleCheck.provider(connectivityFactory) : connectivityFactory;
 
 
         Provider limitedDispatcherFactory = LimitedDispatcherFactory.InstanceHolder.INSTANCE;
-        this.mainDispatcher = limitedDispatcherFactory instanceof DoubleCheck ? limitedDispatcherFactory : new DoubleCheck<>(limitedDispatcherFactory);
+        this.mainDispatcher = limitedDispatcherFactory instanceof DoubleCheck ? limitedDispatcherFactory : DoubleCheck.provider(limitedDispatcherFactory);
         // The caller's repository is handed out as is, and every get() returns this same object.
-        this.settingsRepositoryProvider = new InstanceFactory<>(settingsRepositoryParameter);
+        this.settingsRepositoryProvider = InstanceFactory.create(settingsRepositoryParameter);
         // Not wrapped in a DoubleCheck, so each get() runs the factory again. Its only consumer
         // here is the scoped advertisingIdInfoManager, which asks once.
         this.advertisingIdDataSource = new AdvertisingIdDataSourceFactory(this.settingsRepositoryProvider);
@@ -209,7 +208,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
                 this.dispatcher,
                 this.mainDispatcher
         );
-        this.advertisingIdInfoManager = !(advertisingIdInfoManagerFactory instanceof DoubleCheck) ? new DoubleCheck<>(advertisingIdInfoManagerFactory) : advertisingIdInfoManagerFactory;
+        this.advertisingIdInfoManager = !(advertisingIdInfoManagerFactory instanceof DoubleCheck) ? DoubleCheck.provider(advertisingIdInfoManagerFactory) : advertisingIdInfoManagerFactory;
 
         // A null listener is accepted and bound through the shared InstanceFactory.b instead of a
         // new InstanceFactory. AnalyticsFactory therefore always receives a provider, even when no
@@ -217,7 +216,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         if (optionalAnalyticsConfigParameter == null) {
             this.optionalAnalyticsConfig = InstanceFactory.b;
         } else {
-            this.optionalAnalyticsConfig = new InstanceFactory<>(optionalAnalyticsConfigParameter);
+            this.optionalAnalyticsConfig = InstanceFactory.create(optionalAnalyticsConfigParameter);
         }
 
         Provider analyticsFactory = new AnalyticsFactory(this.coroutineScope,
@@ -225,7 +224,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
                 this.optionalAnalyticsConfig
         );
         if (!(analyticsFactory instanceof DoubleCheck)) {
-            analyticsFactory = new DoubleCheck<>(analyticsFactory);
+            analyticsFactory = DoubleCheck.provider(analyticsFactory);
         }
         this.analytics = analyticsFactory;
 
@@ -236,7 +235,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
                 this.context,
                 this.settingsRepositoryProvider
         );
-        this.complianceModuleStoreProvider = complianceModuleStoreFactory instanceof DoubleCheck ? complianceModuleStoreFactory : new DoubleCheck<>(complianceModuleStoreFactory);
+        this.complianceModuleStoreProvider = complianceModuleStoreFactory instanceof DoubleCheck ? complianceModuleStoreFactory : DoubleCheck.provider(complianceModuleStoreFactory);
 
 
         Provider persistenceDataControllerFactory = new PersistenceDataControllerFactory(
@@ -250,7 +249,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         // shared instance.
         this.persistenceDataControllerImpl = persistenceDataControllerFactory;
 
-        this.persistenceStore = persistenceDataControllerFactory instanceof DoubleCheck ? persistenceDataControllerFactory : new DoubleCheck<>(persistenceDataControllerFactory);
+        this.persistenceStore = persistenceDataControllerFactory instanceof DoubleCheck ? persistenceDataControllerFactory : DoubleCheck.provider(persistenceDataControllerFactory);
 
         Provider complianceCheckerFactory = new ComplianceCheckerFactoryFactory(
                 this.settingsRepositoryProvider,
@@ -262,7 +261,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         // Same pattern: consentRepository is the cached binding, and this field builds a fresh
         // checker factory per get().
         this.consentRepositoryImpl = complianceCheckerFactory;
-        this.consentRepository = !(complianceCheckerFactory instanceof DoubleCheck) ? new DoubleCheck<>(complianceCheckerFactory) : complianceCheckerFactory;
+        this.consentRepository = !(complianceCheckerFactory instanceof DoubleCheck) ? DoubleCheck.provider(complianceCheckerFactory) : complianceCheckerFactory;
 
         // No DoubleCheck here. Whether the service is shared depends on the app component's own
         // provider, which is asked on every get().
@@ -272,11 +271,11 @@ public final class ComplianceComponent implements ComplianceSingletons {
         // Unscoped counterpart of networkingService below.
         this.networkingServiceImpl = networkingServiceFactory;
 
-        this.networkingService = networkingServiceFactory instanceof DoubleCheck ? networkingServiceFactory : new DoubleCheck<>(networkingServiceFactory);
+        this.networkingService = networkingServiceFactory instanceof DoubleCheck ? networkingServiceFactory : DoubleCheck.provider(networkingServiceFactory);
 
-        this.collectorConfigProvider = new InstanceFactory<>(collectorConfigParameter);
+        this.collectorConfigProvider = InstanceFactory.create(collectorConfigParameter);
 
-        this.collectorSettingsProvider = new InstanceFactory<>(collectorSettingsParameter);
+        this.collectorSettingsProvider = InstanceFactory.create(collectorSettingsParameter);
 
         // Not wrapped, so every get() builds a new PreferenceCollectorController.
         // ComplianceStateUpdaterFactory receives this provider and gets a fresh controller each
@@ -307,7 +306,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
                 );
         // Unscoped factory. complianceStateUpdaterProvider holds the shared instance.
         this.complianceStateUpdater = complianceStateUpdaterFactory;
-        this.complianceStateUpdaterProvider = !(complianceStateUpdaterFactory instanceof DoubleCheck) ? new DoubleCheck<>(complianceStateUpdaterFactory) : complianceStateUpdaterFactory;
+        this.complianceStateUpdaterProvider = !(complianceStateUpdaterFactory instanceof DoubleCheck) ? DoubleCheck.provider(complianceStateUpdaterFactory) : complianceStateUpdaterFactory;
 
         Provider globalVendorListUpdaterFactory =
                 new com.app.compliance.core.state.updater.GlobalVendorListUpdaterFactory(
@@ -321,7 +320,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
                 );
         // Unscoped factory. globalVendorListUpdaterProvider holds the shared instance.
         this.globalVendorListUpdater = globalVendorListUpdaterFactory;
-        this.globalVendorListUpdaterProvider = !(globalVendorListUpdaterFactory instanceof DoubleCheck) ? new DoubleCheck<>(globalVendorListUpdaterFactory) : globalVendorListUpdaterFactory;
+        this.globalVendorListUpdaterProvider = !(globalVendorListUpdaterFactory instanceof DoubleCheck) ? DoubleCheck.provider(globalVendorListUpdaterFactory) : globalVendorListUpdaterFactory;
 
         Provider complianceWebAppUpdaterFactory =
                 new com.app.compliance.core.state.updater.ComplianceWebAppUpdaterFactory(
@@ -336,7 +335,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         // Unscoped factory. complianceWebAppUpdaterProvider holds the shared instance.
         this.complianceWebAppUpdater = complianceWebAppUpdaterFactory;
 
-        this.complianceWebAppUpdaterProvider = !(complianceWebAppUpdaterFactory instanceof DoubleCheck) ? new DoubleCheck<>(complianceWebAppUpdaterFactory) : complianceWebAppUpdaterFactory;
+        this.complianceWebAppUpdaterProvider = !(complianceWebAppUpdaterFactory instanceof DoubleCheck) ? DoubleCheck.provider(complianceWebAppUpdaterFactory) : complianceWebAppUpdaterFactory;
 
         Provider userDataFactory = new SharedPreferencesComplianceUserDataFactory(
                 this.sharedPreferencesDataProvider);
@@ -344,7 +343,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         // complianceUserDataProvider gets the cached one.
         this.sharedPreferencesComplianceUserData = userDataFactory;
         if (!(userDataFactory instanceof DoubleCheck)) {
-            userDataFactory = new DoubleCheck<>(userDataFactory);
+            userDataFactory = DoubleCheck.provider(userDataFactory);
         }
 
         this.complianceUserDataProvider = userDataFactory;
@@ -356,7 +355,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
                 this.consentRepository);
         this.consentSource = subjectDataSourceFactory;
 
-        this.complianceDataSource = !(subjectDataSourceFactory instanceof DoubleCheck) ? new DoubleCheck<>(subjectDataSourceFactory) : subjectDataSourceFactory;
+        this.complianceDataSource = !(subjectDataSourceFactory instanceof DoubleCheck) ? DoubleCheck.provider(subjectDataSourceFactory) : subjectDataSourceFactory;
     }
 
     /**

@@ -16,7 +16,7 @@ public final class LimitedDispatcherFactory implements Factory {
     public Object get() {
         int dispatchersMarker = DispatchersModule.marker;
         int coroutineMarker = CoroutineModule.marker;
-        CoroutineDispatcher dispatcher = Dispatchers.a.limitedParallelism(4);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault().limitedParallelism(4);
         // A null here fails with NullPointerException instead of being injected.
         Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable @Provides method");
         return dispatcher;

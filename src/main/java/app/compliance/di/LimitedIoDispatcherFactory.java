@@ -16,7 +16,7 @@ public final class LimitedIoDispatcherFactory implements Factory {
     public Object get() {
         int dispatchersMarker = DispatchersModule.marker;
         int coroutineMarker = CoroutineModule.marker;
-        CoroutineDispatcher dispatcher = Dispatchers.c.limitedParallelism(2);
+        CoroutineDispatcher dispatcher = Dispatchers.getIO().limitedParallelism(2);
         // A null here fails with NullPointerException instead of being injected.
         Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable @Provides method");
         return dispatcher;

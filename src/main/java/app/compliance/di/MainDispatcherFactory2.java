@@ -18,7 +18,7 @@ public final class MainDispatcherFactory2 implements Factory {
     public Object get() {
         int dispatchersMarker = DispatchersModule.marker;
         int coroutineMarker = CoroutineModule.marker;
-        CoroutineDispatcher dispatcher = Dispatchers.a;
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
         // The provider method is not nullable, so a missing main dispatcher fails here with
         // NullPointerException.

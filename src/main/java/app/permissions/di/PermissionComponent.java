@@ -13,7 +13,7 @@ import com.ixtenix.felis.permissions.PermissionRepositoryFactory;
 import common.CoroutineUtils;
 
 import dagger.internal.DoubleCheck;
-import app.di.providers.InstanceFactory;
+import dagger.internal.InstanceFactory;
 import dagger.internal.Provider;
 
 import app.di.AppComponent;
@@ -42,7 +42,7 @@ public final class PermissionComponent implements PermissionRequesterFactoryProv
       Provider preferences = prefsFactory;
       Object uninitialized = DoubleCheck.UNINITIALIZED;
       if (!(preferences instanceof DoubleCheck)) {
-         preferences = new DoubleCheck<>(prefsFactory);
+         preferences = DoubleCheck.provider(prefsFactory);
       }
 
       this.preferencesProvider = preferences;
@@ -50,14 +50,14 @@ public final class PermissionComponent implements PermissionRequesterFactoryProv
       PermissionRepositoryFactory repositoryFactory = new PermissionRepositoryFactory(this.sessionProvider, preferences, this.dispatcherProvider);
       Provider repository = repositoryFactory;
       if (!(repository instanceof DoubleCheck)) {
-         repository = new DoubleCheck<>(repositoryFactory);
+         repository = DoubleCheck.provider(repositoryFactory);
       }
 
       this.permissionRepositoryProvider = repository;
       AnalyticsProvider analyticsProvider = new AnalyticsProvider(component);
       this.analyticsProvider = analyticsProvider;
       PermissionRequesterFactory2 requesterFactory = new PermissionRequesterFactory2(new RequesterProviders(PermissionDialogControllerFactory.InstanceHolder.INSTANCE, this.permissionRepositoryProvider, analyticsProvider));
-      this.permissionRequesterProvider = new InstanceFactory<>(requesterFactory);
+      this.permissionRequesterProvider = InstanceFactory.create(requesterFactory);
    }
 
    @Override

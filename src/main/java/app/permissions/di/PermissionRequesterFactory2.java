@@ -9,7 +9,7 @@ import com.ixtenix.felis.permissions.PermissionRequesterImpl;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import inject.BaseProvider;
+import javax.inject.Provider;
 
 public final class PermissionRequesterFactory2 implements PermissionRequesterFactory {
    public final RequesterProviders providers;
@@ -20,9 +20,9 @@ public final class PermissionRequesterFactory2 implements PermissionRequesterFac
 
    @Override
    public PermissionRequesterImpl create(CoroutineScope scope, String tag) {
-      PermissionDialogController controller = (PermissionDialogController)((BaseProvider)this.providers.controllerProvider).get();
-      PermissionRepository repository = (PermissionRepository)((BaseProvider)this.providers.repositoryProvider).get();
-      AnalyticsTracker tracker = (AnalyticsTracker)((BaseProvider)this.providers.analyticsProvider).get();
+      PermissionDialogController controller = (PermissionDialogController)((Provider)this.providers.controllerProvider).get();
+      PermissionRepository repository = (PermissionRepository)((Provider)this.providers.repositoryProvider).get();
+      AnalyticsTracker tracker = (AnalyticsTracker)((Provider)this.providers.analyticsProvider).get();
       return new PermissionRequesterImpl(controller, repository, tracker, scope, tag);
    }
 }

@@ -11,7 +11,7 @@ import com.ixtenix.felis.core.util.MapUtil
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.hankislands.mi.R
-import inject.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import navigation2.Destination

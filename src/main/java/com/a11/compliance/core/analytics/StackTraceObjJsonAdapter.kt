@@ -19,13 +19,13 @@ class StackTraceObjJsonAdapter(
     override fun fromJson(reader: JsonReader): StackTraceObj? {
         var trace: String? = null
 
-        reader.g()
+        reader.beginObject()
 
-        while (reader.j()) {
-            when (reader.V(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.X()
-                    reader.Y()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     trace = stringAdapter.fromJson(reader)
@@ -40,7 +40,7 @@ class StackTraceObjJsonAdapter(
             }
         }
 
-        reader.i()
+        reader.endObject()
 
         if (trace == null) {
             throw JsonMissingPropertyHelper.missingProperty(
@@ -62,10 +62,10 @@ class StackTraceObjJsonAdapter(
     ) {
         val nonNullValue = value
             ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.g()
-        writer.l("")
+        writer.beginObject()
+        writer.name("")
         stringAdapter.toJson(writer, nonNullValue.trace)
-        writer.j()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -4,7 +4,7 @@ import com.ixtenix.felis.core.networking.ExternalNetworkingService;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class NetworkingServiceFactory implements Factory {
 

@@ -11,7 +11,7 @@ import com.app.compliance.core.data.internal.persistence.JsonParser
 import com.a11.compliance.core.util.Logger
 import com.a11.compliance.core.util.ensureMainThread
 import compliance3.ComplianceDialog
-import inject.Provider
+import javax.inject.Provider
 import java.io.File
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.cancel

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import logging.logger
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
-import provider.Provider
+import javax.inject.Provider
 
 class FelisInventoryBinding(
     private val activity: FragmentActivity,

@@ -2,7 +2,7 @@ package com.ixtenix.felis.ads.autonews
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import di.Provider
+import javax.inject.Provider
 
 internal class SharedPrefsAutoNewsRepository(
     private val prefs: Provider<SharedPreferences>

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.ixtenix.felis.billing.china.repository.ChinaPendingPurchase
 import com.ixtenix.felis.core.networking.util.JsonParser
-import inject.Provider
+import javax.inject.Provider
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 

@@ -1,7 +1,7 @@
 package com.ixtenix.felis.billing.core
 
 import android.content.SharedPreferences
-import di.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 
 import app.di3.LifecycleProvider
-import di.Provider
+import javax.inject.Provider
 import events.ParseErrorEvent
 import events.RawDataAnalyticsEvent
 import events.ValidEvent

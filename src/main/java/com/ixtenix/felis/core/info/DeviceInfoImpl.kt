@@ -13,7 +13,7 @@ import android.os.Build
 import androidx.webkit.WebViewCompat
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
 import com.ixtenix.felis.core.util.DisplayUtil
-import dependency.Provider
+import javax.inject.Provider
 import math.roundPercent
 import java.util.Date
 import java.util.TimeZone

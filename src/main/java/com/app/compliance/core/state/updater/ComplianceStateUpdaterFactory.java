@@ -11,7 +11,7 @@ import com.app.compliance.core.data.internal.persistence.PersistenceDataControll
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces a new ComplianceStateUpdater on every get(). Whether the UpdaterHelper is shared across

@@ -13,7 +13,7 @@ import java.io.File;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces a new ComplianceWebAppUpdater on every get(). Unlike the other updater factories here,

@@ -12,7 +12,7 @@ import dagger.internal.Factory;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces a new GlobalVendorListUpdater on every get(). All seven providers are resolved

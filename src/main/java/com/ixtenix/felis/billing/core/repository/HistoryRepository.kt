@@ -12,7 +12,7 @@ import com.ixtenix.felis.core.networking.util.JsonParser
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
-import di.Provider
+import javax.inject.Provider
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.suspendCancellableCoroutine

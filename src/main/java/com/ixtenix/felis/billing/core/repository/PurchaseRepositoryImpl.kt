@@ -17,7 +17,7 @@ import com.ixtenix.felis.billing.core.database.VerificationState
 import com.ixtenix.felis.billing.core.exceptions.ProductNotFound
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
-import inject.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -84,18 +84,18 @@ class GameWallConfigJsonAdapter(moshi: Moshi) :
         var boardingIconsSession: Int = 0
         var boardingVideoUnitSession: Int = 0
         var showVideoGallery: Boolean = false
-        reader.g()
+        reader.beginObject()
         // All bits start set, and reading option n clears bit n. For example, if every key except
         // "rewardInterval" is present, the mask is 0xFFFFE100, with only bit 8 of the low 13 still
         // set.
         var mask = 0xFFFFFFFF.toInt()
-        while (reader.j()) {
-            when (reader.V(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Names that are not in options reach this branch. Nothing is stored and the
                     // mask is left unchanged.
-                    reader.X()
-                    reader.Y()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // A JSON null for a non-nullable property throws rather than falling back to a
@@ -177,7 +177,7 @@ class GameWallConfigJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.i()
+        reader.endObject()
         // This holds only when the low 13 bits are all clear, meaning every key was read.
         if (mask == 0xFFFFE000.toInt()) {
             // offers, connectedApps and layoutSettings cannot be null here, because their bits are
@@ -248,25 +248,25 @@ class GameWallConfigJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.l("enabled")
+        writer.beginObject()
+        writer.name("enabled")
         // Each helper call receives the key of the following property. Moving a property therefore
         // means moving its key into the preceding call as well.
         MiscAdUtils.writeBooleanThenName(value_.enabled, booleanAdapter, writer, "showAdBanner")
         MiscAdUtils.writeBooleanThenName(value_.showAdBanner, booleanAdapter, writer, "showAdLabel")
         MiscAdUtils.writeBooleanThenName(value_.showAdLabel, booleanAdapter, writer, "offers")
         offersAdapter.toJson(writer, value_.offers)
-        writer.l("connectedApps")
+        writer.name("connectedApps")
         connectedAppsAdapter.toJson(writer, value_.connectedApps)
-        writer.l("layoutSettings")
+        writer.name("layoutSettings")
         layoutSettingsAdapter.toJson(writer, value_.layoutSettings)
-        writer.l("rewardEnabled")
+        writer.name("rewardEnabled")
         MiscAdUtils.writeBooleanThenName(value_.rewardEnabled, booleanAdapter, writer, "rewardAmount")
         MiscAdUtils.writeIntThenName(value_.rewardAmount, intAdapter, writer, "rewardInterval")
         nullableIntAdapter.toJson(writer, value_.rewardInterval)
-        writer.l("impressionUrl")
+        writer.name("impressionUrl")
         stringAdapter.toJson(writer, value_.impressionUrl)
-        writer.l("boardingIconsSession")
+        writer.name("boardingIconsSession")
         MiscAdUtils.writeIntThenName(value_.boardingIconsSession, intAdapter, writer, "boardingVideoUnitSession")
         MiscAdUtils.writeIntThenName(value_.boardingVideoUnitSession, intAdapter, writer, "showVideoGallery")
         MiscAdUtils.writeBooleanAndEndObject(value_.showVideoGallery, booleanAdapter, writer)

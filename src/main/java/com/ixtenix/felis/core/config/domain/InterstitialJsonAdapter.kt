@@ -59,13 +59,13 @@ class InterstitialJsonAdapter(moshi: Moshi) :
         var nextShowDelay: Long? = null
         var initialWaitSessions: Int? = null
         var validTransitionList: List<Transition>? = null
-        reader.g()
-        while (reader.j()) {
-            when (reader.V(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Names that are not in options reach this branch and are not stored.
-                    reader.X()
-                    reader.Y()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A JSON null throws at once, before the remaining keys are read.
                 0 -> loadFailDelay = longAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull(
@@ -103,7 +103,7 @@ class InterstitialJsonAdapter(moshi: Moshi) :
                     )
             }
         }
-        reader.i()
+        reader.endObject()
         // Missing keys are checked only after the whole object is read. The error names the first
         // absent property in constructor order.
         return Interstitial(
@@ -148,10 +148,10 @@ class InterstitialJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
+        writer.beginObject()
         // Each helper call receives the key of the following property. Reordering properties means
         // moving each key into the preceding call too.
-        writer.l("loadFailDelay")
+        writer.name("loadFailDelay")
         MiscAdUtils.writeLongThenName(value_.loadFailDelay, longAdapter, writer, "firstRunDelay")
         MiscAdUtils.writeLongThenName(value_.firstRunDelay, longAdapter, writer, "sessionStartLoadDelay")
         MiscAdUtils.writeLongThenName(value_.sessionStartLoadDelay, longAdapter, writer, "nextLoadDelay")
@@ -162,7 +162,7 @@ class InterstitialJsonAdapter(moshi: Moshi) :
         transitionListAdapter.toJson(writer, value_.validTransitionList)
         // This closes the object only after validTransitionList, the one property written without
         // a helper.
-        writer.j()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -11,7 +11,7 @@ import com.ixtenix.felis.core.info.uid.share.LocalUidFileProviderActivity
 import com.ixtenix.felis.core.util.addSynchronized
 import com.ixtenix.felis.core.util.forEachSynchronized
 import app.debug.LogFormats
-import di.Provider
+import javax.inject.Provider
 import app.uid.UidEvents
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher

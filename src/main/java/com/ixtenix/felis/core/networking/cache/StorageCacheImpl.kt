@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.networking.cache
 
-import inject.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex

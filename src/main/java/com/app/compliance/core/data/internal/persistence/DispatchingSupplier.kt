@@ -45,7 +45,7 @@ import com.ixtenix.inventory.navidad.o7.services.NetworkUpdateService
 import com.squareup.moshi.Types
 import app.di.AppComponent
 import app.functions.Supplier
-import inject.Provider
+import javax.inject.Provider
 import legislation.UiSafeArea
 import logging.Logging
 import ads.mediation.AdAdapterBase

@@ -2,7 +2,7 @@ package com.ixtenix.felis.core.analytics.tracker.external
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import inject.Provider
+import javax.inject.Provider
 
 internal class SharedPrefsVideoCounter(
     private val sharedPreferences: Provider<SharedPreferences>,

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.HelperUtils
 import app.debug.LogFormats
-import inject.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 
 internal class PreferencesUidStorage(private val preferences: InstanceProvider<SharedPreferences>) {
     companion object {
