@@ -1,7 +1,7 @@
 package app.di2
 
 import com.squareup.moshi.Moshi
-import converter.JsonConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory as JsonConverterFactory
 import dagger.internal.Factory
 import javax.inject.Provider
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -18,7 +18,7 @@ class RetrofitFactory(
 
         return Retrofit.Builder()
             .baseUrl("https://localhost/".toHttpUrl())
-            .addConverterFactory(JsonConverterFactory(moshi, false, false, false))
+            .addConverterFactory(JsonConverterFactory.create(moshi))
             .client(okHttpClient)
             .build()
     }
