@@ -31,7 +31,7 @@ public open class FragmentActivityBase : FragmentActivity() {
         super.onLowMemory()
     }
 
-    fun fragmentActivityOnNewIntent(intent: Intent?) {
+    fun fragmentActivityOnNewIntent(intent: Intent) {
         super.onNewIntent(intent)
     }
 

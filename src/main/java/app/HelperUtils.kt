@@ -473,7 +473,7 @@ class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, Clea
     companion object {
 
         @JvmField
-        var imageLoader: coil.d_2? = null
+        var imageLoader: coil.ImageLoader? = null
 
         @JvmField
         var playStoreMatch: Boolean? = null

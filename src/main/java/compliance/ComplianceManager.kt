@@ -15,7 +15,6 @@ import compliance.consent.ConsentListener
 import compliance.consent.FlowCallback
 import consentdata.ConsentData
 import consentdata.VendorResult
-import kotlin.c_2
 
 class ComplianceManager(context: Context) : Compliance {
 
@@ -30,7 +29,7 @@ class ComplianceManager(context: Context) : Compliance {
      */
     val listeners : MutableList<ConsentListener> = mutableListOf()
 
-    val settingsLazy = c_2.a(SingletonFactory.AppCompliance)
+    val settingsLazy = lazy(SingletonFactory.AppCompliance)
 
     override fun load(arg: Context) {}
 

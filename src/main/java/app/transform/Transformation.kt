@@ -1,7 +1,7 @@
 package app.transform
 
 import android.graphics.Bitmap
-import coil.size.f
+import coil.size.Size as f
 
 /**
  * Bitmap transformation step, identified by the string returned from cacheKey.

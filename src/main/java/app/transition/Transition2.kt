@@ -1,7 +1,7 @@
 package app.transition
 
 import androidx.annotation.MainThread
-import coil.request.j_2
+import coil.request.ImageResult as j_2
 import coil.transition.TransitionTarget
 
 interface Transition2 {

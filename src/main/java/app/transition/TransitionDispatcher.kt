@@ -1,8 +1,8 @@
 package app.transition
 
-import coil.request.e_2
-import coil.request.j_2
-import coil.request.q_2
+import coil.request.ErrorResult as e_2
+import coil.request.ImageResult as j_2
+import coil.request.SuccessResult as q_2
 import coil.transition.TransitionTarget
 
 /** Hands the result drawable straight to the target. */

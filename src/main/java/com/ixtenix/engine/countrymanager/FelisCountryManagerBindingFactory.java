@@ -9,10 +9,10 @@ import kotlinx.coroutines.CoroutineScope;
  * moment, not when the factory is built.
  */
 public final class FelisCountryManagerBindingFactory implements Factory {
-   public final inject.Provider<com.ixtenix.felis.core.countrymanager.CountryManager> countryManager;
-   public final inject.Provider<CoroutineScope> coroutineScope;
+   public final javax.inject.Provider<com.ixtenix.felis.core.countrymanager.CountryManager> countryManager;
+   public final javax.inject.Provider<CoroutineScope> coroutineScope;
 
-   public FelisCountryManagerBindingFactory(inject.Provider<com.ixtenix.felis.core.countrymanager.CountryManager> countryManager, inject.Provider<CoroutineScope> coroutineScope)
+   public FelisCountryManagerBindingFactory(javax.inject.Provider<com.ixtenix.felis.core.countrymanager.CountryManager> countryManager, javax.inject.Provider<CoroutineScope> coroutineScope)
    {
       this.countryManager = countryManager;
       this.coroutineScope = coroutineScope;

@@ -13,15 +13,15 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class FileManagerBindingFactory implements Factory {
    
-   public final inject.Provider<ads.consent.ConsentChecker> fileStore;
+   public final javax.inject.Provider<ads.consent.ConsentChecker> fileStore;
    
-   public final inject.Provider<Share> share;
+   public final javax.inject.Provider<Share> share;
    
-   public final inject.Provider<Messenger> messenger;
+   public final javax.inject.Provider<Messenger> messenger;
    
-   public final inject.Provider<CoroutineScope> coroutineScope;
+   public final javax.inject.Provider<CoroutineScope> coroutineScope;
    
-   public FileManagerBindingFactory(inject.Provider<ads.consent.ConsentChecker> fileStore, inject.Provider<Share> share, inject.Provider<Messenger> messenger, inject.Provider<CoroutineScope> coroutineScope)
+   public FileManagerBindingFactory(javax.inject.Provider<ads.consent.ConsentChecker> fileStore, javax.inject.Provider<Share> share, javax.inject.Provider<Messenger> messenger, javax.inject.Provider<CoroutineScope> coroutineScope)
    {
       this.fileStore = fileStore;
       this.share = share;

@@ -15,27 +15,27 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class GameWallBindingFactory implements Factory {
     
-    public final inject.Provider<Activity> activity;
+    public final javax.inject.Provider<Activity> activity;
     
-    public final inject.Provider<Messenger> messenger;
+    public final javax.inject.Provider<Messenger> messenger;
     
-    public final inject.Provider<BillingBinding> billingBinding;
+    public final javax.inject.Provider<BillingBinding> billingBinding;
     
-    public final inject.Provider<com.ixtenix.felis.ads.Ads> ads;
+    public final javax.inject.Provider<com.ixtenix.felis.ads.Ads> ads;
     
-    public final inject.Provider<content.ContentProvider2> contentProvider;
+    public final javax.inject.Provider<content.ContentProvider2> contentProvider;
     
     /**
      * mainScope and backgroundScope share the type CoroutineScope, so swapping them here, in the constructor
      * or in the call below still compiles. Keep their positions as declared.
      */
-    public final inject.Provider<CoroutineScope> mainScope;
+    public final javax.inject.Provider<CoroutineScope> mainScope;
     
-    public final inject.Provider<CoroutineScope> backgroundScope;
+    public final javax.inject.Provider<CoroutineScope> backgroundScope;
     
-    public final inject.Provider<JsonParser> jsonParser;
+    public final javax.inject.Provider<JsonParser> jsonParser;
     
-    public GameWallBindingFactory(inject.Provider<Activity> activity, inject.Provider<Messenger> messenger, inject.Provider<BillingBinding> billingBinding, inject.Provider<com.ixtenix.felis.ads.Ads> ads, inject.Provider<content.ContentProvider2> contentProvider, inject.Provider<CoroutineScope> mainScope, inject.Provider<CoroutineScope> backgroundScope, inject.Provider<JsonParser> jsonParser)
+    public GameWallBindingFactory(javax.inject.Provider<Activity> activity, javax.inject.Provider<Messenger> messenger, javax.inject.Provider<BillingBinding> billingBinding, javax.inject.Provider<com.ixtenix.felis.ads.Ads> ads, javax.inject.Provider<content.ContentProvider2> contentProvider, javax.inject.Provider<CoroutineScope> mainScope, javax.inject.Provider<CoroutineScope> backgroundScope, javax.inject.Provider<JsonParser> jsonParser)
     {
         this.activity = activity;
         this.messenger = messenger;

@@ -12,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope;
  * messenger across bindings depends on how the factory is wrapped.
  */
 public final class EngineMessengerFactory implements dagger.internal.Factory {
-   public final inject.Provider<EngineBinding> engineBinding;
-   public final inject.Provider<Config> config;
-   public final inject.Provider<LifecycleOwner> owner;
-   public final inject.Provider<CoroutineScope> coroutineScope;
+   public final javax.inject.Provider<EngineBinding> engineBinding;
+   public final javax.inject.Provider<Config> config;
+   public final javax.inject.Provider<LifecycleOwner> owner;
+   public final javax.inject.Provider<CoroutineScope> coroutineScope;
 
-   public EngineMessengerFactory(inject.Provider<EngineBinding> engineBinding, inject.Provider<Config> config, inject.Provider<LifecycleOwner> owner, inject.Provider<CoroutineScope> coroutineScope)
+   public EngineMessengerFactory(javax.inject.Provider<EngineBinding> engineBinding, javax.inject.Provider<Config> config, javax.inject.Provider<LifecycleOwner> owner, javax.inject.Provider<CoroutineScope> coroutineScope)
    {
       this.engineBinding = engineBinding;
       this.config = config;

@@ -13,12 +13,12 @@ import kotlinx.coroutines.CoroutineScope;
  * every binding holds whatever FragmentActivity the provider returns at that time.
  */
 public final class NotificationBindingFactory implements Factory {
-   public final inject.Provider<FragmentActivity> activity;
-   public final inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics;
-   public final inject.Provider<LocalNotifications> localNotifications;
-   public final inject.Provider<CoroutineScope> coroutineScope;
+   public final javax.inject.Provider<FragmentActivity> activity;
+   public final javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics;
+   public final javax.inject.Provider<LocalNotifications> localNotifications;
+   public final javax.inject.Provider<CoroutineScope> coroutineScope;
 
-   public NotificationBindingFactory(inject.Provider<FragmentActivity> activity, inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics, inject.Provider<LocalNotifications> localNotifications, inject.Provider<CoroutineScope> coroutineScope)
+   public NotificationBindingFactory(javax.inject.Provider<FragmentActivity> activity, javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics, javax.inject.Provider<LocalNotifications> localNotifications, javax.inject.Provider<CoroutineScope> coroutineScope)
    {
       this.activity = activity;
       this.analytics = analytics;

@@ -16,19 +16,19 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class DisplayObstructionsBindingFactory implements Factory {
     
-    public final inject.Provider<DisplayObstructions> obstructions;
+    public final javax.inject.Provider<DisplayObstructions> obstructions;
     
-    public final inject.Provider<JsonParser> jsonParser;
+    public final javax.inject.Provider<JsonParser> jsonParser;
     
-    public final inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger;
+    public final javax.inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger;
     
-    public final inject.Provider<FragmentActivity> activity;
+    public final javax.inject.Provider<FragmentActivity> activity;
     
-    public final inject.Provider<CoroutineScope> coroutineScope;
+    public final javax.inject.Provider<CoroutineScope> coroutineScope;
     
-    public final inject.Provider<CoroutineDispatcher> dispatcher;
+    public final javax.inject.Provider<CoroutineDispatcher> dispatcher;
     
-    public DisplayObstructionsBindingFactory(inject.Provider<DisplayObstructions> obstructions, inject.Provider<JsonParser> jsonParser, inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger, inject.Provider<FragmentActivity> activity, inject.Provider<CoroutineScope> coroutineScope, inject.Provider<CoroutineDispatcher> dispatcher)
+    public DisplayObstructionsBindingFactory(javax.inject.Provider<DisplayObstructions> obstructions, javax.inject.Provider<JsonParser> jsonParser, javax.inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger, javax.inject.Provider<FragmentActivity> activity, javax.inject.Provider<CoroutineScope> coroutineScope, javax.inject.Provider<CoroutineDispatcher> dispatcher)
     {
         this.obstructions = obstructions;
         this.jsonParser = jsonParser;

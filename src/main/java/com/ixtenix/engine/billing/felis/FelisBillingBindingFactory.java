@@ -19,37 +19,37 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class FelisBillingBindingFactory implements Factory {
    
-   public final inject.Provider<Lifecycle> lifecycle;
+   public final javax.inject.Provider<Lifecycle> lifecycle;
    
-   public final inject.Provider<Activity> activity;
+   public final javax.inject.Provider<Activity> activity;
    
-   public final inject.Provider<CoroutineScope> coroutineScope;
+   public final javax.inject.Provider<CoroutineScope> coroutineScope;
    
-   public final inject.Provider<Billing> billing;
+   public final javax.inject.Provider<Billing> billing;
    
-   public final inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger;
+   public final javax.inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger;
    
-   public final inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics;
+   public final javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics;
    
-   public final inject.Provider<AntiAddiction> antiAddiction;
+   public final javax.inject.Provider<AntiAddiction> antiAddiction;
    
-   public final inject.Provider<CoroutineDispatcher> dispatcher;
+   public final javax.inject.Provider<CoroutineDispatcher> dispatcher;
    
-   public final inject.Provider<JsonParser> jsonParser;
+   public final javax.inject.Provider<JsonParser> jsonParser;
    
    /**
     * Only stores the providers. Nothing is resolved until get() runs, so a provider that cannot
     * supply a value yet does not fail at construction.
     */
-   public FelisBillingBindingFactory(inject.Provider<Lifecycle> lifecycle,
-       inject.Provider<Activity> activity,
-       inject.Provider<CoroutineScope> coroutineScope,
-       inject.Provider<Billing> billing,
-       inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger,
-       inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics,
-       inject.Provider<AntiAddiction> antiAddiction,
-       inject.Provider<CoroutineDispatcher> dispatcher,
-       inject.Provider<JsonParser> jsonParser)
+   public FelisBillingBindingFactory(javax.inject.Provider<Lifecycle> lifecycle,
+       javax.inject.Provider<Activity> activity,
+       javax.inject.Provider<CoroutineScope> coroutineScope,
+       javax.inject.Provider<Billing> billing,
+       javax.inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger,
+       javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics,
+       javax.inject.Provider<AntiAddiction> antiAddiction,
+       javax.inject.Provider<CoroutineDispatcher> dispatcher,
+       javax.inject.Provider<JsonParser> jsonParser)
    {
       this.lifecycle = lifecycle;
       this.activity = activity;

@@ -18,41 +18,41 @@ import com.ixtenix.felis.core.performance.AppStateMetadataTracker;
  */
 public final class FelisInventoryBindingFactory implements dagger.internal.Factory {
     
-    public final inject.Provider<FragmentActivity> activity;
+    public final javax.inject.Provider<FragmentActivity> activity;
     
-    public final inject.Provider<com.ixtenix.felis.ads.Ads> ads;
+    public final javax.inject.Provider<com.ixtenix.felis.ads.Ads> ads;
     
-    public final inject.Provider<RelativeLayout> layout;
+    public final javax.inject.Provider<RelativeLayout> layout;
     
-    public final inject.Provider<Config> config;
+    public final javax.inject.Provider<Config> config;
     
-    public final inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger;
+    public final javax.inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger;
     
-    public final inject.Provider<BillingBinding> billingBinding;
+    public final javax.inject.Provider<BillingBinding> billingBinding;
     
-    public final inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics;
+    public final javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics;
     
-    public final inject.Provider<AppStateMetadataTracker> appStateTracker;
+    public final javax.inject.Provider<AppStateMetadataTracker> appStateTracker;
     
-    public final inject.Provider<app.ads4.AdAdapterFactory> statsRecorder;
+    public final javax.inject.Provider<app.ads4.AdAdapterFactory> statsRecorder;
     
-    public final inject.Provider<Context> context;
+    public final javax.inject.Provider<Context> context;
     
-    public final inject.Provider<InventoryBinding.PromoNewsBinding> promoNewsBinding;
+    public final javax.inject.Provider<InventoryBinding.PromoNewsBinding> promoNewsBinding;
     
-    public final inject.Provider<InventoryBinding.DreamBubbleBinding> dreamBubbleBinding;
+    public final javax.inject.Provider<InventoryBinding.DreamBubbleBinding> dreamBubbleBinding;
     
-    public final inject.Provider<JsonParser> jsonParser;
+    public final javax.inject.Provider<JsonParser> jsonParser;
     
-    public final inject.Provider<LoadingScreenBinding> loadingScreenBinding;
+    public final javax.inject.Provider<LoadingScreenBinding> loadingScreenBinding;
     
-    public final inject.Provider<com.ixtenix.felis.largescreen.api.LargeScreen> largeScreen;
+    public final javax.inject.Provider<com.ixtenix.felis.largescreen.api.LargeScreen> largeScreen;
     
     /**
      * Only stores the providers. Resolution waits for get(), so nothing is built while the factory
      * is being wired.
      */
-    public FelisInventoryBindingFactory(inject.Provider<FragmentActivity> activity, inject.Provider<com.ixtenix.felis.ads.Ads> ads, inject.Provider<RelativeLayout> layout, inject.Provider<Config> config, inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger, inject.Provider<BillingBinding> billingBinding, inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics, inject.Provider<AppStateMetadataTracker> appStateTracker, inject.Provider<app.ads4.AdAdapterFactory> statsRecorder, inject.Provider<Context> context, inject.Provider<InventoryBinding.PromoNewsBinding> promoNewsBinding, inject.Provider<InventoryBinding.DreamBubbleBinding> dreamBubbleBinding, inject.Provider<JsonParser> jsonParser, inject.Provider<LoadingScreenBinding> loadingScreenBinding, inject.Provider<com.ixtenix.felis.largescreen.api.LargeScreen> largeScreen)
+    public FelisInventoryBindingFactory(javax.inject.Provider<FragmentActivity> activity, javax.inject.Provider<com.ixtenix.felis.ads.Ads> ads, javax.inject.Provider<RelativeLayout> layout, javax.inject.Provider<Config> config, javax.inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger, javax.inject.Provider<BillingBinding> billingBinding, javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics, javax.inject.Provider<AppStateMetadataTracker> appStateTracker, javax.inject.Provider<app.ads4.AdAdapterFactory> statsRecorder, javax.inject.Provider<Context> context, javax.inject.Provider<InventoryBinding.PromoNewsBinding> promoNewsBinding, javax.inject.Provider<InventoryBinding.DreamBubbleBinding> dreamBubbleBinding, javax.inject.Provider<JsonParser> jsonParser, javax.inject.Provider<LoadingScreenBinding> loadingScreenBinding, javax.inject.Provider<com.ixtenix.felis.largescreen.api.LargeScreen> largeScreen)
     {
         this.activity = activity;
         this.ads = ads;

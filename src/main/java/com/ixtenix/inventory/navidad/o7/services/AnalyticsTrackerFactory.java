@@ -6,11 +6,11 @@ import com.ixtenix.felis.core.analytics.AnalyticsTracker;
  * Dagger factory for AdEventTracker; scopeProvider supplies the PersistenceService.
  */
 public final class AnalyticsTrackerFactory implements dagger.internal.Factory {
-    public final inject.Provider<PersistenceService> scopeProvider;
-    public final inject.Provider<AnalyticsTracker> analyticsProvider;
-    public final inject.Provider<RealtimeEventsService> eventsServiceProvider;
+    public final javax.inject.Provider<PersistenceService> scopeProvider;
+    public final javax.inject.Provider<AnalyticsTracker> analyticsProvider;
+    public final javax.inject.Provider<RealtimeEventsService> eventsServiceProvider;
 
-    public AnalyticsTrackerFactory(inject.Provider<PersistenceService> scopeProvider, inject.Provider<AnalyticsTracker> analyticsProvider, inject.Provider<RealtimeEventsService> eventsServiceProvider) {
+    public AnalyticsTrackerFactory(javax.inject.Provider<PersistenceService> scopeProvider, javax.inject.Provider<AnalyticsTracker> analyticsProvider, javax.inject.Provider<RealtimeEventsService> eventsServiceProvider) {
         this.scopeProvider = scopeProvider;
         this.analyticsProvider = analyticsProvider;
         this.eventsServiceProvider = eventsServiceProvider;

@@ -6,9 +6,9 @@ import com.ixtenix.compliance.api.Compliance;
  * Dagger factory that wraps the injected Compliance in a new ComplianceGateway on each get().
  */
 public final class ComplianceGateFactory implements dagger.internal.Factory {
-    public final inject.Provider<Compliance> complianceProvider;
+    public final javax.inject.Provider<Compliance> complianceProvider;
 
-    public ComplianceGateFactory(inject.Provider<Compliance> complianceProvider) {
+    public ComplianceGateFactory(javax.inject.Provider<Compliance> complianceProvider) {
         this.complianceProvider = complianceProvider;
     }
 

@@ -9,11 +9,11 @@ import adlisteners.AppConfig;
  * Dagger factory for EnvironmentProviderImpl.
  */
 public final class InfoServiceFactory implements dagger.internal.Factory {
-    public final inject.Provider<EnvironmentInfo> deviceInfoProvider;
-    public final inject.Provider<InstalledAppsProvider> installedAppsProvider;
-    public final inject.Provider<AppConfig> settingsProvider;
+    public final javax.inject.Provider<EnvironmentInfo> deviceInfoProvider;
+    public final javax.inject.Provider<InstalledAppsProvider> installedAppsProvider;
+    public final javax.inject.Provider<AppConfig> settingsProvider;
 
-    public InfoServiceFactory(inject.Provider<EnvironmentInfo> deviceInfoProvider, inject.Provider<InstalledAppsProvider> installedAppsProvider, inject.Provider<AppConfig> settingsProvider) {
+    public InfoServiceFactory(javax.inject.Provider<EnvironmentInfo> deviceInfoProvider, javax.inject.Provider<InstalledAppsProvider> installedAppsProvider, javax.inject.Provider<AppConfig> settingsProvider) {
         this.deviceInfoProvider = deviceInfoProvider;
         this.installedAppsProvider = installedAppsProvider;
         this.settingsProvider = settingsProvider;

@@ -10,12 +10,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Dagger factory for NetworkUpdateService.
  */
 public final class NetworkUpdateServiceFactory implements dagger.internal.Factory {
-    public final inject.Provider<Context> contextProvider;
-    public final inject.Provider<PersistenceService> scopeProvider;
-    public final inject.Provider<AppConfig> configProvider;
-    public final inject.Provider<CoroutineScope> dispatcherProvider;
+    public final javax.inject.Provider<Context> contextProvider;
+    public final javax.inject.Provider<PersistenceService> scopeProvider;
+    public final javax.inject.Provider<AppConfig> configProvider;
+    public final javax.inject.Provider<CoroutineScope> dispatcherProvider;
 
-    public NetworkUpdateServiceFactory(inject.Provider<Context> contextProvider, inject.Provider<PersistenceService> scopeProvider, inject.Provider<AppConfig> configProvider, inject.Provider<CoroutineScope> dispatcherProvider) {
+    public NetworkUpdateServiceFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<PersistenceService> scopeProvider, javax.inject.Provider<AppConfig> configProvider, javax.inject.Provider<CoroutineScope> dispatcherProvider) {
         this.contextProvider = contextProvider;
         this.scopeProvider = scopeProvider;
         this.configProvider = configProvider;

@@ -7,9 +7,9 @@ import com.ixtenix.felis.core.networking.ExternalNetworkingService;
  * call.
  */
 public final class NetworkingServiceFactory implements dagger.internal.Factory {
-    public final inject.Provider<ExternalNetworkingService> externalNetworkingProvider;
+    public final javax.inject.Provider<ExternalNetworkingService> externalNetworkingProvider;
 
-    public NetworkingServiceFactory(inject.Provider<ExternalNetworkingService> externalNetworkingProvider) {
+    public NetworkingServiceFactory(javax.inject.Provider<ExternalNetworkingService> externalNetworkingProvider) {
         this.externalNetworkingProvider = externalNetworkingProvider;
     }
 

@@ -9,13 +9,13 @@ import kotlinx.coroutines.CoroutineScope;
  * Dagger factory for RealtimeEventsService.
  */
 public final class RealtimeEventsServiceFactory implements dagger.internal.Factory {
-    public final inject.Provider<NetworkingService> networkingProvider;
-    public final inject.Provider<PersistenceService> scopeProvider;
-    public final inject.Provider<ConnectivityObserver> connectivityProvider;
-    public final inject.Provider<EnvironmentInfo> deviceInfoProvider;
-    public final inject.Provider<CoroutineScope> dispatcherProvider;
+    public final javax.inject.Provider<NetworkingService> networkingProvider;
+    public final javax.inject.Provider<PersistenceService> scopeProvider;
+    public final javax.inject.Provider<ConnectivityObserver> connectivityProvider;
+    public final javax.inject.Provider<EnvironmentInfo> deviceInfoProvider;
+    public final javax.inject.Provider<CoroutineScope> dispatcherProvider;
 
-    public RealtimeEventsServiceFactory(inject.Provider<NetworkingService> networkingProvider, inject.Provider<PersistenceService> scopeProvider, inject.Provider<ConnectivityObserver> connectivityProvider, inject.Provider<EnvironmentInfo> deviceInfoProvider, inject.Provider<CoroutineScope> dispatcherProvider) {
+    public RealtimeEventsServiceFactory(javax.inject.Provider<NetworkingService> networkingProvider, javax.inject.Provider<PersistenceService> scopeProvider, javax.inject.Provider<ConnectivityObserver> connectivityProvider, javax.inject.Provider<EnvironmentInfo> deviceInfoProvider, javax.inject.Provider<CoroutineScope> dispatcherProvider) {
         this.networkingProvider = networkingProvider;
         this.scopeProvider = scopeProvider;
         this.connectivityProvider = connectivityProvider;
