@@ -6,7 +6,7 @@ import com.a11.compliance.api.data.SubjectData
 import com.a11.compliance.core.checker.BaseComplianceChecker
 import com.app.compliance.core.data.internal.persistence.PersistenceDataController
 import com.a11.compliance.core.data.internal.persistence.model.ComplianceChecks
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import compliance.userdata.ComplianceUserData
 
 class SubjectDataSource(

@@ -10,7 +10,7 @@ import com.a11.compliance.core.data.internal.persistence.model.EvaluatorInfo
 import com.a11.compliance.core.data.internal.persistence.model.Evaluators
 import com.a11.compliance.core.data.internal.sharedpreferences.ComplianceInternalDataPreferenceKeys
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
-import com.a11.compliance.core.util.Logger
+import com.a11.compliance.core.util.AppLogger as Logger
 import com.app.compliance.core.data.internal.persistence.PersistenceDataController
 import app.consent.VendorInfo
 import consent.evaluator.EvaluatorFactory

@@ -14,7 +14,7 @@ import com.a11.compliance.core.data.internal.persistence.model.ReturnType
 import com.a11.compliance.core.data.internal.sharedpreferences.ComplianceInternalDataPreferenceKeys
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
 import com.evvavex.core.networking.connectivity.ConnectivityObserver
-import com.a11.compliance.core.util.Logger
+import com.a11.compliance.core.util.AppLogger as Logger
 import java.lang.ref.WeakReference
 
 /**

@@ -5,7 +5,7 @@ import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import com.a11.compliance.core.util.Logger
+import com.a11.compliance.core.util.AppLogger as Logger
 
 /**
  * Copies page console messages and JavaScript alerts, confirms and prompts into Logger.

@@ -8,7 +8,7 @@ import com.evvavex.core.data.advertisingid.AdvertisingIdInfoManager
 import com.a11.compliance.core.data.internal.sharedpreferences.GroupVisibility
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferenceGroup
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import compliance2.ComplianceCheckerProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.a11.compliance.core.state
 
 import com.a11.compliance.api.service.networking.HttpException
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

@@ -6,7 +6,7 @@ import com.app.compliance.core.state.updater.StateUpdater
 import com.app.compliance.core.state.updater.UpdatePart
 import com.a11.compliance.core.data.internal.sharedpreferences.ComplianceEventPreferenceKeys
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
-import com.a11.compliance.core.util.Logger
+import com.a11.compliance.core.util.AppLogger as Logger
 import com.app.compliance.core.data.internal.persistence.PersistenceDataController
 import com.evvavex.core.networking.connectivity.ConnectivityObserver
 import app.consent.SubjectContext

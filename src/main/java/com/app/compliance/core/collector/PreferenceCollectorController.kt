@@ -17,7 +17,7 @@ import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferences
 import com.a11.compliance.core.renderer.ComplianceRendererController
 import com.a11.compliance.core.renderer.ComplianceRendererListener
 import com.a11.compliance.core.renderer.RendererController
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import consent.evaluator.EvaluatorFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -45,11 +45,11 @@ internal class PreferenceCollectorController constructor(
 	private lateinit var rendererController: RendererController
 
     override fun onScreenShown(statusBarThemeSuffix: String) {
-        Logger2.log("onScreenShown - collector = $statusBarThemeSuffix")
+        Logger2.debug("onScreenShown - collector = $statusBarThemeSuffix")
     }
 
     override fun onScreenHidden() {
-        Logger2.log("onClosed")
+        Logger2.debug("onClosed")
         (rendererController as ComplianceRendererController).clean()
         preferenceSettingsListener.onSettingsClosed()
         analytics.send(
@@ -64,7 +64,7 @@ internal class PreferenceCollectorController constructor(
     override fun onSuccess(data: PreferenceCollectorData) {
         // updateShownPreferenceCollector suspends, so the completion steps run in scope.
         scope.launch {
-            Logger2.log("onSuccess() call")
+            Logger2.debug("onSuccess() call")
             listener.onCollectorDismissed()
 
             // Persisting the payload before showing the next collector matters, because the next
@@ -77,7 +77,7 @@ internal class PreferenceCollectorController constructor(
 	}
 
     override fun onFailure(error: String) {
-        Logger2.log("onFailure - error = $error")
+        Logger2.debug("onFailure - error = $error")
         // Neither the list nor the stored initiator is changed here.
         listener.onPreferencesLoaded()
     }
@@ -90,7 +90,7 @@ internal class PreferenceCollectorController constructor(
         val isAnyPreferenceCollectorReadyForCollection = preferenceCollectors.any { canShowPreferenceCollector(it) }
         // An absent key counts as the bundle being ready.
         val isWebBundleReady = sharedPreferencesDataProvider.getBooleanValue(ComplianceInternalDataPreferenceKeys.IS_WEB_BUNDLE_READY.key, true)
-        Logger2.log("canCollect - isAnyPreferenceCollectorReadyForCollection = $isAnyPreferenceCollectorReadyForCollection, isWebBundleReady = $isWebBundleReady")
+        Logger2.debug("canCollect - isAnyPreferenceCollectorReadyForCollection = $isAnyPreferenceCollectorReadyForCollection, isWebBundleReady = $isWebBundleReady")
         return isAnyPreferenceCollectorReadyForCollection && isWebBundleReady
     }
 
@@ -113,10 +113,10 @@ internal class PreferenceCollectorController constructor(
         initiator: Initiator? = null,
         forceShow: Boolean = false
     ) {
-        Logger2.log("collectPreferences")
+        Logger2.debug("collectPreferences")
         this.rendererController = rendererController
         eligiblePreferenceCollectorsLeft = getEligiblePreferenceCollectors(initiator, preferenceCollectorId)
-        Logger2.log("preference collectors eligible for show: ${eligiblePreferenceCollectorsLeft.map{ it.collectorId }}")
+        Logger2.debug("preference collectors eligible for show: ${eligiblePreferenceCollectorsLeft.map{ it.collectorId }}")
 
 		if (eligiblePreferenceCollectorsLeft.isNotEmpty()) {
 			// A new id is taken only when at least one collector is eligible. Otherwise
@@ -126,7 +126,7 @@ internal class PreferenceCollectorController constructor(
             // Only the started event defaults a null initiator to LEGISLATION. The presenter still
             // receives the original value, which may be null.
             val startedInitiator = initiator ?: Initiator.LEGISLATION
-            Logger2.log("fireCollectionStartedEvent - initiator = " + startedInitiator.tag)
+            Logger2.debug("fireCollectionStartedEvent - initiator = " + startedInitiator.tag)
             analytics.send(
                     ComplianceEvent(
                             sharedPreferencesDataProvider.getComplianceMode(),
@@ -141,10 +141,10 @@ internal class PreferenceCollectorController constructor(
                 // the empty-list branch clears it.
                 sharedPreferencesDataProvider.setPreferenceCollectionInitiator(Initiator.INCOMPLETE_COLLECTION.name)
             }
-            Logger2.log("collectPreferences() call,eligiblePreferenceCollectorsLeft.isNotEmpty will call showPreferenceCollector()")
+            Logger2.debug("collectPreferences() call,eligiblePreferenceCollectorsLeft.isNotEmpty will call showPreferenceCollector()")
             showPreferenceCollector2(forceShow, initiator)
         } else {
-            Logger2.log("collectPreferences - no eligible preference collectors")
+            Logger2.debug("collectPreferences - no eligible preference collectors")
             sharedPreferencesDataProvider.setPreferenceCollectionInitiator(null)
             listener.onPreferencesLoaded()
         }
@@ -175,7 +175,7 @@ internal class PreferenceCollectorController constructor(
         // An empty list ends the collection. It clears the stored initiator, sets the compliance
         // mode to UNPROTECTED and sends the completed event.
         if (eligiblePreferenceCollectorsLeft.isEmpty()) {
-            Logger2.log("showPreferenceCollector - No more preference collectors")
+            Logger2.debug("showPreferenceCollector - No more preference collectors")
             (rendererController as ComplianceRendererController).clean()
             val renderer = rendererController as ComplianceRendererController
             val consentCallback = renderer.consentCallback
@@ -212,7 +212,7 @@ internal class PreferenceCollectorController constructor(
             // Collectors whose evaluators fail are dropped from this run only. Their show flag is
             // not persisted, so they stay eligible next time.
             if(!canShowPreferenceCollector(preferenceCollector)) {
-                Logger2.log("showPreferenceCollector - show not allowed for ${preferenceCollector.collectorId}" + "eligiblePreferenceCollectorsLeft.size:" + eligiblePreferenceCollectorsLeft.size)
+                Logger2.debug("showPreferenceCollector - show not allowed for ${preferenceCollector.collectorId}" + "eligiblePreferenceCollectorsLeft.size:" + eligiblePreferenceCollectorsLeft.size)
                 eligiblePreferenceCollectorsLeft.removeAt(0)
                 // Recurses once per skipped collector. Later collectors get forceShow = false.
                 showPreferenceCollector2(false, initiator)
@@ -235,7 +235,7 @@ internal class PreferenceCollectorController constructor(
     }
 
     private suspend fun updateShownPreferenceCollector() {
-        Logger2.log("updateShownPreferenceCollector() call, eligiblePreferenceCollectorsLeft.size:" + eligiblePreferenceCollectorsLeft.size)
+        Logger2.debug("updateShownPreferenceCollector() call, eligiblePreferenceCollectorsLeft.size:" + eligiblePreferenceCollectorsLeft.size)
         // Assumes the head of the list is the collector just completed. Marking it show = false
         // and persisting the config keeps it out of later eligibility checks, unless it is
         // editable and opened from the preference settings.

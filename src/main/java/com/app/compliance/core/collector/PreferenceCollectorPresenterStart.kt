@@ -1,7 +1,7 @@
 package com.app.compliance.core.collector
 
 import com.a11.compliance.core.renderer.ComplianceRendererController
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 
 internal suspend fun PreferenceCollectorPresenter.startCollectorPresentation(
     initiator: Initiator?,

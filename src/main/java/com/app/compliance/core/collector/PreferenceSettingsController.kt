@@ -14,7 +14,7 @@ import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferences
 import com.a11.compliance.core.renderer.ComplianceRendererController
 import com.a11.compliance.core.renderer.ComplianceRendererListener
 import com.a11.compliance.core.renderer.RendererController
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -2,7 +2,7 @@ package com.evvavex.core.data.advertisingid
 
 import android.content.Context
 import com.a11.compliance.api.AdvertisingIdImplementation
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import com.a11.compliance.core.util.forEachSnapshot
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CompletableDeferred

@@ -2,7 +2,7 @@ package com.evvavex.core.data.advertisingid
 
 import android.content.Context
 import com.a11.compliance.api.AdvertisingIdImplementation
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 
 /**
  * For kinds 2 and 3, owner must be a GoogleAdvertisingIdProvider. For any kind outside 0–3 it must

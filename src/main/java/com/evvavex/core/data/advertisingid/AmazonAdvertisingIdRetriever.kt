@@ -2,7 +2,7 @@ package com.evvavex.core.data.advertisingid
 
 import android.content.Context
 import android.provider.Settings
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 
 internal class AmazonAdvertisingIdRetriever : AdvertisingIdRetriever {
 

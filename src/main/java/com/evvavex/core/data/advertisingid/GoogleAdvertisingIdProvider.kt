@@ -1,7 +1,7 @@
 package com.evvavex.core.data.advertisingid
 
 import android.content.Context
-import com.a11.compliance.core.util.Logger
+import com.a11.compliance.core.util.AppLogger as Logger
 
 /**
  * Play services classes are looked up by reflection, so this compiles and runs without them on the

@@ -1,7 +1,7 @@
 package com.evvavex.core.data.advertisingid
 
 import android.content.Context
-import com.a11.compliance.core.util.Logger
+import com.a11.compliance.core.util.AppLogger as Logger
 
 /**
  * Mirrors the Google provider through reflection on the HMS classes. Each lookup that fails logs

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 
 import com.evvavex.core.networking.connectivity.ConnectivityObserver.OnNetworkAvailableListener
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import com.a11.compliance.core.util.addSynchronized
 import com.a11.compliance.core.util.forEachSnapshot
 

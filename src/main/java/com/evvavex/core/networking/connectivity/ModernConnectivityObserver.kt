@@ -8,7 +8,7 @@ import android.os.Build
 
 import androidx.annotation.RequiresApi
 
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 
 import kotlinx.coroutines.CoroutineScope
 

@@ -8,7 +8,7 @@ import com.a11.compliance.core.data.internal.persistence.model.Evaluators
 import com.app.compliance.core.data.internal.persistence.model.tcf.Vendor
 import com.a11.compliance.core.data.internal.sharedpreferences.IabTcfPreferenceKeys
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import app.consent.VendorInfo
 import consent.evaluator.EvaluatorContext
 import consent.evaluator.EvaluatorFactory

@@ -9,7 +9,7 @@ import com.a11.compliance.core.data.internal.persistence.model.ComplianceChecks
 import com.a11.compliance.core.data.internal.persistence.model.Evaluators
 import com.a11.compliance.core.data.internal.sharedpreferences.ComplianceUserDataPreferenceKeys
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import consent.evaluator.EvaluatorFactory
 
 /**

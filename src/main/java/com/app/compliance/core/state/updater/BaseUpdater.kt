@@ -9,7 +9,7 @@ import com.a11.compliance.core.analytics.NetworkFailure
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
 import com.a11.compliance.core.state.RetryException
 import com.a11.compliance.core.state.RetryExceptionType
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import com.app.compliance.core.data.internal.persistence.JsonParser2
 import java.io.ByteArrayOutputStream
 import java.io.IOException

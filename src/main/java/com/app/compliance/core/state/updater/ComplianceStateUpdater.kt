@@ -17,7 +17,7 @@ import com.a11.compliance.core.data.internal.sharedpreferences.ComplianceInterna
 import com.a11.compliance.core.data.internal.sharedpreferences.ComplianceUserDataPreferenceKeys
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
 import com.a11.compliance.core.state.RetryUtils
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import com.a11.compliance.core.util.getPackageInfoCompat
 import com.app.compliance.core.data.internal.persistence.JsonParser2
 import com.app.compliance.core.data.internal.persistence.PersistenceDataController

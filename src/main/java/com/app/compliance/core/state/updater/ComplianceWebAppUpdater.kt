@@ -16,7 +16,7 @@ import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferences
 import com.a11.compliance.core.state.RetryException
 import com.a11.compliance.core.state.RetryUtils
 import com.a11.compliance.core.state.SemanticVersionComparator
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import com.app.compliance.core.util.resolveZipEntry
 import java.io.File
 import java.io.FileOutputStream

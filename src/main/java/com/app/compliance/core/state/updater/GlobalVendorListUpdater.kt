@@ -13,7 +13,7 @@ import com.a11.compliance.core.data.internal.persistence.model.SubjectPreference
 import com.app.compliance.core.data.internal.persistence.model.tcf.GlobalVendorList
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
 import com.a11.compliance.core.state.RetryUtils
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import app.consent.SubjectContext
 import java.io.BufferedReader
 import java.io.InputStream

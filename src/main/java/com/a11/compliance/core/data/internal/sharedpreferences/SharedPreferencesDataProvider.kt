@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.a11.compliance.core.analytics.ComplianceMode
 import com.app.compliance.core.data.internal.persistence.JsonParser
-import com.a11.compliance.core.util.Logger
+import com.a11.compliance.core.util.AppLogger as Logger
 import com.squareup.moshi.Types
 import java.util.Random
 import kotlin.math.pow

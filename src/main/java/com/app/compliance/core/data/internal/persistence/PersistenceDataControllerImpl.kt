@@ -7,7 +7,7 @@ import com.a11.compliance.core.data.internal.persistence.model.PreferenceCollect
 import com.app.compliance.core.data.internal.persistence.model.tcf.GlobalVendorList
 import com.app.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
-import com.a11.compliance.core.util.Logger2
+import com.a11.compliance.core.util.AppLogger as Logger2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
