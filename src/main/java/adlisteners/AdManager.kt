@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.UiThread
-import app.functions.l_2
+import kotlin.jvm.functions.Function1 as l_2
 import com.ixtenix.inventory.api.core.AdIconData
 
 /**

@@ -3,7 +3,7 @@ package analytics
 import com.ixtenix.felis.core.networking.client.Task
 import com.ixtenix.felis.permissions.Permission
 import errors.toErrorDetails
-import errors.toErrorMessage
+import app.net.errors.toErrorMessage
 import events.AnalyticsEvent
 import retrofit2.HttpException
 
@@ -184,7 +184,7 @@ object AnalyticsEvents {
         value = value,
         hit = true,
         alc = libraryVersion,
-        label = baseUrl + ":" + e.toErrorMessage(),
+        label = baseUrl + ":" + toErrorMessage(e),
         interaction = true
     )
 
@@ -221,7 +221,7 @@ object AnalyticsEvents {
     class RequestDownloadErrorDetails(libraryVersion: String, utcTimestamp: String?, e: Exception?) : AnalyticsEvent(
         eventCategory = "remote-config-error",
         eventAction = "request-download-error-details",
-        label = utcTimestamp + ":" + e.toErrorMessage(),
+        label = utcTimestamp + ":" + toErrorMessage(e),
         res = e.let {
             // A Task.TaskException is unwrapped to its cause, so an HttpException inside a task
             // failure is still found. A null e leaves res null.

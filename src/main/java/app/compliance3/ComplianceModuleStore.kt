@@ -9,7 +9,7 @@ import com.evvavex.core.ComplianceSettingsRepository
 import com.a11.compliance.core.analytics.Analytics
 import com.a11.compliance.core.analytics.PersistenceErrorEvent
 import com.a11.compliance.core.analytics.PersistenceMode
-import com.app.compliance.core.data.internal.persistence.JsonParser
+import com.app.compliance.core.data.internal.persistence.JsonParser2 as JsonParser
 import com.a11.compliance.core.data.internal.persistence.model.ComplianceModuleData
 import java.io.BufferedReader
 import java.io.BufferedWriter

@@ -1,7 +1,7 @@
 package app.uid
 
 import analytics.AnalyticsEvent
-import app.net.errors.NetworkErrors
+import app.net.errors.stackTraceToString
 
 object UidEvents {
 
@@ -27,14 +27,14 @@ object UidEvents {
     class UidSaveFailedEvent(uid: String, th: Throwable?) : AnalyticsEvent(
         "uid", "save-failed",
         critical = true,
-        error = NetworkErrors.stackTraceToString(th),
+        error = stackTraceToString(th),
         label = uid
     )
 
     class UidLoadFailedEvent(th: Throwable?) : AnalyticsEvent(
         "uid", "load-failed",
         critical = true,
-        error = NetworkErrors.stackTraceToString(th)
+        error = stackTraceToString(th)
     )
 
     class AppUidEvent(appId: String, stepLabel: String?, stepNumber: Int, last: Boolean) :
@@ -55,7 +55,7 @@ object UidEvents {
     ) : AnalyticsEvent(
         "uid", "from-o7-app-failed",
         critical = true,
-        error = "$state:" + NetworkErrors.stackTraceToString(th),
+        error = "$state:" + stackTraceToString(th),
         label = appId,
         category2 = addStep(stepLabel, stepNumber, last)
     )

@@ -1,6 +1,6 @@
 package app.ads.merge;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.Impression;
 

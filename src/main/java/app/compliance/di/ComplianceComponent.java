@@ -14,7 +14,7 @@ import com.evvavex.core.data.advertisingid.AdvertisingIdDataSource;
 import com.evvavex.core.data.advertisingid.AdvertisingIdDataSourceFactory;
 import com.evvavex.core.data.advertisingid.AdvertisingIdInfoManager;
 import com.evvavex.core.data.advertisingid.AdvertisingIdInfoManagerFactory;
-import com.app.compliance.core.data.internal.persistence.JsonParser;
+import com.app.compliance.core.data.internal.persistence.JsonParser2;
 import com.app.compliance.core.data.internal.persistence.PersistenceDataController;
 import com.app.compliance.core.data.internal.persistence.PersistenceDataControllerFactory;
 import com.app.compliance.core.data.internal.persistence.PersistenceDataControllerImpl;
@@ -32,7 +32,7 @@ import com.app.compliance.core.state.updater.ComplianceStateUpdater;
 import com.app.compliance.core.state.updater.ComplianceWebAppUpdater;
 import com.app.compliance.core.state.updater.GlobalVendorListUpdater;
 import com.app.compliance.core.state.updater.StateUpdater;
-import com.app.compliance.core.state.updater.UpdaterConfigFactory;
+import com.app.compliance.core.state.updater.StateHolderFactory;
 import com.ixtenix.felis.core.networking.ExternalNetworkingService;
 import com.squareup.moshi.Moshi;
 
@@ -71,7 +71,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
     public final ComplianceSettingsRepository settingsRepository;
     public final StateListener stateConfig;
     public Provider<Moshi> moshi;
-    public Provider<JsonParser> persistenceController;
+    public Provider<JsonParser2> persistenceController;
     public Provider<Context> context;
     public Provider<CoroutineDispatcher> dispatcher;
     public Provider<CoroutineScope> coroutineScope;
@@ -151,7 +151,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         this.persistenceController = !(jsonParserFactory instanceof DoubleCheck) ? DoubleCheck.provider(jsonParserFactory) : jsonParserFactory;
         this.context = new ContextProvider(appComponentParameter);
 
-        Provider dispatcherFactory = MainDispatcherFactory.InstanceHolder.INSTANCE;
+        Provider dispatcherFactory = MainDispatcherFactory2.InstanceHolder.instance;
         if (!(dispatcherFactory instanceof DoubleCheck)) {
             dispatcherFactory = DoubleCheck.provider(dispatcherFactory);
         }
@@ -300,7 +300,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
                         this.networkingService,
                         this.sharedPreferencesDataProvider,
                         this.persistenceStore,
-                        UpdaterConfigFactory.InstanceHolder.INSTANCE,
+                        StateHolderFactory.InstanceHolder.INSTANCE,
                         this.preferenceCollectorController,
                         this.context
                 );

@@ -1,7 +1,7 @@
 package app.compliance.di
 
 import android.content.Context
-import com.app.compliance.core.data.internal.persistence.JsonParser
+import com.app.compliance.core.data.internal.persistence.JsonParser2 as JsonParser
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesMigrator
 import dagger.internal.Factory

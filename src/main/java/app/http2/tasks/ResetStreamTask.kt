@@ -1,6 +1,6 @@
 package app.http2.tasks
 
-import app.concurrent.Task
+import okhttp3.internal.concurrent.Task
 import okhttp3.internal.http2.ErrorCode
 import okhttp3.internal.http2.Http2Connection
 

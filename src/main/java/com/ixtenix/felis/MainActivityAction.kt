@@ -1,7 +1,7 @@
 package com.ixtenix.felis
 
 import android.view.WindowManager
-import app.functions.a_2
+import app.functions.Supplier as a_2
 import com.ixtenix.felis.aas.FelisAntiAddiction
 import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.core.performance.AppStateMetadataTracker

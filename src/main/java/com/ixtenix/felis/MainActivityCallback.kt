@@ -7,7 +7,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.functions.l_2
+import kotlin.jvm.functions.Function1 as l_2
 import com.ixtenix.felis.billing.api.Billing
 import com.ixtenix.felis.billing.api.BillingResult
 import com.ixtenix.felis.billing.api.InAppProduct

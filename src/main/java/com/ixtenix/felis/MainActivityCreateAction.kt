@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.HelperUtils
-import app.functions.a_2
+import app.functions.Supplier as a_2
 import ads.callbacks.AdLoadListener
 import com.evvavex.core.ActionHandler
 import com.ixtenix.felis.core.session.SessionHelper

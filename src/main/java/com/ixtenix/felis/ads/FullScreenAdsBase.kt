@@ -176,7 +176,7 @@ internal abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecyc
         }
         loadCallback.set(LoadCallback(onLoad, onFail))
         // When offline, startLoading returns early; the flag lets onNetworkAvailable retry later.
-        pendingNetworkLoad = !connectivityObserver.isNetworkAvailable()
+        pendingNetworkLoad = !connectivityObserver.isConnected
         startLoading()
     }
 
@@ -293,7 +293,7 @@ internal abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecyc
             startLoading(FullScreenAdsAutoLoadEvent.OnResume)
         }
         // Network events are handled only between onResume and onPause.
-        connectivityObserver.addListener(this)
+        connectivityObserver.addOnNetworkAvailableListener(this)
     }
 
     override fun onPause(owner: LifecycleOwner) {
@@ -302,7 +302,7 @@ internal abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecyc
         synchronized(this) {
             timers.windowEnd = now()
             loadJob?.cancel()
-            connectivityObserver.removeListener(this)
+            connectivityObserver.removeOnNetworkAvailableListener(this)
         }
     }
 
@@ -330,7 +330,7 @@ internal abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecyc
         // ad units must exist in config
         // ad callback must be set
         // network must be available
-        if (loadCallback.get() == null || adsConfig == null || o7Ads == null || !connectivityObserver.isNetworkAvailable()) {
+        if (loadCallback.get() == null || adsConfig == null || o7Ads == null || !connectivityObserver.isConnected) {
             return
         }
 

@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.annotation.MainThread
 import app.setup.ConsentCallback
-import com.app.compliance.core.data.internal.persistence.JsonParser
+import com.app.compliance.core.data.internal.persistence.JsonParser2 as JsonParser
 import com.a11.compliance.core.data.internal.persistence.model.PreferenceCollectorData
 import com.a11.compliance.core.data.internal.persistence.model.ReturnType
 import com.a11.compliance.core.data.internal.sharedpreferences.ComplianceInternalDataPreferenceKeys

@@ -3,7 +3,7 @@ package com.a11.compliance.core.renderer
 import android.app.Activity
 import android.webkit.WebView
 import androidx.annotation.UiThread
-import com.app.compliance.core.data.internal.persistence.JsonParser
+import com.app.compliance.core.data.internal.persistence.JsonParser2 as JsonParser
 
 /**
  * Holds at most one WebView and its bridge at a time. Everything except setViewId is meant for the

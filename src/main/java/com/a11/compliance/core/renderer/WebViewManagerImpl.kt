@@ -7,7 +7,7 @@ import androidx.annotation.UiThread
 import androidx.webkit.WebViewAssetLoader
 import androidx.webkit.WebViewAssetLoader.AssetsPathHandler
 import androidx.webkit.WebViewAssetLoader.InternalStoragePathHandler
-import com.app.compliance.core.data.internal.persistence.JsonParser
+import com.app.compliance.core.data.internal.persistence.JsonParser2 as JsonParser
 import com.a11.compliance.core.util.AppLogger as Logger
 import com.a11.compliance.core.util.ensureMainThread
 import compliance3.ComplianceDialog

@@ -73,7 +73,7 @@ public class LoadProductsTask(
                 "Finished loading products (${loadedProducts.map { it.id }})",
             )
             // Listeners are removed before completing, so no further retries start after success.
-            connectivityObserver.removeListener(this)
+            connectivityObserver.removeOnNetworkAvailableListener(this)
             lifecycleOwner.lifecycle.removeObserver(this)
             coroutineContext.ensureActive()
             productsDeferred.complete(loadedProducts)
@@ -99,11 +99,11 @@ public class LoadProductsTask(
      * Network retries are only listened for while the app is resumed.
      */
     override fun onPause(owner: LifecycleOwner) {
-        connectivityObserver.removeListener(this)
+        connectivityObserver.removeOnNetworkAvailableListener(this)
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        connectivityObserver.addListener(this)
+        connectivityObserver.addOnNetworkAvailableListener(this)
         // Adding the observer immediately replays onResume if the app is already resumed; that
         // first call is skipped because execute has just failed.
         if (firstResume.not()) {

@@ -251,11 +251,11 @@ internal class RemoteConfigRepositoryImpl(
      * the background never triggers a load.
      */
     override fun onPause(owner: LifecycleOwner) {
-        connectivityObserver.removeListener(this)
+        connectivityObserver.removeOnNetworkAvailableListener(this)
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        connectivityObserver.addListener(this)
+        connectivityObserver.addOnNetworkAvailableListener(this)
         refresh()
     }
 

@@ -10,7 +10,7 @@ import com.ixtenix.felis.core.networking.client.Task
 import com.ixtenix.felis.core.networking.client.TaskErrorHandler
 import com.ixtenix.felis.core.networking.client.awaitResponse
 import com.ixtenix.felis.core.util.toStringMap
-import errors.toErrorMessage
+import app.net.errors.toErrorMessage
 import logging.LoggerProvider
 import markers.MarkerProvider
 import signature.SignatureMagic
@@ -65,7 +65,7 @@ class HeartbeatRequest(
         override fun onError(errorCode: Int, exception: Task.TaskException) {
             LoggerProvider.getLogger()
             MarkerProvider.getMarker()
-            exception.toErrorMessage()
+            toErrorMessage(exception)
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build
 import androidx.core.content.edit
 import androidx.core.os.ConfigurationCompat
 import app.HelperUtils
-import com.ixtenix.felis.core.util.getPackageInfoCompat
+import com.a11.compliance.core.util.getPackageInfoCompat
 import com.ixtenix.hankislands.mi.R
 import app.functions.Supplier
 import java.io.File

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.HelperUtils
-import com.ixtenix.felis.core.compat.appPreferences
+import com.ixtenix.felis.core.compat.PreferencesCompat
 import com.ixtenix.felis.core.util.MigrationCallback
 import logging.AppLogger
 
@@ -12,7 +12,7 @@ internal class PreferencesUidMigration : MigrationCallback {
     override fun migrate(context: Context, preferences: SharedPreferences, uid: Long, uidVersion: Long) {
         // Runs only when no uid is stored (-1). Otherwise nothing is moved.
         if (uid != -1L) return
-        context.appPreferences().run {
+        PreferencesCompat.getAppPreferences(context).run {
             val uidValue = getString(UID_KEY, null)
             val tokenValue = getString(TOKEN_KEY, null)
             // Values are copied first and then removed from the app preferences. A value that is

@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.renderer.common;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 

@@ -10,7 +10,7 @@ import com.ixtenix.felis.core.networking.util.JsonParser
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import app.billing3.BillingComponent
 import app.billing3.BillingComponentImpl
-import errors.isClientError
+import app.net.errors.isClientError
 import java.util.Objects
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
@@ -102,7 +102,7 @@ internal abstract class BackgroundWorker(context: Context, workerParams: WorkerP
                 Result.failure()
             } catch (e: Exception) {
                 // Client errors fail for good. Any other exception asks WorkManager to retry.
-                if (e.isClientError()) {
+                if (isClientError(e)) {
                     Logging.logger()
                     BillingLog.marker
                     this@BackgroundWorker::class.simpleName

@@ -7,7 +7,7 @@ import com.ixtenix.felis.core.networking.RestApi
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.networking.util.JsonParser
 import app.config.ConfigState
-import app.net.errors.NetworkErrors
+import app.net.errors.toErrorMessage
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -43,7 +43,7 @@ internal class ConnectivityTesting(
                         .fold(
                             onSuccess = { "" },
                             onFailure = {
-                                NetworkErrors.toErrorMessage(it)
+                                toErrorMessage(it)
                             },
                         )
 

@@ -8,7 +8,7 @@ import android.net.NetworkRequest
 import android.os.SystemClock
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import appstate.ApplicationState
+import app.di3.LifecycleProvider as ApplicationState
 import com.ixtenix.felis.core.util.addSynchronized
 import com.ixtenix.felis.core.util.forEachSynchronized
 import com.ixtenix.felis.core.util.removeSynchronized

@@ -26,7 +26,7 @@ suspend fun <T> CoroutineScope.retry(
         if (!isActive) {
             throw CancellationException()
         }
-        if (connectivityObserver.hasInternetConnection()) {
+        if (connectivityObserver.isConnected) {
             try {
                 return runnable()
             } catch (exception: Exception) {

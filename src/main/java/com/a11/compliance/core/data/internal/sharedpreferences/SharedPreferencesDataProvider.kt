@@ -3,7 +3,7 @@ package com.a11.compliance.core.data.internal.sharedpreferences
 import android.content.Context
 import android.content.SharedPreferences
 import com.a11.compliance.core.analytics.ComplianceMode
-import com.app.compliance.core.data.internal.persistence.JsonParser
+import com.app.compliance.core.data.internal.persistence.JsonParser2 as JsonParser
 import com.a11.compliance.core.util.AppLogger as Logger
 import com.squareup.moshi.Types
 import java.util.Random

@@ -110,7 +110,7 @@ internal class O7AnalyticsTracker :
             appVersion = environmentInfo.getDeviceModel(),
             sessionId = session.getId(),
             engineSessionId = event.engineSessionId,
-            networkType = when (connectivityObserver.currentNetworkType()) {
+            networkType = when (connectivityObserver.networkType()) {
                 // Codes are 0 for no network, 1 for cellular and 2 for wifi.
                 null -> 0
                 ConnectivityObserver.NetworkType.Cellular -> 1
@@ -128,7 +128,7 @@ internal class O7AnalyticsTracker :
         var tryAgain = false
         try {
             mutex.lock()
-            if (connectivityObserver.isOnline() && environmentInfo.getUid() != null) {
+            if (connectivityObserver.isConnected && environmentInfo.getUid() != null) {
                 val accountInfo = config.getAccountInfo()
                 // A limit of 1 applies only when the account is explicitly disabled. A missing
                 // account info still uses 10.
@@ -223,13 +223,13 @@ internal class O7AnalyticsTracker :
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        connectivityObserver.register(this)
+        connectivityObserver.addOnNetworkAvailableListener(this)
         // Flushes events stored while the app was in the background or offline.
         singleScope.launch { send() }
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        connectivityObserver.unregister(this)
+        connectivityObserver.removeOnNetworkAvailableListener(this)
     }
 
     companion object {

@@ -1,0 +1,6 @@
+package app.functions
+
+/**
+ * A value built on each invoke; as a () -> T it can also initialise a lazy.
+ */
+interface Supplier<out T> : () -> T
