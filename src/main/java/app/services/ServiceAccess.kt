@@ -6,24 +6,25 @@ import app.setup.SingletonFactory
 object ServiceAccess {
     var appContext: Context? = null
 
-    private val instance by lazy(SingletonFactory.BRIDGE_SOURCE)
-    private val secondaryInstance by lazy(SingletonFactory.BRIDGE_CHANNEL)
-    private val tertiaryInstance by lazy(SingletonFactory.BRIDGE_TERTIARY)
+    private val instance by lazy(SingletonFactory.serviceBinding)
+    private val secondaryInstance by lazy(SingletonFactory.serviceBindingAlt)
+    val tertiaryBridgeLazy: Lazy<TertiaryBridge?> = lazy { SingletonFactory.serviceBindingOther() as TertiaryBridge? }
 
-    fun getBridge(context: Context): PrimaryBridge {
+    fun getPrimaryBridge(context: Context): PrimaryBridge? {
         // Only the first context is kept, as its application context; later calls never replace
         // it.
         if (appContext == null) {
             appContext = context.applicationContext
         }
-        // The cast throws ClassCastException if the factory object is not a PrimaryBridge.
-        return instance as PrimaryBridge
+        // Null when no implementation is registered; the cast throws ClassCastException if the
+        // factory object is not a PrimaryBridge.
+        return instance as PrimaryBridge?
     }
 
-    fun getSecondaryBridge(context: Context): SecondaryBridge {
+    fun getSecondaryBridge(context: Context): SecondaryBridge? {
         if (appContext == null) {
             appContext = context.applicationContext
         }
-        return secondaryInstance as SecondaryBridge
+        return secondaryInstance as SecondaryBridge?
     }
 }

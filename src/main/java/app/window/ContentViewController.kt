@@ -5,8 +5,8 @@ import android.os.Build
 import android.view.View
 import com.a11.compliance.core.util.SystemUiVisibilityListener
 
-class ContentViewController(private val activity: Activity) {
-    private lateinit var contentView: View
+class ContentViewController(val activity: Activity) {
+    lateinit var contentView: View
 
     fun setContentView(view: View) {
         contentView = view

@@ -1,3 +1,5 @@
+@file:JvmName("WindowInsetsHelper")
+
 package app.window
 
 import android.app.Activity

@@ -8,7 +8,7 @@ import com.ixtenix.felis.core.performance.AppStateMetadataTracker
 import com.ixtenix.felis.core.session.SessionHelper
 import app.injection.MainActivityComponent
 import logging.LogMarkers
-import app.window.WindowInsetsHelper
+import app.window.applyEdgeToEdge
 
 /**
  * Runs one MainActivity step chosen by kind: lifecycle sections, resume, pause and injection. Any
@@ -26,7 +26,7 @@ class MainActivityAction(
 			1 -> {
 				activity.run {
 					val controller = contentViewController()
-					WindowInsetsHelper.applyEdgeToEdge(controller.activity, controller.contentView)
+					controller.activity.applyEdgeToEdge(controller.contentView)
 
 					attachToUnity()
 

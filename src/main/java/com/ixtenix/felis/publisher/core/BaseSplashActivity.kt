@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.Loggers
 import app.window.ContentViewController
-import app.window.WindowInsetsHelper
+import app.window.applyEdgeToEdge
 
 @SuppressLint("CustomSplashScreen")
 abstract class BaseSplashActivity : AppCompatActivity() {
@@ -207,7 +207,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         resumed = true
-        WindowInsetsHelper.applyEdgeToEdge(this, contentController.contentView)
+        applyEdgeToEdge(contentController.contentView)
         if (pendingFinish) {
             Loggers.logger().debug(SplashMarkers.marker, "Splash activity resuming because of pending finish.")
             pendingFinish = false
