@@ -5,7 +5,7 @@ import com.ixtenix.inventory.api.o7.legislation.AgeGateState
 /**
  * Age gate is carried as a state, not as a Boolean.
  */
-internal data class LegislationData(
+data class LegislationData(
     val isIbaAdapter: Boolean,
     val hasPassedAgeGate: AgeGateState,
     val isChildDirected: Boolean,

@@ -11,5 +11,5 @@ object LoggerHolder {
      * The logger is taken from ServiceFactory on first access and then reused. Kotlin's lazy is
      * synchronized by default.
      */
-    val logger: Logger by lazy { ServiceFactory.LOGGER }
+    val logger: Logger by lazy { ServiceFactory.LOGGER() as Logger }
 }

@@ -8,10 +8,10 @@ import org.slf4j.Logger
  */
 private val loggerInstance by lazy(SingletonFactory.loggerFactory)
 
-val logger: Logger get() = loggerInstance
+val logger: Logger get() = loggerInstance as Logger
 
 private val dateFormat by lazy(SingletonFactory.timestampFormatter)
 
 fun Long.formatDate(): String {
-	return dateFormat.format(this)
+	return (dateFormat as java.text.SimpleDateFormat).format(this)
 }

@@ -15,7 +15,7 @@ import com.ixtenix.inventory.navidad.core.selection.RtbSelectorUtil
 import com.ixtenix.inventory.navidad.o7.config.AdAdapterTypeAdapter
 import com.ixtenix.inventory.navidad.o7.config.DurationAdapter
 import com.ixtenix.inventory.navidad.o7.config.StopConditionAdapter
-import com.ixtenix.inventory.networking.Http
+import com.ixtenix.inventory.networking.timeout as httpTimeout
 import com.squareup.moshi.Moshi
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.channels.BufferOverflow
@@ -163,13 +163,13 @@ class ServiceFactory(val kind: Int): () -> Any {
                     // Moshi consults factories in the order they are added, so
                     // ObjectAdapterFactory is asked first whenever an Object adapter is needed.
                     add(ObjectAdapterFactory())
-                    b(StopConditionAdapter())
-                    b(AdAdapterTypeAdapter())
-                    b(DurationAdapter())
-                    b(AdEventInfoPricePrecisionAdapter())
-                    b(AdEventInfoTypeAdapter())
-                    b(AdEventInfoRevenueSourceAdapter())
-                    b(BidTypeAdapter())
+                    add(StopConditionAdapter())
+                    add(AdAdapterTypeAdapter())
+                    add(DurationAdapter())
+                    add(AdEventInfoPricePrecisionAdapter())
+                    add(AdEventInfoTypeAdapter())
+                    add(AdEventInfoRevenueSourceAdapter())
+                    add(BidTypeAdapter())
                 }.build())
             }
 
@@ -212,7 +212,7 @@ class ServiceFactory(val kind: Int): () -> Any {
                     followRedirects(true)
                     followSslRedirects(true)
                     // inWholeMilliseconds truncates, so a timeout of 1.9 ms becomes 1.
-                    val timeout = Http.timeout.inWholeMilliseconds
+                    val timeout = httpTimeout.inWholeMilliseconds
                     // The same millisecond value is the call, connect and read timeout.
                     callTimeout(timeout, TimeUnit.MILLISECONDS)
                     connectTimeout(timeout, TimeUnit.MILLISECONDS)

@@ -9,5 +9,5 @@ internal object LoggerProvider {
      */
     private val loggerInstance by lazy(ServiceFactory.NAVIDAD_LOGGER)
 
-    fun getLogger(): Logger = loggerInstance
+    fun getLogger(): Logger = loggerInstance as Logger
 }

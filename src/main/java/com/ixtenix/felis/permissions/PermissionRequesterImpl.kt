@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import navigation.getNavigation
 import navigation2.NavigationHost
 
-internal class PermissionRequesterImpl(
+class PermissionRequesterImpl(
     private val dialogController: PermissionDialogController,
     private val repository: PermissionRepository,
     private val analytics: AnalyticsTracker,

@@ -18,7 +18,7 @@ val timeout = 10.seconds
 /**
  * One shared client, created on first use.
  */
-val client: OkHttpClient by lazy { ServiceFactory.HTTP_CLIENT }
+val client: OkHttpClient by lazy { ServiceFactory.HTTP_CLIENT() as OkHttpClient }
 
 /**
  * Enqueues a GET request without a user agent and with callbacks that ignore the result.

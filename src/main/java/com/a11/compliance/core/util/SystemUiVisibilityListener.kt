@@ -2,7 +2,7 @@ package com.a11.compliance.core.util
 
 import android.view.View
 import app.window.ContentViewController
-import window.applyEdgeToEdge
+import app.window.applyEdgeToEdge
 
 // kind 0: target is an ActivityContentHolder, otherwise a ContentViewController
 internal class SystemUiVisibilityListener(

@@ -20,7 +20,7 @@ internal class GoogleAdvertisingIdProvider : AdvertisingIdRetriever {
         }.getOrNull()
     }
 
-    private val infoClass by lazy {
+    val infoClass by lazy {
         // com.google.android.gms.ads.identifier.AdvertisingIdClient.Info
         runCatching {
             Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient\$Info")

@@ -18,7 +18,7 @@ object AsyncSharedPreferencesFactory {
      */
     private val instances = ConcurrentHashMap<String, AsyncSharedPreferences>()
 
-    private val dispatcher: CoroutineDispatcher by lazy { SingletonFactory.preferencesDispatcher }
+    private val dispatcher: CoroutineDispatcher by lazy { SingletonFactory.preferencesDispatcher() as CoroutineDispatcher }
 
     fun wrap(context: Context, name: String?, delegate: SharedPreferences): SharedPreferences {
         // When the resource flag is false, the plain delegate is returned and nothing is cached.

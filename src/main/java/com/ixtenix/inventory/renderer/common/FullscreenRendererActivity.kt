@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference
 import kotlin.time.Duration
 import app.view.NavidadViewHolder
 
-internal class FullscreenRendererActivity : ComponentActivity() {
+class FullscreenRendererActivity : ComponentActivity() {
     /**
      * Lazy, so the first read fixes the sender for good. adTag must be assigned before then, or a
      * fresh CallbackSender is cached instead.
@@ -305,7 +305,7 @@ internal class FullscreenRendererActivity : ComponentActivity() {
     companion object {
         private const val AD_TAG_ID = "ad_tag_id"
 
-        private var activityRef: WeakReference<FullscreenRendererActivity>? = null
+        var activityRef: WeakReference<FullscreenRendererActivity>? = null
         /**
          * Holds a strong reference until the activity removes it. Tags with equal hash codes
          * overwrite each other.

@@ -28,7 +28,7 @@ import logging.LoggerHolder
 import r2.b_2
 
 @SuppressLint("SetJavaScriptEnabled")
-internal class MraidWebView @SuppressLint("ClickableViewAccessibility") constructor(
+class MraidWebView @SuppressLint("ClickableViewAccessibility") constructor(
     private val activity: Activity,
     private val content: String,
     private val state: MraidState,

@@ -10,7 +10,7 @@ import addata.AdData
 import app.filter.AdapterFilter
 import adapter.settings.AdapterSettingsImpl
 
-internal interface AdAdapter {
+interface AdAdapter {
 
     /**
      * Must be called on the UI thread.

@@ -226,7 +226,7 @@ internal class SharedPreferencesDataProvider(
                 }
             }
 
-    private fun getStringValue(key: String): String? {
+    fun getStringValue(key: String): String? {
         val sharedPrefs = getPreferencesForKey(key)
         return sharedPrefs.getString(key, null)
     }

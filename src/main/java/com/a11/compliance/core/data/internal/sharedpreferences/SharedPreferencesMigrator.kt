@@ -2,7 +2,7 @@ package com.a11.compliance.core.data.internal.sharedpreferences
 
 import android.content.SharedPreferences
 
-internal class SharedPreferencesMigrator {
+class SharedPreferencesMigrator {
     /**
      * Moves only listed keys that exist in fromPreferences, copying each value and then removing
      * it from the old store.

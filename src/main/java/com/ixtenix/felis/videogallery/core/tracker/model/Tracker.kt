@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal open class Tracker(
+open class Tracker(
     elapsedTime: Long = 0L,
 ) {
     @Json(name = "elapsedTime")

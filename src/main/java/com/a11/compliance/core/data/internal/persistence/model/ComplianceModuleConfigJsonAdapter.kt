@@ -43,7 +43,7 @@ class ComplianceModuleConfigJsonAdapter(
             ), emptySet(), "complianceChecks"
         )
 
-    @volatile
+    @Volatile
     private var constructorRef: Constructor<ComplianceModuleConfig>? = null
 
     override fun fromJson(reader: JsonReader): ComplianceModuleConfig {

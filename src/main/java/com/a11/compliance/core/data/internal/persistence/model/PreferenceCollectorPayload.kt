@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonClass
  * defaulted.
  */
 @JsonClass(generateAdapter = true)
-internal data class PreferenceCollectorPayload internal constructor(
+data class PreferenceCollectorPayload internal constructor(
     @Json(name = "aR")
     val activeRegulation: Regulations? = null,
 

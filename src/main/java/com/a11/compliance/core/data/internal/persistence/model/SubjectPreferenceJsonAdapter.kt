@@ -54,7 +54,7 @@ internal class SubjectPreferenceJsonAdapter(
             return SubjectPreference(
                 version = localVersion ?: throw missingProperty("version", "", reader), 
                 timestamp = localTimestamp ?: throw missingProperty("timestamp", "", reader), 
-                result = localResult
+                result = localResult as MutableMap<String, Any>?
             )
         }
         val constructorToUse = this.cachedConstructor

@@ -35,7 +35,7 @@ import ads.video.VideoAdView
  * preprocessContentAsync must run before any event is handled, because it creates the view and the
  * tracker.
  */
-internal class VastController(
+class VastController(
     private val activity: Activity,
     private val vastXmlContentParser: VastXmlContentParser,
     private val vastCreativePicker: RendererConfig,
