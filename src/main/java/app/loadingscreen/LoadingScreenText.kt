@@ -28,6 +28,6 @@ internal fun OutlineTextView.setTextAndColors(
     ) else outlineColor) or -0x1000000
     val outlineWidth = resources.getDimensionPixelSize(R.dimen.fls_ls_text_outline_width).toFloat()
     setTextColor(resolvedTextColor)
-    setOutlineColor(resolvedOutlineColor)
-    setOutlineWidth(outlineWidth)
+    this.outlineColor = resolvedOutlineColor
+    this.outlineWidth = outlineWidth
 }
