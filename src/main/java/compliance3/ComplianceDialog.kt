@@ -18,7 +18,7 @@ class ComplianceDialog(activity: Activity) : Dialog(activity, R.style.Compliance
         // Focus is allowed again right after show.
         window.setFlags(FLAG_NOT_FOCUSABLE, FLAG_NOT_FOCUSABLE)
         val decorView = window.decorView
-        hideSystemBars(window, decorView)
+        window.hideSystemBars(decorView)
         super.show()
         window.clearFlags(FLAG_NOT_FOCUSABLE)
     }

@@ -15,9 +15,9 @@ class TransitionDispatcher(
         // Only the two request kinds below reach the target; any other request kind makes run do
         // nothing.
         if (current is q_2) {
-            target.a(current.a)
+            target.onSuccess(current.drawable)
         } else if (current is e_2) {
-            target.c(current.a())
+            target.onError(current.drawable)
         }
     }
 

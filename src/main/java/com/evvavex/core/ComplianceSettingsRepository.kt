@@ -3,7 +3,7 @@ package com.evvavex.core
 import kotlinx.coroutines.CompletableDeferred
 import app.setup.ComplianceConfig
 
-internal class ComplianceSettingsRepository (val config: ComplianceConfig) {
+class ComplianceSettingsRepository (val config: ComplianceConfig) {
 
     private var publisherProvidedId: String? = null
     private val publisherIdDeferred = CompletableDeferred<String>()

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 /**
  * Facade for full screen ad display.
  */
-internal abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecycleObserver,
+abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecycleObserver,
     Session.SessionListener, ConnectivityObserver.OnNetworkAvailableListener {
 
     /**

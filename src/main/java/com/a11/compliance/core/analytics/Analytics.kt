@@ -13,7 +13,7 @@ internal class Analytics(
     mainDispatcher: CoroutineDispatcher,
     callback: ConsentListener?,
 ) {
-    private var channel: Channel<ConsentInfo>? = null
+    var channel: Channel<ConsentInfo>? = null
 
     init {
         if (callback != null) {

@@ -16,7 +16,7 @@ import app.consent.VendorInfo
 import consent.evaluator.EvaluatorFactory
 import kotlinx.coroutines.runBlocking
 
-internal abstract class BaseComplianceChecker(
+abstract class BaseComplianceChecker(
     val advertisingIdInfoManager: AdvertisingIdInfoManager,
     val dataStore: PersistenceDataController,
     val preferences: SharedPreferencesDataProvider,

@@ -43,7 +43,7 @@ internal class UpdateStateController(
             return true
         }
 
-        if (!connectivityObserver.isNetworkAvailable) {
+        if (!connectivityObserver.isNetworkAvailable()) {
             Logger.debug("User offline, exit")
             // The flag must be cleared on every early exit, or later calls would only be parked as
             // pending.

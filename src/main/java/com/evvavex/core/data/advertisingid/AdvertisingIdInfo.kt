@@ -1,6 +1,6 @@
 package com.evvavex.core.data.advertisingid
 
-internal data class AdvertisingIdInfo(
+data class AdvertisingIdInfo(
     val advertisingId: String?,
     /**
      * The user's advertising id preference.

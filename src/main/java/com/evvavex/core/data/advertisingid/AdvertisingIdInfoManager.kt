@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
-internal class AdvertisingIdInfoManager(
+class AdvertisingIdInfoManager(
     private val context: Context,
     val advertisingIdRetrieverFactory: AdvertisingIdRetrieverFactory,
     private val scope: CoroutineScope,

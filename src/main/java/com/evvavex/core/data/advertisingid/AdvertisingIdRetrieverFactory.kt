@@ -5,6 +5,6 @@ import com.evvavex.core.ComplianceSettingsRepository
 /**
  * Holds only the settings repository, which the manager reads for advertisingIdImplementation.
  */
-internal class AdvertisingIdRetrieverFactory(
+class AdvertisingIdRetrieverFactory(
     val settingsRepository: ComplianceSettingsRepository
 )

@@ -44,7 +44,7 @@ import app.billing2.PurchaseFailedEvent
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal abstract class BillingCore : Billing {
+abstract class BillingCore : Billing {
 
     override val isAvailable: Boolean = true
     override val isSubscriptionCenterAvailable: Boolean

@@ -26,7 +26,7 @@ class OfflineBannerLoader(
         val resourcesArray = settings.offlineBannerResources
         // With no configured resources, the callback runs at once on the caller's thread, not
         // through mainDispatcher.
-        if (resourcesArray.isEmpty()) {
+        if (resourcesArray.isNullOrEmpty()) {
             onLoaded(null)
         } else {
             defaultScope.launch {

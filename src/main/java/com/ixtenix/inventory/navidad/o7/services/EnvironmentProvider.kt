@@ -7,7 +7,7 @@ import com.ixtenix.felis.core.info.InstalledAppsProvider
 /**
  * Groups the ad settings, environment info and installed-apps lookup behind one dependency.
  */
-internal interface EnvironmentProvider {
+interface EnvironmentProvider {
     val settings: AdsSettings
     val environmentInfo: EnvironmentInfo
     val installedAppsProvider: InstalledAppsProvider

@@ -11,7 +11,7 @@ import java.io.InputStream
  * The config getters are nullable while the suspend loaders return a non-null InventoryConfig, so
  * callers must handle the no-config case.
  */
-internal interface PersistenceService {
+interface PersistenceService {
     fun initialize(context: Context, config: Config, environmentInfo: EnvironmentInfo)
     fun getConfig(): InventoryConfig?
     suspend fun saveAndReturnSavedAdsConfig(stream: InputStream): InventoryConfig

@@ -18,7 +18,7 @@ import kotlinx.coroutines.runBlocking
  * Keeps preferences in a public and a private file. Each key's file follows its group's recorded
  * visibility, which the registry of known keys decides.
  */
-internal class SharedPreferencesDataProvider(
+class SharedPreferencesDataProvider(
     private val context: Context,
     private val migrator: SharedPreferencesMigrator,
     private val serializer: JsonParser,

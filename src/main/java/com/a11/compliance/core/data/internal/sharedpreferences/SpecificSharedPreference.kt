@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Describes one stored preference: its key, its group, and the Java class name of its value.
  */
 @JsonClass(generateAdapter = true)
-internal data class SpecificSharedPreference(
+data class SpecificSharedPreference(
     @Json(name = "key")
     val key: String,
     @Json(name = "group")

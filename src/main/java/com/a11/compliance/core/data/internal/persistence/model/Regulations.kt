@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Constants are stored by name, so renaming one breaks reading stored values.
  */
 @Keep
-internal enum class Regulations {
+enum class Regulations {
     PIPL,
     GDPR,
     LGPD,

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * "v" and "t" have no default, so JSON lacking either cannot be read.
  */
 @JsonClass(generateAdapter = true)
-internal data class SubjectPreference internal constructor(
+data class SubjectPreference internal constructor(
     @Json(name = "v")
     val version: String,
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal data class ThirdPartyVendor(
+data class ThirdPartyVendor(
     @Json(name = "id") val id: String,
     @Json(name = "") val name: String
 )
