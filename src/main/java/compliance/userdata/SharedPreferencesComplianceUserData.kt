@@ -18,6 +18,6 @@ internal class SharedPreferencesComplianceUserData(
     }
 
     override fun getAge(): Int? {
-        return sharedPreferencesDataProvider.birthYear
+        return sharedPreferencesDataProvider.getBirthYear()
     }
 }

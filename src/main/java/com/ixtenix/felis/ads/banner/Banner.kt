@@ -7,7 +7,7 @@ public interface Banner {
         ALIGN_CHILD_TOP, ALIGN_CHILD_BOTTOM
     }
 
-    public fun setAlignment(to: Alignment)
+    public fun align(to: Alignment)
     public fun hide()
     /**
      * onProgress and onShow both default to no-ops.

@@ -73,7 +73,7 @@ internal class PersistenceDataControllerImpl(
 
   override fun getNonIabVendorList(): List<NonIabVendor> {
     // A missing list is returned as empty, never null.
-    return complianceModuleData.nonIabVendors ?: ArrayList()
+    return complianceModuleData.nonIabVendorList ?: ArrayList()
   }
 
   override fun getPreferenceCollectorPayload(): PreferenceCollectorPayload {
@@ -115,7 +115,7 @@ internal class PersistenceDataControllerImpl(
         mutex.withLock {
           // Null payload fields leave the stored values as they are.
           preferenceCollectorPayload.nonIabVendors?.also {
-            complianceModuleData.nonIabVendors = it
+            complianceModuleData.nonIabVendorList = it
           }
           // Only the subject preferences of the payload's config are taken over
           val config = ComplianceModuleConfig(

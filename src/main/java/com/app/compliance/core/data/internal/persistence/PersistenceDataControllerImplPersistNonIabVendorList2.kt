@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun PersistenceDataControllerImpl.persistNonIabVendorList(nonIabVendorList: List<NonIabVendor>): Unit =
     withContext(storageDispatcher) {
       mutex.withLock {
-        complianceModuleData.nonIabVendors = nonIabVendorList
+        complianceModuleData.nonIabVendorList = nonIabVendorList
         configFileStorage.saveModuleData(complianceModuleData)
       }
     }
