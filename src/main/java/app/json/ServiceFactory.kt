@@ -2,7 +2,7 @@ package app.json
 
 import app.ads.json.AdEventJsonBuilder
 import app.codec.MoshiCodec
-import app.renderer.DefaultRendererComponent
+import app.renderer.OmAdSessionFactory
 import app.renderer.RendererComponent
 import app.renderer.ScopeAccessor
 import app.requests.ActionResult
@@ -22,7 +22,6 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import okhttp3.OkHttpClient
 import org.slf4j.LoggerFactory
-import util.CollectionUtils
 
 /**
  * Initializer for the shared services; [kind] selects what [invoke] creates.
@@ -203,7 +202,7 @@ class ServiceFactory(val kind: Int): () -> Any {
 
             7 -> {
                 // Error event ID
-                CollectionUtils.singletonOf(AdEventIds.AD_SELECTION_START_FAILED.id)
+                setOf(AdEventIds.AD_SELECTION_START_FAILED.id)
             }
 
             8 -> {
@@ -241,9 +240,9 @@ class ServiceFactory(val kind: Int): () -> Any {
             }
 
             // The cast throws ClassCastException if the holder's instance is not a
-            // DefaultRendererComponent.
+            // OmAdSessionFactory.
             13 -> {
-                (RendererComponent.Holder.instance.get() as DefaultRendererComponent).scope
+                (RendererComponent.InstanceHolder.instance as OmAdSessionFactory).scope
             }
 
             14 -> {
