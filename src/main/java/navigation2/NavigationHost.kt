@@ -6,7 +6,7 @@ import com.ixtenix.felis.navigation.impl.NavigateCustomTask
 import com.ixtenix.felis.navigation.impl.NavigationCommand
 import com.ixtenix.felis.navigation.impl.NavigationImpl
 import com.ixtenix.hankislands.mi.R
-import logging.Loggers
+import logging.LoggerHolder
 
 abstract class NavigationHost<TArgs> {
     /**
@@ -43,9 +43,9 @@ abstract class NavigationHost<TArgs> {
             val currentNavigationDestinationId = navController.currentBackStackEntry?.destination?.id
             // From any other destination the close is only logged and no command is sent.
             if (currentNavigationDestinationId != R.id.felis_navigation_custom_destination) {
-                Loggers.getLogger()
+                LoggerHolder.logger
             } else {
-                Loggers.getLogger()
+                LoggerHolder.logger
                 executeNavigationAction(
                     NavigationCommand(resolutionDialogIdRes, this, resumeBundle)
                 )

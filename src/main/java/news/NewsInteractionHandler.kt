@@ -11,7 +11,7 @@ import com.ixtenix.felis.core.compat.CompatExecutors
 import app.data.Payload
 import analytics.events.PromoEvent
 import java.util.ServiceLoader
-import logging.Loggers
+import logging.LoggerHolder
 import org.slf4j.MarkerFactory
 import org.springframework.util.b_2
 import tasks.PayloadHandlerTask
@@ -30,7 +30,7 @@ class NewsInteractionHandler {
     var hasCreative = false
 
     fun onImpression(payload: Payload, handlers: AdTimers): Boolean {
-        Loggers.logger()
+        LoggerHolder.logger
 
         indexOfHandler(payload, handlers)
         val isCurrent = manager.isCurrent(payload)
@@ -62,7 +62,7 @@ class NewsInteractionHandler {
 
         hasCreative = false
         val tracker = creativeTracker
-        Loggers.logger()
+        LoggerHolder.logger
         FelisCore.getAnalytics().onEvent(
             PromoEvent(if (isCurrent) 1L else 0L, tracker.getEventGroup(), handlers.creative.getId().toString(), 9)
         )
@@ -86,7 +86,7 @@ class NewsInteractionHandler {
 
             if (!impressionShown) {
                 val url = creativeData.impressionUrl + medias
-                Loggers.logger()
+                LoggerHolder.logger
                 CompatExecutors.defaultExecutor.execute(
                     ImpressionTask(
                         this,
@@ -104,7 +104,7 @@ class NewsInteractionHandler {
     }
 
     fun onClick(context: Payload, handlers: AdTimers, ctx: Context): Boolean {
-        Loggers.logger()
+        LoggerHolder.logger
 
         indexOfHandler(context, handlers)
         val isCurrent = manager.isCurrent(context)
@@ -129,7 +129,7 @@ class NewsInteractionHandler {
         // the click URL itself is opened in a viewer instead.
         if (b_2.b(actionUrl)) {
             // Send click beacon.
-            Loggers.logger()
+            LoggerHolder.logger
             CompatExecutors.defaultExecutor.execute(
                 ImpressionTask(
                     this,
@@ -139,7 +139,7 @@ class NewsInteractionHandler {
             )
 
             // Open the "actionUrl"
-            Loggers.logger()
+            LoggerHolder.logger
             val intent = Intent(Intent.ACTION_VIEW)
             try {
                 intent.data = Uri.parse(actionUrl)
@@ -150,7 +150,7 @@ class NewsInteractionHandler {
             }
         } else {
             // Open the click URL
-            Loggers.logger()
+            LoggerHolder.logger
             val intent = Intent(Intent.ACTION_VIEW)
             try {
                 intent.data = Uri.parse(url.toString())
@@ -163,7 +163,7 @@ class NewsInteractionHandler {
     }
 
     fun onClose(x: Payload): Boolean {
-        Loggers.logger()
+        LoggerHolder.logger
 
         val current = manager.isCurrent(x)
         hasCreative = false
@@ -172,7 +172,7 @@ class NewsInteractionHandler {
         shownMask = 0
 
         val tracker = creativeTracker
-        Loggers.logger()
+        LoggerHolder.logger
         FelisCore.getAnalytics().onEvent(
             PromoEvent(if (current) 1L else 0L, tracker.getEventGroup(), (x.data as NewsData).getId().toString(), 7)
         )
@@ -181,14 +181,14 @@ class NewsInteractionHandler {
     }
 
     fun onCompleted(x: Payload): Boolean {
-        Loggers.logger()
+        LoggerHolder.logger
 
         val current = manager.isCurrent(x)
         hasCreative = false
         shownMask = 0
 
         val tracker = creativeTracker
-        Loggers.logger()
+        LoggerHolder.logger
         FelisCore.getAnalytics().onEvent(
             PromoEvent(if (current) 1L else 0L, tracker.getEventGroup(), (x.data as NewsData).getId().toString(), 10)
         )

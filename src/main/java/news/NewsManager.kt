@@ -8,7 +8,7 @@ import app.data.Payload
 import analytics.events.PromoEvent
 import java.io.File
 import java.util.Date
-import logging.Loggers
+import logging.LoggerHolder
 import talbevio.TalbeVioContext
 import talbevio.TalbeVioData
 import org.json.JSONObject
@@ -54,7 +54,7 @@ abstract class NewsManager() : DateJsonCallback {
                 AppHelper.deleteRecursively(File(cacheFilePath))
             } catch (e: Exception) {
                 // A failed delete is only logged, and the request is still reset.
-                Loggers.logger()
+                LoggerHolder.logger
                 cacheFilePath
             }
         }
@@ -132,12 +132,12 @@ abstract class NewsManager() : DateJsonCallback {
         val handlers = context.handlerList as HandlerList
         // An empty handler list is reported as an error and leaves readiness unchanged.
         if (handlers.handlers.size == 0) {
-            Loggers.logger()
+            LoggerHolder.logger
             reportError("no-valid-creatives")
             return
         }
 
-        Loggers.logger()
+        LoggerHolder.logger
 
         applyCreative(context, null)
     }
@@ -160,7 +160,7 @@ abstract class NewsManager() : DateJsonCallback {
      * @param x the associated context
      */
     fun loadCreatives(x: Payload) {
-        Loggers.logger()
+        LoggerHolder.logger
         CompatExecutors.networkExecutor.execute(StartTask(this, x, 0))
     }
 
@@ -173,14 +173,14 @@ abstract class NewsManager() : DateJsonCallback {
         // update mark
         this.ready = ready
 
-        Loggers.logger()
+        LoggerHolder.logger
 
         // notify
         val callback = this.callback
         if (callback != null) {
             // Any NewsCallback other than NewsController.ManagerCallback makes this cast throw.
             val managerCallback = callback as NewsController.ManagerCallback
-            Loggers.logger()
+            LoggerHolder.logger
             val controller = managerCallback.controller
             val newsManager = controller.newsManager
             // The listener is told only while the controller's newsManager is ready. That manager
@@ -206,7 +206,7 @@ abstract class NewsManager() : DateJsonCallback {
                     }
                 } catch (e: Exception) {
                     // A JSON failure is only logged, and whatever was built so far is still sent.
-                    Loggers.logger()
+                    LoggerHolder.logger
                 }
                 val state = json.toString()
                 managerCallback.controller.listener?.onTalbeVioStateChanged(state)
@@ -225,12 +225,12 @@ abstract class NewsManager() : DateJsonCallback {
      */
     fun isCurrent(x: Payload): Boolean {
         if (currentRequest == null) {
-            Loggers.logger()
+            LoggerHolder.logger
             return false
         }
         // This compares by identity, so an equal but distinct Payload is not current.
         if (x !== currentRequest) {
-            Loggers.logger()
+            LoggerHolder.logger
             return false
         }
         return true
@@ -257,7 +257,7 @@ abstract class NewsManager() : DateJsonCallback {
                 runCatching {
                     PackageUtils.getPackageInfo(context.packageManager, appId!!, 1)
                 }.onSuccess {
-                    Loggers.logger()
+                    LoggerHolder.logger
                     creative.advertisedAppInstalled = true
                     creativesWithAdvertisedAppCount++
                 }
@@ -267,7 +267,7 @@ abstract class NewsManager() : DateJsonCallback {
         // An empty creative list also returns false, since 0 equals 0. A creative without
         // advertisedAppId counts as not installed.
         if (data.creatives.size == creativesWithAdvertisedAppCount) {
-            Loggers.logger()
+            LoggerHolder.logger
             return false
         }
 

@@ -131,7 +131,7 @@ abstract class AdAdapterBase(
             if (entry.isSatisfied(config)) {
                 entry.filterType().filterId
                 entry.description()
-                LoggerProvider.logger()
+                LoggerProvider.getLogger()
                 return entry
             }
         }

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Logging
+import logging.LoggerHolder
 import org.slf4j.MarkerFactory
 
 internal class GameWallBindingImpl(
@@ -28,7 +28,7 @@ internal class GameWallBindingImpl(
     /**
      * The logger is looked up again on every access.
      */
-    private val logger get() = Logging.getLogger()
+    private val logger get() = LoggerHolder.logger
     /**
      * The activity is held weakly, so this binding does not keep it from being collected.
      */

@@ -21,7 +21,7 @@ import dagger.internal.DoubleCheck
 import app.di.AppComponent
 import app.di.FelisComponentImpl
 import kotlinx.coroutines.a0_2
-import logging.FelisLogger
+import logging.LoggerHolder
 
 /**
  * Initializes the Felis components when the application process starts; the provider serves no data.
@@ -39,7 +39,7 @@ class FelisInitProvider : ContentProvider() {
 
         // A null context makes checkNotNull throw IllegalStateException, so startup stops here.
         checkNotNull(context) { "context is null" }.let { context ->
-            FelisLogger.get()
+            LoggerHolder.logger
 
             // Set up DI Component
             if (AppComponent.component == null) {

@@ -9,7 +9,7 @@ import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import app.di.AppComponent
 import app.di.FelisComponentImpl
 import kotlinx.coroutines.launch
-import logging.FelisLogger
+import logging.LoggerHolder
 import outline.Outlines
 
 /**
@@ -18,7 +18,7 @@ import outline.Outlines
 class FelisRebootReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        FelisLogger.get()
+        LoggerHolder.logger
         Outlines.run()
 
         // A null intent or any other action makes this comparison false, so nothing is done.
@@ -45,7 +45,7 @@ class FelisRebootReceiver : BroadcastReceiver() {
                     repository.getNotificationCount()
                 ) { i ->
                     repository.getNotificationJson(i)?.let { json ->
-                        FelisLogger.get()
+                        LoggerHolder.logger
                         Outlines.run()
 
                         // A parse or scheduling failure is swallowed, so one bad entry does not

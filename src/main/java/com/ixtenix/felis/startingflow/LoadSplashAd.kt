@@ -2,20 +2,20 @@ package com.ixtenix.felis.startingflow
 
 import android.os.SystemClock
 import kotlinx.coroutines.CompletableDeferred
-import logging.FelisLogger
+import logging.LoggerHolder
 
 internal suspend fun StartingFlowAds.loadSplashAd() {
     when {
         !ads.isEnabled() -> {
-            FelisLogger.logger()
+            LoggerHolder.logger
             AdLog.marker
         }
         adStorageTags.hasAgeTag() -> {
-            FelisLogger.logger()
+            LoggerHolder.logger
             AdLog.marker
         }
         !forceLoad && userInfo.isPaidUser -> {
-            FelisLogger.logger()
+            LoggerHolder.logger
             AdLog.marker
         }
         else -> {

@@ -38,7 +38,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.LoggerProvider
+import app.logging.LoggerProvider
 import navigation.getNavigation
 import app.billing2.PurchaseFailedEvent
 import java.util.concurrent.CancellationException

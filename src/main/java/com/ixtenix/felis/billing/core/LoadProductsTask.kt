@@ -19,7 +19,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.di3.LifecycleProvider
-import logging.LoggerProvider
+import app.logging.LoggerProvider
 
 public class LoadProductsTask(
     private val scope: CoroutineScope,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.sync.Mutex
-import logging.Logging
+import logging.LoggerHolder
 import purchase.PurchaseMerger
 import java.util.UUID
 
@@ -48,13 +48,13 @@ class PaidUserRestore(
             // Reached only when a sixth purchase exists. At most five verifications run, separated
             // by up to five 11 s delays, which is 55 s of waiting.
             if (count >= MAX_RESTORE_ATTEMPTS) {
-                Logging.logger().debug(BillingLog.TAG, "Paid Verify: All $count attempts failed")
+                LoggerHolder.logger.debug(BillingLog.TAG, "Paid Verify: All $count attempts failed")
                 billingPreferences.markRestored()
                 break
             }
             val product: InAppProductDetails = purchaseHistoryRecord.product
             val id: String = product.productId
-            Logging.logger().debug(BillingLog.TAG, "Paid Verify: Attempt($count) - $id")
+            LoggerHolder.logger.debug(BillingLog.TAG, "Paid Verify: Attempt($count) - $id")
             val workId: UUID = VerificationBackgroundWorker.createRequest(
                 context,
                 jsonParser,
@@ -67,7 +67,7 @@ class PaidUserRestore(
             // Suspends until the work reaches a finished state. It is null only if the flow ends
             // before any finished state arrives.
             val workInfo: WorkInfo? = verifyPurchase.firstOrNull()
-            Logging.logger().debug(BillingLog.TAG, "Paid Verify: Result $id - $workInfo")
+            LoggerHolder.logger.debug(BillingLog.TAG, "Paid Verify: Result $id - $workInfo")
             // Null, failed or cancelled work, or output without "purchaseValid", all count as a
             // failed attempt.
             if (workInfo?.state == WorkInfo.State.SUCCEEDED && workInfo.outputData.getBoolean("purchaseValid", false)) {

@@ -2,7 +2,7 @@ package com.ixtenix.felis.billing.core
 
 import android.os.Handler
 import com.ixtenix.felis.billing.api.BillingResult
-import logging.Logging
+import logging.LoggerHolder
 
 /**
  * Posted to a Handler as the timeout for one request, identified by requestId.
@@ -14,7 +14,7 @@ internal class PurchaseTimeoutTask(
 ) : Runnable {
 
     init {
-        Logging.logger().debug(BillingLog.TAG, "init - $requestId")
+        LoggerHolder.logger.debug(BillingLog.TAG, "init - $requestId")
     }
 
     /**
@@ -25,7 +25,7 @@ internal class PurchaseTimeoutTask(
             // another request's id leaves this timeout scheduled
             return
         }
-        Logging.logger().debug(BillingLog.TAG, "cancel - $requestId")
+        LoggerHolder.logger.debug(BillingLog.TAG, "cancel - $requestId")
         // Handler matches callbacks by identity, so only this exact posted instance is removed.
         handler.removeCallbacks(this)
     }

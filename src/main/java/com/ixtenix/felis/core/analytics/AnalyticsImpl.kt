@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import logging.Logging
+import logging.LoggerHolder
 import markers.Markers
 import org.slf4j.Logger
 import app.ads.placement.AdPlacementRegistry
@@ -31,7 +31,7 @@ class AnalyticsImpl(
      */
     private lateinit var externalTrackerList: List<ExternalAnalyticsTracker>
 
-    private val logger: Logger = Logging.getLogger()
+    private val logger: Logger = LoggerHolder.logger
 
     /**
      * Unlimited capacity means send never suspends. Events sent before start() wait in the buffer
@@ -98,10 +98,10 @@ class AnalyticsImpl(
 
     override fun updateConsent(enabled: Boolean) = externalTrackerList.forEach { tracker ->
         if (!tracker.isEnabled) {
-            Logging.getLogger().info(Markers.analytics(), "Tracker ${tracker.id} is disabled")
+            LoggerHolder.logger.info(Markers.analytics(), "Tracker ${tracker.id} is disabled")
             tracker.applyConsent()
         } else {
-            Logging.getLogger().info(Markers.analytics(), "Tracker ${tracker.id} is enabled")
+            LoggerHolder.logger.info(Markers.analytics(), "Tracker ${tracker.id} is enabled")
             tracker.applyConsent()
         }
     }
@@ -119,7 +119,7 @@ class AnalyticsImpl(
                 val string = String(event)
                 legacyMapper.jsonParser.get().fromJson(LegacyAnalyticsEventJson::class.java, string)
             }.onFailure { t ->
-                Logging.getLogger().warn("Failed logging legacy event", t)
+                LoggerHolder.logger.warn("Failed logging legacy event", t)
             }.getOrNull()?.let { json ->
                 val event = AnalyticsEvent.LogEvent(
                     tracking.AnalyticsEvent(

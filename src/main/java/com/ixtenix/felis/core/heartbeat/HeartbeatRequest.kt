@@ -11,7 +11,7 @@ import com.ixtenix.felis.core.networking.client.TaskErrorHandler
 import com.ixtenix.felis.core.networking.client.awaitResponse
 import com.ixtenix.felis.core.util.toStringMap
 import app.net.errors.toErrorMessage
-import logging.LoggerProvider
+import app.logging.LoggerProvider
 import markers.MarkerProvider
 import signature.SignatureMagic
 import dagger.Lazy as a_2

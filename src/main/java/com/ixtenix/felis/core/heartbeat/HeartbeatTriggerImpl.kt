@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.LoggerProvider
+import app.logging.LoggerProvider
 import markers.MarkerProvider
 import dagger.Lazy as a_2
 

@@ -2,7 +2,7 @@ package com.ixtenix.felis.core.util
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
-import logging.Loggers
+import logging.LoggerHolder
 import org.slf4j.Marker
 import java.util.Objects
 import java.util.concurrent.Executors
@@ -21,7 +21,7 @@ object ConcurrencyUtil {
     }
 
     internal suspend fun logExecutionTime(marker: Marker, message: String, todo: suspend () -> Unit) {
-        val logger = Loggers.getLogger()
+        val logger = LoggerHolder.logger
         val start = System.currentTimeMillis()
         todo()
         System.currentTimeMillis()

@@ -23,7 +23,7 @@ import com.ixtenix.felis.navigation.impl.background.BackgroundController
 import com.ixtenix.hankislands.mi.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.LoggerProvider
+import app.logging.LoggerProvider
 import navigation2.Destination
 import navigation2.NavigationHost
 import navigation2.NavigationMarkers

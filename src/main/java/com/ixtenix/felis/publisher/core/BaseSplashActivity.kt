@@ -32,7 +32,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.Loggers
+import logging.LoggerHolder
 import app.window.ContentViewController
 import app.window.applyEdgeToEdge
 
@@ -85,7 +85,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                         @Suppress("DEPRECATION")
                         (overridePendingTransition(0, 0))
                     }
-                    Loggers.logger().debug("Terminating BaseSplashActivity due to new document.")
+                    LoggerHolder.logger.debug("Terminating BaseSplashActivity due to new document.")
                     analytics.logEvent(
                         PromoEvent("NEW_DOCUMENT", null, 0),
                     )
@@ -103,7 +103,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                     val activityNames = taskInfo?.let {
                         Pair(it.baseActivity?.className, it.topActivity?.className)
                     }
-                    Loggers.logger().debug(
+                    LoggerHolder.logger.debug(
                         "Terminating BaseSplashActivity due to task root mismatch: " +
                             "${activityNames?.first}, ${activityNames?.second}",
                     )
@@ -123,7 +123,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         // Finishing in onCreate skips the rest of setup, so animationView is never initialised;
         // the framework then goes straight to onDestroy without onStart.
         if (shouldFinishDuringCreate) {
-            Loggers.logger().debug(SplashMarkers.marker, "onCreate - finishing immediately, already running")
+            LoggerHolder.logger.debug(SplashMarkers.marker, "onCreate - finishing immediately, already running")
             FelisErrorReporting.reportBreadcrumb(
                 SplashMarkers.marker.name,
                 "onCreate (engine part) - finishing immediately, already running",
@@ -151,7 +151,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                     "CPH2325", "CPH2219", "SM-A032F", "SM-A032M", "RMX3710", "RMX3195", "moto g13", "moto g23",
                 )
             ) {
-                Loggers.logger().debug("SplashScreen exit animation disabled.")
+                LoggerHolder.logger.debug("SplashScreen exit animation disabled.")
             } else {
                 splashScreen.setOnExitAnimationListener(SplashExitAnimation.listener)
             }
@@ -193,7 +193,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Loggers.logger().debug(SplashMarkers.marker, "Splash activity onNewIntent")
+        LoggerHolder.logger.debug(SplashMarkers.marker, "Splash activity onNewIntent")
 
         // Update activity intent.
         setIntent(intent)
@@ -209,7 +209,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         resumed = true
         applyEdgeToEdge(contentController.contentView)
         if (pendingFinish) {
-            Loggers.logger().debug(SplashMarkers.marker, "Splash activity resuming because of pending finish.")
+            LoggerHolder.logger.debug(SplashMarkers.marker, "Splash activity resuming because of pending finish.")
             pendingFinish = false
             // Posted rather than called directly so the launch runs after onResume has returned.
             android.os.Handler(Looper.getMainLooper()).post {
@@ -238,19 +238,19 @@ abstract class BaseSplashActivity : AppCompatActivity() {
 
     private val animatorListener = object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {
-            Loggers.logger().debug(SplashMarkers.marker, "Lottie animation starts")
+            LoggerHolder.logger.debug(SplashMarkers.marker, "Lottie animation starts")
             audioPlayer?.start()
         }
 
         override fun onAnimationEnd(animation: Animator) {
-            Loggers.logger().debug(SplashMarkers.marker, "Lottie animation ends")
+            LoggerHolder.logger.debug(SplashMarkers.marker, "Lottie animation ends")
             launchNextScreen()
         }
 
         // Stops the audio and detaches this listener. After a restart no new listener is added,
         // because later startAnimation runs skip straight to the next screen.
         override fun onAnimationCancel(animation: Animator) {
-            Loggers.logger().debug(SplashMarkers.marker, "Lottie animation cancelled")
+            LoggerHolder.logger.debug(SplashMarkers.marker, "Lottie animation cancelled")
             audioPlayer?.stop()
             animationView.removeAnimatorListener(this)
         }
@@ -264,12 +264,12 @@ abstract class BaseSplashActivity : AppCompatActivity() {
      */
     private fun launchNextScreen() {
         if (!resumed) {
-            Loggers.logger().debug(SplashMarkers.marker, "Splash activity pending finish.")
+            LoggerHolder.logger.debug(SplashMarkers.marker, "Splash activity pending finish.")
             pendingFinish = true
             return
         }
 
-        Loggers.logger().debug(SplashMarkers.marker, "Splash activity starts next activity and finishes.")
+        LoggerHolder.logger.debug(SplashMarkers.marker, "Splash activity starts next activity and finishes.")
         startActivity(createNextIntent())
         finish()
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -283,7 +283,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // Released in the global scope so that it outlives the activity.
             @OptIn(DelicateCoroutinesApi::class)
             GlobalScope.launch(AppComponent.instance().backgroundDispatcher()) {
-                Loggers.logger().debug(SplashMarkers.marker, "releasing audio player (coroutine)")
+                LoggerHolder.logger.debug(SplashMarkers.marker, "releasing audio player (coroutine)")
                 player.release()
                 audioPlayer = null
             }
@@ -293,7 +293,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
     @OptIn(DelicateCoroutinesApi::class)
     private suspend fun prepareAudioPlayer() {
         withContext(AppComponent.instance().backgroundDispatcher()) {
-            Loggers.logger().debug(SplashMarkers.marker, "preparing audio player (coroutine)")
+            LoggerHolder.logger.debug(SplashMarkers.marker, "preparing audio player (coroutine)")
             // MediaPlayer.create returns null on failure; audioPlayer then stays null and playback
             // is skipped.
             audioPlayer = MediaPlayer.create(this@BaseSplashActivity, audioResId)?.apply {
@@ -303,9 +303,9 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // If the scope was cancelled while the player was being created, the activity may
             // already be destroyed and have missed this player, so it is released here.
             if (isActive) {
-                Loggers.logger().debug(SplashMarkers.marker, "audio player prepared (coroutine)")
+                LoggerHolder.logger.debug(SplashMarkers.marker, "audio player prepared (coroutine)")
             } else {
-                Loggers.logger().debug(SplashMarkers.marker, "audio player cancelled while preparing (coroutine)")
+                LoggerHolder.logger.debug(SplashMarkers.marker, "audio player cancelled while preparing (coroutine)")
                 releaseAudioPlayer()
             }
         }
@@ -316,15 +316,15 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // startCount is only ever raised once, so every onStart after the first skips the
             // animation and goes straight to the next screen.
             if (startCount != 0) {
-                Loggers.logger().debug(SplashMarkers.marker, "not starting animation (coroutine)")
+                LoggerHolder.logger.debug(SplashMarkers.marker, "not starting animation (coroutine)")
                 launchNextScreen()
                 return@withContext
             }
-            Loggers.logger().debug(SplashMarkers.marker, "starting animation (coroutine)")
+            LoggerHolder.logger.debug(SplashMarkers.marker, "starting animation (coroutine)")
             startCount++
 
             if (lottieResId <= 0) {
-                Loggers.logger().debug(SplashMarkers.marker, "has to wait for no lottie (coroutine)")
+                LoggerHolder.logger.debug(SplashMarkers.marker, "has to wait for no lottie (coroutine)")
                 delay(2000L)
                 launchNextScreen()
                 return@withContext
@@ -335,7 +335,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // Waits at most 1000 ms for the audio; the result is ignored, so a slow or null player
             // only makes the animation silent.
             withTimeoutOrNull(1000L) { audioLoader?.await() } // Play even when loading failed.
-            Loggers.logger().debug(SplashMarkers.marker, "starting animation #: (coroutine)")
+            LoggerHolder.logger.debug(SplashMarkers.marker, "starting animation #: (coroutine)")
             animationView.playAnimation()
         }
     }
@@ -345,7 +345,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
      * launch the next screen while stopped.
      */
     private fun stopAnimation() {
-        Loggers.logger().debug(SplashMarkers.marker, "stopping animation (coroutine)")
+        LoggerHolder.logger.debug(SplashMarkers.marker, "stopping animation (coroutine)")
         animationJob?.apply {
             cancel()
             animationJob = null

@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import logging.Logging
+import logging.LoggerHolder
 import mapper.PurchaseMapper
 
 internal class HistoryRepository(
@@ -81,19 +81,19 @@ internal class HistoryRepository(
                 getHistoryFromPrefs()
             }
             if (!prefs.isNullOrEmpty()) {
-                Logging.getLogger().debug(BillingLog.marker, "local history record found")
+                LoggerHolder.logger.debug(BillingLog.marker, "local history record found")
                 val localHistoryRecords =
                     prefs.map {
                         PurchaseHistoryRecord(
                             product = it.product,
                             purchase = PurchaseMapper.map(it.purchase, autoAcknowledged = true),
                         ).also { record ->
-                            Logging.getLogger().debug(BillingLog.marker, record.toString())
+                            LoggerHolder.logger.debug(BillingLog.marker, record.toString())
                         }
                     }
                 result.addAll(localHistoryRecords)
             }
-            Logging.getLogger().debug(BillingLog.marker, "attempting to restore purchases from service")
+            LoggerHolder.logger.debug(BillingLog.marker, "attempting to restore purchases from service")
             val serviceHistoryRecords =
                 getHistoryFromBillingSdk()
             // Service records are matched to local ones by productId plus orderId, not by token.
@@ -107,10 +107,10 @@ internal class HistoryRepository(
             }
             // This also logs an error when every service record was already stored locally.
             if (newServiceHistoryRecords.isEmpty()) {
-                Logging.getLogger().error(BillingLog.marker, "BSDK restored NO purchases")
+                LoggerHolder.logger.error(BillingLog.marker, "BSDK restored NO purchases")
             } else {
                 for (i in newServiceHistoryRecords) {
-                    Logging.getLogger().info(BillingLog.marker, "BSDK restored purchase $i")
+                    LoggerHolder.logger.info(BillingLog.marker, "BSDK restored purchase $i")
                 }
             }
             result.addAll(newServiceHistoryRecords)
@@ -156,7 +156,7 @@ internal class HistoryRepository(
             try {
                 jsonParser.fromJson<List<PrefsEntry>>(type, it)
             } catch (e: JsonParser.JsonException) {
-                Logging.getLogger().error(BillingLog.marker, "can't deserialize billing history from cache")
+                LoggerHolder.logger.error(BillingLog.marker, "can't deserialize billing history from cache")
                 null
             }
         }

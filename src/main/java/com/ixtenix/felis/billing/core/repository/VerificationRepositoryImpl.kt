@@ -12,7 +12,7 @@ import com.ixtenix.felis.core.networking.util.JsonParser
 import com.ixtenix.felis.core.util.toStringMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Loggers
+import logging.LoggerHolder
 import signature.SignatureMagic
 import receipts.PurchaseVerificationRequest
 import receipts.ReceiptVerificationApi
@@ -74,7 +74,7 @@ class VerificationRepositoryImpl(
                             put("d", JSONObject(it))
                         }
                     }.onFailure {
-                        Loggers.mainLogger()
+                        LoggerHolder.logger
                         BillingLog.TAG
                     }
 
@@ -84,7 +84,7 @@ class VerificationRepositoryImpl(
                             put("stD", JSONObject(it))
                         }
                     }.onFailure {
-                        Loggers.mainLogger()
+                        LoggerHolder.logger
                         BillingLog.TAG
                     }
                 }

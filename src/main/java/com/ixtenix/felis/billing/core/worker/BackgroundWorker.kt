@@ -15,7 +15,7 @@ import java.util.Objects
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import logging.Logging
+import logging.LoggerHolder
 
 /**
  * Both suppressed rule names are bare strings.
@@ -53,7 +53,7 @@ internal abstract class BackgroundWorker(context: Context, workerParams: WorkerP
                 inputData.getString(ARG_PURCHASE)
                     ?: throw IllegalArgumentException("Missing argument for ${getWorkerName()}: ARG_PURCHASE")
             } catch (e: IllegalArgumentException) {
-                Logging.logger()
+                LoggerHolder.logger
                 FelisErrorReporting.reportNonFatalError(e)
                 return@withContext Result.failure()
             }
@@ -67,13 +67,13 @@ internal abstract class BackgroundWorker(context: Context, workerParams: WorkerP
                     .fromJson(Purchase::class.java, purchaseJson)
                     ?: throw IllegalStateException("Empty purchase json for ${getWorkerName()}: '$purchaseJson'")
             } catch (e: IllegalStateException) {
-                Logging.logger()
+                LoggerHolder.logger
                 FelisErrorReporting.reportNonFatalError(e)
                 return@withContext Result.failure()
             } catch (e: JsonParser.JsonException) {
                 val ex =
                     Exception("Invalid json for ${getWorkerName()}: '$purchaseJson'", e)
-                Logging.logger()
+                LoggerHolder.logger
                 FelisErrorReporting.reportNonFatalError(ex)
                 return@withContext Result.failure()
             }
@@ -90,25 +90,25 @@ internal abstract class BackgroundWorker(context: Context, workerParams: WorkerP
                 }
             } catch (e: FatalException) {
                 // Logger, marker and worker class name are looked up, but no message is logged
-                Logging.logger()
+                LoggerHolder.logger
                 BillingLog.marker
                 this@BackgroundWorker::class.simpleName
                 FelisErrorReporting.reportNonFatalError(e)
                 Result.failure()
             } catch (e: CancellationException) {
-                Logging.logger()
+                LoggerHolder.logger
                 BillingLog.marker
                 this@BackgroundWorker::class.simpleName
                 Result.failure()
             } catch (e: Exception) {
                 // Client errors fail for good. Any other exception asks WorkManager to retry.
                 if (isClientError(e)) {
-                    Logging.logger()
+                    LoggerHolder.logger
                     BillingLog.marker
                     this@BackgroundWorker::class.simpleName
                     Result.failure()
                 } else {
-                    Logging.logger()
+                    LoggerHolder.logger
                     BillingLog.marker
                     this@BackgroundWorker::class.simpleName
                     Result.retry()

@@ -82,7 +82,7 @@ internal abstract class BaseHybridMediation01AdSelector(
         appServices: AppServices,
         loader: OnceLoader
     ): AdSelectorResults {
-        LoggerProvider.logger
+        LoggerProvider.getLogger()
         sdkHandle = appServices
 
         if (processors.isNullOrEmpty()) {
@@ -97,7 +97,7 @@ internal abstract class BaseHybridMediation01AdSelector(
                 )
             )
 
-            LoggerProvider.logger
+            LoggerProvider.getLogger()
             noAdapters.name
 
             return noAdapters
@@ -114,12 +114,12 @@ internal abstract class BaseHybridMediation01AdSelector(
         var ttl = 0
         adStorage = adStorageController
 
-        LoggerProvider.logger
+        LoggerProvider.getLogger()
 
         // Each time selectProcessors returns null, the pass is repeated with ttl one higher. The
         // first non-null result ends the loop with a return.
         do {
-            LoggerProvider.logger
+            LoggerProvider.getLogger()
             val ttlContext = AdConfig2
                 .Builder(adStorageController).apply {
                     this@apply.ttl = ttl
@@ -170,7 +170,7 @@ internal abstract class BaseHybridMediation01AdSelector(
                 secondaryStorage?.expire(loader.startTime, null)
             }
 
-            LoggerProvider.logger
+            LoggerProvider.getLogger()
             results.name
             appServices.analyticsService.track(
                 NavidadAdEvent(
@@ -182,7 +182,7 @@ internal abstract class BaseHybridMediation01AdSelector(
                 )
             )
 
-            LoggerProvider.logger
+            LoggerProvider.getLogger()
             results.name
 
             return results
@@ -203,7 +203,7 @@ internal abstract class BaseHybridMediation01AdSelector(
         return hbTokens.filter { (bidderKey, _) -> biddersFromAdapter.contains(bidderKey) }
             .also { biddersTokens ->
                 if (biddersTokens.isNotEmpty()) {
-                    LoggerProvider.logger
+                    LoggerProvider.getLogger()
                     // Debug text for the generated tokens; it is built but not emitted
                     buildString {
                         append("[RTB] Generated tokens: ")
@@ -231,7 +231,7 @@ internal abstract class BaseHybridMediation01AdSelector(
         stopPolicies: List<AdStopPolicy>
     ): List<AdStopPolicy>? {
 
-        LoggerProvider.logger
+        LoggerProvider.getLogger()
         var context = selectionContext
 
         //Pre-load HB processors
@@ -240,7 +240,7 @@ internal abstract class BaseHybridMediation01AdSelector(
         // Preload only runs when the context has an owner.
         if (selectionContext.owner != null) {
 
-            LoggerProvider.logger
+            LoggerProvider.getLogger()
 
             // Blocks the calling thread for up to timeoutMillis2. runCatching absorbs the timeout
             // and any preload failure, so selection continues with whatever was preloaded.
@@ -258,7 +258,7 @@ internal abstract class BaseHybridMediation01AdSelector(
                     }
                 }.getOrNull()
             }
-            LoggerProvider.logger
+            LoggerProvider.getLogger()
 
         }
 
@@ -266,7 +266,7 @@ internal abstract class BaseHybridMediation01AdSelector(
         // processors do not run.
         for (processor in processors) {
             selectStopConditions(context, stopPolicies)?.let {
-                LoggerProvider.logger
+                LoggerProvider.getLogger()
                 return it
             }
 
@@ -288,7 +288,7 @@ internal abstract class BaseHybridMediation01AdSelector(
         // An early return above skips this, which leaves the tokens for the next pass.
         hbTokens.clear()
 
-        LoggerProvider.logger
+        LoggerProvider.getLogger()
         return selectStopConditions(context, stopPolicies)
     }
 

@@ -47,7 +47,7 @@ import app.di.AppComponent
 import app.functions.Supplier
 import javax.inject.Provider
 import legislation.UiSafeArea
-import logging.Logging
+import logging.LoggerHolder
 import ads.mediation.AdAdapterBase
 import obstructions.ObstructionsComponent
 import obstructions.ObstructionsModule
@@ -203,7 +203,7 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val method = Class.forName("android.webkit.WebViewFactory").getDeclaredMethod("getProvider")
                     method.isAccessible = true
                     method.invoke(null)
-                }.onFailure { Logging.logger() }
+                }.onFailure { LoggerHolder.logger }
             }
             18 -> {
                 val self = target as Activity

@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.loader.Loader
-import logging.Logging
+import logging.LoggerHolder
 import markers.Markers
 
 /**
@@ -88,7 +88,7 @@ internal abstract class ExternalAnalyticsTracker : Loader<Context> {
                 // it is initialized, even if load runs again.
                 if (!isSdkInitialized()) {
                     if (isInitializationAllowed()) {
-                        Logging.getLogger().debug(Markers.getMarker(), "Initializing $trackerId")
+                        LoggerHolder.logger.debug(Markers.getMarker(), "Initializing $trackerId")
                         initSdk()
                     }
                 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
-import logging.Logging
+import logging.LoggerHolder
 import app.config.AnalyticsConfig
 import app.ads.placement.AdPlacementRegistry
 
@@ -62,7 +62,7 @@ internal class O7AnalyticsTracker :
     private suspend fun storeEvent(event: AnalyticsEvent) {
         // An event from an inactive group is still stored. It is only logged here.
         if (!event.isOnDemand && !hasPlacement(event.groupId)) {
-            Logging.getLogger().debug(AnalyticsMarkers.ANALYTICS, "$event will be stored but won't be send")
+            LoggerHolder.logger.debug(AnalyticsMarkers.ANALYTICS, "$event will be stored but won't be send")
         }
 
         val o7Event = createO7Event(event)
@@ -80,7 +80,7 @@ internal class O7AnalyticsTracker :
                 type = FelisErrorReportingBreadcrumbType.Error
             )
 
-            Logging.getLogger().error("Could not store $0 due to data length limit. ${event.data?.length}")
+            LoggerHolder.logger.error("Could not store $0 due to data length limit. ${event.data?.length}")
             return
         }
 
@@ -138,7 +138,7 @@ internal class O7AnalyticsTracker :
                 if (repository.countEvents() >= limit || repository.trimOldEvents()) {
                     // keep sending after each successful batch
                     tryAgain = runCatching { repository.sendEvents(BatchLimit) }
-                        .onFailure { Logging.getLogger().debug(AnalyticsMarkers.ANALYTICS, "send failed", it) }
+                        .onFailure { LoggerHolder.logger.debug(AnalyticsMarkers.ANALYTICS, "send failed", it) }
                         .isSuccess
                 }
             }
