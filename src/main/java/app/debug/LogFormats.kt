@@ -15,3 +15,14 @@ private val dateFormat by lazy(SingletonFactory.timestampFormatter)
 fun Long.formatDate(): String {
 	return (dateFormat as java.text.SimpleDateFormat).format(this)
 }
+
+/**
+ * The felis logger under the name its callers use, for Kotlin and Java alike.
+ */
+object LogFormats {
+	@JvmStatic
+	fun getLogger(): Logger = logger
+
+	@JvmStatic
+	fun logger(): Logger = logger
+}

@@ -35,7 +35,7 @@ object AsyncSharedPreferencesFactory {
             return it
         }
 
-        val logger = LogFormats.logger
+        val logger = LogFormats.getLogger()
         val logMarker = MarkerFactory.getMarker("AsyncPrefs")
 
         // Create a new one and cache it.

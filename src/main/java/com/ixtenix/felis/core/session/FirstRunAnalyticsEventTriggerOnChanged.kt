@@ -6,7 +6,7 @@ import app.debug.LogFormats
 suspend fun FirstRunAnalyticsEventTrigger.onChanged() {
     // A null app info or a null firstInstall counts as not a first install.
     if (config.getAppInfo()?.firstInstall == true) {
-        val logger = LogFormats.logger
+        val logger = LogFormats.getLogger()
 
         analytics.track(AnalyticsEvent(22))
     }
