@@ -3,7 +3,7 @@ package analytics.legacy
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import logging.logger
+import logging.LoggerHolder.logger
 
 /**
  * Opens bqevent.db at version 1. onCreate and onUpgrade make no schema changes.

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import logging.logger
+import logging.LoggerHolder.logger
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
 import javax.inject.Provider

@@ -7,7 +7,7 @@ import adlisteners.AdManager
 import common.logMarker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.inventoryLogger
+import logging.LoggerHolder.logger as inventoryLogger
 import java.lang.ref.WeakReference
 
 class DreamBubbleImpl(

@@ -3,7 +3,7 @@ package com.ixtenix.felis.billing.core
 import com.ixtenix.felis.billing.api.ConsumableProduct
 import com.ixtenix.felis.billing.api.InAppProduct
 import kotlinx.coroutines.CoroutineScope
-import logging.logger
+import logging.LoggerHolder.logger
 
 /**
  * Returns true only when the purchase exists, is acknowledged and, if asked, purchases refresh;

@@ -20,7 +20,7 @@ import com.ixtenix.felis.core.util.removeSynchronized
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.defaultLogger
+import logging.LoggerHolder
 import dagger.Lazy as a_2
 
 /**
@@ -108,7 +108,7 @@ internal class PaidUserImpl(
         // While config updates are ignored, non-release builds log the stored purchases.
         if (sharedPreferences.get().getBoolean(IGNORE_SERVER_CONFIG_EVENTS, false) &&
             environmentInfo.appBuildType != AppBuildType.RELEASE) {
-            val logger = defaultLogger()
+            val logger = LoggerHolder.logger
             logger.warn(billingMarker, "**** No paid status set to user! ****")
             purchaseRepository.getAllPurchases().forEach{
                 logger.warn(billingMarker, "Purchase: $it")

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logging.logger
+import logging.LoggerHolder.logger
 import kotlin.math.abs
 
 class DeviceTimeImpl(
@@ -38,7 +38,7 @@ class DeviceTimeImpl(
     private val bootCount = lazy { Settings.Global.getInt(context.contentResolver, Settings.Global.BOOT_COUNT, 0) }
 
     suspend fun syncCurrentTime() {
-        logger()
+        logger
         // Wall clock minus time since boot gives the boot moment on the wall clock. It changes
         // only when the device clock is set, e.g. 1,000,000 - 400,000 = 600,000.
         val timeDiff = System.currentTimeMillis() - SystemClock.elapsedRealtime()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import logging.getLogger
+import logging.LoggerHolder
 import streams.readStream
 import streams.writeStream
 import util.toHash
@@ -175,7 +175,7 @@ class StorageCacheImpl @JvmOverloads constructor(
                         
                         storageMetadata.remove(filename)
                     } else {
-                        getLogger()
+                        LoggerHolder.logger
                     }
                 }
             }
@@ -211,7 +211,7 @@ class StorageCacheImpl @JvmOverloads constructor(
         }
     
         for (n in toRemove) {
-            getLogger()
+            LoggerHolder.logger
             
             removeFile(n)
         }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.logger
+import logging.LoggerHolder.logger
 
 public class NetworkUpdateService(
     private val ctx: Context,
@@ -47,7 +47,7 @@ public class NetworkUpdateService(
 
   fun cacheConfig() {
     if (!persistenceService.hasCachedConfig()) {
-      logger()
+      logger
       return
     }
     scope.launch(Dispatchers.IO) {
@@ -84,17 +84,17 @@ public class NetworkUpdateService(
     // An empty or null stored version means nothing was saved yet, which does not count as a
     // change.
     if (!navidadVersion.isNullOrEmpty() && currentVersion != navidadVersion) {
-      logger()
+      logger
       return true
     } else if (isDifferentCountry()) {
-      logger()
+      logger
       return true
     } else if (lastUpdateTime != 0L &&
         lastUpdateTime + cacheMaxAge.inWholeMilliseconds < Calendar.getInstance().timeInMillis) {
-      logger()
+      logger
       return true
     } else if (settings.isPaidUser != preferences.getBoolean("paid_user", false)) {
-      logger()
+      logger
       return true
     } else {
       return false
@@ -123,7 +123,7 @@ public class NetworkUpdateService(
             else ->
                 ((cacheMaxAge - abs(Calendar.getInstance().timeInMillis - lastUpdateTime).milliseconds)
                     .takeIf { it.isPositive() }
-                    ?: 0.seconds).also { logger() }
+                    ?: 0.seconds).also { logger }
           }
 
       start(enqueueNow = false, initialDelay = initialDelay)
@@ -131,7 +131,7 @@ public class NetworkUpdateService(
   }
 
   suspend fun saveConfiguration(configStream: InputStream) {
-    logger()
+    logger
 
     persistenceService.saveConfig(configStream)
     readConfigIntervals()
@@ -151,7 +151,7 @@ public class NetworkUpdateService(
     trackingJob?.cancel()
     trackingJob =
         scope.launch {
-          logger()
+          logger
 
           delay(initialPeriodicDelay)
           ConfigUpdateWorker.enqueue(WorkManager.getInstance(ctx), true, periodicInterval, true)
@@ -163,7 +163,7 @@ public class NetworkUpdateService(
 
   fun start(enqueueNow: Boolean = false, initialDelay: Duration = 0.seconds) {
     if (enqueueNow) {
-      logger()
+      logger
       ConfigUpdateWorker.enqueue(WorkManager.getInstance(ctx), true, periodicInterval, true)
     } else {
       schedulePeriodic(initialDelay)
@@ -171,7 +171,7 @@ public class NetworkUpdateService(
   }
 
   override fun onStart(owner: LifecycleOwner) {
-    logger()
+    logger
     scope.launch {
       FelisCore.config.waitUntilAvailable()
       val initialDelay =
@@ -180,7 +180,7 @@ public class NetworkUpdateService(
             else ->
                 ((cacheMaxAge - abs(Calendar.getInstance().timeInMillis - lastUpdateTime).milliseconds)
                     .takeIf { it.isPositive() }
-                    ?: 0.seconds).also { logger() }
+                    ?: 0.seconds).also { logger }
           }
 
       start(enqueueNow = false, initialDelay = initialDelay)
@@ -189,7 +189,7 @@ public class NetworkUpdateService(
 
   override fun onStop(owner: LifecycleOwner) {
     // Stops rescheduling in background; onStart restarts it with the remaining delay.
-    logger(); trackingJob?.cancel()
+    logger; trackingJob?.cancel()
   }
 
   companion object {

@@ -11,7 +11,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.ixtenix.inventory.navidad.o7.services.NetworkRequestType
 import ad.factories.NavidadComponent
-import logging.logger
+import logging.LoggerHolder.logger
 import java.util.concurrent.TimeUnit
 import kotlin.time.Duration
 

@@ -15,7 +15,7 @@ import java.io.InputStreamReader
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import app.di3.LifecycleProvider
-import logging.getLogger
+import logging.LoggerHolder
 import markers.getUidMarker
 import org.slf4j.Logger
 import streams.readStream
@@ -30,7 +30,7 @@ class IntentUidProvider(
     private val ioDispatcher: CoroutineDispatcher
 ) : UidProvider {
 
-    private val logger: Logger = getLogger()
+    private val logger: Logger = LoggerHolder.logger
 
     override suspend fun provideUid(): String? = withContext(mainDispatcher) {
         val packageName = context.packageName
