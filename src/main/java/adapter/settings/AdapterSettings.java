@@ -1,0 +1,32 @@
+package adapter.settings;
+
+import com.ixtenix.inventory.navidad.core.adapters.AdapterIbaStatus;
+
+/**
+ * The settings an ad adapter reports for the current load. Built with {@link Builder}.
+ */
+public interface AdapterSettings {
+    boolean isEnabled();
+
+    String getPlacement();
+
+    int getHeight();
+
+    int getWidth();
+
+    boolean isTestMode();
+
+    int getPriority();
+
+    String getAdUnitId();
+
+    int getMaxRetries();
+
+    AdapterIbaStatus getIbaStatus();
+
+    /**
+     * The builder of {@link AdapterSettingsImpl}, reached under the interface's name.
+     */
+    class Builder extends AdapterSettingsImpl.Builder {
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixtenix.inventory.navidad.core.common.running
+
+/**
+ * Display states of an ad container.
+ */
+enum class ContainerDisplayStates {
+    DISPLAYING,
+    RESUME,
+    PAUSE
+}
