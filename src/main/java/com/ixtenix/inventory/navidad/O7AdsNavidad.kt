@@ -190,7 +190,7 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
         externalTracker.get()?.let { externalTracker ->
             coroutineScope.launch {
                 val deviceId = environmentInfo.getUid()
-                val sessionId = persistenceService.getSessionId()
+                val sessionId = persistenceService.getAppQualityTrackingId()
                 if (sessionId != null && deviceId != null) {
                     LoggerProvider.getLogger()
                     // The ids are read inside the shared scope, but the tracker update itself runs

@@ -71,7 +71,7 @@ public class NetworkUpdateService(
     val savedCountry = countryCode
     // Without a stored country there is nothing to compare against.
     if (savedCountry == null || savedCountry.isEmpty()) return false
-    val userId = persistenceService.getUserId()
+    val userId = persistenceService.getUserCountryCode()
     return userId != countryCode
   }
 
@@ -138,7 +138,7 @@ public class NetworkUpdateService(
 
     // Stores the markers so the next change check compares against this save.
     if (currentVersion != navidadVersion) navidadVersion = currentVersion
-    val newCountry = persistenceService.getUserId()
+    val newCountry = persistenceService.getUserCountryCode()
     if (newCountry != countryCode) countryCode = newCountry
     if (settings.isPaidUser != isPaidUser) isPaidUser = settings.isPaidUser
     // The timestamp is written last, after the config and its markers are stored.

@@ -14,13 +14,13 @@ import java.io.InputStream
 interface PersistenceService {
     fun initialize(context: Context, config: Config, environmentInfo: EnvironmentInfo)
     fun getConfig(): InventoryConfig?
-    suspend fun saveAndReturnSavedAdsConfig(stream: InputStream): InventoryConfig
-    suspend fun loadDefaultConfig(): InventoryConfig
-    suspend fun cacheAndReturnCachedAdsConfig(): InventoryConfig
+    suspend fun saveAndReturnSavedAdsConfig(stream: InputStream): InventoryConfig?
+    suspend fun loadDefaultConfig(): InventoryConfig?
+    suspend fun cacheAndReturnCachedAdsConfig(): InventoryConfig?
     fun hasCachedConfig(): Boolean
-    suspend fun getUserId(): String
-    suspend fun getSessionId(): String
-    suspend fun getStoredToken(): String
+    suspend fun getReportingId(): String?
+    suspend fun getUserCountryCode(): String?
+    suspend fun getAppQualityTrackingId(): String?
     suspend fun getUserData(): ServiceUrls
     fun getCurrentConfig(): InventoryConfig?
     fun reportError(e: Throwable)

@@ -17,7 +17,7 @@ internal abstract class PersistenceServiceBase : PersistenceService {
         private val retryDelay = 100.milliseconds
     }
 
-    private val preferences: JsonCodec = ServiceHolder.getJsonCodec()
+    internal val preferences: JsonCodec = ServiceHolder.getJsonCodec()
 
     /**
      * If read before initialize, these throw UninitializedPropertyAccessException from
@@ -26,12 +26,12 @@ internal abstract class PersistenceServiceBase : PersistenceService {
     private lateinit var context: Context
     private lateinit var felisConfig: Config
     private lateinit var environmentInfo: EnvironmentInfo
-    protected var inventoryConfig: InventoryConfig? = null
+    internal var inventoryConfig: InventoryConfig? = null
 
     override suspend fun getUserData(): ServiceUrls = felisConfig.getSettings()
 
     // Waits for a usable config, checking up to 100 times before a last attempt
-    override suspend fun getConfig(): InventoryConfig? = withContext(i0_2.IO) {
+    override suspend fun loadDefaultConfig(): InventoryConfig? = withContext(i0_2.IO) {
         repeat(100) {
             val config = getCurrentConfig()
             if (config != null) return@withContext config
