@@ -1,6 +1,8 @@
 package com.ixtenix.inventory.navidad.o7.services
 
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
+import com.a11.compliance.core.state.RetryException
+import com.a11.compliance.core.state.RetryExceptionType
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
