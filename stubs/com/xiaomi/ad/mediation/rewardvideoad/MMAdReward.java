@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Xiaomi MiMo ad mediation SDK (com.xiaomi.ad.mediation), which no registry serves.
+ * Only the members the app calls. Every ad load answers "no fill"; nothing is ever shown.
+ */
+package com.xiaomi.ad.mediation.rewardvideoad;
+
+/** The reward the SDK grants; the stand-in never grants one. */
+public class MMAdReward {
+}
