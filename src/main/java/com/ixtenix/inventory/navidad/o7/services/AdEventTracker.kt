@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.navidad.o7.services
 
-import adevents.AdEvent
+import legislation.AdEvent
 import analytics.events.AnalyticsEvent
 import analytics.events2.AdRevenueEvent
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
