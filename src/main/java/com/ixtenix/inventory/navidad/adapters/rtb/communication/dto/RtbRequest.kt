@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 /** @suppress */
 @Keep
-internal data class RtbRequest(
+data class RtbRequest(
     var id: String? = null,
     var test: Int? = null,
     @Json(name = "tmax") var maxExchangeTimeMillis: Int? = null,

@@ -67,12 +67,12 @@ class RtbResponseBody_SeatBid_Bid_ExtJsonAdapter(
                 1 -> {
                     // The key may be absent, but an explicit null is rejected by throwing.
                     bidType = intAdapter.fromJson(reader) ?: throw b_2
-                        .o("bidType", "bidtype", reader)
+                        .unexpectedNull("bidType", "bidtype", reader)
                     mask0 = mask0 and (2.inv())
                 }
                 2 -> {
                     dspId = intAdapter.fromJson(reader) ?: throw b_2
-                        .o("dspId", "dspid", reader)
+                        .unexpectedNull("dspId", "dspid", reader)
                     mask0 = mask0 and (4.inv())
                 }
                 3 -> {
@@ -81,7 +81,7 @@ class RtbResponseBody_SeatBid_Bid_ExtJsonAdapter(
                 }
                 4 -> {
                     origBidCur = origBidCurAdapter.fromJson(reader) ?: throw b_2
-                        .o("origBidCur", "origbidcur", reader)
+                        .unexpectedNull("origBidCur", "origbidcur", reader)
                     mask0 = mask0 and (16.inv())
                 }
                 5 -> {
@@ -106,7 +106,7 @@ class RtbResponseBody_SeatBid_Bid_ExtJsonAdapter(
             // Looked up once and kept in a volatile field. Two threads racing here may both do the
             // lookup, which only repeats the same work.
             if (localConstructor == null) {
-                val DEFAULT_CONSTRUCTOR_MARKER: Class<*>? = b_2.c
+                val DEFAULT_CONSTRUCTOR_MARKER: Class<*>? = b_2.DEFAULT_CONSTRUCTOR_MARKER
                 localConstructor = Ext::class.java.getDeclaredConstructor(String::class.java,
                 Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
                 Double::class.javaObjectType, String::class.java, Ext.Prebid::class.java,

@@ -78,7 +78,7 @@ class RtbResponseBody_SeatBid_Bid_Ext_PrebidJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     cache = cacheAdapter.fromJson(reader) ?: throw b_2
-                        .o("cache", "cache", reader)
+                        .unexpectedNull("cache", "cache", reader)
                     mask0 = mask0 and (1.inv())
                 }
                 1 -> {
@@ -87,7 +87,7 @@ class RtbResponseBody_SeatBid_Bid_Ext_PrebidJsonAdapter(
                 }
                 2 -> {
                     meta = metaAdapter.fromJson(reader) ?: throw b_2
-                        .o("meta", "meta", reader)
+                        .unexpectedNull("meta", "meta", reader)
                     mask0 = mask0 and (4.inv())
                 }
                 3 -> {
@@ -96,12 +96,12 @@ class RtbResponseBody_SeatBid_Bid_Ext_PrebidJsonAdapter(
                 }
                 4 -> {
                     type = bidTypeAdapter.fromJson(reader) ?: throw b_2
-                        .o("type", "type", reader)
+                        .unexpectedNull("type", "type", reader)
                     mask0 = mask0 and (16.inv())
                 }
                 5 -> {
                     video = videoAdapter.fromJson(reader) ?: throw b_2
-                        .o("video", "video", reader)
+                        .unexpectedNull("video", "video", reader)
                     mask0 = mask0 and (32.inv())
                 }
                 6 -> {
@@ -125,7 +125,7 @@ class RtbResponseBody_SeatBid_Bid_Ext_PrebidJsonAdapter(
             var localConstructor: Constructor<RtbResponseBody.SeatBid.Bid.Ext.Prebid>? =
             cachedConstructor
             if (localConstructor == null) {
-                val DEFAULT_CONSTRUCTOR_MARKER: Class<*>? = b_2.c
+                val DEFAULT_CONSTRUCTOR_MARKER: Class<*>? = b_2.DEFAULT_CONSTRUCTOR_MARKER
                 localConstructor = Prebid::class.java.getDeclaredConstructor(Cache::class.java,
                 List::class.java, Meta::class.java, Map::class.java, BidType::class.java,
                 Video::class.java, List::class.java, Int::class.javaPrimitiveType,

@@ -74,7 +74,7 @@ class RtbResponseBody_SeatBid_Bid_Ext_Prebid_CacheJsonAdapter(
             cachedConstructor
             // Found once and cached. A race between threads only repeats the same lookup.
             if (localConstructor == null) {
-                val DEFAULT_CONSTRUCTOR_MARKER: Class<*>? = b_2.c
+                val DEFAULT_CONSTRUCTOR_MARKER: Class<*>? = b_2.DEFAULT_CONSTRUCTOR_MARKER
                 localConstructor = Cache::class.java.getDeclaredConstructor(Bids::class.java,
                 String::class.java, String::class.java, Int::class.javaPrimitiveType,
                 DEFAULT_CONSTRUCTOR_MARKER).apply {

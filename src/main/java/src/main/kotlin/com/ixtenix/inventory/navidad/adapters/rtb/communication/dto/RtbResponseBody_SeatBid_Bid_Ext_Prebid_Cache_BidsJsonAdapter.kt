@@ -65,7 +65,7 @@ class RtbResponseBody_SeatBid_Bid_Ext_Prebid_Cache_BidsJsonAdapter(
             // Found once and cached. The trailing null passed to newInstance fills the parameter
             // typed by DEFAULT_CONSTRUCTOR_MARKER.
             if (localConstructor == null) {
-                val DEFAULT_CONSTRUCTOR_MARKER: Class<*>? = b_2.c
+                val DEFAULT_CONSTRUCTOR_MARKER: Class<*>? = b_2.DEFAULT_CONSTRUCTOR_MARKER
                 localConstructor = Bids::class.java.getDeclaredConstructor(String::class.java,
                 String::class.java, Int::class.javaPrimitiveType, DEFAULT_CONSTRUCTOR_MARKER)
                 .apply {
