@@ -73,7 +73,7 @@ class ExternalAdapterFactory constructor(
 
             adAdapterConfig.isDataSharingAllowed
             // the ext object always marks data sharing as allowed
-            adAdapterConfig.extObject.dataSharingAllowed = true
+            adAdapterConfig.extObject.isDataSharingAllowed = true
 
             var adapter: AdAdapterBase? = null
             when (adType) {
