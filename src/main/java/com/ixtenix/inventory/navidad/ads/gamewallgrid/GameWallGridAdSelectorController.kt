@@ -73,6 +73,6 @@ class GameWallGridAdSelectorController(
      */
     suspend fun isEnabled(): Boolean {
         val defaultConfig = navidadServices.persistenceService.loadDefaultConfig()
-        return defaultConfig?.findAdUnitConfig(adUnit) != null
+        return defaultConfig?.getAdUnitConfig(adUnit) != null
     }
 }

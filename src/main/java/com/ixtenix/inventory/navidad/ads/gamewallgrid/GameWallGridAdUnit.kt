@@ -28,7 +28,7 @@ class GameWallGridAdUnit(
         this.gridController = ctrl2
         if (ctrl2 != null) {
             val defaultConfig = ctrl2.navidadServices.persistenceService.getConfig()
-            defaultConfig?.findAdUnitConfig(ctrl2.adUnit)
+            defaultConfig?.getAdUnitConfig(ctrl2.adUnit)
         }
     }
 

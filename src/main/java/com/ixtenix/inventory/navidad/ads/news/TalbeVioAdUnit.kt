@@ -23,7 +23,7 @@ internal class TalbeVioAdUnit(
     private val talbeVioSelector = selector as? TalbeVioAdSelectorController
 
     // Enabled when the inventory config holds an entry for this ad unit.
-    override val enabled: Boolean = talbeVioSelector?.navidadServices?.configProvider?.getConfig()?.findAdUnit(talbeVioSelector.adUnit) != null
+    override val enabled: Boolean = talbeVioSelector?.navidadServices?.configProvider?.getConfig()?.getAdUnitConfig(talbeVioSelector.adUnit) != null
 
     @UiThread
     override suspend fun load(activity: Activity, adUnitsVisibilityListener: AdUnitsVisibilityListener?) {

@@ -87,7 +87,7 @@ open class BaseAdSelectorController(
         callback: O7AdsLoadListener?
         ) {
         val navidadAdUnitConfig = navidadServices.persistenceService
-            .loadDefaultConfig()?.getAdUnit(adUnit)
+            .loadDefaultConfig()?.getAdUnitConfig(adUnit)
 
         // The unit's timeout is used as the delay in milliseconds. If the config or timeout is
         // missing, the listener gets onAdShown and no restart happens.
@@ -251,7 +251,7 @@ open class BaseAdSelectorController(
                 taskExecutorService.getScope().launch {
                     val config = persistenceService.loadDefaultConfig()
                     val isReportNonFatalEnabled: Boolean =
-                        config?.navidadInventoryConfig?.isReportNonFatalEnabled == true
+                        config?.navidadConfig?.isReportNonFatalEnabled == true
                     if (isReportNonFatalEnabled) {
                         Logger.d("Reporting non-fatal error")
                         FelisErrorReporting.reportNonFatalError(throwable)

@@ -11,8 +11,8 @@ import kotlin.time.Duration.Companion.seconds
  */
 class DurationAdapter {
     @FromJson
-    fun fromJson(seconds: Long): Duration = seconds.seconds
+    fun fromJson(seconds: Long): Duration? = seconds.seconds
 
     @ToJson
-    fun toJson(value: Duration): Long = value.inWholeSeconds
+    fun toJson(value: Duration?): Long? = value?.inWholeSeconds
 }

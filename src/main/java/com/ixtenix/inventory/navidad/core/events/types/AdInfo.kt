@@ -63,9 +63,9 @@ fun dispatchWithWait(appServices: AppServices, adAdapter: AdAdapterBase) {
             // Falls back to the configured price of the matching adapter in the unit's first
             // selector, scaled like winningBid: 1500 gives "1.5000000000".
             finalPrice = appServices.persistenceService.getInventoryConfig()
-                ?.findUnit(selection.adUnit)
-                ?.selectors?.values?.firstOrNull()
-                ?.adapters?.firstOrNull { adapter ->
+                ?.getAdUnitConfig(selection.adUnit)
+                ?.adSelectorConfigs?.values?.firstOrNull()
+                ?.adAdapterConfigs?.firstOrNull { adapter ->
                   adapter.adProviderId == adAdapter.adProviderId
                 }?.price
                 ?.let { String.format(Locale.ENGLISH, "%.10f", it.toDouble() / 1000) }
