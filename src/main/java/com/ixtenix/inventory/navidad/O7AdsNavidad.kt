@@ -618,6 +618,6 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
         get() {
             // Read from appServices on every access rather than cached, so it fails until init()
             // has injected appServices.
-            return appServices.commonService.coroutineScope()
+            return appServices.commonService.scope
         }
 }

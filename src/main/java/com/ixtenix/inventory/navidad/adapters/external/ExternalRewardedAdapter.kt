@@ -120,7 +120,7 @@ open class ExternalRewardedAdapter(
 
         // Init and load run in a coroutine, so loadAd returns before the outcome, which arrives
         // through callback.
-        appServices.commonService.getScope().launch {
+        appServices.commonService.scope.launch {
             ExternalAdapterCommons.initializeAndLoad(
                 activity = activity,
                 ad = rewardedAd,

@@ -72,7 +72,7 @@ class ExternalSplashAdapter(
 
         // Loading is asynchronous; loadAd returns immediately and results come back through
         // callback.
-        appServices.commonService.getScope().launch {
+        appServices.commonService.scope.launch {
             ExternalAdapterCommons.initializeAndLoad(
                 activity = activity,
                 ad = splashAd,

@@ -60,7 +60,7 @@ internal class XiaomiSplashAdapter(private val params: Map<String, String>, priv
 
     override fun show(activity: Activity) {
         proxyCallback.onShowRequested()
-        showJob = scopeProvider.getScope().launch {
+        showJob = scopeProvider.scope.launch {
             statusFlow?.collect(StatusCollector(this@XiaomiSplashAdapter))
         }
     }
@@ -91,7 +91,7 @@ internal class XiaomiSplashAdapter(private val params: Map<String, String>, priv
 
         private fun emitStatus(status: SplashStatus) {
             adapterRef.get()?.let { splashAdapter ->
-                splashAdapter.scopeProvider.getScope().launch {
+                splashAdapter.scopeProvider.scope.launch {
                     splashAdapter.statusFlow?.emit(status)
                 }
             }

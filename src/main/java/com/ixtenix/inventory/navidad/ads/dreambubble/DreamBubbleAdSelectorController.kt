@@ -49,7 +49,7 @@ class DreamBubbleAdSelectorController(
 			override fun onAdLoadFailed(adUnits: AdUnits) {
 				// The retry runs in a separate scope, so onAdLoadFailed returns at once and the
 				// retry can outlive this call.
-				val scope = appServices.commonService.getScope()
+				val scope = appServices.commonService.scope
 				scope.launch {
 					// The same callback is passed on so the retried selection reports to the
 					// original caller.

@@ -47,7 +47,7 @@ class TalbeVioAdSelectorController(
                 override fun onAdLoadFailed(adUnits: AdUnits) {
                     // onAdLoadFailed is not a suspend function, so the restart is launched on the
                     // common scope rather than awaited here.
-                    appServices.commonService.getScope().launch {
+                    appServices.commonService.scope.launch {
                         restartSelectionAfterDelay(adUnits, activity, listener)
                     }
                 }

@@ -248,7 +248,7 @@ open class BaseAdSelectorController(
         // asynchronously and only when the stored config enables it.
         if (throwable != null) {
             navidadServices.apply {
-                taskExecutorService.getScope().launch {
+                taskExecutorService.scope.launch {
                     val config = persistenceService.loadDefaultConfig()
                     val isReportNonFatalEnabled: Boolean =
                         config?.navidadConfig?.isReportNonFatalEnabled == true
@@ -328,7 +328,7 @@ open class BaseAdSelectorController(
         // collected, the restart is dropped and not retried.
         restartPending = false
         val activity = activityRef?.get() ?: return
-        coroutineScopeProvider.getScope().launch {
+        coroutineScopeProvider.scope.launch {
             startSelection(activity, o7AdsLoadCallback)
         }
     }
