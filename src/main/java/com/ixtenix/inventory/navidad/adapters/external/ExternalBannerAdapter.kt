@@ -67,7 +67,7 @@ open class ExternalBannerAdapter(
                 // IBA status and the enabled flag are set only when tracking is on. Otherwise the
                 // builder keeps its defaults.
                 if (trackingEnabled) {
-                    it.ibaStatus(ExternalAdapterPrivacy.getIbaStatus(adNetworkName))
+                    it.ibaStatus(getIbaStatus(adNetworkName))
                     it.enabled(trackingEnabled)
                 }
             }
@@ -88,11 +88,11 @@ open class ExternalBannerAdapter(
 
         // Runs on the calling thread, before the launched coroutine builds the legislation data.
         if (trackingEnabled) {
-            ExternalAdapterPrivacy.initIbaStatus(adNetworkName, iba, appServices)
+            initIbaStatus(adNetworkName, iba, appServices)
         }
         appServices.commonService.scope.launch {
             val legislationData =
-                ExternalAdapterPrivacy.buildIbaState(adNetworkName, iba, appServices.legislationService)
+                buildIbaState(adNetworkName, iba, appServices.legislationService)
             // adNetworkName is the mutex key, so every adapter of the same network shares one lock
             // and shows in sequence.
             ExternalAdapterCommons.initializeAndLoad(

@@ -83,7 +83,7 @@ open class ExternalInterstitialAdapter(
             testMode = iba
             // Without legislation, the IBA status and enabled flag keep the builder's defaults.
             if (legislationEnabled) {
-                ibaStatus = ExternalAdapterIba.getIbaStatus(adNetworkName)
+                ibaStatus = getIbaStatus(adNetworkName)
                 enabled = legislationEnabled
             }
         }.build()
@@ -95,14 +95,14 @@ open class ExternalInterstitialAdapter(
     override fun showAd(activity: Activity) {
         // Runs synchronously, so it finishes before the coroutine starts and builds the IBA state.
         if (legislationEnabled) {
-            ExternalAdapterIba.initIbaStatus(adNetworkName, iba, appServices)
+            initIbaStatus(adNetworkName, iba, appServices)
         }
         // Initialisation and loading run on the common scope, so showAd returns before they
         // complete.
         appServices.commonService.scope.launch {
             ExternalAdapterCommons.initializeAndLoad(
                 activity, interstitialAd, adNetworkName,
-                ExternalAdapterIba.buildIbaState(adNetworkName, iba, appServices.legislationService),
+                buildIbaState(adNetworkName, iba, appServices.legislationService),
                 appServices.legislationService, callback
             )
         }

@@ -53,7 +53,7 @@ class ExternalMrecAdapter(
             placement = adUnits?.getId() ?: selection?.adUnits?.getId()
             testMode = iba
             if (legislationEnabled) {
-                ibaStatus = ExternalAdapterIba.getIbaStatus(adNetworkName)
+                ibaStatus = getIbaStatus(adNetworkName)
                 enabled = legislationEnabled
             }
         }.build()
@@ -68,12 +68,12 @@ class ExternalMrecAdapter(
      */
     override fun showAd(activity: Activity) {
         if (legislationEnabled) {
-            ExternalAdapterIba.initIbaStatus(adNetworkName, iba, appServices)
+            initIbaStatus(adNetworkName, iba, appServices)
         }
         appServices.commonService.scope.launch {
             ExternalAdapterCommons.initializeAndLoad(
                 activity, mrecAd, adNetworkName,
-                ExternalAdapterIba.buildIbaState(adNetworkName, iba, appServices.legislationService),
+                buildIbaState(adNetworkName, iba, appServices.legislationService),
                 appServices.legislationService,
                 callback
             )

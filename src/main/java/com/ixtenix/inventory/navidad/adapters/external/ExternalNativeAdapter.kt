@@ -52,7 +52,7 @@ class ExternalNativeAdapter(
             placement = adUnits?.getId() ?: selection?.adUnits?.getId()
             testMode = iba
             if (legislationEnabled) {
-                ibaStatus = ExternalAdapterIba.getIbaStatus(adNetworkName)
+                ibaStatus = getIbaStatus(adNetworkName)
                 enabled = legislationEnabled
             }
         }.build()
@@ -67,12 +67,12 @@ class ExternalNativeAdapter(
      */
     override fun showAd(activity: Activity) {
         if (legislationEnabled) {
-            ExternalAdapterIba.initIbaStatus(adNetworkName, iba, appServices)
+            initIbaStatus(adNetworkName, iba, appServices)
         }
         appServices.commonService.scope.launch {
             ExternalAdapterCommons.initializeAndLoad(
                 activity, nativeAd, adNetworkName,
-                ExternalAdapterIba.buildIbaState(adNetworkName, iba, appServices.legislationService),
+                buildIbaState(adNetworkName, iba, appServices.legislationService),
                 appServices.legislationService,
                 callback
             )

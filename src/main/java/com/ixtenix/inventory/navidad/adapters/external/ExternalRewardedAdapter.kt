@@ -103,7 +103,7 @@ open class ExternalRewardedAdapter(
             // Without legislation the IBA status and enabled flag stay at the builder's defaults;
             // inside the branch enabled is always true.
             if (legislationEnabled) {
-                ibaStatus = LegislationHelper.getIbaStatus(adNetworkName)
+                ibaStatus = getIbaStatus(adNetworkName)
                 enabled = legislationEnabled
             }
         }.build()
@@ -115,7 +115,7 @@ open class ExternalRewardedAdapter(
 
     override fun loadAd(activity: Activity) {
         if (legislationEnabled) {
-            LegislationHelper.initIbaStatus(adNetworkName, iba, appServices)
+            initIbaStatus(adNetworkName, iba, appServices)
         }
 
         // Init and load run in a coroutine, so loadAd returns before the outcome, which arrives
@@ -125,7 +125,7 @@ open class ExternalRewardedAdapter(
                 activity = activity,
                 ad = rewardedAd,
                 adNetworkName = adNetworkName,
-                ibaState = LegislationHelper.buildIbaState(adNetworkName, iba, appServices.legislationService),
+                ibaState = buildIbaState(adNetworkName, iba, appServices.legislationService),
                 legislationService = appServices.legislationService,
                 callback = callback
             )

@@ -55,7 +55,7 @@ class ExternalSplashAdapter(
             // IBA status and enabled are set only with legislation on; enabled is then always
             // true.
             if (legislationEnabled) {
-                ibaStatus = LegislationHelper.getIbaStatus(adNetworkName)
+                ibaStatus = getIbaStatus(adNetworkName)
                 enabled = legislationEnabled
             }
         }.build()
@@ -67,7 +67,7 @@ class ExternalSplashAdapter(
 
     override fun loadAd(activity: Activity) {
         if (legislationEnabled) {
-            LegislationHelper.initIbaStatus(adNetworkName, iba, appServices)
+            initIbaStatus(adNetworkName, iba, appServices)
         }
 
         // Loading is asynchronous; loadAd returns immediately and results come back through
@@ -77,7 +77,7 @@ class ExternalSplashAdapter(
                 activity = activity,
                 ad = splashAd,
                 adNetworkName = adNetworkName,
-                ibaState = LegislationHelper.buildIbaState(adNetworkName, iba, appServices.legislationService),
+                ibaState = buildIbaState(adNetworkName, iba, appServices.legislationService),
                 legislationService = appServices.legislationService,
                 callback = callback
             )
