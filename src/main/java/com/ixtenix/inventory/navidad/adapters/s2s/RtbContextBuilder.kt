@@ -162,7 +162,7 @@ class RtbContextBuilder(
       }
       context.creativeMetadata = bidParams
 
-      context.bidder = adapterPayload.bidders?.values?.firstOrNull().also {
+      context.bidderPayload = adapterPayload.bidders?.values?.firstOrNull().also {
         it!!.rendererIds = listOf(rtbAdAdapterId)
       }
       context.adAdapterId = rtbAdAdapterId
@@ -176,7 +176,7 @@ class RtbContextBuilder(
       // keeping track of SeatBid object for usage in rendering phase.
       context.seatBid = o.body?.seatBid?.firstOrNull()
 
-      bid.exp?.let { context.expiry = it.toLong() }
+      bid.expDuration?.let { context.expiry = it.toLong() }
       bid.adm?.let { adm ->
         if (encodingMode == 1) {
           // Base64.decode throws IllegalArgumentException on malformed input. The decoded bytes
