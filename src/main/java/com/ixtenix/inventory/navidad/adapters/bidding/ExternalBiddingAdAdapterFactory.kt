@@ -36,9 +36,9 @@ class ExternalBiddingAdAdapterFactory(private val appServices: AppServices,
     /**
      * Typed Nothing?, so this value can only ever be null.
      */
-    private val adNetworkId = null
+    override val adNetworkId: String? = null
 
-    private val factoryImplementations = setOf(AdAdapterFactoryImpls.HB, AdAdapterFactoryImpls.HB_RENDERER)
+    override val factoryImplementations: Set<AdAdapterFactoryImpls> = setOf(AdAdapterFactoryImpls.HB, AdAdapterFactoryImpls.HB_RENDERER)
 
     /**
      * Built on first use.
@@ -117,8 +117,8 @@ class ExternalBiddingAdAdapterFactory(private val appServices: AppServices,
             }
             // Prices are set only when an adapter was built; a null adapter is returned as is.
             adapter?.also {
-                it.bidPrice = adAdapterConfig.tailMediationAdjustmentFactor
-                it.floorPrice = adAdapterConfig.adjustmentFactor
+                it.setBidPrice(adAdapterConfig.tailMediationAdjustmentFactor)
+                it.setFloorPrice(adAdapterConfig.adjustmentFactor)
             }
         } else {
             null
@@ -177,18 +177,10 @@ class ExternalBiddingAdAdapterFactory(private val appServices: AppServices,
         }
     }
 
-    override fun getFactoryImplementations(): Set<AdAdapterFactoryImpls> {
-        return factoryImplementations
-    }
-
-    override fun isMatchingFactory(adSystemName: String?, cace: AdAdapterFactoryImpls?): Boolean {
+    override fun isMatchingFactory(adSystemName: String, cace: AdAdapterFactoryImpls): Boolean {
         // A config matches only when its implementation is HB or HB_RENDERER and its system name
         // is exactly "Vungle" or "SupersonicAds"; the check is case-sensitive and a null name
         // never matches.
         return factoryImplementations.contains(cace) && migratedSdks.contains(adSystemName)
-    }
-
-    override fun getAdNetworkId(): Nothing? {
-        return adNetworkId
     }
 }

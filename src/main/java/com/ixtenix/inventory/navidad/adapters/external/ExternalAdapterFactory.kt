@@ -224,8 +224,8 @@ class ExternalAdapterFactory constructor(
             // tailMediationAdjustmentFactor and floor price from adjustmentFactor, replacing any
             // value the constructor set.
             adapter?.let {
-                it.bidPrice = adAdapterConfig.tailMediationAdjustmentFactor
-                it.floorPrice = adAdapterConfig.adjustmentFactor
+                it.setBidPrice(adAdapterConfig.tailMediationAdjustmentFactor)
+                it.setFloorPrice(adAdapterConfig.adjustmentFactor)
             }
             adapter
         }
