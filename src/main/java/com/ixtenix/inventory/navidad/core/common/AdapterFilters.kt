@@ -9,7 +9,7 @@ import app.filter.IbaFilter
 import app.filter.UserDataFilter
 
 @Keep
-internal enum class AdapterFilters(
+enum class AdapterFilters(
     val filterId: String,
     val isBeConfigurable: Boolean
 ) {
