@@ -1,13 +1,13 @@
 package app.logging
 
-import app.json.ServiceFactory
+import logging.LoggerHolder
 import org.slf4j.Logger
 
 internal object LoggerProvider {
     /**
      * Built on the first getLogger call and reused after that.
      */
-    private val loggerInstance by lazy(ServiceFactory.NAVIDAD_LOGGER)
+    private val loggerInstance by lazy { LoggerHolder.logger }
 
-    fun getLogger(): Logger = loggerInstance as Logger
+    fun getLogger(): Logger = loggerInstance
 }

@@ -1,0 +1,85 @@
+package app.di;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.ixtenix.felis.core.networking.util.JsonParser;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * What the app's DI root hands out. Written as a Java interface so Kotlin callers can read each
+ * member either as a property (component.jsonParser) or as a getter (component.getJsonParser()).
+ * The short names (provideMainDispatcher(), scope(), ...) that some callers use are the same
+ * objects under another name.
+ */
+public interface CoreComponent {
+
+    Context getContext();
+
+    JsonParser getJsonParser();
+
+    /** Dispatchers.Main. */
+    CoroutineDispatcher getMainDispatcher();
+
+    /** The shared "default" pool of 4 threads. */
+    CoroutineDispatcher getDefaultDispatcher();
+
+    /** The shared "network" pool of 4 threads. */
+    CoroutineDispatcher getIoDispatcher();
+
+    /** The shared "single" pool of 1 thread. */
+    CoroutineDispatcher getSingleDispatcher();
+
+    /** A scope on the main dispatcher. */
+    CoroutineScope getMainDispatcherWrapper();
+
+    /** A scope on the default dispatcher. */
+    CoroutineScope getDefaultDispatcherWrapper();
+
+    /** A scope on the network dispatcher. */
+    CoroutineScope getIoDispatcherWrapper();
+
+    /** A scope on the single-thread dispatcher. */
+    CoroutineScope getSingleDispatcherWrapper();
+
+    /** The application-wide scope; it lives as long as the process. */
+    CoroutineScope getApplicationScope();
+
+    /** The process lifecycle owner. */
+    LifecycleOwner getLifecycleOwner();
+
+    default CoroutineDispatcher provideMainDispatcher() {
+        return getMainDispatcher();
+    }
+
+    default CoroutineDispatcher backgroundDispatcher() {
+        return getDefaultDispatcher();
+    }
+
+    default CoroutineScope getMainScope() {
+        return getMainDispatcherWrapper();
+    }
+
+    default CoroutineScope getDefaultScope() {
+        return getDefaultDispatcherWrapper();
+    }
+
+    default CoroutineScope singleScope() {
+        return getSingleDispatcherWrapper();
+    }
+
+    default CoroutineScope getCoroutineScope() {
+        return getApplicationScope();
+    }
+
+    default CoroutineScope coroutineScope() {
+        return getApplicationScope();
+    }
+
+    default CoroutineScope scope() {
+        return getApplicationScope();
+    }
+}

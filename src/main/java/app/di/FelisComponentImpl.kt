@@ -1,0 +1,104 @@
+package app.di
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.di2.DefaultDispatcherProvider
+import app.di2.MainDispatcherProvider
+import app.di2.MoshiProvider
+import app.di2.NetworkDispatcherProvider
+import app.di2.SingleDispatcherProvider
+import com.ixtenix.felis.core.networking.util.JsonParser
+import com.ixtenix.felis.core.networking.util.MoshiJsonParser
+import com.squareup.moshi.Moshi
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * The app's component: built once per process by com.ixtenix.felis.core.FelisInitProvider.
+ * Each provider field is scoped with DoubleCheck, so its object is made on first use and then
+ * shared; the fields are public because the sub-components and start-up code read them directly.
+ */
+class FelisComponentImpl(
+    @JvmField val context: Context,
+    @JvmField val application: Application
+) : AppComponent() {
+
+    @JvmField
+    val moshiProvider: Provider<Moshi> =
+        DoubleCheck.provider(Provider { MoshiProvider.InstanceHolder.INSTANCE.get() as Moshi })
+
+    @JvmField
+    val jsonParserProvider: Provider<JsonParser> =
+        DoubleCheck.provider(Provider<JsonParser> { MoshiJsonParser(DoubleCheck.lazy(moshiProvider)) })
+
+    @JvmField
+    val mainDispatcherProvider: Provider<CoroutineDispatcher> =
+        DoubleCheck.provider(Provider { MainDispatcherProvider.InstanceHolder.INSTANCE.get() as CoroutineDispatcher })
+
+    @JvmField
+    val defaultDispatcher: Provider<CoroutineDispatcher> =
+        DoubleCheck.provider(Provider { DefaultDispatcherProvider.InstanceHolder.INSTANCE.get() as CoroutineDispatcher })
+
+    @JvmField
+    val ioDispatcherProvider: Provider<CoroutineDispatcher> =
+        DoubleCheck.provider(Provider { NetworkDispatcherProvider.InstanceHolder.INSTANCE.get() as CoroutineDispatcher })
+
+    /** The single-thread pool. */
+    @JvmField
+    val dispatcherIo: Provider<CoroutineDispatcher> =
+        DoubleCheck.provider(Provider { SingleDispatcherProvider.InstanceHolder.INSTANCE.get() as CoroutineDispatcher })
+
+    @JvmField
+    val unconfinedDispatcher: Provider<CoroutineDispatcher> = Provider { Dispatchers.Unconfined }
+
+    @JvmField
+    val mainScopeProvider: Provider<CoroutineScope> =
+        DoubleCheck.provider(Provider { CoroutineScope(SupervisorJob() + mainDispatcherProvider.get()) })
+
+    @JvmField
+    val defaultScopeProvider: Provider<CoroutineScope> =
+        DoubleCheck.provider(Provider { CoroutineScope(SupervisorJob() + defaultDispatcher.get()) })
+
+    @JvmField
+    val ioScopeProvider: Provider<CoroutineScope> =
+        DoubleCheck.provider(Provider { CoroutineScope(SupervisorJob() + ioDispatcherProvider.get()) })
+
+    @JvmField
+    val singleScopeProvider: Provider<CoroutineScope> =
+        DoubleCheck.provider(Provider { CoroutineScope(SupervisorJob() + dispatcherIo.get()) })
+
+    /** The application scope; it runs on the default pool. */
+    @JvmField
+    val coroutineScopeProvider: Provider<CoroutineScope> =
+        DoubleCheck.provider(Provider { CoroutineScope(SupervisorJob() + defaultDispatcher.get()) })
+
+    override fun getContext(): Context = context
+
+    override fun getJsonParser(): JsonParser = jsonParserProvider.get()
+
+    override fun getMainDispatcher(): CoroutineDispatcher = mainDispatcherProvider.get()
+
+    override fun getDefaultDispatcher(): CoroutineDispatcher = defaultDispatcher.get()
+
+    override fun getIoDispatcher(): CoroutineDispatcher = ioDispatcherProvider.get()
+
+    override fun getSingleDispatcher(): CoroutineDispatcher = dispatcherIo.get()
+
+    override fun getMainDispatcherWrapper(): CoroutineScope = mainScopeProvider.get()
+
+    override fun getDefaultDispatcherWrapper(): CoroutineScope = defaultScopeProvider.get()
+
+    override fun getIoDispatcherWrapper(): CoroutineScope = ioScopeProvider.get()
+
+    override fun getSingleDispatcherWrapper(): CoroutineScope = singleScopeProvider.get()
+
+    override fun getApplicationScope(): CoroutineScope = coroutineScopeProvider.get()
+
+    override fun getLifecycleOwner(): LifecycleOwner = ProcessLifecycleOwner.get()
+}

@@ -1,0 +1,6 @@
+package app.di2
+
+/**
+ * The module that provides the app's Moshi instance (see MoshiProvider).
+ */
+object JsonModule
