@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
 import com.ixtenix.felis.core.networking.util.JsonParser;
 
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -50,6 +51,12 @@ public interface CoreComponent {
 
     /** The process lifecycle owner. */
     LifecycleOwner getLifecycleOwner();
+
+    ConnectivityObserver getConnectivityObserver();
+
+    default ConnectivityObserver connectivityObserver() {
+        return getConnectivityObserver();
+    }
 
     default CoroutineDispatcher provideMainDispatcher() {
         return getMainDispatcher();

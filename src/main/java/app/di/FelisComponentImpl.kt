@@ -9,6 +9,10 @@ import app.di2.MainDispatcherProvider
 import app.di2.MoshiProvider
 import app.di2.NetworkDispatcherProvider
 import app.di2.SingleDispatcherProvider
+import app.di3.LifecycleProvider
+import app.di3.ProcessLifecycleProvider
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserverImpl
 import com.ixtenix.felis.core.networking.util.JsonParser
 import com.ixtenix.felis.core.networking.util.MoshiJsonParser
 import com.squareup.moshi.Moshi
@@ -78,6 +82,22 @@ class FelisComponentImpl(
     val coroutineScopeProvider: Provider<CoroutineScope> =
         DoubleCheck.provider(Provider { CoroutineScope(SupervisorJob() + defaultDispatcher.get()) })
 
+    /** The process lifecycle, which the observers that work only while the app is resumed follow. */
+    @JvmField
+    val applicationStateProvider: Provider<LifecycleProvider> =
+        DoubleCheck.provider(Provider<LifecycleProvider> { ProcessLifecycleProvider(application) })
+
+    @JvmField
+    val connectivityObserverProvider: Provider<ConnectivityObserver> =
+        DoubleCheck.provider(Provider<ConnectivityObserver> {
+            ConnectivityObserverImpl(
+                context,
+                applicationStateProvider.get(),
+                coroutineScopeProvider.get(),
+                defaultDispatcher.get()
+            )
+        })
+
     override fun getContext(): Context = context
 
     override fun getJsonParser(): JsonParser = jsonParserProvider.get()
@@ -101,4 +121,6 @@ class FelisComponentImpl(
     override fun getApplicationScope(): CoroutineScope = coroutineScopeProvider.get()
 
     override fun getLifecycleOwner(): LifecycleOwner = ProcessLifecycleOwner.get()
+
+    override fun getConnectivityObserver(): ConnectivityObserver = connectivityObserverProvider.get()
 }

@@ -169,7 +169,7 @@ internal class ConnectivityObserverImpl(
                 isConnected = true, // We cannot be sure, so assume true
                 isValidated = true, // We cannot be sure, so assume true
                 isWifi = false, // We cannot be sure, so assume false
-                vpnCheck = CacheOptions.fallbackVpnCheck
+                vpnCheck = ::retrieveLegacyVpnStatus
             )
         }
 

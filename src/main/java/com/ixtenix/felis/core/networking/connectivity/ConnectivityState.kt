@@ -16,9 +16,9 @@ internal class ConnectivityState(
     val vpnCheck: () -> Boolean
 ) {
     /**
-     * Evaluated at most once per state, with the shared check from CacheOptions.
+     * Evaluated at most once per state: a connection that is up but not validated.
      */
-    val isRestricted: Boolean by lazy(CacheOptions.restrictedCheck)
+    val isRestricted: Boolean by lazy { isConnected && !isValidated }
     /**
      * The VPN check runs only on the first read and is kept while this state is cached.
      */
