@@ -1,0 +1,42 @@
+package com.ixtenix.felis.core.config
+
+import androidx.lifecycle.LiveData
+import app.config.ConfigState
+import app.config.DebugInfo
+import app.config.ExternalApp
+import app.config.General
+import app.config.ServiceUrls
+import app.config.UserSupport
+import app.config.VideoGallery2
+import com.ixtenix.felis.core.config.domain.RefreshReason
+
+/**
+ * The remote config. The suspend getters wait for the current copy (cached or fresh) and give
+ * null when there is none; [getLiveConfig] follows the state of the config.
+ */
+interface Config {
+
+    fun refresh(reason: RefreshReason)
+
+    /** The raw config JSON, or null when there is none. */
+    suspend fun load(): String?
+
+    suspend fun getServiceUrls(): ServiceUrls?
+
+    fun getLiveConfig(): LiveData<ConfigState>
+
+    suspend fun getExternalApps(): List<ExternalApp>?
+
+    suspend fun getGeneral(): General?
+
+    suspend fun getUserSupport(): UserSupport?
+
+    suspend fun getTimeStamp(): Long?
+
+    suspend fun getVideoGallery(): VideoGallery2?
+
+    suspend fun getDebugInfo(): DebugInfo?
+
+    /** A LiveData of one value of the config, updated whenever the config changes. */
+    fun <T> subscribeTo(get: suspend Config.() -> T?): LiveData<T>
+}
