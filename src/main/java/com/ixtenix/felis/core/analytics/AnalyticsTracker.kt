@@ -1,0 +1,28 @@
+package com.ixtenix.felis.core.analytics
+
+import analytics.events2.AdRevenueEvent
+import analytics.events2.Event
+
+/**
+ * The app's analytics: typed [Event]s go to the external trackers, legacy events (JSON bytes
+ * from the engine) to the first-party tracker. Consent decides which trackers may send.
+ */
+interface AnalyticsTracker {
+
+    /** Whether the event group [name] has an active placement; null before start. */
+    fun isEventEnabled(name: String): Boolean?
+
+    fun track(event: Event)
+
+    fun logEvent(event: Event)
+
+    fun trackRevenue(event: AdRevenueEvent)
+
+    fun updateConsent(enabled: Boolean)
+
+    fun logEvents(events: Array<ByteArray>)
+
+    fun logEvent(event: ByteArray)
+
+    fun getFirebaseId(): String?
+}
