@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import com.ixtenix.felis.core.info.DeviceInfo;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
 import com.ixtenix.felis.core.networking.util.JsonParser;
 
@@ -57,6 +58,8 @@ public interface CoreComponent {
     default ConnectivityObserver connectivityObserver() {
         return getConnectivityObserver();
     }
+
+    DeviceInfo getDeviceInfo();
 
     default CoroutineDispatcher provideMainDispatcher() {
         return getMainDispatcher();

@@ -9,6 +9,10 @@ import app.di2.MainDispatcherProvider
 import app.di2.MoshiProvider
 import app.di2.NetworkDispatcherProvider
 import app.di2.SingleDispatcherProvider
+import app.di2.SystemFeaturesProvider
+import com.ixtenix.felis.core.info.DeviceInfo
+import com.ixtenix.felis.core.info.DeviceInfoImpl
+import com.ixtenix.felis.core.info.systemfeature.SystemFeature
 import app.di3.LifecycleProvider
 import app.di3.ProcessLifecycleProvider
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
@@ -98,6 +102,21 @@ class FelisComponentImpl(
             )
         })
 
+    @JvmField
+    val contextProvider: Provider<Context> = Provider { context }
+
+    /** The SystemFeature implementations registered with ServiceLoader, each loaded with the context. */
+    @JvmField
+    val systemFeaturesProvider: Provider<List<SystemFeature>> =
+        DoubleCheck.provider(Provider {
+            @Suppress("UNCHECKED_CAST")
+            SystemFeaturesProvider(contextProvider).get() as List<SystemFeature>
+        })
+
+    @JvmField
+    val deviceInfoProvider: Provider<DeviceInfo> =
+        DoubleCheck.provider(Provider<DeviceInfo> { DeviceInfoImpl(contextProvider, systemFeaturesProvider.get()) })
+
     override fun getContext(): Context = context
 
     override fun getJsonParser(): JsonParser = jsonParserProvider.get()
@@ -123,4 +142,6 @@ class FelisComponentImpl(
     override fun getLifecycleOwner(): LifecycleOwner = ProcessLifecycleOwner.get()
 
     override fun getConnectivityObserver(): ConnectivityObserver = connectivityObserverProvider.get()
+
+    override fun getDeviceInfo(): DeviceInfo = deviceInfoProvider.get()
 }

@@ -38,7 +38,7 @@ class DeviceInfoImpl(
         MemoryUtils.calculateTotalRamMegabytes(memInfo)
     }
 
-    override val deviceModel: String
+    override val model: String
         get() = Build.MODEL
 
     override val networkInfo: WebViewInfo?
@@ -87,7 +87,7 @@ class DeviceInfoImpl(
     override val manufacturer: String
         get() = Build.MANUFACTURER
 
-    override val displayInfo: ScreenProperties
+    override val screenInfo: ScreenProperties
         get() {
             val resources = contextProvider.get().resources
             val displayMetrics = resources.displayMetrics
@@ -113,7 +113,7 @@ class DeviceInfoImpl(
             }
         }
 
-    override fun hasSystemFeature(feature: String): Boolean {
+    override fun hasFeature(feature: String): Boolean {
         // Only these five names are recognised, and any other string gives false. "vibrate" is
         // answered from the injected features instead of PackageManager.
         return when (feature) {
@@ -136,7 +136,7 @@ class DeviceInfoImpl(
         return systemFeatures.find { it.id == feature }
     }
 
-    override fun getMemoryClass(): Int {
+    override fun timeZoneOffset(): Int {
         return TimeZone.getDefault().getOffset(Date().time)
     }
 
@@ -144,7 +144,7 @@ class DeviceInfoImpl(
      * Ratio of the panel's native size to the current rendered size, never below 1. Example:
      * physical 3200 and rendered 2400 give about 1.33.
      */
-    override fun getDisplayScale(activity: Activity): Float {
+    override fun getDensityScale(activity: Activity): Float {
         val display = DisplayUtil.getDisplay(activity)
         val maxPhysical = display.mode.run { maxOf(physicalWidth, physicalHeight) }
         val size = Point().apply {

@@ -34,3 +34,15 @@ fun Display.getRealSize(): DisplaySize {
 
     return DisplaySize(displayMetrics.widthPixels, displayMetrics.heightPixels)
 }
+
+/**
+ * Thrown (and reported, not raised) when an activity has no display.
+ */
+class DisplayNotAvailable : IllegalStateException("Display not available")
+
+/**
+ * The display helpers above under the object name callers use.
+ */
+object DisplayUtil {
+    fun getDisplay(activity: Activity): Display = activity.getDisplay2()
+}
