@@ -4,7 +4,10 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import com.ixtenix.felis.core.analytics.AnalyticsTracker;
+import com.ixtenix.felis.core.config.Config;
 import com.ixtenix.felis.core.info.DeviceInfo;
+import com.ixtenix.felis.core.session.Session;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
 import com.ixtenix.felis.core.networking.util.JsonParser;
 
@@ -60,6 +63,20 @@ public interface CoreComponent {
     }
 
     DeviceInfo getDeviceInfo();
+
+    Session getSession();
+
+    default Session session() {
+        return getSession();
+    }
+
+    Config getConfig();
+
+    default Config config() {
+        return getConfig();
+    }
+
+    AnalyticsTracker getAnalytics();
 
     default CoroutineDispatcher provideMainDispatcher() {
         return getMainDispatcher();

@@ -10,7 +10,10 @@ import app.di2.MoshiProvider
 import app.di2.NetworkDispatcherProvider
 import app.di2.SingleDispatcherProvider
 import app.di2.SystemFeaturesProvider
+import com.ixtenix.felis.core.analytics.AnalyticsTracker
+import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.info.DeviceInfo
+import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.core.info.DeviceInfoImpl
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
 import app.di3.LifecycleProvider
@@ -117,6 +120,21 @@ class FelisComponentImpl(
     val deviceInfoProvider: Provider<DeviceInfo> =
         DoubleCheck.provider(Provider<DeviceInfo> { DeviceInfoImpl(contextProvider, systemFeaturesProvider.get()) })
 
+    /*
+     * Bindings whose implementation is not in the build yet (SessionImpl is missing from the
+     * tree; ConfigImpl and AnalyticsImpl wait for their own dependencies). Until they are bound,
+     * asking for one throws IllegalStateException naming what is missing.
+     */
+
+    @JvmField
+    var sessionProvider: Provider<Session> = unbound("Session")
+
+    @JvmField
+    var configProvider: Provider<Config> = unbound("Config")
+
+    @JvmField
+    var analyticsProvider: Provider<AnalyticsTracker> = unbound("AnalyticsTracker")
+
     override fun getContext(): Context = context
 
     override fun getJsonParser(): JsonParser = jsonParserProvider.get()
@@ -144,4 +162,15 @@ class FelisComponentImpl(
     override fun getConnectivityObserver(): ConnectivityObserver = connectivityObserverProvider.get()
 
     override fun getDeviceInfo(): DeviceInfo = deviceInfoProvider.get()
+
+    override fun getSession(): Session = sessionProvider.get()
+
+    override fun getConfig(): Config = configProvider.get()
+
+    override fun getAnalytics(): AnalyticsTracker = analyticsProvider.get()
+
+    private companion object {
+        fun <T> unbound(name: String): Provider<T> =
+            Provider { throw IllegalStateException("$name is not bound in FelisComponentImpl") }
+    }
 }

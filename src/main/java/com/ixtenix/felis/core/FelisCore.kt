@@ -2,6 +2,9 @@ package com.ixtenix.felis.core
 
 import androidx.lifecycle.LifecycleOwner
 import app.di.AppComponent
+import com.ixtenix.felis.core.analytics.AnalyticsTracker
+import com.ixtenix.felis.core.config.Config
+import com.ixtenix.felis.core.session.Session
 
 /**
  * Static access to the Felis core: the same component as [AppComponent.instance], under the
@@ -35,4 +38,30 @@ object FelisCore {
 
     @JvmStatic
     fun getLifecycleOwner(): LifecycleOwner = component.lifecycleOwner
+
+    /** The session of the app; Java callers use getSession(). */
+    @JvmStatic
+    val session: Session
+        get() = component.session
+
+    @JvmStatic
+    fun session(): Session = session
+
+    /** The remote config; Java callers use getConfig(). */
+    @JvmStatic
+    val config: Config
+        @JvmName("requireConfig")
+        get() = component.config
+
+    @JvmStatic
+    fun getConfig(): Config = config
+
+    @JvmStatic
+    fun analytics(): AnalyticsTracker = component.analytics
+
+    @JvmStatic
+    fun getAnalytics(): AnalyticsTracker = component.analytics
+
+    @JvmStatic
+    fun getAnalyticsTracker(): AnalyticsTracker = component.analytics
 }
