@@ -23,7 +23,8 @@ interface Config {
 
     suspend fun getServiceUrls(): ServiceUrls?
 
-    fun getLiveConfig(): LiveData<ConfigState>
+    /** The state of the config; Java callers use getLiveConfig(). */
+    val liveConfig: LiveData<ConfigState>
 
     suspend fun getExternalApps(): List<ExternalApp>?
 

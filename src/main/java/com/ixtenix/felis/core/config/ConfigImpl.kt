@@ -45,9 +45,8 @@ class ConfigImpl(
         return repository.fetchConfig()?.connectivityTest
     }
 
-    override fun getLiveConfig(): LiveData<ConfigState> {
-        return repository.state
-    }
+    override val liveConfig: LiveData<ConfigState>
+        get() = repository.state
 
 
     override suspend fun getExternalApps(): List<ExternalApp>? {
@@ -109,7 +108,7 @@ class ConfigImpl(
 
         // Each ConfigState change re-reads the value. The source is only observed while the result
         // has an active observer.
-        result.addSource(getLiveConfig()) {
+        result.addSource(liveConfig) {
             launchUpdateValue(get, result, { first }) {
                 first = false
             }
