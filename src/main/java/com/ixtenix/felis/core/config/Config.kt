@@ -30,6 +30,9 @@ interface Config {
 
     suspend fun getGeneral(): General?
 
+    /** [getGeneral] under the name several callers use. */
+    suspend fun getAppInfo(): General? = getGeneral()
+
     suspend fun getUserSupport(): UserSupport?
 
     suspend fun getTimeStamp(): Long?
@@ -40,4 +43,7 @@ interface Config {
 
     /** A LiveData of one value of the config, updated whenever the config changes. */
     fun <T> subscribeTo(get: suspend Config.() -> T?): LiveData<T>
+
+    /** [subscribeTo] under the name several callers use. */
+    fun <T> observe(get: suspend Config.() -> T?): LiveData<T> = subscribeTo(get)
 }
