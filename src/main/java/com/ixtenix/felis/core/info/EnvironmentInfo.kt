@@ -1,7 +1,7 @@
 package com.ixtenix.felis.core.info
 
 import advertising.AdvertisingIdInfo
-import com.ixtenix.compliance.api.Compliance
+import com.a11.compliance.api.Compliance
 
 /**
  * Read-only app, device and locale values, plus suspend lookups for consent, ad tracking and uid.
