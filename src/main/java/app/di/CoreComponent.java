@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import app.di3.LifecycleProvider;
+
 import com.ixtenix.felis.core.analytics.AnalyticsTracker;
 import com.ixtenix.felis.core.config.Config;
 import com.ixtenix.felis.core.info.DeviceInfo;
@@ -55,6 +57,13 @@ public interface CoreComponent {
 
     /** The process lifecycle owner. */
     LifecycleOwner getLifecycleOwner();
+
+    /** The application state: the process lifecycle. */
+    LifecycleProvider getApplicationState();
+
+    default LifecycleProvider applicationState() {
+        return getApplicationState();
+    }
 
     ConnectivityObserver getConnectivityObserver();
 

@@ -159,6 +159,8 @@ class FelisComponentImpl(
 
     override fun getLifecycleOwner(): LifecycleOwner = ProcessLifecycleOwner.get()
 
+    override fun getApplicationState(): LifecycleProvider = applicationStateProvider.get()
+
     override fun getConnectivityObserver(): ConnectivityObserver = connectivityObserverProvider.get()
 
     override fun getDeviceInfo(): DeviceInfo = deviceInfoProvider.get()

@@ -30,12 +30,12 @@ internal class LocalNotificationReceiver : BroadcastReceiver() {
         val id = intent?.extras?.getInt("id")
         Logger.info(TAG_NOTIFICATIONS) { "Got a start from a local notification." }
         if (id != null) {
-            val notificationRepository = AppComponent.getAnalytics().getNotificationRepository()
-            val jsonParser = AppComponent.getAnalytics().getJsonParser()
+            val notificationRepository = AppComponent.get().getNotificationRepository()
+            val jsonParser = AppComponent.get().getJsonParser()
             val notificationHandler =
-                (AppComponent.getAnalytics() as FelisComponentImpl).notificationHandlerProvider.get()
+                (AppComponent.get() as FelisComponentImpl).notificationHandlerProvider.get()
             // onReceive returns before this coroutine finishes.
-            AppComponent.getAnalytics().getDefaultDispatcherWrapper().launch {
+            AppComponent.get().getDefaultDispatcherWrapper().launch {
                 val data = notificationRepository.getNotification(id)?.let {
                     runCatching { jsonParser.fromJson(NotificationData::class.java, it) }
                         .onFailure { exception ->
