@@ -12,6 +12,7 @@ import com.ixtenix.felis.core.info.DeviceInfo;
 import com.ixtenix.felis.core.session.Session;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
 import com.ixtenix.felis.core.networking.util.JsonParser;
+import com.ixtenix.felis.core.notifications.NotificationRepository;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -86,6 +87,8 @@ public interface CoreComponent {
     }
 
     AnalyticsTracker getAnalytics();
+
+    NotificationRepository getNotificationRepository();
 
     default CoroutineDispatcher provideMainDispatcher() {
         return getMainDispatcher();

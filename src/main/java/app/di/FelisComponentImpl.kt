@@ -13,6 +13,7 @@ import app.di2.SystemFeaturesProvider
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.info.DeviceInfo
+import com.ixtenix.felis.core.notifications.NotificationRepository
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.core.info.DeviceInfoImpl
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
@@ -135,6 +136,10 @@ class FelisComponentImpl(
     @JvmField
     var analyticsProvider: Provider<AnalyticsTracker> = unbound("AnalyticsTracker")
 
+    /** NotificationRepositoryImpl over the core preferences, which wait for EnvironmentInfo (PreferencesProvider). */
+    @JvmField
+    var notificationRepositoryProvider: Provider<NotificationRepository> = unbound("NotificationRepository")
+
     override fun getContext(): Context = context
 
     override fun getJsonParser(): JsonParser = jsonParserProvider.get()
@@ -170,6 +175,8 @@ class FelisComponentImpl(
     override fun getConfig(): Config = configProvider.get()
 
     override fun getAnalytics(): AnalyticsTracker = analyticsProvider.get()
+
+    override fun getNotificationRepository(): NotificationRepository = notificationRepositoryProvider.get()
 
     private companion object {
         fun <T> unbound(name: String): Provider<T> =

@@ -36,7 +36,7 @@ internal class LocalNotificationReceiver : BroadcastReceiver() {
                 (AppComponent.get() as FelisComponentImpl).notificationHandlerProvider.get()
             // onReceive returns before this coroutine finishes.
             AppComponent.get().getDefaultDispatcherWrapper().launch {
-                val data = notificationRepository.getNotification(id)?.let {
+                val data = notificationRepository.getNotificationJson(id)?.let {
                     runCatching { jsonParser.fromJson(NotificationData::class.java, it) }
                         .onFailure { exception ->
                             Logger.info(TAG_NOTIFICATIONS, exception = exception) { "Notification data parsing failed" }

@@ -41,7 +41,7 @@ internal class LocalNotificationScheduler(
         // clears it.
         alarmManager.cancel(intent)
 
-        val time = data.time
+        val time = data.sendTimestamp
         if (time != null && time > System.currentTimeMillis()) {
             try {
                 // RTC_WAKEUP with allow-while-idle lets the alarm fire during device idle.
