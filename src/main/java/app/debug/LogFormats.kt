@@ -1,19 +1,22 @@
 package app.debug
 
-import app.setup.SingletonFactory
+import java.text.SimpleDateFormat
+import java.util.Locale
 import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
- * Both values are created by the factory on first access, not at load.
+ * Both values are created on first access, not at load: the "felis" logger and the timestamp
+ * format, the same values app.setup.SingletonFactory.loggerFactory and timestampFormatter give.
  */
-private val loggerInstance by lazy(SingletonFactory.loggerFactory)
+private val loggerInstance by lazy { LoggerFactory.getLogger("felis") }
 
-val logger: Logger get() = loggerInstance as Logger
+val logger: Logger get() = loggerInstance
 
-private val dateFormat by lazy(SingletonFactory.timestampFormatter)
+private val dateFormat by lazy { SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()) }
 
 fun Long.formatDate(): String {
-	return (dateFormat as java.text.SimpleDateFormat).format(this)
+	return dateFormat.format(this)
 }
 
 /**
