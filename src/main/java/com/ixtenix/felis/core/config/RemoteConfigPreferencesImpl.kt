@@ -94,3 +94,9 @@ internal class RemoteConfigPreferencesImpl(context: Context, private val jsonPar
         private const val PENDING_REFRESH_REASONS = "pendingRefreshReasons"
     }
 }
+
+/**
+ * The remote config's own metadata preferences.
+ */
+private fun Context.supplyApplicationPreferences(): SharedPreferences =
+    getSharedPreferences("FelisRemoteConfigMetaData", Context.MODE_PRIVATE)
