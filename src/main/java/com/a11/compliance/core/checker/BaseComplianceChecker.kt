@@ -23,9 +23,7 @@ abstract class BaseComplianceChecker(
     val evaluatorFactory: EvaluatorFactory,
 ) : ComplianceChecker {
 
-    abstract val sharingFilter: String?
-
-    override fun getVendorInfo(vendor: String): VendorInfo? {
+    override fun getVendorInfo(vendor: String): VendorInfo {
         val additionalVendorInfo = mutableMapOf<String, String>().apply {
             // This reads isSystemConsentNotGiven, which may block while the advertising ID info is
             // fetched.
@@ -33,13 +31,21 @@ abstract class BaseComplianceChecker(
             if (vendor == "AppsFlyer") {
                 // The filter is added only for this vendor and only when sharingFilter is
                 // non-null.
-                sharingFilter?.let { put("sharingFilter", it) }
+                getSharingFilter()?.let { put("sharingFilter", it) }
             }
         }
         return VendorInfo(additionalVendorInfo)
     }
 
     override fun checkVendorAllowed(vendor: String) = checkVendorDataAllowed(vendor)
+
+    /**
+     * Whether the vendor may receive the subject's data: the same rules as interest based ads for
+     * that vendor.
+     */
+    open fun checkVendorDataAllowed(vendor: String): ComplianceCheckResult = checkInterestBasedAds(vendor)
+
+    override fun checkScreenRecording(): ComplianceCheckResult = createResultForCheck(ComplianceChecks.SCREEN_RECORDING)
 
     // check whether third party user account is allowed
     override fun checkThirdPartyUserAccountAllowed(vendor: String): ComplianceCheckResult =
@@ -99,14 +105,19 @@ abstract class BaseComplianceChecker(
         checkAgeLimit: Boolean = true,
         checkVendorAgeLimit: Boolean = true,
         checkAppConsent: Boolean = true,
-        checkVendorConsent: Boolean = true
+        checkVendorConsent: Boolean = true,
+        defaultValue: Boolean? = null,
     ): ComplianceCheckResult {
         Logger.debug("creating check result for $complianceCheck")
+        // A caller-given default decides when the config has no entry for this check.
+        if (defaultValue != null && findCheck(complianceCheck) == null) {
+            return ComplianceCheckResult(defaultValue)
+        }
 
         // Branch order sets which fail reason is reported. App protected mode wins over remote
         // protected mode, which wins over age, system consent and the caller's flags.
         return when {
-            preferences.complianceMode == ComplianceMode.PROTECTED -> {
+            preferences.getComplianceMode() == ComplianceMode.PROTECTED -> {
                 Logger.debug("app protected mode active")
                 ComplianceCheckResult(
                     false,
@@ -173,7 +184,7 @@ abstract class BaseComplianceChecker(
         // entry wins.
         return dataStore.getComplianceModuleConfig().complianceChecks?.let { checks ->
             checks
-                .find { it.complianceCheckId == complianceCheck }
+                .find { it.id == complianceCheck }
         }
     }
 
@@ -188,18 +199,18 @@ abstract class BaseComplianceChecker(
     fun evaluateCheck(complianceCheck: ComplianceChecks): Boolean? {
         // The evaluator runs only when a birth year is stored and this check's config lists an AGE
         // evaluator. Otherwise the stored ageLimitPassed is returned, which may be null.
-        if (preferences.birthYear != null) {
+        if (preferences.getBirthYear() != null) {
             val evaluatorName = Evaluators.AGE
             findEvaluatorInfo(complianceCheck, evaluatorName)?.let {
                 val evaluator = evaluatorFactory.provideEvaluator(evaluatorName, preferences)
                 return evaluator.evaluate(it)
             }
         }
-        return preferences.ageLimitPassed
+        return preferences.getAgeLimitPassed()
     }
 
     fun isSharingRestricted(): Boolean {
-        return preferences.isPrivacyConsentPassed
+        return preferences.isPrivacyConsentPassed()
     }
 
     fun isRemoteProtectedMode(complianceCheck: ComplianceChecks): Boolean {
@@ -214,6 +225,6 @@ abstract class BaseComplianceChecker(
             // until it is fetched, and any failure there becomes null. Missing info counts as
             // consent not given.
             val info = advertisingIdInfoManager.advertisingIdInfo ?: runCatching { runBlocking { advertisingIdInfoManager.requireAdvertisingIdInfo() } }.getOrNull()
-            return info?.limitAdTrackingEnabled ?: true
+            return info?.isLimitAdTrackingEnabled ?: true
         }
 }

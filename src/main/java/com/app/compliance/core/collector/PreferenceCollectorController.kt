@@ -98,7 +98,7 @@ internal class PreferenceCollectorController constructor(
         // A null evaluator list allows showing. Every entry must pass, and the first failing one
         // stops the check.
         preferenceCollector.dependsOnEvaluators?.forEach {
-            val result = evaluatorFactory.provideEvaluator(it.evaluators, sharedPreferencesDataProvider).evaluate(it)
+            val result = evaluatorFactory.provideEvaluator(it.evaluator, sharedPreferencesDataProvider).evaluate(it)
             if (!result) {
                 return false
             }

@@ -23,8 +23,8 @@ internal class AppProtectedModeComplianceChecker(
     factory: EvaluatorFactory,
 ) : BaseComplianceChecker(
     advertisingIdInfoManager = advertisingIdInfoManager,
-    persistenceDataController = persistenceDataController,
-    sharedPreferencesData = sharedPreferencesData,
+    dataStore = persistenceDataController,
+    preferences = sharedPreferencesData,
     evaluatorFactory = factory,
 ) {
 
@@ -44,7 +44,7 @@ internal class AppProtectedModeComplianceChecker(
      * The same fixed parameters for every vendorName. The values read as a non-IAB vendor that is
      * system opted out and fails the age limit.
      */
-    override fun getConsentParams(vendorName: String): VendorInfo {
+    override fun getVendorInfo(vendorName: String): VendorInfo {
         return VendorInfo(
             LinkedHashMap<String, String>().apply {
                 put("isIabVendor", "false")
@@ -54,18 +54,18 @@ internal class AppProtectedModeComplianceChecker(
         )
     }
 
-    override fun checkDefaultConsent(): ComplianceCheckResult = protectedModeResult
+    override fun checkDefaultAllowed(): ComplianceCheckResult = protectedModeResult
 
-    override fun checkAdvertisingIdDisabled(vendorName: String): ComplianceCheckResult = protectedModeResult
+    fun checkAdvertisingIdDisabled(vendorName: String): ComplianceCheckResult = protectedModeResult
 
-    override fun checkIabVendor(): ComplianceCheckResult = protectedModeResult
+    fun checkIabVendor(): ComplianceCheckResult = protectedModeResult
 
     override fun checkThirdPartyAnalytics(vendorName: String?): ComplianceCheckResult = protectedModeResult
 
     /**
      * Only the exact name "Gamecenter" passes; matching is case sensitive.
      */
-    override fun checkGameCenterVendor(vendorName: String): ComplianceCheckResult {
+    override fun checkThirdPartyUserAccountAllowed(vendorName: String): ComplianceCheckResult {
         return when(vendorName) {
             "Gamecenter" -> ComplianceCheckResult(true)
             else -> protectedModeResult
@@ -78,7 +78,7 @@ internal class AppProtectedModeComplianceChecker(
      * With advertising opt-out disabled, the check always passes. With it enabled, the check
      * passes only while sharing is restricted; otherwise it fails with the protected mode reason.
      */
-    override fun checkAdvertisingId(): ComplianceCheckResult {
+    override fun checkAdvertisingIdSharingAllowed(): ComplianceCheckResult {
         val advertisingOptOutEnabled: Boolean = complianceSettingsRepository.config.advertisingOptOutEnabled
         return when {
             advertisingOptOutEnabled && isSharingRestricted() -> ComplianceCheckResult(true)
@@ -91,7 +91,7 @@ internal class AppProtectedModeComplianceChecker(
 
     override fun checkRateApp(vendorName: String) = protectedModeResult
 
-    override fun checkVendorAnalytics(vendorName: String): ComplianceCheckResult = protectedModeResult
+    fun checkVendorAnalytics(vendorName: String): ComplianceCheckResult = protectedModeResult
 
     override fun checkVendorInitialisation(vendorName: String): ComplianceCheckResult {
         // Both conditions are required: a whitelisted vendor with opt-out disabled still gets the
@@ -103,7 +103,7 @@ internal class AppProtectedModeComplianceChecker(
         }
     }
 
-    override fun checkBlockedFeature(vendorName: String): ComplianceCheckResult = protectedModeResult
+    fun checkBlockedFeature(vendorName: String): ComplianceCheckResult = protectedModeResult
 
     override fun checkNonKidsContent(vendorName: String): ComplianceCheckResult = protectedModeResult
 

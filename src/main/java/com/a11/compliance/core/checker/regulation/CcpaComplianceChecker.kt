@@ -22,8 +22,8 @@ internal class CcpaComplianceChecker(
     evaluatorFactory: EvaluatorFactory
 ) : BaseComplianceChecker(
     advertisingIdInfoManager = advertisingIdInfoManager,
-    persistenceDataController = persistenceDataController,
-    sharedPreferencesData = sharedPreferencesData,
+    dataStore = persistenceDataController,
+    preferences = sharedPreferencesData,
     evaluatorFactory = evaluatorFactory
 ) {
 
@@ -33,9 +33,9 @@ internal class CcpaComplianceChecker(
         return when (vendorName) {
             "Firebase", "AppsFlyer", "Singular" ->
                 return createResultForCheck(
-                    checkName = ComplianceChecks.THIRD_PARTY_ANALYTICS,
-                    evaluateAdvertisingAgeLimit = true,
-                    evaluateOptOut = isCcpaPrivacyAllowed(),
+                    complianceCheck = ComplianceChecks.THIRD_PARTY_ANALYTICS,
+                    checkAgeLimit = true,
+                    checkAppConsent = isCcpaPrivacyAllowed(),
                 )
             else -> ComplianceCheckResult(false)
         }
@@ -43,17 +43,17 @@ internal class CcpaComplianceChecker(
 
     override fun checkInterestBasedAds(vendorName: String): ComplianceCheckResult =
         createResultForCheck(
-            checkName = ComplianceChecks.INTEREST_BASED_ADS,
-            evaluateAdvertisingAgeLimit = true,
-            evaluateOptOut = isCcpaPrivacyAllowed(),
+            complianceCheck = ComplianceChecks.INTEREST_BASED_ADS,
+            checkAgeLimit = true,
+            checkAppConsent = isCcpaPrivacyAllowed(),
         )
 
     override fun checkScreenRecording(): ComplianceCheckResult {
-        return createResultForCheck(checkName = ComplianceChecks.SCREEN_RECORDING)
+        return createResultForCheck(complianceCheck = ComplianceChecks.SCREEN_RECORDING)
     }
 
     override fun checkRateApp(vendorName: String): ComplianceCheckResult {
-        return createResultForCheck(checkName = ComplianceChecks.RATE_APP)
+        return createResultForCheck(complianceCheck = ComplianceChecks.RATE_APP)
     }
 
     /**
@@ -61,10 +61,10 @@ internal class CcpaComplianceChecker(
      * REMOTE_PROTECTED_MODE_ACTIVE. Otherwise the result is isDataUpdateRequired(). Any other
      * vendor is always false.
      */
-    override fun checkVendorInitialisation(vendorName: String): ComplianceCheckResult =
-        when (vendorName) {
+    override fun checkVendorInitialisation(vendorName: String): ComplianceCheckResult {
+        return when (vendorName) {
             "Firebase", "AppsFlyer", "Singular" ->
-                if (isRemoteProtectedMode(checkName = ComplianceChecks.VENDOR_INITIALISATION)) {
+                if (isRemoteProtectedMode(complianceCheck = ComplianceChecks.VENDOR_INITIALISATION)) {
                     Logger2.debug("remote protected mode active for VENDOR_INITIALISATION")
                     ComplianceCheckResult(
                         value = false,
@@ -75,12 +75,12 @@ internal class CcpaComplianceChecker(
                 }
             "Gadsme" -> {
                 // Gadsme follows the interest based ads rules when its own evaluator is configured
-                if (hasEvaluator(checkName = ComplianceChecks.VENDOR_INITIALISATION, evaluatorName = Evaluators.GADSME_INIT)) {
+                if (hasEvaluator(complianceCheck = ComplianceChecks.VENDOR_INITIALISATION, evaluatorName = Evaluators.GADSME_INIT)) {
                     checkInterestBasedAds(vendorName = vendorName)
                 } else {
                     // Same protected-mode rule as the listed vendors. The return leaves the whole
                     // function, so isDataUpdateRequired() is not consulted.
-                    if (isRemoteProtectedMode(checkName = ComplianceChecks.VENDOR_INITIALISATION)) {
+                    if (isRemoteProtectedMode(complianceCheck = ComplianceChecks.VENDOR_INITIALISATION)) {
                         Logger2.debug("remote protected mode active for VENDOR_INITIALISATION")
                         return ComplianceCheckResult(
                             value = false,
@@ -92,8 +92,9 @@ internal class CcpaComplianceChecker(
             }
             else -> ComplianceCheckResult(false)
         }
+    }
 
-    override fun checkNonKidsContent(vendorName: String) = createResultForCheck(checkName = ComplianceChecks.NON_KIDS_CONTENT)
+    override fun checkNonKidsContent(vendorName: String) = createResultForCheck(complianceCheck = ComplianceChecks.NON_KIDS_CONTENT)
 
     /**
      * Returns null when the vendor initialisation check passes. When it fails, returns the names
@@ -101,9 +102,9 @@ internal class CcpaComplianceChecker(
      * absent, the result is an empty string, not null.
      */
     override fun getSharingFilter(): String? = createResultForCheck(
-        checkName = ComplianceChecks.VENDOR_INITIALISATION,
-        evaluateAdvertisingAgeLimit = true,
-        evaluateOptOut = isCcpaPrivacyAllowed(),
+        complianceCheck = ComplianceChecks.VENDOR_INITIALISATION,
+        checkAgeLimit = true,
+        checkAppConsent = isCcpaPrivacyAllowed(),
     ).takeIf { !it.value }?.let { _ ->
         val result: MutableList<String> = mutableListOf()
         findCheck(ComplianceChecks.VENDOR_INITIALISATION)
@@ -120,8 +121,8 @@ internal class CcpaComplianceChecker(
      */
     fun isCcpaPrivacyAllowed(): Boolean {
         return evaluatorFactory.provideEvaluator(
-            evaluatorName = Evaluators.CCPA_PRIVACY,
-            preferences = preferences
+            desiredEvaluator = Evaluators.CCPA_PRIVACY,
+            sharedPreferencesData = preferences
         ).evaluate()
     }
 

@@ -28,7 +28,7 @@ internal class ExcludedVendorComplianceChecker(
      */
     private val excludedVendors = listOf("TrackingIO", "HuaweiAnalytics", "TiktokApplog", "TiktokDatalink")
 
-    override fun checkAdvertisingId(): ComplianceCheckResult {
+    override fun checkAdvertisingIdSharingAllowed(): ComplianceCheckResult {
         return ComplianceCheckResult(isSharingRestricted())
     }
 

@@ -54,7 +54,7 @@ internal class GdprComplianceChecker(
      */
     private fun isIabInterestBasedAdsAllowed(vendorId: Int): Boolean {
         // IAB vendor - evaluate based on the TCF purposes and legal bases
-        val vendors = dataStore.getGlobalVendorList().vendors[vendorId.toString()]?.mapLegalBasesToPurposes()
+        val vendors = dataStore.getGlobalVendorList()?.vendors?.get(vendorId.toString())?.mapLegalBasesToPurposes()
 
         if (vendors == null) {
             Logger2.warn("isIabInterestBasedAdsAllowed - IAB vendor doesn't exist, protected mode by default")
@@ -121,8 +121,8 @@ internal class GdprComplianceChecker(
     private fun Vendor.mapLegalBasesToPurposes(): Map<Purposes, LegalBasis> {
         val vendorPurposes = HashMap<Purposes, LegalBasis>()
 
-        mapPurposeIdsToBasis(vendorPurposes, LegalBasis.CONSENT, this.consentPurposeIds)
-        mapPurposeIdsToBasis(vendorPurposes, LegalBasis.LEGITIMATE_INTEREST, this.legitimateInterestPurposeIds)
+        mapPurposeIdsToBasis(vendorPurposes, LegalBasis.CONSENT, this.purposes)
+        mapPurposeIdsToBasis(vendorPurposes, LegalBasis.LEGITIMATE_INTEREST, this.legitimateInterestPurposes)
 
         return vendorPurposes
     }
@@ -152,10 +152,10 @@ internal class GdprComplianceChecker(
      * a vendor. A new evaluator is created on every call.
      */
     private fun hasVendorConsent(vendorId: Int, purposeConsents: String): Boolean {
-        val context = EvaluatorContext(data = purposeConsents, vendorId = vendorId)
-        return evaluatorFactory.create(
-            type = Evaluators.TCF_VENDOR_CONSENT,
-            preferences = preferences,
+        val context = EvaluatorContext(tcfConsentMaskBitString = purposeConsents, tcfConsentBitIndex = vendorId)
+        return evaluatorFactory.provideEvaluator(
+            desiredEvaluator = Evaluators.TCF_VENDOR_CONSENT,
+            sharedPreferencesData = preferences,
             context = context
         ).evaluate()
     }
@@ -198,9 +198,9 @@ internal class GdprComplianceChecker(
                 ?.get(vendorId)
                 ?.firstOrNull { thirdParty ->
                     !createResultForCheck(
-                        check = ComplianceChecks.THIRD_PARTY_ANALYTICS,
-                        isAgeLimitPassed = true,
-                        isVendorAllowed = checkVendorAllowed(
+                        complianceCheck = ComplianceChecks.THIRD_PARTY_ANALYTICS,
+                        checkVendorAgeLimit = true,
+                        checkVendorConsent = checkVendorAllowed(
                             ComplianceChecks.THIRD_PARTY_ANALYTICS,
                             thirdParty,
                             ::isIabThirdPartyAnalyticsAllowed
@@ -216,11 +216,11 @@ internal class GdprComplianceChecker(
 
     private fun getVendorId(check: ComplianceChecks, vendorId: String?): Int? {
         val complianceCheck = findCheck(check) ?: return null
-        return complianceCheck.vendorIds[vendorId]?.toInt()
+        return complianceCheck.parameters[vendorId]?.toInt()
     }
 
-    override fun getDetails(adUnitId: String?): VendorInfo {
-        val infoMap = super.getDetails(adUnitId).infoMap.toMutableMap()
+    override fun getVendorInfo(adUnitId: String): VendorInfo {
+        val infoMap = super.getVendorInfo(adUnitId).infoMap.toMutableMap()
         // Uses the same condition that selects the TCF branch in checkVendorAllowed.
         val isIabVendor =
             listOf(ComplianceChecks.INTEREST_BASED_ADS, ComplianceChecks.THIRD_PARTY_ANALYTICS)
@@ -234,16 +234,16 @@ internal class GdprComplianceChecker(
         return VendorInfo(infoMap)
     }
 
-    override fun isThirdPartyAnalyticsAllowed(vendorId: String?): ComplianceCheckResult {
+    override fun checkThirdPartyAnalytics(vendorId: String?): ComplianceCheckResult {
         // Only these three vendors can pass; any other id, including null, is denied.
         return when (vendorId) {
             "AppsFlyer",
             "Singular",
             "Firebase" -> {
                 createResultForCheck(
-                    check = ComplianceChecks.THIRD_PARTY_ANALYTICS,
-                    isAgeLimitPassed = true,
-                    isVendorAllowed = checkVendorAllowed(
+                    complianceCheck = ComplianceChecks.THIRD_PARTY_ANALYTICS,
+                    checkVendorAgeLimit = true,
+                    checkVendorConsent = checkVendorAllowed(
                         ComplianceChecks.THIRD_PARTY_ANALYTICS,
                         vendorId,
                         ::isIabThirdPartyAnalyticsAllowed
@@ -255,7 +255,7 @@ internal class GdprComplianceChecker(
         }
     }
 
-    override fun isInterestBasedAdvertisingAllowed(vendorId: String?): ComplianceCheckResult {
+    override fun checkInterestBasedAds(vendorId: String): ComplianceCheckResult {
         // jwsdk is allowed only if every listed third party passes its own interest-based check. A
         // missing check or list denies, while an empty list allows.
         return if (vendorId == "jwsdk") {
@@ -263,7 +263,7 @@ internal class GdprComplianceChecker(
                 ?.vendorThirdPartyVendors
                 ?.get(vendorId)
                 ?.all {
-                    this.isInterestBasedAdvertisingAllowed(it).value // Redirect to each particular third-party vendor
+                    this.checkInterestBasedAds(it).value // Redirect to each particular third-party vendor
                 }
                 ?.let { isThirdPartyServerAllowed ->
                     if (isThirdPartyServerAllowed) {
@@ -274,9 +274,9 @@ internal class GdprComplianceChecker(
                 } ?: ComplianceCheckResult(false)
         } else {
             createResultForCheck(
-                check = ComplianceChecks.INTEREST_BASED_ADS,
-                isAgeLimitPassed = true,
-                isVendorAllowed = checkVendorAllowed(
+                complianceCheck = ComplianceChecks.INTEREST_BASED_ADS,
+                checkVendorAgeLimit = true,
+                checkVendorConsent = checkVendorAllowed(
                     ComplianceChecks.INTEREST_BASED_ADS,
                     vendorId,
                     ::isIabInterestBasedAdsAllowed,
@@ -285,17 +285,17 @@ internal class GdprComplianceChecker(
         }
     }
 
-    override fun isAllowedByDefault(): ComplianceCheckResult {
+    override fun checkDefaultAllowed(): ComplianceCheckResult {
         return ComplianceCheckResult(true)
     }
 
-    override fun isRateAppAllowed(adUnitId: String?): ComplianceCheckResult {
+    override fun checkRateApp(adUnitId: String): ComplianceCheckResult {
         return createResultForCheck(
-            check = ComplianceChecks.RATE_APP,
+            complianceCheck = ComplianceChecks.RATE_APP,
         )
     }
 
-    override fun isSdkInitialisationAllowed(vendorId: String?): ComplianceCheckResult {
+    override fun checkVendorInitialisation(vendorId: String): ComplianceCheckResult {
         return when (vendorId) {
             "Firebase",
             "Singular",
@@ -305,7 +305,7 @@ internal class GdprComplianceChecker(
                     Logger2.debug("remote protected mode active for ${ComplianceChecks.VENDOR_INITIALISATION.name}")
                     ComplianceCheckResult(
                         value = false,
-                        reason = ComplianceCheckResult.FailReason.REMOTE_PROTECTED_MODE_ACTIVE,
+                        failReason = ComplianceCheckResult.FailReason.REMOTE_PROTECTED_MODE_ACTIVE,
                     )
                 } else {
                     ComplianceCheckResult(
@@ -320,13 +320,13 @@ internal class GdprComplianceChecker(
                 // ads vendor.
                 if (hasEvaluator(check, Evaluators.GADSME_INIT)) {
                     // See isInterestBasedAdvertisingAllowed
-                    isInterestBasedAdvertisingAllowed(vendorId)
+                    checkInterestBasedAds(vendorId)
                 } else {
                     if (isRemoteProtectedMode(check)) {
                         Logger2.debug("remote protected mode active for $check")
                         ComplianceCheckResult(
                             value = false,
-                            reason = ComplianceCheckResult.FailReason.REMOTE_PROTECTED_MODE_ACTIVE,
+                            failReason = ComplianceCheckResult.FailReason.REMOTE_PROTECTED_MODE_ACTIVE,
                         )
                     } else {
                         ComplianceCheckResult(
@@ -340,9 +340,9 @@ internal class GdprComplianceChecker(
         }
     }
 
-    override fun isNonKidsContentAllowed(adUnitId: String?): ComplianceCheckResult {
+    override fun checkNonKidsContent(adUnitId: String): ComplianceCheckResult {
         return createResultForCheck(
-            check = ComplianceChecks.NON_KIDS_CONTENT,
+            complianceCheck = ComplianceChecks.NON_KIDS_CONTENT,
         )
     }
 
@@ -356,14 +356,14 @@ internal class GdprComplianceChecker(
         val sanGateCheck = findCheck(ComplianceChecks.VENDOR_INITIALISATION)
 
         (sanGateCheck?.sanGateFlags ?: return null).forEach { flag ->
-            val id = flag.vendorId
+            val id = flag.id
             // Consent here comes only from the non-IAB list and the default allow list; TCF
             // strings are not consulted.
             val isAllowedByConsent = isNonIabVendorAllowed(id)
             val resultBlock = createResultForCheck(
-                check = ComplianceChecks.VENDOR_INITIALISATION,
-                isAgeLimitPassed = true,
-                isThirdPartyServerAllowed = isAllowedByConsent,
+                complianceCheck = ComplianceChecks.VENDOR_INITIALISATION,
+                checkVendorAgeLimit = true,
+                checkVendorConsent = isAllowedByConsent,
             )
 
             if (!resultBlock.value) {

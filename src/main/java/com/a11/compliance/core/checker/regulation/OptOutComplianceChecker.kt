@@ -23,8 +23,8 @@ internal open class OptOutComplianceChecker(
     factory: EvaluatorFactory
 ) : BaseComplianceChecker(
     advertisingIdInfoManager = advertisingIdInfoManager,
-    persistenceDataController = persistenceDataController,
-    sharedPreferencesData = sharedPreferencesData,
+    dataStore = persistenceDataController,
+    preferences = sharedPreferencesData,
     evaluatorFactory = factory
 ) {
 
@@ -36,36 +36,36 @@ internal open class OptOutComplianceChecker(
         return when (vendorName) {
             "Firebase", "AppsFlyer", "Singular" ->
                 return createResultForCheck(
-                    checkName = ComplianceChecks.THIRD_PARTY_ANALYTICS,
-                    evaluateAdvertisingAgeLimit = true,
-                    evaluateOptOut = isNotOptedOut()
+                    complianceCheck = ComplianceChecks.THIRD_PARTY_ANALYTICS,
+                    checkAgeLimit = true,
+                    checkAppConsent = isNotOptedOut()
                 )
             else -> ComplianceCheckResult(false)
         }
     }
 
     override fun checkInterestBasedAds(vendorName: String) = createResultForCheck(
-                checkName = ComplianceChecks.INTEREST_BASED_ADS,
-                evaluateAdvertisingAgeLimit = true,
-                evaluateOptOut = isNotOptedOut()
+                complianceCheck = ComplianceChecks.INTEREST_BASED_ADS,
+                checkAgeLimit = true,
+                checkAppConsent = isNotOptedOut()
             )
 
     override fun checkScreenRecording(): ComplianceCheckResult {
-        return createResultForCheck(checkName = ComplianceChecks.SCREEN_RECORDING)
+        return createResultForCheck(complianceCheck = ComplianceChecks.SCREEN_RECORDING)
     }
 
     override fun checkRateApp(vendorName: String): ComplianceCheckResult {
-        return createResultForCheck(checkName = ComplianceChecks.RATE_APP)
+        return createResultForCheck(complianceCheck = ComplianceChecks.RATE_APP)
     }
 
     /**
      * The listed vendors fail with REMOTE_PROTECTED_MODE_ACTIVE under remote protected mode and
      * otherwise follow isDataUpdateRequired(). Unknown vendors are always false.
      */
-    override fun checkVendorInitialisation(vendorName: String): ComplianceCheckResult =
-        when (vendorName) {
+    override fun checkVendorInitialisation(vendorName: String): ComplianceCheckResult {
+        return when (vendorName) {
             "Firebase", "AppsFlyer", "Singular" ->
-                if (isRemoteProtectedMode(checkName = ComplianceChecks.VENDOR_INITIALISATION)) {
+                if (isRemoteProtectedMode(complianceCheck = ComplianceChecks.VENDOR_INITIALISATION)) {
                     Logger2.debug("remote protected mode active for VENDOR_INITIALISATION")
                     ComplianceCheckResult(
                         value = false,
@@ -76,12 +76,12 @@ internal open class OptOutComplianceChecker(
                 }
             "Gadsme" -> {
                 // Gadsme follows the interest based ads rules when its own evaluator is configured
-                if (hasEvaluator(checkName = ComplianceChecks.VENDOR_INITIALISATION, evaluatorName = Evaluators.GADSME_INIT)) {
+                if (hasEvaluator(complianceCheck = ComplianceChecks.VENDOR_INITIALISATION, evaluatorName = Evaluators.GADSME_INIT)) {
                     checkInterestBasedAds(vendorName = vendorName)
                 } else {
                     // The return exits the function with the failure before isDataUpdateRequired()
                     // is reached.
-                    if (isRemoteProtectedMode(checkName = ComplianceChecks.VENDOR_INITIALISATION)) {
+                    if (isRemoteProtectedMode(complianceCheck = ComplianceChecks.VENDOR_INITIALISATION)) {
                         Logger2.debug("remote protected mode active for VENDOR_INITIALISATION")
                         return ComplianceCheckResult(
                             value = false,
@@ -93,17 +93,18 @@ internal open class OptOutComplianceChecker(
             }
             else -> ComplianceCheckResult(false)
         }
+    }
 
-    override fun checkNonKidsContent(vendorName: String) = createResultForCheck(checkName = ComplianceChecks.NON_KIDS_CONTENT)
+    override fun checkNonKidsContent(vendorName: String) = createResultForCheck(complianceCheck = ComplianceChecks.NON_KIDS_CONTENT)
 
     /**
      * Returns null when the check passes. On failure it lists every sanGateFlags name joined with
      * ", ". A missing check or flag list gives "" rather than null.
      */
     override fun getSharingFilter(): String? = createResultForCheck(
-        checkName = ComplianceChecks.VENDOR_INITIALISATION,
-        evaluateAdvertisingAgeLimit = true,
-        evaluateOptOut = isNotOptedOut(),
+        complianceCheck = ComplianceChecks.VENDOR_INITIALISATION,
+        checkAgeLimit = true,
+        checkAppConsent = isNotOptedOut(),
     ).takeIf { !it.value }?.let { _ ->
         val result: MutableList<String> = mutableListOf()
         findCheck(ComplianceChecks.VENDOR_INITIALISATION)

@@ -7,7 +7,7 @@ import com.a11.compliance.core.data.internal.persistence.model.ComplianceChecks
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
 import consent.evaluator.EvaluatorFactory
 
-class RateAppComplianceChecker constructor(
+internal class RateAppComplianceChecker constructor(
     advertisingIdInfoManager: AdvertisingIdInfoManager,
     dataController: PersistenceDataController,
     sharedPreferencesData: SharedPreferencesDataProvider,

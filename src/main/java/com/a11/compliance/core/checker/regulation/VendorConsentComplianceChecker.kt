@@ -21,9 +21,9 @@ internal class VendorConsentComplianceChecker(
     factory: EvaluatorFactory
 ) : RegulationComplianceChecker(
     advertisingIdInfoManager = advertisingIdInfoManager,
-    persistenceDataController = persistenceDataController,
+    dataStore = persistenceDataController,
     evaluatorFactory = factory,
-    sharedPreferencesData = sharedPreferencesData,
+    preferences = sharedPreferencesData,
 ) {
 
     override fun checkThirdPartyAnalytics(vendorName: String?): ComplianceCheckResult {
@@ -41,9 +41,9 @@ internal class VendorConsentComplianceChecker(
                             ?.get(vendorName)
                             ?.firstOrNull {
                                 !createResultForCheck(
-                                    checkName = ComplianceChecks.THIRD_PARTY_ANALYTICS,
-                                    evaluateAdvertisingAgeLimit = true,
-                                    evaluateNonIabVendorsCondition = isNonIabVendorAllowed(it),
+                                    complianceCheck = ComplianceChecks.THIRD_PARTY_ANALYTICS,
+                                    checkAgeLimit = true,
+                                    checkVendorConsent = isNonIabVendorAllowed(it),
                                 ).value
                             }?.let {
                                 false
@@ -55,9 +55,9 @@ internal class VendorConsentComplianceChecker(
                 // The outcome for the third party vendors becomes the non-IAB condition of the
                 // vendor's own check, alongside the advertising age limit.
                 return createResultForCheck(
-                    checkName = checkName,
-                    evaluateAdvertisingAgeLimit = true,
-                    evaluateNonIabVendorsCondition = check
+                    complianceCheck = checkName,
+                    checkAgeLimit = true,
+                    checkVendorConsent = check
                 )
             }
         }
@@ -74,7 +74,7 @@ internal class VendorConsentComplianceChecker(
         return when (vendorName) {
             "jwsdk" -> {
                 // Allowed only when every listed third party vendor is allowed
-                findCheck(checkName = ComplianceChecks.INTEREST_BASED_ADS)
+                findCheck(complianceCheck = ComplianceChecks.INTEREST_BASED_ADS)
                     ?.vendorThirdPartyVendors
                     ?.get(vendorName)
                     ?.let { thirdPartyVendors ->
@@ -82,9 +82,9 @@ internal class VendorConsentComplianceChecker(
                     } ?: ComplianceCheckResult(false)
             }
             else -> createResultForCheck(
-                checkName = ComplianceChecks.INTEREST_BASED_ADS,
-                evaluateAdvertisingAgeLimit = true,
-                evaluateNonIabVendorsCondition = isNonIabVendorAllowed(vendorName),
+                complianceCheck = ComplianceChecks.INTEREST_BASED_ADS,
+                checkAgeLimit = true,
+                checkVendorConsent = isNonIabVendorAllowed(vendorName),
             )
         }
     }
@@ -97,13 +97,13 @@ internal class VendorConsentComplianceChecker(
     override fun checkRateApp(vendorName: String): ComplianceCheckResult {
         // The regulation is left out of this evaluation, so only the remaining conditions of the
         // stored check apply.
-        return createResultForCheck(checkName = ComplianceChecks.RATE_APP, evaluateRegulation = false)
+        return createResultForCheck(complianceCheck = ComplianceChecks.RATE_APP, checkAgeLimit = false)
     }
 
-    override fun checkVendorInitialisation(vendorName: String): ComplianceCheckResult =
-        when (vendorName) {
+    override fun checkVendorInitialisation(vendorName: String): ComplianceCheckResult {
+        return when (vendorName) {
             "Firebase", "AppsFlyer", "Singular" ->
-                if (isRemoteProtectedMode(checkName = ComplianceChecks.VENDOR_INITIALISATION)) {
+                if (isRemoteProtectedMode(complianceCheck = ComplianceChecks.VENDOR_INITIALISATION)) {
                     Logger2.debug("remote protected mode active for VENDOR_INITIALISATION")
                     ComplianceCheckResult(
                         value = false,
@@ -114,12 +114,12 @@ internal class VendorConsentComplianceChecker(
                 }
             "Gadsme" -> {
                 // Gadsme follows the interest based ads rules when its own evaluator is configured
-                if (hasEvaluator(checkName = ComplianceChecks.VENDOR_INITIALISATION, evaluatorName = Evaluators.GADSME_INIT)) {
+                if (hasEvaluator(complianceCheck = ComplianceChecks.VENDOR_INITIALISATION, evaluatorName = Evaluators.GADSME_INIT)) {
                     // Reuses the interest based ads path, so Gadsme is judged by
                     // isNonIabVendorAllowed for its own name.
                     checkInterestBasedAds(vendorName = vendorName)
                 } else {
-                    if (isRemoteProtectedMode(checkName = ComplianceChecks.VENDOR_INITIALISATION)) {
+                    if (isRemoteProtectedMode(complianceCheck = ComplianceChecks.VENDOR_INITIALISATION)) {
                         Logger2.debug("remote protected mode active for VENDOR_INITIALISATION")
                         return ComplianceCheckResult(
                             value = false,
@@ -131,8 +131,9 @@ internal class VendorConsentComplianceChecker(
             }
             else -> ComplianceCheckResult(false)
         }
+    }
 
-    override fun checkNonKidsContent(vendorName: String) = createResultForCheck(checkName = ComplianceChecks.NON_KIDS_CONTENT)
+    override fun checkNonKidsContent(vendorName: String) = createResultForCheck(complianceCheck = ComplianceChecks.NON_KIDS_CONTENT)
 
     /**
      * Unlike the other checkers, each flag is evaluated against its own vendorId, and only failing
@@ -145,9 +146,9 @@ internal class VendorConsentComplianceChecker(
             ?.sanGateFlags
             ?.forEach { vendorId ->
                 if (!createResultForCheck(
-                        checkName = ComplianceChecks.VENDOR_INITIALISATION,
-                        evaluateAdvertisingAgeLimit = true,
-                        evaluateOptOut = isNonIabVendorAllowed(vendorId.vendorId),
+                        complianceCheck = ComplianceChecks.VENDOR_INITIALISATION,
+                        checkAgeLimit = true,
+                        checkAppConsent = isNonIabVendorAllowed(vendorId.id),
                     ).value) {
                     result.add(vendorId.name)
                 }

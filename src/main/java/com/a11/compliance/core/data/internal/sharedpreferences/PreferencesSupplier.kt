@@ -23,11 +23,11 @@ internal class PreferencesSupplier(
             }
             else -> {
                 // A missing entry, or JSON that parses to null, yields an empty mutable map.
-                provider.getPublicPreferences().getString("O7Compliance_SpecificSharedPrefsMap", null)?.let {
+                provider.publicPreferences.getString("O7Compliance_SpecificSharedPrefsMap", null)?.let {
                     val specificSharedPreferencesType = Types.newParameterizedType(
                         MutableMap::class.java, String::class.java, SpecificSharedPreference::class.java)
                     @Suppress("UNCHECKED_CAST")
-                    provider.serializer.fromJson(specificSharedPreferencesType, it) as Map<String, SpecificSharedPreference>?
+                    provider.serializer.fromJsonForType<Map<String, SpecificSharedPreference>?>(specificSharedPreferencesType, it)
                 } ?: mutableMapOf<String, SpecificSharedPreference>()
             }
         }

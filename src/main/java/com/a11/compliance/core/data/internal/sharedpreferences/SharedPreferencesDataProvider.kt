@@ -19,19 +19,19 @@ import kotlinx.coroutines.runBlocking
  * visibility, which the registry of known keys decides.
  */
 class SharedPreferencesDataProvider(
-    private val context: Context,
+    internal val context: Context,
     private val migrator: SharedPreferencesMigrator,
-    private val serializer: JsonParser,
+    internal val serializer: JsonParser,
     scope: CoroutineScope,
     dispatcher: CoroutineDispatcher
 ) {
 
     private val publicPreferencesLazy = lazy {
-        context.getSharedPreferences(PUBLIC_PREFERENCES_NAME, Context.MODE_PRIVATE)
+        PreferencesSupplier(this, 0)() as SharedPreferences
     }
 
     private val privatePreferencesLazy = lazy {
-        context.getSharedPreferences(PRIVATE_PREFERENCES_NAME, Context.MODE_PRIVATE)
+        PreferencesSupplier(this, 1)() as SharedPreferences
     }
 
     /**
@@ -48,14 +48,14 @@ class SharedPreferencesDataProvider(
                     SpecificSharedPreference::class.java
                 )
 
-            return@lazy serializer.fromJson<MutableMap<String, SpecificSharedPreference>?>(
-                json,
-                mapTypeRef
-            ) ?: mutableMapOf()
+            return@lazy json?.let { serializer.fromJsonForType<MutableMap<String, SpecificSharedPreference>?>(
+                mapTypeRef,
+                it
+            ) } ?: mutableMapOf()
         }
 
     // direct access without waiting for the initialization job
-    private val publicPreferences: SharedPreferences
+    internal val publicPreferences: SharedPreferences
         get() = publicPreferencesLazy.value
 
     private val privatePreferences: SharedPreferences
@@ -69,19 +69,19 @@ class SharedPreferencesDataProvider(
      * use only the non-waiting ones: waiting on its own Deferred through runBlocking would never
      * return.
      */
-    private val publicSharedPreferences: SharedPreferences
+    internal val publicSharedPreferences: SharedPreferences
         get() {
             waitForInitialization()
             return publicPreferencesLazy.value
         }
 
-    private val privateSharedPreferences: SharedPreferences
+    internal val privateSharedPreferences: SharedPreferences
         get() {
             waitForInitialization()
             return privatePreferencesLazy.value
         }
 
-    private val specificPreferencesMap: MutableMap<String, SpecificSharedPreference>
+    internal val specificPreferencesMap: MutableMap<String, SpecificSharedPreference>
         get() {
             waitForInitialization()
             return specificPreferencesLazy.value
@@ -231,17 +231,17 @@ class SharedPreferencesDataProvider(
         return sharedPrefs.getString(key, null)
     }
 
-    private fun getBooleanValue(key: String, default: Boolean): Boolean {
+    fun getBooleanValue(key: String, default: Boolean): Boolean {
         val sharedPrefs = getPreferencesForKey(key)
         return sharedPrefs.getBoolean(key, default)
     }
 
-    private fun getIntValue(key: String, default: Int): Int {
+    fun getIntValue(key: String, default: Int): Int {
         val sharedPrefs = getPreferencesForKey(key)
         return sharedPrefs.getInt(key, default)
     }
 
-    private fun getLongValue(key: String): Long {
+    fun getLongValue(key: String): Long {
         val sharedPrefs = getPreferencesForKey(key)
         return sharedPrefs.getLong(key, 0)
     }
@@ -358,7 +358,7 @@ class SharedPreferencesDataProvider(
         } ?: value
     }
 
-    fun setGroupVisibility(
+    internal fun setGroupVisibility(
         group: SharedPreferenceGroup,
         groupVisibility: GroupVisibility
     ) {
@@ -376,7 +376,7 @@ class SharedPreferencesDataProvider(
      * persist it.
      */
     @Synchronized
-    private fun writeValues(
+    fun writeValues(
         publicSharedPreferences: SharedPreferences,
         privateSharedPreferences: SharedPreferences,
         specificPreferencesMap: MutableMap<String, SpecificSharedPreference>,
@@ -480,7 +480,7 @@ class SharedPreferencesDataProvider(
     /**
      * Waits for initialization before writing.
      */
-    private fun putValue(key: String, value: Any?) {
+    fun putValue(key: String, value: Any?) {
         writeValues(
             publicSharedPreferences, privateSharedPreferences, specificPreferencesMap, mapOf(
                 key to value

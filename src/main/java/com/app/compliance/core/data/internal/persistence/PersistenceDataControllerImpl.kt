@@ -35,7 +35,7 @@ internal class PersistenceDataControllerImpl(
    */
   private val complianceDataLazy: ComplianceModuleData by lazy {
     runBlocking(storageDispatcher) {
-      configFileStorage.getModuleData()
+      configFileStorage.loadModuleData()
     }
   }
 
@@ -89,10 +89,10 @@ internal class PersistenceDataControllerImpl(
         config.activeRegulation,
         config.complianceModuleVersion,
         config.subjectPreferenceCollectors,
-        config.subjectPreferences,
+        config.subjectPreferences?.toMutableMap(),
         config.complianceChecks,
         nonIabVendors,
-        localStorage,
+        localStorage.filterValues { it != null }.mapValues { it.value!! },
         globalVendorList
     )
   }
@@ -136,9 +136,9 @@ internal class PersistenceDataControllerImpl(
         // with the file save.
         preferenceCollectorPayload.localStorage?.let { localPrefsList ->
           sharedPreferencesDataProvider.writeValues(
-              sharedPreferencesDataProvider.getPublicSharedPreferences(),
-              sharedPreferencesDataProvider.getPrivateSharedPreferences(),
-              sharedPreferencesDataProvider.getSpecificPreferencesMap(),
+              sharedPreferencesDataProvider.publicSharedPreferences,
+              sharedPreferencesDataProvider.privateSharedPreferences,
+              sharedPreferencesDataProvider.specificPreferencesMap,
               localPrefsList,
           )
         }
