@@ -35,7 +35,7 @@ class ComplianceCheckerFactory(
             Regulations.DEFAULT
         } else {
             // A stored config without a regulation also falls back to DEFAULT.
-            persistenceDataController.getComplianceModuleConfig().regulation ?: Regulations.DEFAULT
+            persistenceDataController.getComplianceModuleConfig().activeRegulation ?: Regulations.DEFAULT
         }
 
         // The when is an expression with no else, so adding a Regulations value will not compile

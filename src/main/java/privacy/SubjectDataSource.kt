@@ -18,14 +18,14 @@ class SubjectDataSource(
     /**
      * Falls back to "DEFAULT" when the module config has no regulations set.
      */
-    override fun getPublisherId(): String =
-        dataController.getComplianceModuleConfig().regulations?.name ?: "DEFAULT"
+    override val publisherId: String get() =
+        dataController.getComplianceModuleConfig().activeRegulation?.name ?: "DEFAULT"
 
     /**
      * Throws ClassCastException if the provided checker is not a BaseComplianceChecker. The result
      * is whatever the AGE_LIMIT_PASSED check evaluates to.
      */
-    override fun getGdprApplies(): Boolean =
+    override fun getGdprApplies(): Boolean? =
         (checkerFactory.getComplianceChecker() as BaseComplianceChecker).evaluateCheck(ComplianceChecks.AGE_LIMIT_PASSED)
 
     /**
@@ -37,12 +37,12 @@ class SubjectDataSource(
         // Internal and vendor targets use different checks. A vendor check is scoped to its
         // vendorId.
         val checkResult: ComplianceCheckResult = when (requester) {
-            is SubjectData.ConsentTarget.InternalTarget -> checker.checkInternalSubjectData()
-            is SubjectData.ConsentTarget.VendorTarget -> checker.checkVendorSubjectData(requester.vendorId)
+            is SubjectData.ConsentTarget.InternalTarget -> checker.checkInternalUserDataSharingAllowed()
+            is SubjectData.ConsentTarget.VendorTarget -> checker.checkVendorAllowed(requester.vendorId)
         }
         val subjectData = SubjectData(
-            age = internalSubjectPreferenceData.age,
-            gender = internalSubjectPreferenceData.gender
+            birthYear = internalSubjectPreferenceData.getAge(),
+            gender = internalSubjectPreferenceData.getGender()
         )
         return (if (checkResult.value) subjectData else null).also {
             Logger2.debug("SubjectData = $this")

@@ -11,25 +11,25 @@ class ComplianceEventAdapter(
     private val event: ConsentInfo
 ) : EventData {
 
-    override fun getCreatedAt(): Long? = event.CMPId
+    override fun getCreatedAt(): Long? = event.cmpId
 
-    override fun getData(): String = event.data
+    override fun getData(): String? = event.data
 
     override fun getExpiresAt(): Long? = event.vendorListVersion
 
-    override fun getGroupId(): String = event.groupId
+    override fun getGroupId(): String? = event.groupId
 
-    override fun getSource(): String = event.tcString
+    override fun getSource(): String? = event.consentString
 
-    override fun getSourceName(): String = event.acString
+    override fun getSourceName(): String? = event.acString
 
     override fun getTimeStamp(): Long = event.timeStamp
 
-    override fun getType(): String = event.purposeConsents
+    override fun getType(): String? = event.purposeConsents
 
     override fun getUpdatedAt(): Long? = event.policyVersion
 
-    override fun getVendorId(): String = event.CMPVersion
+    override fun getVendorId(): String? = event.tcString
 
     override fun isActive(): Boolean = event.isConsentGiven
 

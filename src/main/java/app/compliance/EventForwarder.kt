@@ -2,7 +2,7 @@ package app.compliance
 
 import compliance.consent.EventSink
 import app.consent.ConsentInfo
-import setup.ConsentChangeListener
+import app.setup.ConsentListener as ConsentChangeListener
 
 class EventForwarder(private val listener: EventSink) : ConsentChangeListener {
     private val mapper = ComplianceResultMapper()
@@ -11,6 +11,6 @@ class EventForwarder(private val listener: EventSink) : ConsentChangeListener {
      * Each consent change is wrapped, not converted field by field, and handed to the sink.
      */
     override fun onConsentChanged(event: ConsentInfo) {
-        listener.send(ComplianceEventAdapter(event))
+        listener.onEvent(ComplianceEventAdapter(event))
     }
 }

@@ -41,16 +41,16 @@ internal class ComplianceModuleStore(
 
     @WorkerThread
     fun saveModuleData(complianceModuleData: ComplianceModuleData) {
-        val oldUserPreferences = complianceModuleData.config.userPreferences
+        val oldUserPreferences = complianceModuleData.config.subjectPreferences
 
         // A non-null but empty preference list is replaced by the stored one, so this save never
         // wipes saved preferences. A null list is written as is. The passed object is mutated.
         if (oldUserPreferences != null && oldUserPreferences.isEmpty()) {
             // If nothing is stored, this returns the asset defaults, and their preferences are
             // copied in when non-empty.
-            val savedModuleData = loadModuleData().config.userPreferences
+            val savedModuleData = loadModuleData().config.subjectPreferences
             if (!savedModuleData.isNullOrEmpty()) {
-                complianceModuleData.config.userPreferences = savedModuleData
+                complianceModuleData.config.subjectPreferences = savedModuleData
             }
         }
 
@@ -59,7 +59,7 @@ internal class ComplianceModuleStore(
         val json = try {
             jsonParser.toJson(ComplianceModuleData::class.java, complianceModuleData)
         } catch (e: IOException) {
-            analytics.eventChannel?.trySend(
+            analytics.channel?.trySend(
                 PersistenceErrorEvent(PersistenceMode.JSON_PARSE, e, jsonParser, 1)
             )
             null
@@ -69,7 +69,7 @@ internal class ComplianceModuleStore(
             try {
                 writeModuleJson(json)
             } catch (io: IOException) {
-                analytics.eventChannel?.trySend(
+                analytics.channel?.trySend(
                     PersistenceErrorEvent(PersistenceMode.FILE_ACCESS, io, jsonParser, 1)
                 )
             }
@@ -118,7 +118,7 @@ internal class ComplianceModuleStore(
 
         complianceModuleData.run {
             // Only the first collector's payload gets the country code.
-            config.collectors?.get(0)?.payload?.let { payload ->
+            config.subjectPreferenceCollectors?.get(0)?.payload?.let { payload ->
                 // A device can have several locales; fall back to the default locale when the list is empty.
                 val locales =
                     ConfigurationCompat.getLocales(Resources.getSystem().configuration)
@@ -129,7 +129,8 @@ internal class ComplianceModuleStore(
                     checkNotNull(locales.get(0)).country
                 }
 
-                payload["countryCode"] = country
+                // Moshi reads JSON objects into mutable maps.
+                (payload as MutableMap<String, Any>)["countryCode"] = country
             }
         }
 

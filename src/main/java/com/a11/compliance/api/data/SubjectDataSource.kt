@@ -17,5 +17,5 @@ interface SubjectDataSource {
     /**
      * Loads subject data such as birth year and gender for the given target.
      */
-    fun updateSubjectData(target: SubjectData.ConsentTarget): SubjectData
+    fun updateSubjectData(target: SubjectData.ConsentTarget): SubjectData?
 }

@@ -3,12 +3,12 @@ package com.a11.compliance.core.analytics
 import app.consent.ConsentInfo
 
 open class AnalyticsEvent(
-    private val groupId: String,
+    override val groupId: String,
     private val eventId: String,
-    private val timeStamp: Long = System.currentTimeMillis(),
+    override val timeStamp: Long = System.currentTimeMillis(),
     private val elapsedTime: Long? = null,
     private val alwaysEnabled: Boolean = false,
-    private val data: String? = null,
+    override val data: String? = null,
     private val param1: String? = null,
     private val param2: String? = null,
     private val param3: Long? = null,
@@ -17,18 +17,15 @@ open class AnalyticsEvent(
     private val immediate: Boolean = false
 ) : ConsentInfo {
 
-    override fun isConsentGiven(): Boolean = immediate
-    override fun isLimitAdTracking(): Boolean = alwaysEnabled
-    override fun getConsentString(): String = eventId
-    override fun getCmpId(): Long? = param3
-    override fun getVendorListVersion(): Long? = param4
-    override fun getPurposeConsents(): String? = param1
-    override fun getPolicyVersion(): Long? = elapsedTime
-    override fun getTcString(): String? = param2
-    override fun getAcString(): String? = param5
-    override fun getData(): String? = data
-    override fun getGroupId(): String = groupId
-    override fun getTimeStamp(): Long = timeStamp
+    override val isConsentGiven: Boolean get() = immediate
+    override val isLimitAdTracking: Boolean get() = alwaysEnabled
+    override val consentString: String get() = eventId
+    override val cmpId: Long? get() = param3
+    override val vendorListVersion: Long? get() = param4
+    override val purposeConsents: String? get() = param1
+    override val policyVersion: Long? get() = elapsedTime
+    override val tcString: String? get() = param2
+    override val acString: String? get() = param5
 
     override fun toString(): String {
         return "AnalyticsEvent: {groupId='" + groupId +

@@ -122,7 +122,7 @@ class ComplianceEvent : AnalyticsEvent {
     )
 
     companion object {
-        private const val UPDATE_COMPLETED_EVENT = 10
+        internal const val UPDATE_COMPLETED_EVENT = 10
         internal const val COLLECTION_COMPLETED_FAILED = 4
     }
 }

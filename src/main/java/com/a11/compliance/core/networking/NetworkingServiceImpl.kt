@@ -18,10 +18,10 @@ internal class NetworkingServiceImpl(
     override suspend fun fetch(
         type: NetworkRequestType,
         url: String,
-        content: String,
+        path: String?,
         headers: Map<String, String>,
-        queryParams: Map<String, String>,
-        postMethod: String,
+        query: Map<String, String>,
+        body: String?,
     ): InputStream {
         val requestType = when(type) {
             NetworkRequestType.GET -> RequestType.GET
@@ -30,7 +30,7 @@ internal class NetworkingServiceImpl(
         // NetworkException is rethrown as HttpException with the same status code; a null message
         // becomes an empty string.
         return try {
-            externalService.fetch(requestType, url, content, headers, queryParams, postMethod)
+            externalService.fetch(requestType, url, path, headers, query, body)
         } catch (e: NetworkException) {
             throw HttpException(e.statusCode, e.message.orEmpty())
         }

@@ -92,7 +92,7 @@ class IabDataVisibilityUpdater(
                 // Migration needs all three conditions: the age limit is passed, the mode is
                 // UNPROTECTED, and the system does not limit ad tracking. If any one fails, both
                 // groups stay private.
-                val shouldMigrate = checker.getAgeLimitStatus().isAgeLimitPassed
+                val shouldMigrate = checker.checkAgeLimitPassed().value
                         && sharedPreferencesDataProvider.getComplianceMode() == ComplianceMode.UNPROTECTED
                         && !systemOptOutLimit
 

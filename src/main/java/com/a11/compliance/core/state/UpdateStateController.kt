@@ -2,6 +2,7 @@ package com.a11.compliance.core.state
 
 import com.a11.compliance.core.analytics.Analytics
 import com.a11.compliance.core.analytics.ComplianceEvent
+import com.a11.compliance.core.analytics.ComplianceEvent.Companion.UPDATE_COMPLETED_EVENT
 import com.app.compliance.core.state.updater.StateUpdater
 import com.app.compliance.core.state.updater.UpdatePart
 import com.a11.compliance.core.data.internal.sharedpreferences.ComplianceEventPreferenceKeys
@@ -65,9 +66,9 @@ internal class UpdateStateController(
         val updateStateId = updateStateId
 
         val event = ComplianceEvent(
-            complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
-            triggerId = updateStateId,
-            configJson = persistenceDataController.getConfigJson()
+            mode = sharedPreferencesDataProvider.getComplianceMode(),
+            policyVersion = updateStateId,
+            updatePayload = persistenceDataController.getConfigJson()
         )
         analytics.channel?.trySend(event)
 
@@ -98,10 +99,11 @@ internal class UpdateStateController(
 
             analytics.send(
                 ComplianceEvent(
-                    updateStateDuration = updateStateDuration,
-                    complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
-                    triggerId = updateStateId,
-                    configJson = persistenceDataController.getConfigJson()
+                    elapsedTime = updateStateDuration,
+                    mode = sharedPreferencesDataProvider.getComplianceMode(),
+                    policyVersion = updateStateId,
+                    errorMessage = persistenceDataController.getConfigJson(),
+                    eventType = UPDATE_COMPLETED_EVENT
                 )
             )
 

@@ -116,7 +116,7 @@ internal class PreferenceCollectorController constructor(
         Logger2.debug("collectPreferences")
         this.rendererController = rendererController
         eligiblePreferenceCollectorsLeft = getEligiblePreferenceCollectors(initiator, preferenceCollectorId)
-        Logger2.debug("preference collectors eligible for show: ${eligiblePreferenceCollectorsLeft.map{ it.collectorId }}")
+        Logger2.debug("preference collectors eligible for show: ${eligiblePreferenceCollectorsLeft.map{ it.id }}")
 
 		if (eligiblePreferenceCollectorsLeft.isNotEmpty()) {
 			// A new id is taken only when at least one collector is eligible. Otherwise
@@ -159,7 +159,7 @@ internal class PreferenceCollectorController constructor(
             .subjectPreferenceCollectors
             ?.let { collectors ->
                 if (preferenceCollectorId != "all") {
-                    collectors.find { it.collectorId == preferenceCollectorId }?.let { listOf(it) }
+                    collectors.find { it.id == preferenceCollectorId }?.let { listOf(it) }
                 } else {
                     collectors
                 }
@@ -212,7 +212,7 @@ internal class PreferenceCollectorController constructor(
             // Collectors whose evaluators fail are dropped from this run only. Their show flag is
             // not persisted, so they stay eligible next time.
             if(!canShowPreferenceCollector(preferenceCollector)) {
-                Logger2.debug("showPreferenceCollector - show not allowed for ${preferenceCollector.collectorId}" + "eligiblePreferenceCollectorsLeft.size:" + eligiblePreferenceCollectorsLeft.size)
+                Logger2.debug("showPreferenceCollector - show not allowed for ${preferenceCollector.id}" + "eligiblePreferenceCollectorsLeft.size:" + eligiblePreferenceCollectorsLeft.size)
                 eligiblePreferenceCollectorsLeft.removeAt(0)
                 // Recurses once per skipped collector. Later collectors get forceShow = false.
                 showPreferenceCollector2(false, initiator)
@@ -226,7 +226,7 @@ internal class PreferenceCollectorController constructor(
             preferenceCollectorPresenter.start(initiator,
                 jsonParser.toJson(PreferenceCollectorData::class.java,
                     PreferenceCollectorData(
-                        preferenceCollector.collectorId,
+                        preferenceCollector.id,
                         persistenceDataController.getPreferenceCollectorPayload()
                     )
                 ),
@@ -239,9 +239,9 @@ internal class PreferenceCollectorController constructor(
         // Assumes the head of the list is the collector just completed. Marking it show = false
         // and persisting the config keeps it out of later eligibility checks, unless it is
         // editable and opened from the preference settings.
-        val collectorId = eligiblePreferenceCollectorsLeft.removeAt(0).collectorId
+        val collectorId = eligiblePreferenceCollectorsLeft.removeAt(0).id
         val persistenceConfigJson = persistenceDataController.getComplianceModuleConfig()
-        val find = persistenceConfigJson.subjectPreferenceCollectors?.find { it.collectorId == collectorId }
+        val find = persistenceConfigJson.subjectPreferenceCollectors?.find { it.id == collectorId }
         find?.show = false
         persistenceDataController.persistComplianceModuleConfig(persistenceConfigJson)
     }

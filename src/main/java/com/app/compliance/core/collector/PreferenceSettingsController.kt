@@ -77,7 +77,7 @@ class PreferenceSettingsController(
         val isAnyEditablePreferenceCollectorReadyForShow = getEligibleCollectors().isNotEmpty()
         val isWebBundleReady = dataProvider.getBooleanValue(ComplianceInternalDataPreferenceKeys.IS_WEB_BUNDLE_READY.key, true)
         val isUnprotectedMode = dataProvider.getComplianceMode() == ComplianceMode.UNPROTECTED
-        val isAgeLimitPassed = complianceCheckerFactory.getComplianceChecker().getSettings().ageLimitPassed
+        val isAgeLimitPassed = complianceCheckerFactory.getComplianceChecker().checkAgeLimitPassed().value
         Logger2.debug("canShow - isAnyEditablePreferenceCollectorReadyForShow = $isAnyEditablePreferenceCollectorReadyForShow, " +
                 "isWebBundleReady = $isWebBundleReady, isUnprotectedMode = $isUnprotectedMode, isAgeLimitPassed = $isAgeLimitPassed")
         return (isAnyEditablePreferenceCollectorReadyForShow &&
@@ -91,7 +91,7 @@ class PreferenceSettingsController(
      */
     fun getEligibleCollectors(): List<SubjectPreferenceCollector> {
         return collectorController.getEligiblePreferenceCollectors(Initiator.PREFERENCE_SETTINGS)
-            .filter(collectorController::canShowCollector)
+            .filter(collectorController::canShowPreferenceCollector)
     }
 
     fun show(rendererController: RendererController) {
@@ -100,7 +100,7 @@ class PreferenceSettingsController(
         // Exactly one collector skips the listing. Zero or several both render the listing, which
         // is empty when none are eligible.
         if (eligibleCollectors.size ==1 ) {
-            val collectorId = eligibleCollectors.first().collectorId
+            val collectorId = eligibleCollectors.first().id
             Logger2.debug("Only [$collectorId] PreferenceCollector available; showing it directly")
             dataProvider.setPreferenceCollectionInitiator(Initiator.PREFERENCE_SETTINGS.name);
             collectorController.collectPreferences(rendererController, collectorId, Initiator.PREFERENCE_SETTINGS ,true);

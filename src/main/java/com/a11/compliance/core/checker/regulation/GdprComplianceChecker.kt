@@ -54,7 +54,7 @@ internal class GdprComplianceChecker(
      */
     private fun isIabInterestBasedAdsAllowed(vendorId: Int): Boolean {
         // IAB vendor - evaluate based on the TCF purposes and legal bases
-        val vendors = dataStore.getGlobalVendorList()?.vendors?.get(vendorId.toString())?.mapLegalBasesToPurposes()
+        val vendors = dataStore.getGlobalVendorList().vendors[vendorId.toString()]?.mapLegalBasesToPurposes()
 
         if (vendors == null) {
             Logger2.warn("isIabInterestBasedAdsAllowed - IAB vendor doesn't exist, protected mode by default")

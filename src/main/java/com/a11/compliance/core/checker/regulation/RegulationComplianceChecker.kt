@@ -29,7 +29,6 @@ abstract class RegulationComplianceChecker(
                 // firstOrNull means that when ids are duplicated, only the first matching entry's
                 // consent counts.
                 val vendor = dataStore.getNonIabVendorList()
-                    .orEmpty()
                     .firstOrNull { it.id == vendorId }
                 // If explicit consent exists use it; otherwise apply default allow list
                 vendor?.consent

@@ -19,7 +19,7 @@ import java.io.InputStream
  * Shared flow for updaters. Subclasses supply the data type and the work in doUpdate, and this
  * class wraps it with start, success and failure analytics events.
  */
-abstract class BaseUpdater(
+internal abstract class BaseUpdater(
     private val analytics: Analytics,
     private val sharedPreferences: SharedPreferencesDataProvider,
     private val jsonParser: JsonParser2
@@ -39,10 +39,10 @@ abstract class BaseUpdater(
         // Wall-clock start. Each duration is end minus start, so 1000 to 1350 gives 350 ms.
         val startTime = System.currentTimeMillis()
         analytics.send(
-            event = ComplianceEvent(
+            consentInfo = ComplianceEvent(
                 dataType = dataType,
-                complianceMode = sharedPreferences.getComplianceMode(),
-                delayInMilliSeconds = delay
+                mode = sharedPreferences.getComplianceMode(),
+                policyVersion = delay
             )
         )
         // Stays OTHER unless a RetryException maps it to a more specific failure.
@@ -55,12 +55,12 @@ abstract class BaseUpdater(
             // The mode name is lowercased, so REMOTE is reported as "remote". getComplianceMode is
             // read again at each send rather than reused from the start event.
             analytics.send(
-                event = ComplianceEvent(
-                    durationInMilliSeconds = System.currentTimeMillis() - startTime,
+                consentInfo = ComplianceEvent(
+                    elapsedTime = System.currentTimeMillis() - startTime,
                     dataType = dataType,
-                    complianceMode = sharedPreferences.getComplianceMode(),
-                    delayInMilliSeconds = delay,
-                    dataUpdateMode = dataUpdatedMode.name.lowercase()
+                    mode = sharedPreferences.getComplianceMode(),
+                    policyVersion = delay,
+                    message = dataUpdatedMode.name.lowercase()
                 )
             )
             return true
@@ -78,11 +78,11 @@ abstract class BaseUpdater(
         }
 
         analytics.send(
-            event = ComplianceEvent(
-                durationInMilliSeconds = System.currentTimeMillis() - startTime,
+            consentInfo = ComplianceEvent(
+                elapsedTime = System.currentTimeMillis() - startTime,
                 dataType = dataType,
-                complianceMode = sharedPreferences.getComplianceMode(),
-                delayInMilliSeconds = delay,
+                mode = sharedPreferences.getComplianceMode(),
+                policyVersion = delay,
                 failure = failure
             )
         )

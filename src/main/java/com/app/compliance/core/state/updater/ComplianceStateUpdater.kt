@@ -136,11 +136,11 @@ internal class ComplianceStateUpdater(
                 }
             }
             networkingService.fetch(
-                requestType = NetworkRequestType.POST,
-                uri = "/rest/compliance/v1/evaluate",
+                type = NetworkRequestType.POST,
+                url = "/rest/compliance/v1/evaluate",
                 body = body,
                 headers = headers,
-                clientId = "YOUR_CLIENT_ID",
+                query = mapOf("clientId" to "YOUR_CLIENT_ID"),
             )
         }
         // A null parse result throws here, and the base class records that as an OTHER failure.
@@ -164,7 +164,7 @@ internal class ComplianceStateUpdater(
             .subjectPreferenceCollectors
             ?.firstOrNull {
                 it.mandatoryToShow && it.show &&
-                    preferenceCollectorController.canShowCollector(it)
+                    preferenceCollectorController.canShowPreferenceCollector(it)
             }
             .let {
                 if (it != null) ComplianceMode.PROTECTED else ComplianceMode.UNPROTECTED

@@ -17,7 +17,7 @@ import com.a11.compliance.core.state.RetryException
 import com.a11.compliance.core.state.RetryUtils
 import com.a11.compliance.core.state.SemanticVersionComparator
 import com.a11.compliance.core.util.AppLogger as Logger2
-import com.app.compliance.core.util.resolveZipEntry
+import com.a11.compliance.core.util.resolveZipEntry
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -25,7 +25,7 @@ import java.io.InputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 
-class ComplianceWebAppUpdater(
+internal class ComplianceWebAppUpdater(
     context: Context,
     analytics: Analytics,
     jsonParser: JsonParser2,
@@ -193,17 +193,17 @@ class ComplianceWebAppUpdater(
 
         var highestVersionPreferenceCollector: SubjectPreferenceCollector? = null
 
-        if (complianceModuleConfig.preferenceCollectors != null) {
+        if (complianceModuleConfig.subjectPreferenceCollectors != null) {
             // The search starts from the stored version and only accepts strictly greater
             // versions. It returns null when the config has no collectors, or none is newer. Among
             // equal highest versions, the first in the list wins.
             highestVersion = getCurrentBundleVersion()
             version = highestVersion
             Logger2.debug("highestVersionPreferenceCollector - currentUnzippedComplianceBundleVersion = $version")
-            for (preferenceCollector in complianceModuleConfig.preferenceCollectors!!) {
+            for (preferenceCollector in complianceModuleConfig.subjectPreferenceCollectors!!) {
                 if (versionComparator.compare(
                         preferenceCollector.version,
-                        version
+                        version!!
                     ) > 0
                 ) {
                     version = preferenceCollector.version

@@ -52,7 +52,7 @@ internal class GlobalVendorListUpdater(
         }
 
         // Load the bundled global vendor list, but only if the vendorListVersion is null (is not set yet)
-        if (persistenceDataController.globalVendorList.vendorListVersion == null) {
+        if (persistenceDataController.getGlobalVendorList().vendorListVersion == null) {
             // This must run before the versions below are read, because a list that was never
             // stored has no version to compare.
             persistLocalFile()
@@ -60,7 +60,7 @@ internal class GlobalVendorListUpdater(
 
         // The policy version is checked first; a higher remote policy version forces an update
         // whatever the list versions are.
-        val localTcfPV = persistenceDataController.globalVendorList.tcfPolicyVersion
+        val localTcfPV = persistenceDataController.getGlobalVendorList().tcfPolicyVersion
         // The "as Int?" cast throws if the payload holds any other numeric type, such as Long or
         // Double.
         val remoteTcfPV =
@@ -71,7 +71,7 @@ internal class GlobalVendorListUpdater(
         }
 
         // Will always be present because we loaded local version
-        val localGvlV = persistenceDataController.globalVendorList.vendorListVersion!!
+        val localGvlV = persistenceDataController.getGlobalVendorList().vendorListVersion!!
         val remoteGvlV =
             (findConsentCollector()?.payload?.get("gVLV")) as Int?
         if (remoteGvlV != null && remoteGvlV > localGvlV) {
@@ -94,7 +94,7 @@ internal class GlobalVendorListUpdater(
 
         // A null stream or an unparsable body throws here, so nothing is persisted and the stored
         // list stays as it was.
-        val data = parseStream(stream, GlobalVendorList::class.java)!!
+        val data = parseStream(stream!!, GlobalVendorList::class.java)!!
 
         persistenceDataController.persistGlobalVendorListData(data)
         return DataUpdateMode.REMOTE
@@ -109,9 +109,9 @@ internal class GlobalVendorListUpdater(
     fun findConsentCollector(): SubjectPreferenceCollector? {
         // Returns null when the config has no collectors list. Otherwise the first collector with
         // the matching id wins.
-        val collectors = persistenceDataController.complianceModuleConfig.collectors ?: return null
+        val collectors = persistenceDataController.getComplianceModuleConfig().subjectPreferenceCollectors ?: return null
         for (c in collectors) {
-            if (c.collectorId == "consent_tcf20") {
+            if (c.id == "consent_tcf20") {
                 return c
             }
         }

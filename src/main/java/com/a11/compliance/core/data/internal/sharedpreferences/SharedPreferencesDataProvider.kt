@@ -492,7 +492,7 @@ class SharedPreferencesDataProvider(
         ComplianceInternalDataPreferenceKeys.IS_WEB_BUNDLE_READY.key, ready
     )
 
-    fun setWebBundleVersion(version: String) = putValue(
+    fun setWebBundleVersion(version: String?) = putValue(
         ComplianceInternalDataPreferenceKeys.WEB_BUNDLE_VERSION.key, version
     )
 
@@ -500,7 +500,7 @@ class SharedPreferencesDataProvider(
         ComplianceInternalDataPreferenceKeys.IS_REMOTE_WEB_BUNDLE_AVAILABLE.key, available
     )
 
-    fun setPreferenceCollectionInitiator(preferenceCollectionInitiator: String) = putValue(
+    fun setPreferenceCollectionInitiator(preferenceCollectionInitiator: String?) = putValue(
         ComplianceEventPreferenceKeys.PREFERENCE_COLLECTION_INITIATOR.key,
         preferenceCollectionInitiator
     )

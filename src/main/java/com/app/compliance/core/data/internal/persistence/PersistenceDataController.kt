@@ -20,11 +20,11 @@ interface PersistenceDataController {
   /**
    * Nullable here, but PersistenceDataControllerImpl returns an empty list instead of null.
    */
-  fun getNonIabVendorList(): List<NonIabVendor>?
+  fun getNonIabVendorList(): List<NonIabVendor>
 
-  fun getPreferenceCollectorPayload(): PreferenceCollectorPayload?
+  fun getPreferenceCollectorPayload(): PreferenceCollectorPayload
 
-  fun getGlobalVendorList(): GlobalVendorList?
+  fun getGlobalVendorList(): GlobalVendorList
 
   suspend fun persistGlobalVendorListData(globalVendorList: GlobalVendorList): Unit
 

@@ -51,7 +51,7 @@ class ComplianceCheckJsonAdapter(
             ), emptySet(), "sanGateFlags"
         )
 
-    @volatile
+    @Volatile
     private var constructorRef: Constructor<ComplianceCheck>? = null
 
     override fun fromJson(reader: JsonReader): ComplianceCheck {
