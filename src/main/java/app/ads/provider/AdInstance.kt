@@ -5,10 +5,10 @@ import app.legislation.LegislationHandler
 import legislation.LegislationData
 
 /**
- * Load with legislation data, then present the state; release frees the instance.
+ * Initialize with legislation data, then present with the proxy callback; destroy frees the instance.
  */
 interface AdInstance {
-    fun load(activity: Activity, data: LegislationData, onLoaded: (LoadState) -> Unit, onFailed: (LegislationHandler) -> Unit)
-    suspend fun present(activity: Activity, state: NewsItemState)
-    fun release()
+    fun initialize(activity: Activity, data: LegislationData, callback: (LoadState) -> Unit, consentUpdate: (LegislationHandler) -> Unit)
+    suspend fun present(activity: Activity, callback: ProxyCallback)
+    fun destroy()
 }
