@@ -1,8 +1,8 @@
 package ads.di
 
-import com.ixtenix.felis.ads.FullScreenAds
+import com.ixtenix.felis.ads.FullScreenAdListener
 
 /**
  * Separate type for splash ads; it adds no members.
  */
-interface SplashAds : FullScreenAds
+interface SplashAds : FullScreenAdListener

@@ -12,21 +12,21 @@ class SplashAdsImpl : FullScreenAdsBase(), SplashAds {
     /**
      * Splash ads load at once, have no cooldown and are never loaded automatically.
      */
-    override suspend fun loadDelay() = 0L
+    override suspend fun getLoadDelay() = 0L
 
     /**
-     * Returns null when _o7Ads is null, and no load is requested.
+     * Returns null when o7Ads is null, and no load is requested.
      */
-    override fun requestAd(adManager: AdManager, activity: Activity, listener: AdUnitsVisibilityListener) = _o7Ads?.loadSplash(activity, listener)
+    override fun requestAd(adManager: AdManager, activity: Activity, listener: AdUnitsVisibilityListener) = o7Ads?.loadSplash(activity, listener)
 
     override fun reportSession(session: Session) {
-        // Sets the scene on currentSession; the passed session is not read.
-        currentSession.scene = Session.Scene.SplashAd
+        // Sets the scene on the session field; the passed session is not read.
+        this.session.scene = Session.Scene.SplashAd
     }
 
-    override fun showAd(adManager: AdManager, activity: Activity, listener: AdEventListener) = _o7Ads?.showSplash(activity, listener)
+    override fun showAd(adManager: AdManager, activity: Activity, listener: AdEventListener) = o7Ads?.showSplash(activity, listener)
 
-    override val remainingCooldown get() = 0L
+    override fun getRemainingCooldown() = 0L
 
-    override val shouldAutoLoad get() = false
+    override fun shouldAutoLoad() = false
 }

@@ -1,8 +1,8 @@
 package ads.fullscreen
 
-import com.ixtenix.felis.ads.FullScreenAds
+import com.ixtenix.felis.ads.FullScreenAdListener
 
 /**
  * Adds no members. It only gives FullScreenAds a type in this package.
  */
-interface FullScreenAdsContract : FullScreenAds
+interface FullScreenAdsContract : FullScreenAdListener

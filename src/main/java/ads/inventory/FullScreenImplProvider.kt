@@ -3,7 +3,7 @@ package ads.inventory
 import android.content.Context
 import dagger.internal.Factory
 import javax.inject.Provider as InstanceProvider
-import interstitial.FullScreenAdsContract
+import ads.fullscreen.FullScreenAdsContract
 import app.loader.Loader
 import services.FullScreenServiceLookup
 import java.util.Objects

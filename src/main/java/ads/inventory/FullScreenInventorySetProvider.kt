@@ -7,7 +7,7 @@ import com.ixtenix.felis.ads.talbevio.TalbeVio
 import dagger.internal.Factory
 import javax.inject.Provider as InstanceProvider
 import fullscreen.FullScreenAdsHandle
-import interstitial.FullScreenAdsContract
+import ads.fullscreen.FullScreenAdsContract
 import rewarded.RewardedAds
 import ads.di.SplashAds
 import java.util.Objects

@@ -4,7 +4,7 @@ import android.app.Activity
 import adlisteners.AdEventListener
 import adlisteners.AdManager
 import adlisteners.AdUnitsVisibilityListener
-import app.ads.fullscreen.FullScreenAdsContract
+import ads.fullscreen.FullScreenAdsContract
 import app.consent.AdsDefaults
 import com.ixtenix.felis.ads.FullScreenAdsAutoLoadEvent
 import com.ixtenix.felis.ads.FullScreenAdsBase
@@ -20,15 +20,13 @@ class AutoLoadInterstitialAds : FullScreenAdsBase(), FullScreenAdsContract {
         FullScreenAdsAutoLoadEvent.OnLoadFailed
     )
 
-    override fun getAutoLoadEventSet(): Set<FullScreenAdsAutoLoadEvent> {
-        return autoLoadEvents
-    }
+    override val autoLoadEventSet: Set<FullScreenAdsAutoLoadEvent>
+        get() = autoLoadEvents
 
     /**
      * No cooldown is ever reported for interstitials.
      */
-    override val remainingCooldown: Long
-        get() = 0
+    override fun getRemainingCooldown(): Long = 0
 
     /**
      * A missing cooldown counts as 0. Negative results are clamped to 0, so the load starts at
@@ -61,11 +59,11 @@ class AutoLoadInterstitialAds : FullScreenAdsBase(), FullScreenAdsContract {
     }
 
     /**
-     * Marks the session from getSession() as an interstitial scene. The session argument is not
+     * Marks the base class's session as an interstitial scene. The session argument is not
      * read.
      */
     override fun reportSession(session: Session) {
-        getSession().scene = Session.Scene.Interstitial
+        session.scene = Session.Scene.Interstitial
     }
 
     override fun showAd(

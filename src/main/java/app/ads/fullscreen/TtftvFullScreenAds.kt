@@ -1,7 +1,8 @@
 package app.ads.fullscreen
 
 import android.app.Activity
-import app.ads.api.AdEventListener
+import adlisteners.AdEventListener
+import ads.fullscreen.FullScreenAdsContract
 import adlisteners.AdManager
 import adlisteners.AdUnitsVisibilityListener
 import com.ixtenix.felis.ads.FullScreenAdsAutoLoadEvent
@@ -14,13 +15,13 @@ internal class TtftvFullScreenAds : FullScreenAdsBase(), FullScreenAdsContract {
      * Auto-load is triggered on resume, after a failed load, after a show finishes, and on a new
      * session.
      */
-    override val supportedEvents: Set<FullScreenAdsAutoLoadEvent> = setOf(
+    override val autoLoadEventSet: Set<FullScreenAdsAutoLoadEvent> = setOf(
         FullScreenAdsAutoLoadEvent.OnResume,
         FullScreenAdsAutoLoadEvent.OnLoadFailed,
         FullScreenAdsAutoLoadEvent.OnShowFinish,
         FullScreenAdsAutoLoadEvent.OnNewSession
     )
-    override val shouldAutoLoad: Boolean = true
+    override fun shouldAutoLoad(): Boolean = true
 
     /**
      * The longest pending wait wins. Missing config values count as zero, and the result never
@@ -50,10 +51,10 @@ internal class TtftvFullScreenAds : FullScreenAdsBase(), FullScreenAdsContract {
     }
 
     override fun requestAd(adManager: AdManager, activity: Activity, listener: AdUnitsVisibilityListener) =
-        ads?.loadTtftvInterstitial(activity, listener)
+        o7Ads?.loadTtftvInterstitial(activity, listener)
 
     override fun showAd(adManager: AdManager, activity: Activity, listener: AdEventListener) =
-        ads?.showTtftvInterstitial(activity, listener)
+        o7Ads?.showTtftvInterstitial(activity, listener)
 
     /**
      * Records the interstitial scene in the tracker whose last update time drives loadInterval and

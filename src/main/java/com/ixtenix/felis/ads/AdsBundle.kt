@@ -2,7 +2,7 @@ package com.ixtenix.felis.ads
 
 import com.ixtenix.felis.ads.banner.Banner
 import com.ixtenix.felis.ads.mrec.MediumRectangle
-import interstitial.FullScreenAdsContract
+import ads.fullscreen.FullScreenAdsContract
 
 /**
  * Groups banner, interstitial and medium rectangle. Unlike AdsController, the interstitial here is

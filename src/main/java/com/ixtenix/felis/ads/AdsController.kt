@@ -15,7 +15,7 @@ import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.performance.PerformanceTracker
 import fullscreen.FullScreenAdsHandle
 import app.HelperUtils
-import interstitial.FullScreenAdsContract
+import ads.fullscreen.FullScreenAdsContract
 import app.debug.LogFormats
 import app.ads.provider.AdFactory
 import ads.di.SplashAds
@@ -28,7 +28,7 @@ class AdsController(
     override val banner: Banner,
     val adjustableBanner: AdjustableBanner,
     override val interstitialAds: FullScreenAdsContract?,
-    override val transitionAds: transition.FullScreenAdsContract?,
+    override val rewardedAds: rewarded.RewardedAds?,
     override val autoNews: AutoNewsAds,
     override val talbeVio: TalbeVio,
     override val dreamBubble: DreamBubble,

@@ -1,8 +1,8 @@
 package com.ixtenix.felis.ads.autonews
 
-import com.ixtenix.felis.ads.FullScreenAds
+import com.ixtenix.felis.ads.FullScreenAdListener
 
-interface AutoNewsAds : FullScreenAds {
+interface AutoNewsAds : FullScreenAdListener {
     /**
      * This check suspends, so callers must run it from a coroutine.
      */

@@ -22,8 +22,7 @@ internal class AutoNewsImpl(
         return o7Ads?.autoNewsEnabled() ?: false
     }
 
-    override val remainingCooldown: Long
-        get() = 0L
+    override fun getRemainingCooldown(): Long = 0L
 
     override fun shouldAutoLoad(): Boolean = true
 
@@ -32,7 +31,7 @@ internal class AutoNewsImpl(
      * with no delay.
      */
     override suspend fun getLoadDelay(): Long {
-        return when (session.started) {
+        return when (session.isStarted()) {
             true -> 1.toDuration(DurationUnit.DAYS).inWholeMilliseconds
             false -> 0L
         }
@@ -57,7 +56,7 @@ internal class AutoNewsImpl(
     override fun showAd(
         adManager: AdManager,
         activity: Activity,
-        listener: AdEventListener?
+        listener: AdEventListener
     ): Unit? {
         return o7Ads?.showAutoNews(activity, listener)
     }

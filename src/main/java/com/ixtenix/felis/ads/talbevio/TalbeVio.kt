@@ -1,8 +1,8 @@
 package com.ixtenix.felis.ads.talbevio
 
-import com.ixtenix.felis.ads.FullScreenAds
+import com.ixtenix.felis.ads.FullScreenAdListener
 
-interface TalbeVio : FullScreenAds {
+interface TalbeVio : FullScreenAdListener {
     override suspend fun isEnabled() : Boolean
     /**
      * Nullable, so callers must handle a missing icon.

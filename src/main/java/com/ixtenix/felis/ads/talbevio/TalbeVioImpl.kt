@@ -23,14 +23,14 @@ class TalbeVioImpl : FullScreenAdsBase(), TalbeVio {
     /**
      * No cooldown, so the ad may be shown again right away.
      */
-    override suspend fun remainingCooldown(): Long = 0L
-    override val loadDelay: Long = 0L
+    override fun getRemainingCooldown(): Long = 0L
+    override suspend fun getLoadDelay(): Long = 0L
 
     override val iconPath: String?
         get() = o7Ads?.getTalbeVioIconPath()
 
     override fun requestAd(
-        adManager: AdManager?,
+        adManager: AdManager,
         activity: Activity,
         listener: AdUnitsVisibilityListener
     ): Unit? {
@@ -38,7 +38,7 @@ class TalbeVioImpl : FullScreenAdsBase(), TalbeVio {
         return o7Ads?.loadTalbeVio(activity, listener)
     }
 
-    override fun showAd(adManager: AdManager?, activity: Activity, listener: AdEventListener): Unit? {
+    override fun showAd(adManager: AdManager, activity: Activity, listener: AdEventListener): Unit? {
         // Returns null without showing when o7Ads is absent.
         return o7Ads?.showTalbeVio(activity, listener)
     }
