@@ -19,9 +19,9 @@ class FullScreenImplProvider(
         val context = contextProvider.get()
         Objects.requireNonNull(AdsModules.Companion)
         val iterator = FullScreenServiceLookup.interstitials()
-        val implementations = ArrayList<Loader>()
+        val implementations = ArrayList<Loader<Context>>()
         while (iterator.hasNext()) {
-            val implementation = iterator.next() as Loader
+            val implementation = iterator.next() as Loader<Context>
             // Every implementation is loaded with the context before the count is checked. So when
             // several exist, all of them are loaded before the exception.
             implementation.load(context)

@@ -19,9 +19,9 @@ class InventoryImplProvider(
         val context = contextProvider.get()
         Objects.requireNonNull(AdsModules.Companion)
         val iterator = FullScreenServiceLookup.rewardedAds()
-        val implementations = ArrayList<Loader>()
+        val implementations = ArrayList<Loader<Context>>()
         while (iterator.hasNext()) {
-            val implementation = iterator.next() as Loader
+            val implementation = iterator.next() as Loader<Context>
             // Each implementation is loaded before it is counted, so the context is applied even
             // on the failing path.
             implementation.load(context)

@@ -4,7 +4,7 @@ import android.app.Activity
 import adlisteners.AdEventListener
 import adlisteners.AdManager
 import adlisteners.AdUnitsVisibilityListener
-import ads.fullscreen.FullScreenAdsContract
+import app.ads.fullscreen.FullScreenAdsContract
 import app.consent.AdsDefaults
 import com.ixtenix.felis.ads.FullScreenAdsAutoLoadEvent
 import com.ixtenix.felis.ads.FullScreenAdsBase

@@ -1,8 +1,6 @@
 package app.ads.fullscreen
 
-import com.ixtenix.felis.ads.FullScreenAds
-
 /**
- * Adds no members; it only narrows FullScreenAds to an internal type.
+ * Adds no members; it only narrows the interstitial contract to an internal type.
  */
-internal interface FullScreenAdsContract : FullScreenAds
+internal interface FullScreenAdsContract : ads.fullscreen.FullScreenAdsContract

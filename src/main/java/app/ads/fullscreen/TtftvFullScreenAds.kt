@@ -2,7 +2,6 @@ package app.ads.fullscreen
 
 import android.app.Activity
 import adlisteners.AdEventListener
-import ads.fullscreen.FullScreenAdsContract
 import adlisteners.AdManager
 import adlisteners.AdUnitsVisibilityListener
 import com.ixtenix.felis.ads.FullScreenAdsAutoLoadEvent

@@ -47,7 +47,7 @@ internal class AdjustableBannerImpl(
     override fun startBanners(
         adManager: AdManager,
         group: ViewGroup,
-        listener: AdEventListener?
+        listener: AdEventListener
     ): Unit? {
         // The adManager argument is not used here; this gives null when adsController is null.
         return adsController?.startAdjustableBanners(activity, group, listener)
@@ -60,7 +60,7 @@ internal class AdjustableBannerImpl(
     /**
      * This intentionally does nothing.
      */
-    override fun setAlignment(
+    override fun align(
         to: Banner.Alignment
     ) {
         // Alignment is ignored for adjustable banners

@@ -12,11 +12,11 @@ public interface Banner {
     public fun align(to: Alignment)
     public fun hide()
     /**
-     * onProgress and onShow both default to no-ops.
+     * onProgress and onShow both default to no-ops. onProgress gets null when the container is gone.
      */
     public fun show(
         group: ViewGroup,
-        onProgress: (kotlinx.coroutines.flow.Flow<Pair<Int, Int>>) -> Unit = {},
+        onProgress: (kotlinx.coroutines.flow.Flow<Pair<Int, Int>>?) -> Unit = {},
         onShow: () -> Unit = {}
     )
 
@@ -26,7 +26,7 @@ public interface Banner {
      */
     public object DefaultImpls {
         @JvmStatic
-        public fun defaultOnProgress(progress: kotlinx.coroutines.flow.Flow<*>) {}
+        public fun defaultOnProgress(progress: kotlinx.coroutines.flow.Flow<*>?) {}
 
         @JvmStatic
         public fun provideDefaultOnShownBanner() {}

@@ -15,8 +15,8 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.launch
-import logging.Logger
-import markers.getInventoryMarker
+import app.debug.LogFormats as Logger
+import app.HelperUtils.Companion.getInventoryMarker
 
 abstract class BannerBase(
     private val scope: CoroutineScope,
@@ -32,7 +32,7 @@ abstract class BannerBase(
     val container: ViewGroup?
         get() = containerRef?.get()
 
-    override fun show(container: ViewGroup, sizeUpdate: (Flow<Pair<Int, Int>>?) -> Unit, onClick: () -> Unit) {
+    override fun show(container: ViewGroup, onProgress: (Flow<Pair<Int, Int>>?) -> Unit, onShow: () -> Unit) {
         scope.launch(dispatcher) {
             // Compares against the weakly held view, so a cleared reference is replaced by the new
             // container.
@@ -49,7 +49,7 @@ abstract class BannerBase(
                     if (theChild is FrameLayout) frameLayout = theChild
                 }
             }
-            // An invalid container is logged only. sizeUpdate still runs below, but no banners are
+            // An invalid container is logged only. onProgress still runs below, but no banners are
             // started.
             if (frameLayout == null) {
                 Logger.getLogger().debug(
@@ -59,7 +59,7 @@ abstract class BannerBase(
             }
 
             // container validated so notify implementation about size changes
-            sizeUpdate(this@BannerBase.container?.layoutChangesFlow())
+            onProgress(this@BannerBase.container?.layoutChangesFlow())
 
             // if the container is valid, show banners as usual
             frameLayout?.let {
@@ -81,7 +81,7 @@ abstract class BannerBase(
                             }
 
                             override fun onAdClosed(adUnits: AdUnits) {
-                                onClick()
+                                onShow()
                             }
 
                             override fun onAdReward(adUnits: AdUnits, adProviderId: String, parameters: Map<String, String>) {

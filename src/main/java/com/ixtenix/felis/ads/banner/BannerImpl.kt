@@ -10,7 +10,7 @@ import com.ixtenix.felis.core.info.EnvironmentInfo
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.debug.LogFormats as Logger
 
 class BannerImpl(
     private val scope: CoroutineScope,

@@ -27,7 +27,7 @@ class TalbeVioImpl : FullScreenAdsBase(), TalbeVio {
     override suspend fun getLoadDelay(): Long = 0L
 
     override val iconPath: String?
-        get() = o7Ads?.getTalbeVioIconPath()
+        get() = o7Ads?.talbeVioIconPath
 
     override fun requestAd(
         adManager: AdManager,
