@@ -1,0 +1,8 @@
+package ad.factories
+
+interface FilterZeroIntHolder {
+    companion object {
+        @JvmField
+        val zeroValue: Int = 0
+    }
+}

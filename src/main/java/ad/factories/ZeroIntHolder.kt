@@ -1,0 +1,8 @@
+package ad.factories
+
+interface ZeroIntHolder {
+    companion object {
+        @JvmField
+        val zeroValue: Int = 0
+    }
+}
