@@ -1,13 +1,12 @@
 package vast;
 
-import com.google.common.hash.c_2;
 
 import org.w3c.dom.Node;
 
 /**
  * Fields stay null unless that child appears; a repeat replaces the earlier object.
  */
-public class Ad2 extends c_2 {
+public class Ad2 extends VastNode {
 
     public InLine inLine;
     public AdContainer wrapper;
@@ -17,7 +16,7 @@ public class Ad2 extends c_2 {
     }
 
     /**
-     * @see c_2#g(String, Node)
+     * @see VastNode#g(String, Node)
      */
     @Override
     public void g(String name, Node child) {
@@ -33,7 +32,7 @@ public class Ad2 extends c_2 {
     }
 
     /**
-     * @see c_2#h(String, String)
+     * @see VastNode#h(String, String)
      */
     @Override
     public void h(String name, String value) {

@@ -1,6 +1,5 @@
 package vast;
 
-import com.google.common.hash.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +10,7 @@ import org.w3c.dom.Node;
  * Shared by Wrapper (kind 1) and NonLinearAds (kind 0); fields change meaning with kind, and any
  * kind other than 0 uses the wrapper layout.
  */
-public class AdContainer extends c_2 {
+public class AdContainer extends VastNode {
 
     public String uri;
     public List creatives;
@@ -21,13 +20,14 @@ public class AdContainer extends c_2 {
     public final int kind;
 
     public AdContainer(Node creative, int kind) {
-        // kind has to be set before the base constructor parses the node
+        // kind has to be set before the node is parsed
+        super();
         this.kind = kind;
-        super(creative);
+        parse(creative);
     }
 
     /**
-     * @see c_2#f()
+     * @see VastNode#f()
      */
     @Override
     public void f() {
@@ -46,7 +46,7 @@ public class AdContainer extends c_2 {
     }
 
     /**
-     * @see c_2#g(String, Node)
+     * @see VastNode#g(String, Node)
      */
     @Override
     public void g(String name, Node child) {
@@ -104,7 +104,7 @@ public class AdContainer extends c_2 {
     }
 
     /**
-     * @see c_2#h(String, String)
+     * @see VastNode#h(String, String)
      */
     @Override
     public void h(String name, String value) {

@@ -1,6 +1,5 @@
 package vast;
 
-import com.google.common.hash.c_2;
 import com.ixtenix.inventory.renderer.legacy.plugins.impl.vast.parser.model.TrackingEvent;
 
 import java.util.ArrayList;
@@ -14,7 +13,7 @@ import org.w3c.dom.Node;
  * Companion ad data; width and height are kept as raw attribute strings and parsed only by the
  * getters.
  */
-public class Companion extends c_2 {
+public class Companion extends VastNode {
 
     public String htmlResource;
     public String staticResource;
@@ -29,7 +28,7 @@ public class Companion extends c_2 {
     }
 
     /**
-     * @see c_2#f()
+     * @see VastNode#f()
      */
     @Override
     public void f() {
@@ -38,7 +37,7 @@ public class Companion extends c_2 {
     }
 
     /**
-     * @see c_2#g(String, Node)
+     * @see VastNode#g(String, Node)
      */
     @Override
     public void g(final String elementName, final Node linear) {
@@ -79,7 +78,7 @@ public class Companion extends c_2 {
     }
 
     /**
-     * @see c_2#h(String, String)
+     * @see VastNode#h(String, String)
      */
     @Override
     public void h(String name, String value) {

@@ -1,6 +1,5 @@
 package vast;
 
-import com.google.common.hash.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +9,7 @@ import org.w3c.dom.Node;
 /**
  * Keeps Linear, NonLinearAds and companions; other children are ignored.
  */
-public class Creative extends c_2 {
+public class Creative extends VastNode {
 
     public Linear linear;
     public AdContainer nonLinearAds;
@@ -21,7 +20,7 @@ public class Creative extends c_2 {
     }
 
     /**
-     * @see c_2#f()
+     * @see VastNode#f()
      */
     @Override
     public void f() {
@@ -29,7 +28,7 @@ public class Creative extends c_2 {
     }
 
     /**
-     * @see c_2#g(String, Node)
+     * @see VastNode#g(String, Node)
      */
     @Override
     public void g(String name, Node child) {
@@ -52,7 +51,7 @@ public class Creative extends c_2 {
     }
 
     /**
-     * @see c_2#h(String, String)
+     * @see VastNode#h(String, String)
      */
     @Override
     public void h(String name, String value) {

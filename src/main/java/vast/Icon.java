@@ -1,6 +1,5 @@
 package vast;
 
-import com.google.common.hash.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +9,7 @@ import org.w3c.dom.Node;
 /**
  * Keeps only click and view tracking URLs; resources and click-through text are not stored.
  */
-public class Icon extends c_2 {
+public class Icon extends VastNode {
 
     public List<String> iconClickTrackings;
     public List<String> iconViewTrackings;
@@ -20,7 +19,7 @@ public class Icon extends c_2 {
     }
 
     /**
-     * @see c_2#f()
+     * @see VastNode#f()
      */
     @Override
     public void f() {
@@ -29,7 +28,7 @@ public class Icon extends c_2 {
     }
 
     /**
-     * @see c_2#g(String, Node)
+     * @see VastNode#g(String, Node)
      */
     @Override
     public void g(final String elementName, final Node linear) {
@@ -61,7 +60,7 @@ public class Icon extends c_2 {
     }
 
     /**
-     * @see c_2#h(String, String)
+     * @see VastNode#h(String, String)
      */
     @Override
     public void h(String name, String value) {

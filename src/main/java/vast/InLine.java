@@ -1,6 +1,5 @@
 package vast;
 
-import com.google.common.hash.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +9,7 @@ import org.w3c.dom.Node;
 /**
  * One InLine ad: creatives, impression and error URLs in document order, and raw extension nodes.
  */
-public class InLine extends c_2 {
+public class InLine extends VastNode {
 
     public List<Creative> creatives;
     public List<String> impressions;
@@ -22,7 +21,7 @@ public class InLine extends c_2 {
     }
 
     /**
-     * @see c_2#f()
+     * @see VastNode#f()
      */
     @Override
     public void f() {
@@ -33,7 +32,7 @@ public class InLine extends c_2 {
     }
 
     /**
-     * @see c_2#g(String, Node)
+     * @see VastNode#g(String, Node)
      */
     @Override
     public void g(final String name, final Node inLine) {
@@ -69,7 +68,7 @@ public class InLine extends c_2 {
     }
 
     /**
-     * @see c_2#h(String, String)
+     * @see VastNode#h(String, String)
      */
     @Override
     public void h(String name, String value) {

@@ -2,7 +2,6 @@ package vast;
 
 import androidx.annotation.Nullable;
 
-import com.google.common.hash.c_2;
 import com.ixtenix.inventory.renderer.legacy.plugins.impl.vast.parser.model.TrackingEvent;
 
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ import org.w3c.dom.Node;
  * One Linear creative; media files and click trackings keep document order, while Icon and
  * ClickThrough keep only the last occurrence.
  */
-public class Linear extends c_2 {
+public class Linear extends VastNode {
 
     public List<MediaFile> mediaFiles;
     /**
@@ -33,7 +32,7 @@ public class Linear extends c_2 {
     }
 
     /**
-     * @see c_2#f()
+     * @see VastNode#f()
      */
     @Override
     public void f() {
@@ -43,7 +42,7 @@ public class Linear extends c_2 {
     }
 
     /**
-     * @see c_2#g(String, Node)
+     * @see VastNode#g(String, Node)
      */
     @Override
     public void g(final String elementName, final Node linear) {
@@ -90,7 +89,7 @@ public class Linear extends c_2 {
     }
 
     /**
-     * @see c_2#h(String, String)
+     * @see VastNode#h(String, String)
      */
     @Override
     public void h(String name, String value) {

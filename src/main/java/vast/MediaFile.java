@@ -1,13 +1,12 @@
 package vast;
 
-import com.google.common.hash.c_2;
 
 import org.w3c.dom.Node;
 
 /**
  * Width and height stay unparsed strings; each attribute field is null when absent.
  */
-public class MediaFile extends c_2 {
+public class MediaFile extends VastNode {
 
     public String mediaUrl;
     public String type;
@@ -19,14 +18,14 @@ public class MediaFile extends c_2 {
     }
 
     /**
-     * @see c_2#g(String, Node)
+     * @see VastNode#g(String, Node)
      */
     @Override
     public void g(String name, Node child) {
     }
 
     /**
-     * @see c_2#h(String, String)
+     * @see VastNode#h(String, String)
      */
     @Override
     public void h(String name, String value) {
@@ -44,7 +43,7 @@ public class MediaFile extends c_2 {
     }
 
     /**
-     * @see c_2#i(Node)
+     * @see VastNode#i(Node)
      */
     @Override
     public void i(Node mediaFile) {

@@ -1,6 +1,5 @@
 package vast;
 
-import com.google.common.hash.c_2;
 import com.ixtenix.inventory.renderer.legacy.plugins.impl.vast.parser.model.TrackingEvent;
 
 import java.util.ArrayList;
@@ -8,7 +7,7 @@ import java.util.List;
 
 import org.w3c.dom.Node;
 
-public class Tracking extends c_2 {
+public class Tracking extends VastNode {
 
     public List<String> trackingUrls;
     public TrackingEvent event;
@@ -18,7 +17,7 @@ public class Tracking extends c_2 {
     }
 
     /**
-     * @see c_2#f()
+     * @see VastNode#f()
      */
     @Override
     public void f() {
@@ -26,7 +25,7 @@ public class Tracking extends c_2 {
     }
 
     /**
-     * @see c_2#g(String, Node)
+     * @see VastNode#g(String, Node)
      */
     @Override
     public void g(final String name, final Node child) {
@@ -40,7 +39,7 @@ public class Tracking extends c_2 {
     }
 
     /**
-     * @see c_2#h(String, String)
+     * @see VastNode#h(String, String)
      */
     @Override
     public void h(String name, String value) {

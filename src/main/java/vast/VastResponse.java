@@ -1,6 +1,5 @@
 package vast;
 
-import com.google.common.hash.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +10,7 @@ import org.w3c.dom.Node;
  * Root of a parsed response: collects every Ad child in order and the version attribute; other
  * children and attributes are ignored.
  */
-public class VastResponse extends c_2 {
+public class VastResponse extends VastNode {
 
     public List<Ad2> ads;
     public List<String> errors;
@@ -22,7 +21,7 @@ public class VastResponse extends c_2 {
     }
 
     /**
-     * @see c_2#f()
+     * @see VastNode#f()
      */
     @Override
     public void f() {
@@ -31,7 +30,7 @@ public class VastResponse extends c_2 {
     }
 
     /**
-     * @see c_2#g(String, Node)
+     * @see VastNode#g(String, Node)
      */
     @Override
     public void g(String name, Node child) {
@@ -41,7 +40,7 @@ public class VastResponse extends c_2 {
     }
 
     /**
-     * @see c_2#h(String, String)
+     * @see VastNode#h(String, String)
      */
     @Override
     public void h(String name, String value) {

@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.impl.vast.parser
 
-import com.ixtenix.inventory.networking.Http
+import com.ixtenix.inventory.networking.makeGetRequest
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.nio.charset.Charset
@@ -12,10 +12,10 @@ import kotlinx.coroutines.launch
 import logging.LoggerHolder
 import org.w3c.dom.Document
 import org.xml.sax.SAXException
-import vast.AdResponse
-import vast.DynamicIconResponse
-import vast.LinearResponse
-import vast.NonLinearAdsResponse
+import vast.Ad2 as AdResponse
+import vast.Icon as DynamicIconResponse
+import vast.Linear as LinearResponse
+import vast.AdContainer as NonLinearAdsResponse
 import vast.VastResponse
 
 /**
@@ -31,7 +31,7 @@ class VastXmlContentParser(private val scope: CoroutineScope) {
         // the walk stops with this message.
         if (wrapperCount > 5) return Pair(null, "Vast wrapper max levels")
         val inputStream = ByteArrayInputStream(xmlContent.toByteArray(Charset.defaultCharset()))
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
 
         // parsing
         val doc: Document? = try {
@@ -47,14 +47,14 @@ class VastXmlContentParser(private val scope: CoroutineScope) {
             val doc = dBuilder.parse(inputStream)
             // Merges adjacent text nodes, so element text can be read from a single child node.
             doc.documentElement.normalize()
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             doc
         } catch (e: SAXException) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             e.message
             null
         } catch (e: IOException) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             e.message
             null
         }
@@ -87,9 +87,9 @@ class VastXmlContentParser(private val scope: CoroutineScope) {
                         val vastXmlContent = try {
                             // A missing body skips to the next wrapper ad, but an IOException ends
                             // the whole parse, so later wrapper ads are not tried.
-                            Http.makeGetRequest(uri, null).body ?: continue@wrapper
+                            makeGetRequest(uri, null).body ?: continue@wrapper
                         } catch (e: IOException) {
-                            LoggerHolder.getLogger()
+                            LoggerHolder.logger
                             e.toString()
                             return Pair(null, "Wrapper http error")
                         }
@@ -131,9 +131,9 @@ class VastXmlContentParser(private val scope: CoroutineScope) {
                             val itemInline = itemFinalVastResponse.inLine ?: continue
 
                             // impression
-                            itemInline.impressions.addAll(wrapperAdResponse.wrapper!!.htmlResource)
+                            itemInline.impressions.addAll(wrapperAdResponse.wrapper!!.htmlResource as List<String>)
                             // ERROR
-                            itemInline.errors.addAll(wrapperAdResponse.wrapper.clickThrough)
+                            itemInline.errors.addAll(wrapperAdResponse.wrapper.clickThrough as List<String>)
 
                             var itemLinearResponse: LinearResponse?
                             var itemFinalLinearResponse: LinearResponse?
