@@ -1,0 +1,21 @@
+// Stand-in for the IAB Open Measurement SDK, partner build com.iab.omid.library.outfit7 (an AAR that IAB
+// hands to partners; no registry serves it). Only the members the app calls, with the SDK's own checks;
+// nothing is measured.
+package com.iab.omid.library.outfit7.publisher;
+
+import android.webkit.WebView;
+
+import java.lang.ref.WeakReference;
+
+public class AdSessionStatePublisher {
+
+    private final WeakReference<WebView> webView;
+
+    public AdSessionStatePublisher(WebView webView) {
+        this.webView = new WeakReference<>(webView);
+    }
+
+    public WebView getWebView() {
+        return webView.get();
+    }
+}
