@@ -2,8 +2,6 @@ package app.renderer;
 
 import android.content.Context;
 
-import app.alipay.pay.ActivityArgs;
-
 import com.ixtenix.inventory.renderer.legacy.view.impl.video.VideoCacheHelper;
 import com.ixtenix.inventory.renderer.om.OMScript;
 
@@ -26,15 +24,14 @@ public final class OmAdSessionFactory implements RendererComponent {
     public Provider<VideoCacheHelper> adRendererProvider;
     public Provider<OMScript> omScriptProvider;
 
-    public OmAdSessionFactory(final Context context, final CoroutineScope coroutineScope, final ActivityArgs args) {
+    public OmAdSessionFactory(final Context context, final CoroutineScope coroutineScope, final Object args) {
         this.scope = coroutineScope;
         this.contextProvider = InstanceFactory.create(context);
 
         Provider<CoroutineScope> coroutineScopeProvider = (Provider<CoroutineScope>) CoroutineScopeProvider.CoroutineScopeHolder.instance;
-        Object uninitialized = DoubleCheck.UNINITIALIZED;
         // Wraps only when not already a DoubleCheck, which avoids double caching.
         if (!(coroutineScopeProvider instanceof DoubleCheck)) {
-            coroutineScopeProvider = new DoubleCheck<CoroutineScope>(coroutineScopeProvider);
+            coroutineScopeProvider = DoubleCheck.provider(coroutineScopeProvider);
         }
         this.scopeProvider = (Provider<CoroutineScope>) coroutineScopeProvider;
 
@@ -42,13 +39,13 @@ public final class OmAdSessionFactory implements RendererComponent {
         // Built earlier, it would receive null.
         Provider<VideoCacheHelper> videoXProvider = new VideoViewFactory(this.contextProvider, this.scopeProvider);
         if (!(videoXProvider instanceof DoubleCheck)) {
-            videoXProvider = new DoubleCheck<VideoCacheHelper>(videoXProvider);
+            videoXProvider = DoubleCheck.provider(videoXProvider);
         }
         this.adRendererProvider = (Provider<VideoCacheHelper>) videoXProvider;
 
         Provider<OMScript> omScriptProvider1 = new OmScriptFactory(this.contextProvider);
         if (!(omScriptProvider1 instanceof DoubleCheck)) {
-            omScriptProvider1 = new DoubleCheck<OMScript>(omScriptProvider1);
+            omScriptProvider1 = DoubleCheck.provider(omScriptProvider1);
         }
         this.omScriptProvider = (Provider<OMScript>) omScriptProvider1;
     }

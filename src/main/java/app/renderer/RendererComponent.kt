@@ -9,10 +9,10 @@ interface RendererComponent {
 	object InstanceHolder {
 
 		/**
-		 * Reading this before assignment throws UninitializedPropertyAccessException; set it
-		 * before any lookup.
+		 * Null until the first renderer load sets it; set it before any lookup.
 		 */
-		lateinit var instance: RendererComponent
+		@JvmField
+		var instance: RendererComponent? = null
 	}
 
 }

@@ -127,7 +127,7 @@ class MraidInventoryRenderer(
             RendererEvent.EXPAND -> {
                 if (renderer.type == MraidPlacement.INTERSTITIAL) {
                     // an interstitial creative cannot be expanded
-                    LoggerHolder.getLogger()
+                    LoggerHolder.logger
                 } else {
                     // State and type must change before show() runs so it takes the expanded
                     // branch. Type stays INTERSTITIAL afterwards, so later EXPAND events are

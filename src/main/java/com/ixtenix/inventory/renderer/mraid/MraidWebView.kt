@@ -112,7 +112,7 @@ class MraidWebView @SuppressLint("ClickableViewAccessibility") constructor(
         }
         // With a session present, it is ended first and the web view is destroyed a second later
         delayedJob?.let {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             it.c()
             scope.launch {
                 delay(1.seconds)

@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.renderer.om
 
-data class OMSettings(
+data class OmSettings(
     val omRequired: Boolean = true,
     val omPartnerName: String = omidPartnerName,
     val appVersionName: String = omidAppVersionName

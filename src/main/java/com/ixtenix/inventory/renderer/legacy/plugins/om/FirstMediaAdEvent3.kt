@@ -1,15 +1,13 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
 import logging.LoggerHolder
-import media.MediaEvents
-import util.Preconditions
+import com.iab.omid.library.outfit7.adsession.media.MediaEvents
 
-private fun mediaEvents3(mediaEvents: MediaEvents) {
+internal fun sendFirstEvent(mediaEvents: MediaEvents) {
     try {
         // If the session-state check throws IllegalStateException, the quartile is never published
         // and the exception is only logged.
-        Preconditions.checkAdSessionState(mediaEvents.adSession)
-        mediaEvents.adSession.statePublisher.publishMediaEvent("firstQuartile", null)
+        mediaEvents.firstQuartile()
         LoggerHolder.logger
     } catch (e: IllegalStateException) {
         LoggerHolder.logger

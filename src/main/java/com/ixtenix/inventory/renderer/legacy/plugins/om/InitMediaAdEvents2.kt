@@ -1,15 +1,15 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
-import adsession.AdSession
+import com.iab.omid.library.outfit7.adsession.AdSession
 import logging.LoggerHolder
-import media.MediaEvents
+import com.iab.omid.library.outfit7.adsession.media.MediaEvents
 
-private fun initMediaAdEvents2(adSession: AdSession): MediaEvents? {
+internal fun createMediaEvents(adSession: AdSession): MediaEvents? {
     LoggerHolder.logger
     // Any failure yields null; only IllegalArgumentException and IllegalStateException get a log
     // call, and other throwables are dropped silently.
     return runCatching {
-        val mediaEvents = MediaEvents.create(adSession)
+        val mediaEvents = MediaEvents.createMediaEvents(adSession)
         LoggerHolder.logger
         mediaEvents
     }.onFailure { e ->

@@ -1,15 +1,13 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
 import logging.LoggerHolder
-import media.MediaEvents
-import util.Preconditions
+import com.iab.omid.library.outfit7.adsession.media.MediaEvents
 
-private fun mediaEvents3(mediaEvents: MediaEvents) {
+internal fun sendMidEvent(mediaEvents: MediaEvents) {
     try {
         // A failed state check skips the midpoint publish; the IllegalStateException is only
         // logged.
-        Preconditions.checkAdSessionState(mediaEvents.adSession)
-        mediaEvents.adSession.statePublisher.publishMediaEvent("midpoint", null)
+        mediaEvents.midpoint()
         LoggerHolder.logger
     } catch (e: IllegalStateException) {
         LoggerHolder.logger

@@ -2,7 +2,11 @@ package com.ixtenix.inventory.renderer.legacy.plugins.om
 
 import android.content.Context
 import android.view.View
+import com.iab.omid.library.outfit7.adsession.AdEvents
+import com.iab.omid.library.outfit7.adsession.AdSession
 import com.iab.omid.library.outfit7.adsession.FriendlyObstructionPurpose
+import com.iab.omid.library.outfit7.adsession.Partner
+import com.iab.omid.library.outfit7.adsession.media.MediaEvents
 import com.ixtenix.inventory.renderer.om.OMScript
 import com.ixtenix.inventory.renderer.om.OmSettings
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ads.media.VastMediaConfig
 import app.renderer.RendererComponent
-import di.RendererComponentImpl
+import app.renderer.OmAdSessionFactory
 import logging.LoggerHolder
 
 class OMController(
@@ -25,10 +29,10 @@ class OMController(
     val scope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Default) }
 
     var script: String? = null
-    var adSessionContext: r2.d_2? = null
-    var adSessionConfig: r2.b_2? = null
-    var adSession: r2.a_2? = null
-    var mediaEvents: s2.a_2? = null
+    var adSessionContext: Partner? = null
+    var adSessionConfig: AdSession? = null
+    var adSession: AdEvents? = null
+    var mediaEvents: MediaEvents? = null
 
     /**
      * Nothing happens unless omRequired is set. The two launches are not ordered, so activation
@@ -38,8 +42,8 @@ class OMController(
         if (omSettings.omRequired) {
             scope.launch(Dispatchers.IO) {
                 val omScript: OMScript =
-                    (RendererComponent.getInstance() as RendererComponentImpl).omScriptProvider.get()
-                script = omScript.loadScript()
+                    (RendererComponent.InstanceHolder.instance as OmAdSessionFactory).omScriptProvider.get()
+                script = omScript.script()
             }
 
             scope.launch(Dispatchers.Main) {
@@ -65,7 +69,7 @@ class OMController(
         // Starts on Dispatchers.Default; the returned Job lets callers wait until configuration
         // and start have finished.
         return scope.launch {
-            configureAndStart(config, adView, friendlyObstructions)
+            configureAndStartAdSession1(config ?: return@launch, adView ?: return@launch, friendlyObstructions.orEmpty())
         }
     }
 
@@ -73,13 +77,13 @@ class OMController(
      * The event wrappers below all switch to the main thread before sending, so callers on any
      * dispatcher can use them.
      */
-    private suspend fun signalAdLoadEvent(adEvents: r2.a_2, contentDuration: Float?) {
+    internal suspend fun signalAdLoadEvent(adEvents: AdEvents, contentDuration: Float?) {
         withContext(Dispatchers.Main) {
             sendLoadEvent(adEvents, contentDuration)
         }
     }
 
-    private suspend fun signalAdImpressionEvent(adEvents: r2.a_2) {
+    internal suspend fun signalAdImpressionEvent(adEvents: AdEvents) {
         withContext(Dispatchers.Main) {
             sendImpressionEvent(adEvents)
         }
@@ -88,9 +92,9 @@ class OMController(
     /**
      * The result is created on the main thread and handed back to the caller's context.
      */
-    private suspend fun initMediaAdEvents(adSession: r2.b_2?): s2.a_2? {
+    internal suspend fun initMediaAdEvents(adSession: AdSession?): MediaEvents? {
         return withContext(Dispatchers.Main) {
-            createMediaEvents(adSession)
+            adSession?.let { createMediaEvents(it) }
         }
     }
 
@@ -99,27 +103,27 @@ class OMController(
      * other exception reaches the caller. This runs on the caller's thread, not on the main
      * thread.
      */
-    private fun initAdEvents(adSession: r2.b_2?): r2.a_2? {
-        LoggerHolder.getLogger()
+    internal fun initAdEvents(adSession: AdSession?): AdEvents? {
+        LoggerHolder.logger
         return try {
-            r2.a_2.a(adSession)
+            AdEvents.createAdEvents(adSession)
         } catch (illegalStateException: IllegalStateException) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             null
         } catch (exception: IllegalArgumentException) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             null
         }
     }
 
-    private suspend fun startAdSession(adSession: r2.b_2?) {
+    internal suspend fun startAdSession(adSession: AdSession?) {
         withContext(Dispatchers.Main) {
-            startSession(adSession)
+            adSession?.let { startSession(it) }
         }
     }
 
     private suspend fun updateMainAdView(
-        adSession: r2.b_2,
+        adSession: AdSession,
         adView: View?,
         friendlyObstructions: Map<View, FriendlyObstructionPurpose>?
     ) {
@@ -142,7 +146,7 @@ class OMController(
     }
 
     private suspend fun startMediaAdEvent(
-        mediaEvent: s2.a_2?,
+        mediaEvent: MediaEvents,
         duration: Float,
         volume: Float
     ) {
@@ -161,7 +165,7 @@ class OMController(
         }
     }
 
-    private suspend fun firstMediaAdEvent(mediaEvent: s2.a_2?) {
+    private suspend fun firstMediaAdEvent(mediaEvent: MediaEvents) {
         withContext(Dispatchers.Main) {
             sendFirstEvent(mediaEvent)
         }
@@ -175,7 +179,7 @@ class OMController(
         }
     }
 
-    private suspend fun midMediaAdEvent(mediaEvent: s2.a_2?) {
+    private suspend fun midMediaAdEvent(mediaEvent: MediaEvents) {
         withContext(Dispatchers.Main) {
             sendMidEvent(mediaEvent)
         }
@@ -189,7 +193,7 @@ class OMController(
         }
     }
 
-    private suspend fun thirdMediaAdEvent(mediaEvent: s2.a_2?) {
+    private suspend fun thirdMediaAdEvent(mediaEvent: MediaEvents) {
         withContext(Dispatchers.Main) {
             sendThirdEvent(mediaEvent)
         }
@@ -203,7 +207,7 @@ class OMController(
         }
     }
 
-    private suspend fun completeMediaAdEvent(mediaEvent: s2.a_2?) {
+    private suspend fun completeMediaAdEvent(mediaEvent: MediaEvents) {
         withContext(Dispatchers.Main) {
             sendCompleteEvent(mediaEvent)
         }
@@ -217,7 +221,7 @@ class OMController(
         }
     }
 
-    private suspend fun pauseMediaAdEvent(mediaEvent: s2.a_2?) {
+    private suspend fun pauseMediaAdEvent(mediaEvent: MediaEvents) {
         withContext(Dispatchers.Main) {
             sendPauseEvent(mediaEvent)
         }
@@ -231,7 +235,7 @@ class OMController(
         }
     }
 
-    private suspend fun resumeMediaAdEvent(mediaEvent: s2.a_2?) {
+    private suspend fun resumeMediaAdEvent(mediaEvent: MediaEvents) {
         withContext(Dispatchers.Main) {
             sendResumeEvent(mediaEvent)
         }
@@ -245,7 +249,7 @@ class OMController(
         }
     }
 
-    private suspend fun skippedMediaAdEvent(mediaEvent: s2.a_2?) {
+    private suspend fun skippedMediaAdEvent(mediaEvent: MediaEvents) {
         withContext(Dispatchers.Main) {
             sendSkippedEvent(mediaEvent)
         }
@@ -259,7 +263,7 @@ class OMController(
         }
     }
 
-    private suspend fun volumeMediaAdEvent(mediaEvent: s2.a_2?, volume: Float) {
+    private suspend fun volumeMediaAdEvent(mediaEvent: MediaEvents, volume: Float) {
         withContext(Dispatchers.Main) {
             sendVolumeEvent(mediaEvent, volume)
         }
@@ -273,7 +277,7 @@ class OMController(
         }
     }
 
-    private suspend fun clickMediaAdEvent(mediaEvent: s2.a_2?) {
+    private suspend fun clickMediaAdEvent(mediaEvent: MediaEvents) {
         withContext(Dispatchers.Main) {
             sendClickEvent(mediaEvent)
         }

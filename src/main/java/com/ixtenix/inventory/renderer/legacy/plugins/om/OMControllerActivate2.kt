@@ -1,31 +1,23 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
 import android.content.Context
-import logging.L
-import omsdk.CompatConfig
-import session.OmPartner
-import validation.Preconditions
+import com.iab.omid.library.outfit7.Omid
+import com.iab.omid.library.outfit7.adsession.Partner
+import logging.LoggerHolder
 
-private suspend fun OMController.activate2(
+internal fun OMController.activateSession(
+    context: Context?,
     omPartnerName: String,
-    appVersionName: String,
-    context: Context
+    appVersionName: String
 ) {
-    // When disabled, neither the partner nor CompatConfig is set up.
-    if (CompatConfig.settings.disabled) {
-        return
-    }
-
-    L.getLogger()
-    // An empty name or version is only logged: no partner is stored, yet CompatConfig.initialize
-    // still runs.
+    LoggerHolder.logger
+    // An empty name or version is only logged: no partner is stored, yet the SDK is still
+    // activated.
     try {
-        Preconditions.checkNotEmpty(omPartnerName, "Name is null or empty")
-        Preconditions.checkNotEmpty(appVersionName, "Version is null or empty")
-        val partner: OmPartner = OmPartner(omPartnerName, appVersionName)
+        val partner: Partner = Partner.createPartner(omPartnerName, appVersionName)
         adSessionContext = partner
     } catch (ex: IllegalArgumentException) {
-        L.getLogger()
+        LoggerHolder.logger
     }
-    CompatConfig.initialize(context)
+    Omid.activate(context?.applicationContext)
 }

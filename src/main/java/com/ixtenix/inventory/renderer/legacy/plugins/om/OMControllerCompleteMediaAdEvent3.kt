@@ -1,16 +1,14 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
-import logging.L
-import media.MediaEvents
-import validation.Preconditions
+import logging.LoggerHolder
+import com.iab.omid.library.outfit7.adsession.media.MediaEvents
 
-private suspend fun completeMediaAdEvent3(listener: MediaEvents) {
+internal fun sendCompleteEvent(listener: MediaEvents) {
     try {
         // With no session the complete event is skipped and only logged.
-        Preconditions.checkState(listener.adSession)
-        listener.adSession.sessionInternal.sendEvent("complete", null)
-        L.getLogger()
+        listener.complete()
+        LoggerHolder.logger
     } catch (ex: IllegalStateException) {
-        L.getLogger()
+        LoggerHolder.logger
     }
 }

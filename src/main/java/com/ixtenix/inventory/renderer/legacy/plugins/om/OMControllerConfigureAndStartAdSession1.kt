@@ -1,26 +1,26 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
 import android.view.View
-import com.evvavex.core.NodeLambdas
+
 import com.iab.omid.library.outfit7.adsession.FriendlyObstructionPurpose
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.L
+import logging.LoggerHolder
 import org.w3c.dom.Node
 import ads.media.VastMediaConfig
 import xml.nodeText
 import java.net.URL
 
-private suspend fun OMController.configureAndStartAdSession1(
+internal suspend fun OMController.configureAndStartAdSession1(
         vastMediaConfig: VastMediaConfig,
         adView: View,
         friendlyObstructions: Map<View, FriendlyObstructionPurpose>
     ) {
         var verificationParameters: kotlin.collections.List<OMVerificationParameters>
-        val adVerifications = vastMediaConfig.adNodes
+        val adVerifications = vastMediaConfig.inlineExtensionsList
         // Below VAST 4.1, Verification nodes are searched two child levels under the filtered ad
         // nodes; from 4.1 on, only directly under AdVerifications.
-        if (vastMediaConfig.vastVersion < 4.1) {
+        if (vastMediaConfig.version < 4.1) {
             verificationParameters = adVerifications?.asSequence()
                 ?.filter(NodeLambdas.nodeFilter)
                 ?.map(NodeLambdas.childNodeList)
@@ -46,7 +46,7 @@ private suspend fun OMController.configureAndStartAdSession1(
                                         javaScriptResource =
                                             URL(currentItem.nodeText())
                                     } catch (t: Throwable) {
-                                        L.getLogger()
+                                        LoggerHolder.logger
                                     }
                                 }
                                 // If the tag repeats, the last one wins.
@@ -57,7 +57,7 @@ private suspend fun OMController.configureAndStartAdSession1(
                             }
                             return@map OMVerificationParameters(
                                 vendorKey = vendor,
-                                javaScriptResource = javaScriptResource,
+                                url = javaScriptResource,
                                 verificationParameters = verificationParams
                             )
                         }
@@ -112,6 +112,7 @@ private suspend fun OMController.configureAndStartAdSession1(
             // caller's context.
             initVideoAdSession2(
                 verificationParameters,
+                this@configureAndStartAdSession1,
                 friendlyObstructions,
                 adView
             )

@@ -1,10 +1,10 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
-import logging.L
+import logging.LoggerHolder
 
-private suspend fun OMController.finishAdSession2() {
+internal fun OMController.finishSession() {
         // Because the field is cleared afterwards, a repeated call finishes nothing.
         adSessionConfig?.finish()
-        L.getLogger()
+        LoggerHolder.logger
         adSessionConfig = null
     }

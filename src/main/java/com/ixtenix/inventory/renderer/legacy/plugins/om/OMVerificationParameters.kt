@@ -6,7 +6,7 @@ import java.net.URL
  * Every field is nullable, so each one may be absent.
  */
 data class OMVerificationParameters(
-    val vendor: String?,
-    val vendorUrl: URL?,
-    val paramsVal: String?
+    val vendorKey: String?,
+    val url: URL?,
+    val verificationParameters: String?
 )

@@ -1,14 +1,12 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
 import logging.LoggerHolder
-import media.MediaEvents
-import util.Preconditions
+import com.iab.omid.library.outfit7.adsession.media.MediaEvents
 
-private fun mediaEvents3(mediaEvents: MediaEvents) {
+internal fun sendPauseEvent(mediaEvents: MediaEvents) {
     try {
         // A failed state check skips the pause publish; the IllegalStateException is only logged.
-        Preconditions.checkAdSessionState(mediaEvents.adSession)
-        mediaEvents.adSession.statePublisher.publishMediaEvent("pause", null)
+        mediaEvents.pause()
         LoggerHolder.logger
     } catch (e: IllegalStateException) {
         LoggerHolder.logger

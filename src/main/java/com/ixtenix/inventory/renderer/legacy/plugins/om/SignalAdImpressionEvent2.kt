@@ -1,9 +1,9 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
-import adsession.AdEvents
+import com.iab.omid.library.outfit7.adsession.AdEvents
 import logging.LoggerHolder
 
-private fun signalAdImpressionEvent2(adEvents: AdEvents) {
+internal fun sendImpressionEvent(adEvents: AdEvents) {
     try {
         // Only IllegalStateException is caught here; any other exception still propagates.
         adEvents.impressionOccurred()

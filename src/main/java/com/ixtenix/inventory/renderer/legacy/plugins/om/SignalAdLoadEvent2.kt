@@ -1,23 +1,20 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
-import adsession.AdEvents
+import com.iab.omid.library.outfit7.adsession.AdEvents
 import com.iab.omid.library.outfit7.adsession.media.Position
 import logging.LoggerHolder
-import media.VastProperties
-import util.Preconditions
+import com.iab.omid.library.outfit7.adsession.media.VastProperties
 
-private fun loadedEvent2(skipOffset: Float?, adEvents: AdEvents) {
+internal fun sendLoadEvent(adEvents: AdEvents, skipOffset: Float?) {
     try {
         // A non-null skipOffset marks the load skippable at that offset, e.g. 5f gives offset 5;
         // null sends non-skippable properties, both standalone.
         skipOffset?.let {
             val position = Position.STANDALONE
-            Preconditions.checkNotNull(position, "Position is null")
-            adEvents.loaded(VastProperties(true, it, true, position))
+            adEvents.loaded(VastProperties.createVastPropertiesForSkippableMedia(it, true, position))
         } ?: run {
             val position = Position.STANDALONE
-            Preconditions.checkNotNull(position, "Position is null")
-            adEvents.loaded(VastProperties(false, null, true, position))
+            adEvents.loaded(VastProperties.createVastPropertiesForNonSkippableMedia(true, position))
         }
         LoggerHolder.logger
     } catch (e: IllegalStateException) {

@@ -1,19 +1,17 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
 import logging.LoggerHolder
-import o0.b_2
-import s2.a_2
+import com.iab.omid.library.outfit7.adsession.media.MediaEvents
 
 /**
  * An IllegalStateException from either call is logged and swallowed; any other exception reaches
  * the caller.
  */
-internal fun skippedMediaAdEvent(mediaEvents: a_2) {
+internal fun sendSkippedEvent(mediaEvents: MediaEvents) {
     try {
-        b_2.f(mediaEvents.a)
-        mediaEvents.a.e.e("skipped", null)
-        LoggerHolder.getLogger()
+        mediaEvents.skipped()
+        LoggerHolder.logger
     } catch (e: IllegalStateException) {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
     }
 }

@@ -1,12 +1,12 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
 import logging.LoggerHolder
-import r2.b_2
+import com.iab.omid.library.outfit7.adsession.AdSession
 
 /**
  * Nothing is caught here, so any exception from f() reaches the caller.
  */
-internal fun startAdSession(adSession: b_2) {
-    adSession.f()
-    LoggerHolder.getLogger()
+internal fun startSession(adSession: AdSession) {
+    adSession.start()
+    LoggerHolder.logger
 }

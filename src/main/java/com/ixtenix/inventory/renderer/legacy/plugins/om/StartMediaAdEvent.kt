@@ -1,16 +1,16 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
 import logging.LoggerHolder
-import s2.a_2
+import com.iab.omid.library.outfit7.adsession.media.MediaEvents
 
 /**
  * Only IllegalStateException is swallowed; duration and volume are passed on unchecked.
  */
-internal fun startMediaAdEvent(mediaEvents: a_2, duration: Float, volume: Float) {
+internal fun sendStartEvent(mediaEvents: MediaEvents, duration: Float, volume: Float) {
     try {
-        mediaEvents.c(duration, volume)
-        LoggerHolder.getLogger()
+        mediaEvents.start(duration, volume)
+        LoggerHolder.logger
     } catch (e: IllegalStateException) {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
     }
 }

@@ -1,18 +1,16 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
 import logging.LoggerHolder
-import o0.b_2
-import s2.a_2
+import com.iab.omid.library.outfit7.adsession.media.MediaEvents
 
 /**
  * Only IllegalStateException is logged and swallowed here; other exceptions propagate.
  */
-internal fun thirdMediaAdEvent(mediaEvents: a_2) {
+internal fun sendThirdEvent(mediaEvents: MediaEvents) {
     try {
-        b_2.f(mediaEvents.a)
-        mediaEvents.a.e.e("thirdQuartile", null)
-        LoggerHolder.getLogger()
+        mediaEvents.thirdQuartile()
+        LoggerHolder.logger
     } catch (e: IllegalStateException) {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
     }
 }

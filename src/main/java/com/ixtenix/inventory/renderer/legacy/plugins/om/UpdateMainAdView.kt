@@ -3,26 +3,26 @@ package com.ixtenix.inventory.renderer.legacy.plugins.om
 import android.view.View
 import com.iab.omid.library.outfit7.adsession.FriendlyObstructionPurpose
 import logging.LoggerHolder
-import r2.b_2
+import com.iab.omid.library.outfit7.adsession.AdSession
 
 /**
  * Returns the same session instance it was given.
  */
-internal fun updateMainAdView(
-    adSession: b_2,
-    adView: View,
-    obstructions: Map<View, FriendlyObstructionPurpose>
-): b_2 = adSession.apply {
-    LoggerHolder.getLogger()
+internal fun updateView(
+    adSession: AdSession,
+    adView: View?,
+    obstructions: Map<View, FriendlyObstructionPurpose>?
+): AdSession = adSession.apply {
+    LoggerHolder.logger
     // These two calls sit outside any try, so if they throw, the exception propagates and no
     // obstruction is added.
-    e()
-    d(adView)
-    obstructions.map { (view, purpose) ->
+    removeAllFriendlyObstructions()
+    registerAdView(adView)
+    obstructions?.map { (view, purpose) ->
         try {
-            a(view, purpose, null)
+            addFriendlyObstruction(view, purpose, null)
         } catch (e: Throwable) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
         }
     }
 }

@@ -1,16 +1,16 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
 import logging.LoggerHolder
-import s2.a_2
+import com.iab.omid.library.outfit7.adsession.media.MediaEvents
 
 /**
  * Only IllegalStateException is swallowed; volume is passed on unchecked.
  */
-internal fun volumeMediaAdEvent(mediaEvents: a_2, volume: Float) {
+internal fun sendVolumeEvent(mediaEvents: MediaEvents, volume: Float) {
     try {
-        mediaEvents.d(volume)
-        LoggerHolder.getLogger()
+        mediaEvents.volumeChange(volume)
+        LoggerHolder.logger
     } catch (e: IllegalStateException) {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
     }
 }

@@ -64,13 +64,13 @@ class VastController(
      */
     fun onVideoEvent(event: VideoEvents) {
         scope.launch { eventFlow.emit(event) }
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         // The tracker is set only after a parse succeeds and a creative is picked. Until then
         // every event is ignored, including preload failures and errors, and no renderer callback
         // is sent. The tracker is assigned after rendererView, so rendererView is always
         // initialized below this check.
         if (tracker == null) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             return
         }
 
@@ -208,7 +208,7 @@ class VastController(
                 // With no click-through link, nothing is opened, no click trackers fire and
                 // CLICKED is not sent.
                 if (link.isNullOrEmpty()) {
-                    LoggerHolder.getLogger()
+                    LoggerHolder.logger
                     return
                 }
                 // A link that fails to parse is dropped silently, the same as a missing link.
@@ -221,7 +221,7 @@ class VastController(
                     try {
                         activity.startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
-                        LoggerHolder.getLogger()
+                        LoggerHolder.logger
                         clickHandler.handleClickUrl(uri.toString(), activity, null)
                     }
                 } else {
@@ -313,7 +313,7 @@ class VastController(
             activity,
             ::onVideoEvent,
             rendererSettings,
-            (RendererComponent.getInstance() as OmAdSessionFactory).adRendererProvider.get(),
+            (RendererComponent.InstanceHolder.instance as OmAdSessionFactory).adRendererProvider.get(),
             rendererResultReceiver
         )
         // On a parse error the tracker is still null unless an earlier parse succeeded, so the

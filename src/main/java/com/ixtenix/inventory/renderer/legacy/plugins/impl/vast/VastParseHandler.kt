@@ -35,7 +35,7 @@ class VastParseHandler(
                             val version = try {
                                 response.version.toDouble()
                             } catch (e: Exception) {
-                                LoggerHolder.getLogger()
+                                LoggerHolder.logger
                                 null
                             }
                             VastMediaConfig(
@@ -50,7 +50,7 @@ class VastParseHandler(
                                 version!!
                             )
                         } catch (e: NumberFormatException) {
-                            LoggerHolder.getLogger()
+                            LoggerHolder.logger
                             null
                         }
 
@@ -132,7 +132,7 @@ class VastParseHandler(
             }
 
             val vastMediaConfig = selectedMediaConfig ?: let {
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 null
             }
 

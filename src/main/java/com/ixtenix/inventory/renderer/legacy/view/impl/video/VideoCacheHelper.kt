@@ -60,7 +60,7 @@ class VideoCacheHelper(
                     null,
                     null,
                 ).cache()
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 val cachingMillis = System.currentTimeMillis() - s
 
                 // The source reads through the same simpleCache, so playback uses the bytes
