@@ -5,7 +5,7 @@ import android.util.Base64
 import androidx.fragment.app.FragmentActivity
 import ads.media.VastMediaConfig
 import ad.factories.MiscAdUtils
-import com.ixtenix.inventory.networking.Http
+import com.ixtenix.inventory.networking.enqueueGetRequestSilently
 import com.ixtenix.inventory.renderer.legacy.plugins.impl.vast.parser.model.TrackingEvent
 import java.io.IOException
 import java.util.Stack
@@ -118,7 +118,7 @@ class VastTracker {
             for (url in list) {
                 try {
                     LoggerHolder.logger
-                    Http.enqueueGetRequestSilently(url, null)
+                    enqueueGetRequestSilently(url, null)
                 } catch (e: IOException) {
                     LoggerHolder.logger
                     LoggerHolder.logger
@@ -141,7 +141,7 @@ class VastTracker {
     }
 
     fun getTrackingUrls(event: TrackingEvent): List<String> {
-        return (payload as VastMediaConfig?)?.trackingEvents?.get(event) ?: ArrayList()
+        return (payload as VastMediaConfig?)?.trackingEventMap?.get(event) ?: ArrayList()
     }
 
     override fun toString(): String {

@@ -35,9 +35,9 @@ class FullscreenRendererActivity : ComponentActivity() {
      * fresh CallbackSender is cached instead.
      */
     val eventReceiver: CallbackSender by lazy {
-        adTag?.settings?.eventReceiver ?: CallbackSender()
+        adTag?.settings?.receiver ?: CallbackSender()
     }
-    private var adTag: RendererContent? = null
+    internal var adTag: RendererContent? = null
     private val closeButton: AppCompatImageView? by lazy {
         AppCompatImageView(this@FullscreenRendererActivity).apply {
             setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.o7renderer_ic_dialog_close_cross, null))
@@ -53,7 +53,7 @@ class FullscreenRendererActivity : ComponentActivity() {
     }
     private var pauseOnBack = false
     private var closeButtonShown = false
-    private lateinit var ad: Renderer
+    internal lateinit var ad: Renderer
     private var skipAllowed = false
 
     @Suppress("DEPRECATION")
@@ -100,10 +100,10 @@ class FullscreenRendererActivity : ComponentActivity() {
 
         pauseOnBack = adTagContent.settings.backPressEnabled
 
-        skipAllowed = adTagContent.settings.enableSkipDialog
+        skipAllowed = adTagContent.settings.isSkipDialogEnabled
 
         // A missing value counts as ignoring the safe area
-        if (adTagContent.settings.ignoreSafeArea != false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (adTagContent.settings.isIgnoreSafeArea != false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window?.setFlags(
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
@@ -118,21 +118,21 @@ class FullscreenRendererActivity : ComponentActivity() {
                     adTagContent,
                     lifecycleScope,
                     this,
-                ) { delay, skip -> showCloseButton(delay, skip) }
+                ) { delay -> showCloseButton(delay) { ad.run { if (isMuted()) unmute() else mute() } } }
             }
 
             is RendererContent.VastContent -> {
                 VastActivityContent(
-                    adTagContent.vastController,
+                    adTagContent.value,
                     eventReceiver,
                     this,
                     adTagContent.settings,
-                ) { delay, skip -> showCloseButton(delay, skip) }
+                ) { delay -> showCloseButton(delay) { togglePlayback() } }
             }
 
-            is RendererContent.ViewContent -> NavidadViewHolder(adTagContent.view, this) { finish() }
+            is RendererContent.ViewContent -> NavidadViewHolder(adTagContent.value, this) { finish() }
         }
-        setContentView(ad.position)
+        setContentView(ad.getPosition())
         ad.start()
     }
 
@@ -150,7 +150,7 @@ class FullscreenRendererActivity : ComponentActivity() {
             }
 
             // CLOSED is sent only if the user picks skip in the dialog; resuming sends nothing.
-            if (ad.isCompleted && skipAllowed) {
+            if (ad.isCompleted() && skipAllowed) {
                 showSkipDialog(context = this) {
                     eventReceiver.send(RendererEvent.CLOSED.eventId, null)
                 }
@@ -158,7 +158,7 @@ class FullscreenRendererActivity : ComponentActivity() {
             }
 
             // While the ad is running, back calls unmute() and is consumed instead of closing.
-            if (!ad.isCompleted && !ad.isMuted()) {
+            if (!ad.isCompleted() && !ad.isMuted()) {
                 ad.unmute()
                 return true
             }
@@ -268,7 +268,7 @@ class FullscreenRendererActivity : ComponentActivity() {
     ): Job {
         return lifecycleScope.launch {
             // Only time in which ad.isClosable is true counts toward the delay.
-            if (delay != null) conditionalDelay({ ad.isClosable }, delay)
+            if (delay != null) conditionalDelay({ ad.isClosable() }, delay)
             // Read once when the wait ends; later changes to mute state do not change the click
             // action.
             val skipAction = if (skipAllowed && !ad.isMuted()) skipDialog else null
@@ -285,7 +285,7 @@ class FullscreenRendererActivity : ComponentActivity() {
                 bringToFront()
                 visibility = View.VISIBLE
                 setOnClickListener {
-                    if (skipAction != null && ad.isCompleted) {
+                    if (skipAction != null && ad.isCompleted()) {
                         showSkipDialog(
                             context = rootView.context,
                             skipAction
@@ -322,7 +322,7 @@ class FullscreenRendererActivity : ComponentActivity() {
          */
         fun start(parent: Activity, adTag: RendererContent, receiver: CallbackSender = CallbackSender()) {
             // Set before launch so the activity's lazy eventReceiver picks it up.
-            adTag.settings.eventReceiver = receiver
+            adTag.settings.receiver = receiver
             val id = adTag.hashCode()
             val i = Intent(parent, FullscreenRendererActivity::class.java)
             i.putExtra(AD_TAG_ID, id)

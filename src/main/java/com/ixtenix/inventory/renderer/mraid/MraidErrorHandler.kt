@@ -3,7 +3,7 @@ package com.ixtenix.inventory.renderer.mraid
 import android.os.Bundle
 import com.ixtenix.inventory.renderer.common.CallbackSender
 import com.ixtenix.inventory.renderer.common.RendererEvent
-import util.BundleUtils
+import com.ixtenix.inventory.renderer.common.putError
 
 class MraidErrorHandler(
     private val eventSender: CallbackSender,
@@ -17,7 +17,7 @@ class MraidErrorHandler(
     override fun invoke(error: String, errorMessage: String) {
         eventSender.send(
             RendererEvent.SHOW_FAILED.eventId, Bundle().apply {
-                BundleUtils.putError(this, error, errorMessage)
+                putError(this, error, errorMessage)
             }
         )
         eventSender.send(RendererEvent.CLOSED.eventId)

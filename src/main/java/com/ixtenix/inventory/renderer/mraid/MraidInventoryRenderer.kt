@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.alipay.pay.ActivityArgs
+import com.ixtenix.inventory.renderer.common.toPair
 import com.ixtenix.inventory.renderer.common.CallbackSender
 import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
 import com.ixtenix.inventory.renderer.common.RendererContent
@@ -36,8 +36,8 @@ class MraidInventoryRenderer(
      */
     private val receiver = CallbackSender { code, data -> handleEvent(this, code, data) }
 
-    override fun loadContent(
-        activity: Activity?,
+    override fun load(
+        activity: Activity,
         htmlContent: String
     ) {
         webView = MraidWebView(activity, htmlContent, state, scope, receiver, settings)
@@ -116,8 +116,8 @@ class MraidInventoryRenderer(
     }
 
     private fun handleEvent(renderer: MraidInventoryRenderer, code: Int, data: Bundle?) {
-        val payload = data?.let(ActivityArgs::toStringPair)
-        val event = RendererEvent.fromCode(
+        val payload = data?.let(Bundle::toPair)
+        val event = RendererEvent.resolveFrom(
             code,
             payload?.first,
             payload?.second

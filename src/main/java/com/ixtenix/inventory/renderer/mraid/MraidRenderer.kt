@@ -46,17 +46,14 @@ class MraidRenderer(
         )
     }
 
-    override val isMuted: Boolean
-        get() = if (config.settings.isRewarded) closeEnabled else true
+    override fun isMuted(): Boolean =
+        if (config.settings.isRewarded) closeEnabled else true
 
-    override val isCompleted: Boolean
-        get() = skipEnabled
+    override fun isCompleted(): Boolean = skipEnabled
 
-    override val isClosable: Boolean
-        get() = resumed
+    override fun isClosable(): Boolean = resumed
 
-    override val position: Int
-        get() = R.layout.navidad_view_layout
+    override fun getPosition(): Int = R.layout.navidad_view_layout
 
     private var closeEnabled = false
 

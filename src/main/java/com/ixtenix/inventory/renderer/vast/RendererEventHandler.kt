@@ -1,7 +1,7 @@
 package com.ixtenix.inventory.renderer.vast
 
 import android.os.Bundle
-import app.toPair
+import com.ixtenix.inventory.renderer.common.toPair
 import com.ixtenix.inventory.renderer.common.RendererEvent
 import com.ixtenix.inventory.renderer.legacy.O7InventoryRendererListener
 
@@ -13,7 +13,7 @@ internal class RendererEventHandler(private val renderer: VastInventoryRenderer)
     override fun invoke(code: Int, data: Bundle?) {
         // A null bundle gives a null code and message.
         val params = data?.let { it.toPair() }
-        val event = RendererEvent.fromEventId(code, params?.first, params?.second)
+        val event = RendererEvent.resolveFrom(code, params?.first, params?.second)
         val listener: O7InventoryRendererListener = renderer.listener
         when (event) {
             RendererEvent.LOADED -> listener.onLoaded()

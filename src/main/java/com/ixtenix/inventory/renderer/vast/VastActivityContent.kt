@@ -40,10 +40,10 @@ class VastActivityContent(
         this.controller = controller
         this.resultReceiver = resultReceiver
         // Marks the content completed when the video ends and closes it on a video error
-        this.startJob = ScopeAccessor.scope.launch {
+        this.startJob = ScopeAccessor.getScope().launch {
             // If the controller, its eventFlow or that flow's value is null, this coroutine ends
             // without collecting, and no completion or error handling happens.
-            controller?.eventFlow?.value?.collectLatest { event ->
+            controller?.eventFlow?.collectLatest { event ->
                 when (event) {
                     VideoEvents.VIDEO_COMPLETED -> {
                         completed = true
@@ -64,9 +64,9 @@ class VastActivityContent(
         // IllegalStateException for a child that already has a parent.
         if (rendererView != null) {
             rendererView.release()
-            removeFromParent(rendererView)
+            rendererView.removeFromParent()
         }
-        removeFromParent(rendererView)
+        rendererView.removeFromParent()
 
         val viewLayout = activity.findViewById<RelativeLayout>(R.id.view_layout)
         viewLayout?.let { viewLayout1 ->
@@ -77,7 +77,7 @@ class VastActivityContent(
             )
         }
 
-        ScopeAccessor.scope.launch {
+        ScopeAccessor.getScope().launch {
             // Without enableClickAfter no pause is scheduled.
             val interval = settings?.enableClickAfter ?: return@launch
             conditionalDelay({ active }, interval)
@@ -135,7 +135,7 @@ class VastActivityContent(
         active = false
     }
 
-    override fun onResume(activity: Activity?) {
+    override fun onResume(activity: Activity) {
         controller?.rendererView?.skip()
         active = true
     }

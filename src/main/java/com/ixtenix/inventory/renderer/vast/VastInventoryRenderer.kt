@@ -14,7 +14,7 @@ import com.ixtenix.inventory.renderer.legacy.plugins.impl.mraid.constants.Orient
 import com.ixtenix.inventory.renderer.legacy.plugins.impl.vast.VastController
 import com.ixtenix.inventory.renderer.legacy.plugins.impl.vast.parser.VastXmlContentParser
 import com.ixtenix.inventory.renderer.legacy.plugins.om.OMController
-import inventory.InventoryRenderer
+import renderer.InventoryRenderer
 import kotlin.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ class VastInventoryRenderer(
         val controller =
             VastController(
                 activity,
-                VastXmlContentParser(rendererComponent!!.scopeProvider.get()),
+                VastXmlContentParser((rendererComponent as OmAdSessionFactory).scopeProvider.get()),
                 RendererConfig(
                     orientation,
                     activity.resources.displayMetrics.widthPixels,
@@ -93,7 +93,7 @@ class VastInventoryRenderer(
         scope.launch {
             val interval = this@VastInventoryRenderer.settings.enableClickAfter
                 ?: Duration.ZERO
-            conditionalDelay({ vastController.isPlaying }, interval)
+            conditionalDelay({ vastController.playing }, interval)
             vastController.rendererView.pause()
         }
         // A null isFullscreen counts as false and takes the inline view path.
@@ -110,7 +110,7 @@ class VastInventoryRenderer(
             val view = vastController.rendererView
             // Released and detached so the caller can add it to its own layout.
             view.release()
-            removeFromParent(view)
+            view.removeFromParent()
             return view
         }
         return null

@@ -46,17 +46,17 @@ class VastController(
     private val clickHandler: ClickHandler by lazy { ClickHandler() }
     val creativeState by lazy { VastCreativeState(activity) }
 
-    private lateinit var rendererView: VideoAdView
+    internal lateinit var rendererView: VideoAdView
     private var vastCreative: VastMediaConfig? = null
     private var tracker: VastTracker? = null
 
-    private var closeButtonView: View? = null
+    internal var closeButtonView: View? = null
 
     var skipped = false
     var playing = true
 
     private val scope by lazy { CoroutineScope(Dispatchers.Main) }
-    private val eventFlow by lazy { MutableSharedFlow<VideoEvents>() }
+    internal val eventFlow by lazy { MutableSharedFlow<VideoEvents>() }
 
     /**
      * Every event goes to eventFlow first, even when the tracker check below drops it. The shared

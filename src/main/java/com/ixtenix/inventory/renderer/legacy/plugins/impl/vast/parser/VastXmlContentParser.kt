@@ -16,6 +16,7 @@ import vast.Ad2 as AdResponse
 import vast.Icon as DynamicIconResponse
 import vast.Linear as LinearResponse
 import vast.AdContainer as NonLinearAdsResponse
+import vast.Creative
 import vast.VastResponse
 
 /**
@@ -142,7 +143,7 @@ class VastXmlContentParser(private val scope: CoroutineScope) {
                             var itemNonLinearAdsResponse: NonLinearAdsResponse?
                             var itemFinalNonLinearAdsResponse: NonLinearAdsResponse?
                             // every wrapper creative is merged into every inline creative
-                            for (itemCreative in wrapperAdResponse.wrapper.creatives) {
+                            for (itemCreative in wrapperAdResponse.wrapper.creatives as List<Creative>) {
                                 for (itemFinalCreative in itemInline.creatives) {
 
                                     // LINEAR
