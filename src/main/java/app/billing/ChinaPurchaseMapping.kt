@@ -15,7 +15,7 @@ internal fun ChinaPendingPurchase.mapToInAppPurchase(
 ): InAppPurchase =
     InAppPurchase(
         productId = productId,
-        orderId = transactionId,
+        transactionId = transactionId,
         token = if (token.isEmpty()) (transactionId + System.currentTimeMillis()).toToken() else token,
         state = Purchase.PurchaseState.Purchased,
         custom = custom,
@@ -30,7 +30,7 @@ internal fun ChinaProductDetails.mapToInAppPurchase(
 ): InAppPurchase =
     InAppPurchase(
         productId = details.productId,
-        orderId = uuid,
+        transactionId = uuid,
         token = if (token.isEmpty()) (uuid + System.currentTimeMillis()).toToken() else token,
         state = Purchase.PurchaseState.Purchased,
         custom = custom,

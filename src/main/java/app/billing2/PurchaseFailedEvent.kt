@@ -18,7 +18,7 @@ class PurchaseFailedEvent(
          * A result that is neither canceled nor a failure, null included, is reported as owned.
          */
         result is BillingResult.Canceled -> "canceled"
-        result is BillingResult.Failure -> "failure(${result.exception.message})"
+        result is BillingResult.Error -> "failure(${result.exception.message})"
         else -> "owned"
     },
 )

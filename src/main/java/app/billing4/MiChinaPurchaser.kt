@@ -47,7 +47,7 @@ internal class MiChinaPurchaser(
 
         MiCommplatform.getInstance().miUniPay(activity, buyInfo, payProcessListener)
 
-        val inProgress = ChinaPendingPurchase(productDetails.details.product, productDetails.uuid)
+        val inProgress = ChinaPendingPurchase(productDetails.details.productId, productDetails.uuid)
         billingPreferences.addPendingPurchase(inProgress, 4)
     }
 

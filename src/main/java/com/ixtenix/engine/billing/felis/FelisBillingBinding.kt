@@ -112,7 +112,7 @@ class FelisBillingBinding(
                                 // A consumable that is already processed is not reported again.
                                 // Non-consumables and subscriptions are always re-reported on the
                                 // first load, so the engine can restore them.
-                                if (!it.purchase!!.isProcessed || it.type != InAppProductType.Consumable)
+                                if (!it.purchase!!.isConfirmed() || it.type != InAppProductType.Consumable)
                                     sendBuyCompleteMessage(it)
                                 // Revenue for a purchased consumable is tracked on the first load
                                 // whether or not it was processed.
@@ -131,7 +131,7 @@ class FelisBillingBinding(
     }
 
     private val paidUserChangedListener = object : Billing.PaidStateListener {
-        override fun onPaidUserChanged(paidUser: Boolean) {
+        override fun onPaidStateChanged(paidUser: Boolean) {
             scope.launch {
                 engineMessenger.sendMessage(
                     "NativeInterface",
@@ -144,18 +144,18 @@ class FelisBillingBinding(
 
     private val purchaseUpdateListener: Billing.PurchaseUpdateListener =
         object : Billing.PurchaseUpdateListener {
-            override fun onPurchaseUpdated(update: PurchaseUpdate) {
+            override fun onPurchaseUpdate(update: PurchaseUpdate) {
                 scope.launch {
                     when (update) {
-                        is PurchaseUpdate.PurchasePending -> {
+                        is PurchaseUpdate.Pending -> {
                             sendBuyPendingMessage(update.product.id)
                         }
 
-                        is PurchaseUpdate.PurchaseComplete -> {
-                            sendBuyCompleteMessage(update.details)
+                        is PurchaseUpdate.Purchased -> {
+                            (update.product as? ProductSnapshot)?.let { sendBuyCompleteMessage(it) }
                         }
 
-                        is PurchaseUpdate.PurchaseFailed -> {
+                        is PurchaseUpdate.Failed -> {
                             // The payload is a one-entry map from product id to "CANCELED" for a
                             // user cancel, or "FAILURE" for any other reason.
                             engineMessenger.sendMessage(
@@ -177,11 +177,11 @@ class FelisBillingBinding(
                             )
                         }
 
-                        is PurchaseUpdate.PurchaseRevenue -> {
+                        is PurchaseUpdate.Acknowledged -> {
                             trackPurchaseRevenue(update.product.id, update.purchase)
                         }
 
-                        is PurchaseUpdate.PurchaseExpired -> {
+                        is PurchaseUpdate.Refunded -> {
                             // Only expiry of a non-consumable is reported as a refund. Other
                             // product types are ignored here.
                             if (update.product.type == InAppProductType.NonConsumable)
@@ -231,7 +231,7 @@ class FelisBillingBinding(
         }
 
         // Empty when the snapshot has no purchase.
-        val orderId = details.purchase?.orderId ?: ""
+        val orderId = details.purchase?.getTransactionId() ?: ""
         val completePurchase = OnBuyCompleteMessage(
             identifier = productId,
             orderId = orderId,
@@ -248,7 +248,7 @@ class FelisBillingBinding(
     private fun trackPurchaseRevenue(productId: String, purchase: Purchase) {
         // Revenue is tracked only when verification data is present and valid. Otherwise nothing
         // is sent.
-        val priceInfo = purchase.verificationData?.takeIf { it.isValid }?.purchasePrice
+        val priceInfo = purchase.getVerificationData()?.takeIf { it.isValid }?.purchasePrice
         if (priceInfo != null) {
             analytics.track(
                 Event.PurchaseVerified(productId, priceInfo.amount, priceInfo.currency)
@@ -294,22 +294,22 @@ class FelisBillingBinding(
 
     override fun isPaidUser() = billing.isPaidUser()
 
-    override fun isStoreAvailable() = billing.isAvailable()
+    override fun isStoreAvailable() = billing.isAvailable
 
-    override fun isSubscriptionCenterAvailable() = billing.isSubscriptionCenterAvailable()
+    override fun isSubscriptionCenterAvailable() = billing.isSubscriptionCenterAvailable
 
     /**
      * The three listeners are registered for the span between onCreate and onDestroy.
      */
     override fun onCreate(owner: LifecycleOwner) {
-        billing.addProductsLoadedListener(productsLoadedListener)
-        billing.addPurchaseUpdateListener(purchaseUpdateListener)
+        billing.addPurchaseListener(productsLoadedListener)
+        billing.addStateListener(purchaseUpdateListener)
         billing.addPaidStateListener(paidUserChangedListener)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        billing.removeProductsLoadedListener(productsLoadedListener)
-        billing.removePurchaseUpdateListener(purchaseUpdateListener)
+        billing.removePurchaseListener(productsLoadedListener)
+        billing.removeStateListener(purchaseUpdateListener)
         billing.removePaidStateListener(paidUserChangedListener)
     }
 
@@ -360,7 +360,7 @@ class FelisBillingBinding(
                         inAppProducts.clear()
                         inAppProducts.addAll(products)
                     }
-                    billing.updateProducts(products)
+                    billing.loadProducts(products)
                 }
             }
         }
@@ -412,7 +412,7 @@ class FelisBillingBinding(
                 Log.d()
                 // The reason is always Canceled, so the engine receives {"<id>":"CANCELED"}, the
                 // same message a user cancel produces.
-                val failed = PurchaseUpdate.PurchaseFailed(p, BillingResult.Canceled)
+                val failed = PurchaseUpdate.Failed(p, BillingResult.Canceled)
 
                 engineMessenger.sendMessage(
                     "NativeInterface",
@@ -449,7 +449,7 @@ class FelisBillingBinding(
                     ),
                     FelisErrorReportingBreadcrumbType.Manual
                 )
-                billing.startPurchase(activity, p, developerPayload)
+                billing.purchase(activity, p, developerPayload)
             }
         }
     }

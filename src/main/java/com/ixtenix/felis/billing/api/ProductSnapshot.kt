@@ -5,9 +5,9 @@ interface ProductSnapshot : InAppProduct {
      * Both prices may be null, while the currency code is never null.
      */
     val price: Double?
-    val priceCurrencyCode: String
+    val priceCurrencyCode: String?
     val originalPrice: Double?
     val title: String
-    val description: String
-    val purchase: Purchase
+    val description: String?
+    val purchase: Purchase?
 }

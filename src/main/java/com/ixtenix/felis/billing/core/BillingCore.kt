@@ -58,7 +58,7 @@ abstract class BillingCore : Billing {
 
     @CallSuper
     override fun onNewIntent(intent: Intent?) {
-        LoggerProvider.getLogger().debug(BillingLogMarker.marker, "received new intent")
+        LoggerProvider.getLogger().debug(BillingLog.marker, "received new intent")
         // A new intent ends any purchase marked as in progress.
         purchaseInProgress = false
     }
@@ -89,13 +89,13 @@ abstract class BillingCore : Billing {
                 when (it) {
                     is CompletedPurchaseNotFound -> {
                         LoggerProvider.getLogger().error(
-                            BillingLogMarker.marker,
+                            BillingLog.marker,
                             "no completed purchase found for '${product.id}' when confirming",
                         )
                     }
                     else -> {
                         LoggerProvider.getLogger().error(
-                            BillingLogMarker.marker,
+                            BillingLog.marker,
                             "error confirming purchase for '${product.id}'",
                             it,
                         )
@@ -117,20 +117,20 @@ abstract class BillingCore : Billing {
         purchaseNotifier.billingListeners.addSynchronized(listener)
     }
 
-    override fun addPaidUserListener(listener: Billing.PaidStateListener) {
+    override fun addPaidStateListener(listener: Billing.PaidStateListener) {
         paidUser.addListener(listener)
     }
 
     override suspend fun forceConsumePurchase(product: InAppProduct, required: Boolean): Boolean {
         LoggerProvider.getLogger().info(
-            BillingLogMarker.marker,
+            BillingLog.marker,
             "forcing consume purchase for '${product.id}' (type ${product.type}), is required '$required'",
         )
 
         // Only non-consumable products are force-consumed. Other types return false without any
         // store call.
         if (product.type != InAppProduct.InAppProductType.NonConsumable) {
-            LoggerProvider.getLogger().warn(BillingLogMarker.marker, "product type is not non-consumable, not forcing consume")
+            LoggerProvider.getLogger().warn(BillingLog.marker, "product type is not non-consumable, not forcing consume")
             return false
         }
 
@@ -143,7 +143,7 @@ abstract class BillingCore : Billing {
 
     protected abstract fun addConnectionListener(listener: BillingConnectionListener)
 
-    override fun removePaidUserListener(listener: Billing.PaidStateListener) {
+    override fun removePaidStateListener(listener: Billing.PaidStateListener) {
         paidUser.removeListener(listener)
     }
 
@@ -229,7 +229,7 @@ abstract class BillingCore : Billing {
         // By default, verification data is built with true without contacting anything, and the
         // callback is called synchronously.
         val data = PurchaseVerificationDataImpl(true)
-        callback.onResult(data)
+        callback.onSuccess(data)
     }
 
 
@@ -330,7 +330,7 @@ abstract class BillingCore : Billing {
 
     override fun purchase(activity: Activity, product: InAppProduct, payload: String?): Boolean {
         // only one purchase may be pending at a time, otherwise false is returned
-        val canStart = synchronized(purchaseNotifier.pendingPurchaseLock) {
+        val canStart = synchronized(purchaseNotifier.lock) {
             if (purchaseNotifier.pendingPurchase != null) {
                 false
             } else {
@@ -349,7 +349,7 @@ abstract class BillingCore : Billing {
                     val task = purchaseFlow(product = product, core = this@BillingCore, activity = activity)
                     serviceConnection.execute(task)
                 }.onFailure {
-                    LoggerProvider.getLogger().error(BillingLogMarker.marker, "error initiating purchase", it)
+                    LoggerProvider.getLogger().error(BillingLog.marker, "error initiating purchase", it)
                     purchaseInProgress = false
                     onPurchaseError(BillingResult.Error(it))
                 }
@@ -416,7 +416,7 @@ abstract class BillingCore : Billing {
             }
             if (result.isFailure) {
                 LoggerProvider.getLogger().error(
-                    BillingLogMarker.marker,
+                    BillingLog.marker,
                     "error while saving purchase for '${purchase.productId}'",
                     result.exceptionOrNull(),
                 )
@@ -440,23 +440,23 @@ abstract class BillingCore : Billing {
             // clears state and hides the dialog.
             purchaseNotifier.pendingPurchase?.also { productId ->
                 when (failReason) {
-                    is BillingResult.Cancelled -> {
+                    is BillingResult.Canceled -> {
                         LoggerProvider.getLogger().info(
-                            BillingLogMarker.marker,
+                            BillingLog.marker,
                             "purchasing '$productId' was cancelled by user",
                         )
                     }
 
                     is BillingResult.AlreadyOwned -> {
                         LoggerProvider.getLogger().info(
-                            BillingLogMarker.marker,
+                            BillingLog.marker,
                             "user tried to buy an item that is already owned: id '$productId'",
                         )
                     }
 
                     is BillingResult.Error -> {
                         LoggerProvider.getLogger().error(
-                            BillingLogMarker.marker,
+                            BillingLog.marker,
                             "error during purchase of id '$productId'",
                             failReason.exception,
                         )

@@ -19,7 +19,7 @@ public suspend fun CoroutineScope.forceConsumePurchaseCoroutine(
 
     // Logger and marker are read; nothing is logged.
     logger
-    billingMarker
+    BillingLog.marker
     product.id
 
     core.serviceConnection.execute {
@@ -29,11 +29,11 @@ public suspend fun CoroutineScope.forceConsumePurchaseCoroutine(
     // Refresh runs after acknowledgement, so the reloaded purchases follow it.
     if (refreshPurchases) {
         logger
-        billingMarker
+        BillingLog.marker
         core.purchaseRepository.refreshPurchases(products = core.productRepository.getInAppProducts())
     }
     logger
-    billingMarker
+    BillingLog.marker
     true
 }.fold(
     onSuccess = { true },

@@ -109,9 +109,9 @@ internal class PaidUserImpl(
         if (sharedPreferences.get().getBoolean(IGNORE_SERVER_CONFIG_EVENTS, false) &&
             environmentInfo.appBuildType != AppBuildType.RELEASE) {
             val logger = LoggerHolder.logger
-            logger.warn(billingMarker, "**** No paid status set to user! ****")
+            logger.warn(BillingLog.marker, "**** No paid status set to user! ****")
             purchaseRepository.getAllPurchases().forEach{
-                logger.warn(billingMarker, "Purchase: $it")
+                logger.warn(BillingLog.marker, "Purchase: $it")
             }
         }
     }
@@ -155,8 +155,8 @@ internal class PaidUserImpl(
 
     init {
         config.getLiveConfig().observeForever(liveConfigObserver) // creates memory leak
-        purchaseNotifier.productsLoadedListeners.addSynchronized(productsLoadedListener)
-        purchaseNotifier.purchaseUpdateListeners.addSynchronized(purchaseUpdateListener)
+        purchaseNotifier.billingListeners.addSynchronized(productsLoadedListener)
+        purchaseNotifier.purchaseListeners.addSynchronized(purchaseUpdateListener)
 
         // Applies whatever country info config already holds at construction, without waiting for
         // a state change.

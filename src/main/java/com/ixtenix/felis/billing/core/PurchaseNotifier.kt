@@ -19,9 +19,9 @@ class PurchaseNotifier(private val scope: CoroutineScope) {
      * Unlimited capacity means send never suspends.
      */
     private val queue = Channel<Runnable>(Channel.UNLIMITED)
-    private val lock = Any()
-    private val billingListeners = mutableListOf<Billing.ProductsLoadedListener>()
-    private val purchaseListeners = mutableListOf<Billing.PurchaseUpdateListener>()
+    val lock = Any()
+    val billingListeners = mutableListOf<Billing.ProductsLoadedListener>()
+    val purchaseListeners = mutableListOf<Billing.PurchaseUpdateListener>()
     var pendingPurchase : String? = null
 
     fun addPurchaseListener(listener: Billing.PurchaseUpdateListener) {
@@ -69,7 +69,7 @@ class PurchaseNotifier(private val scope: CoroutineScope) {
     fun notifyPurchased(product: InAppProduct, purchase: Purchase) {
         addToQueue(Runnable {
             purchaseListeners.forEachSynchronized {
-                it.onPurchaseUpdate(PurchaseUpdate.Purchased(product, purchase))
+                it.onPurchaseUpdate(PurchaseUpdate.Purchased(product, purchase, false))
             }
         })
     }

@@ -15,7 +15,7 @@ internal class PurchaseSuccessCallback(
      * Builds a fresh Success update for each listener call, so listeners never share one object.
      */
     override fun invoke(listener: Billing.PurchaseUpdateListener) {
-        listener.onPurchaseUpdate(PurchaseUpdate.Success(product, purchase, restored))
+        listener.onPurchaseUpdate(PurchaseUpdate.Purchased(product, purchase, restored))
     }
 
 }

@@ -1,0 +1,11 @@
+package com.ixtenix.engine.billing.message
+
+/**
+ * Sent to the engine when a purchase completes. Price and currency are both set or both null.
+ */
+data class OnBuyCompleteMessage(
+    val identifier: String,
+    val orderId: String,
+    val price: Float?,
+    val currency: String?,
+)

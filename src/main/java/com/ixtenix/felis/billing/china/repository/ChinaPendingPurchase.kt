@@ -1,0 +1,10 @@
+package com.ixtenix.felis.billing.china.repository
+
+/**
+ * A purchase started in the store whose result has not arrived yet, kept until it is resolved.
+ * The transaction id is the order id the app gave the store.
+ */
+data class ChinaPendingPurchase(
+    val productId: String,
+    val transactionId: String,
+)

@@ -1,0 +1,8 @@
+package com.ixtenix.felis.billing.core.domain
+
+import com.ixtenix.felis.billing.api.Purchase
+
+data class PurchasePriceImpl(
+    override val amount: Double,
+    override val currency: String,
+) : Purchase.PurchasePrice
