@@ -118,7 +118,7 @@ abstract class BillingCore : Billing {
     }
 
     override fun addPaidStateListener(listener: Billing.PaidStateListener) {
-        paidUser.addListener(listener)
+        paidUser.addPurchaseListener(listener)
     }
 
     override suspend fun forceConsumePurchase(product: InAppProduct, required: Boolean): Boolean {
@@ -144,7 +144,7 @@ abstract class BillingCore : Billing {
     protected abstract fun addConnectionListener(listener: BillingConnectionListener)
 
     override fun removePaidStateListener(listener: Billing.PaidStateListener) {
-        paidUser.removeListener(listener)
+        paidUser.removePurchaseListener(listener)
     }
 
     override fun loadProducts(products: List<InAppProduct>) {
@@ -269,7 +269,7 @@ abstract class BillingCore : Billing {
 
     private val lifecycleObserver = LifecycleResumeObserver()
 
-    protected lateinit var paidUser: PaidUserRepository
+    protected lateinit var paidUser: PaidUser
     protected lateinit var tracker: BillingListener
     protected lateinit var preferences: BillingPreferences
     protected lateinit var analytics: AnalyticsTracker
@@ -344,7 +344,7 @@ abstract class BillingCore : Billing {
                 // The payload is stored under the product id before the flow starts, so
                 // onPurchaseSuccess can read it when saving. It is removed after a save or a
                 // failure.
-                preferences[product.id] = payload
+                preferences.savePayload(product.id, payload)
                 runCatching {
                     val task = purchaseFlow(product = product, core = this@BillingCore, activity = activity)
                     serviceConnection.execute(task)
@@ -425,7 +425,7 @@ abstract class BillingCore : Billing {
             // The dialog is hidden and the payload dropped whether or not the save succeeded.
             hideProgressDialog()
 
-            preferences.remove(purchase.productId)
+            preferences.clearPayload(purchase.productId)
         }
     }
 
@@ -473,7 +473,7 @@ abstract class BillingCore : Billing {
                         it.onPurchaseFailed(product, failReason)
                     }
                 }
-                preferences.remove(productId = productId)
+                preferences.clearPayload(productId = productId)
                 analytics.track(
                     PurchaseFailedEvent(
                         sku = productId,

@@ -6,5 +6,5 @@ import com.ixtenix.felis.billing.api.InAppProduct
 /**
  * Bound reference to confirmPurchase on this core, passable as function value.
  */
-public fun BillingCore.confirmPurchaseRef(): (InAppProduct, InAppPurchase, BillingResultListener<Unit>) -> Unit =
+public fun BillingCore.confirmPurchaseRef(): (InAppProduct, InAppPurchase, BillingResultCallback<Unit>) -> Unit =
     this::confirmPurchase

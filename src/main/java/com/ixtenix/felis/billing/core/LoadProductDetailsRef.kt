@@ -6,5 +6,5 @@ import com.ixtenix.felis.billing.core.domain.InAppProductDetails
 /**
  * Bound reference to loadProductDetails on this core, passable as plain function.
  */
-public fun BillingCore.loadProductDetailsRef(): (List<InAppProduct>, BillingResultListener<List<InAppProductDetails>>) -> Unit =
+public fun BillingCore.loadProductDetailsRef(): (List<InAppProduct>, BillingResultCallback<List<InAppProductDetails>>) -> Unit =
     this::loadProductDetails

@@ -5,5 +5,5 @@ import billing.PurchaseHistoryRecord
 /**
  * Bound reference to loadPurchaseHistoryRecords; the receiver core is captured in it.
  */
-public fun BillingCore.loadPurchaseHistoryRecordsRef(): (BillingResultListener<List<PurchaseHistoryRecord>>) -> Unit =
+public fun BillingCore.loadPurchaseHistoryRecordsRef(): (BillingResultCallback<List<PurchaseHistoryRecord>>) -> Unit =
     this::loadPurchaseHistoryRecords

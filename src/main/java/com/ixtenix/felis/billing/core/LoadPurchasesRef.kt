@@ -5,5 +5,5 @@ import billing.InAppPurchase
 /**
  * Bound reference to loadPurchases on this core, usable as function value.
  */
-public fun BillingCore.loadPurchasesRef(): (List<InAppPurchase>, BillingResultListener<List<InAppPurchase>>) -> Unit =
+public fun BillingCore.loadPurchasesRef(): (List<InAppPurchase>, BillingResultCallback<List<InAppPurchase>>) -> Unit =
     this::loadPurchases

@@ -141,11 +141,11 @@ internal class PaidUserImpl(
     }
 
     override fun addPurchaseListener(listener: PaidStateListener) {
-        purchaseListeners.removeSynchronized(listener)
+        purchaseListeners.addSynchronized(listener)
     }
 
     override fun removePurchaseListener(listener: PaidStateListener) {
-        purchaseListeners.addSynchronized(listener)
+        purchaseListeners.removeSynchronized(listener)
     }
 
     override fun isPaid(): Boolean {

@@ -42,7 +42,7 @@ class PaidUserRestore(
     suspend fun restorePaidUser(products: List<ProductSnapshot>) {
         // The lock keeps concurrent calls from querying purchase history at the same time.
         mutex.withLock {
-            if (billingPreferences.isRestored()) {
+            if (billingPreferences.isPaidUserRestoreCompleted()) {
                 return
             }
 
@@ -53,7 +53,7 @@ class PaidUserRestore(
 
             if (config.getCountryInfo()?.payingUser == true) {
                 // User is already paying
-                billingPreferences.clearRestoreFlag()
+                billingPreferences.markPaidUserRestoreCompleted()
                 return
             }
 
@@ -68,7 +68,7 @@ class PaidUserRestore(
                 val purchases = result.getOrNull()
                 // Null and empty history are treated alike.
                 if (purchases.isNullOrEmpty()) {
-                    billingPreferences.clearRestoreFlag()
+                    billingPreferences.markPaidUserRestoreCompleted()
                     return
                 }
                 verifyPurchases(purchases)
@@ -89,7 +89,7 @@ class PaidUserRestore(
             // by up to five 11 s delays, which is 55 s of waiting.
             if (count >= MAX_RESTORE_ATTEMPTS) {
                 LoggerHolder.logger.debug(BillingLog.TAG, "Paid Verify: All $count attempts failed")
-                billingPreferences.markRestored()
+                billingPreferences.markPaidUserRestoreCompleted()
                 break
             }
             val product: InAppProductDetails = purchaseHistoryRecord.product
@@ -111,7 +111,7 @@ class PaidUserRestore(
             // Null, failed or cancelled work, or output without "purchaseValid", all count as a
             // failed attempt.
             if (workInfo?.state == WorkInfo.State.SUCCEEDED && workInfo.outputData.getBoolean("purchaseValid", false)) {
-                billingPreferences.markRestored()
+                billingPreferences.markPaidUserRestoreCompleted()
                 return
             }
             // The delay also runs after the last purchase in the list, before the loop ends.
