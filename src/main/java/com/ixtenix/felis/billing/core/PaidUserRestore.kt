@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import logging.LoggerHolder
-import purchase.PurchaseMerger
+import mapper.PurchaseMerger
 
 /**
  * Verifies past purchases one by one through WorkManager to decide whether a user who previously

@@ -3,7 +3,7 @@ package com.ixtenix.felis.billing.mi
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.VisibleForTesting
-import mapper.mapToInAppPurchase
+import app.billing.mapToInAppPurchase
 import app.billing4.ChinaPurchaser
 import app.billing4.MiChinaPurchaser
 import app.billing.auth.DefaultPlayerAuthorizer

@@ -10,7 +10,7 @@ import com.ixtenix.felis.billing.core.database.Purchase
 import com.ixtenix.felis.billing.core.database.VerificationState
 import kotlinx.coroutines.flow.SharedFlow as i1_2
 
-internal interface PurchaseRepository {
+interface PurchaseRepository {
 
     class PurchaseNotUpdated : Exception("Purchase is not updated or does not exists")
 
@@ -19,7 +19,7 @@ internal interface PurchaseRepository {
     suspend fun savePurchase(
         purchase: InAppPurchase,
         productDetails: InAppProductType,
-        purchaseJson: String
+        purchaseJson: String?
     )
 
     suspend fun getAllPurchases(): List<Purchase>

@@ -14,6 +14,8 @@ import com.ixtenix.felis.billing.core.BillingServiceConnection
 import com.ixtenix.felis.billing.core.database.ProcessorState
 import com.ixtenix.felis.billing.core.database.Purchase
 import com.ixtenix.felis.billing.core.database.VerificationState
+import com.ixtenix.felis.billing.core.domain.PurchasePriceImpl
+import com.ixtenix.felis.billing.core.domain.PurchaseVerificationDataImpl
 import com.ixtenix.felis.billing.core.exceptions.ProductNotFound
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
@@ -32,17 +34,17 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class PurchaseRepositoryImpl(
     private val serviceConnection: BillingServiceConnection,
-    private val purchaseDao: Provider<PurchaseDao>,
+    internal val purchaseDao: Provider<PurchaseDao>,
     private val preferences: BillingPreferences,
     private val analytics: AnalyticsTracker,
     private val scope: CoroutineScope,
 ) : PurchaseRepository {
 
-    private var purchaseListener: ((List<InAppPurchase>, BillingResultCallback<List<InAppPurchase>>) -> Unit)? = null
-    private val mutex = Mutex()
+    internal var purchaseListener: ((List<InAppPurchase>, BillingResultCallback<List<InAppPurchase>>) -> Unit)? = null
+    internal val mutex = Mutex()
     private val refreshing: AtomicBoolean = AtomicBoolean(false)
 
-    private val mutablePurchaseUpdates = MutableSharedFlow<Purchase>()
+    internal val mutablePurchaseUpdates = MutableSharedFlow<Purchase>()
     private val purchaseUpdates = mutablePurchaseUpdates.asSharedFlow()
 
     override fun setDataSource(dataSource: (List<InAppPurchase>, BillingResultCallback<List<InAppPurchase>>) -> Unit) {
@@ -57,7 +59,7 @@ class PurchaseRepositoryImpl(
         withContext(scope.coroutineContext) {
             val purchase = mutex.withLock {
                 // Zero updated rows means no purchase has this id.
-                if (purchaseDao.get().updateVerificationState(id, state, data) == 0) {
+                if (purchaseDao.get().updateVerification(id, state, PurchaseVerificationDataImpl(data.isValid, data.purchasePrice?.let { PurchasePriceImpl(it.amount, it.currency) })) == 0) {
                     throw PurchaseRepository.PurchaseNotUpdated()
                 }
                 purchaseDao.get().getById(id)
@@ -133,7 +135,7 @@ class PurchaseRepositoryImpl(
 
                 try {
                     val fetchedPurchases =
-                        serviceConnection.execute { fetchUpdatedPurchases(products) }
+                        serviceConnection.execute { UpdatedPurchases(this@PurchaseRepositoryImpl, products)() }
 
                     val productToTypeMap = products.associate { it.id to it.type }
 
@@ -147,7 +149,7 @@ class PurchaseRepositoryImpl(
                         val currentPurchase =
                             findPurchase(purchase.productId, purchase.token, productType)
                         val mergedPurchase =
-                            PurchaseMerger.merge(purchase, preferences.getUserId(purchase.productId), currentPurchase)
+                            PurchaseMerger.merge(purchase, preferences.getPayload(purchase.productId), currentPurchase)
                         if (currentPurchase == null) {
                             val id = purchaseDao.get().insert(mergedPurchase)
                             // The copy carries the id returned by the insert, so emitted purchases
@@ -170,7 +172,7 @@ class PurchaseRepositoryImpl(
                         }
                         // Confirmed consumables are kept
                         if (productType == InAppProductType.Consumable &&
-                            localPurchase.state == ProcessorState.ConfirmedOnStore
+                            localPurchase.processorState == ProcessorState.ConfirmedOnStore
                         ) {
                             return@filter false
                         }
@@ -184,7 +186,7 @@ class PurchaseRepositoryImpl(
                         purchaseDao.get().delete(purchasesToDelete)
                         // Rows are already gone from the database, so subscribers get copies
                         // marked Expired.
-                        emitPurchaseUpdates(purchasesToDelete.map { it.copy(state = ProcessorState.Expired) })
+                        emitPurchaseUpdates(purchasesToDelete.map { it.copy(processorState = ProcessorState.Expired) })
                     }
 
                     val duration = SystemClock.elapsedRealtime() - startTime
@@ -227,12 +229,12 @@ class PurchaseRepositoryImpl(
     /**
      * Products without a stored row are left out, and so are confirmed consumables.
      */
-    private suspend fun getNonConsumedPurchasesInternal(products: List<InAppProduct>): Map<String, Purchase> {
+    internal suspend fun getNonConsumedPurchasesInternal(products: List<InAppProduct>): Map<String, Purchase> {
         return withContext(scope.coroutineContext) {
             products.mapNotNull { product ->
                 val purchase = purchaseDao.get().getFirstByProductId(product.id) ?: return@mapNotNull null
                 if (product.type == InAppProductType.Consumable &&
-                    purchase.state == ProcessorState.ConfirmedOnStore
+                    purchase.processorState == ProcessorState.ConfirmedOnStore
                 ) {
                     null
                 } else {
@@ -304,7 +306,7 @@ class PurchaseRepositoryImpl(
      * it happens outside the mutex. With no replay or buffer, updates sent while nobody collects
      * are dropped.
      */
-    private fun emitPurchaseUpdate(purchase: Purchase) {
+    internal fun emitPurchaseUpdate(purchase: Purchase) {
         scope.launch {
             mutablePurchaseUpdates.emit(purchase)
         }

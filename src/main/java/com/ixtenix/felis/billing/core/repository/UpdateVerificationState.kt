@@ -17,7 +17,7 @@ internal class UpdateVerificationState(
         val matchedCount = repository.mutex.withLock {
             repository.purchaseDao.get().updateVerification(
                 id = purchaseId,
-                state = newState,
+                newState = newState,
                 verificationData = PurchaseVerificationDataImpl(
                     validity = verificationData.isValid,
                     value = verificationData.purchasePrice?.run {

@@ -21,7 +21,7 @@ internal class UpdatedPurchases(
             // A synchronous throw resumes the continuation with that error so the caller does not
             // hang; otherwise resumption is left to historyDataCallback.
             try {
-                repository.purchasesDataSource.invoke(inAppHistoryPurchaseRecords, historyDataCallback)
+                checkNotNull(repository.purchaseListener).invoke(inAppHistoryPurchaseRecords, historyDataCallback)
             } catch (e: Throwable) {
                 continuation.resumeWithException(e)
             }
