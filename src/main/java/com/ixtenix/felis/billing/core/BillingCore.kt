@@ -141,7 +141,7 @@ abstract class BillingCore : Billing {
         }
     }
 
-    protected abstract fun addConnectionListener(listener: BillingConnectionListener)
+    internal abstract fun addConnectionListener(listener: BillingConnectionListener)
 
     override fun removePaidStateListener(listener: Billing.PaidStateListener) {
         paidUser.removePurchaseListener(listener)

@@ -136,7 +136,7 @@ internal class HistoryRepository(
         }
 
     private suspend fun getHistoryFromBillingSdk(): List<PurchaseHistoryRecord> =
-        serviceConnection.useService {
+        serviceConnection.execute {
             suspendCancellableCoroutine { continuation ->
                 try {
                     historyDataSource(HistoryDataCallback(continuation))

@@ -38,7 +38,7 @@ internal class ProductRepositoryImpl(
             val loadStartTime = SystemClock.elapsedRealtime()
             cachedProducts.replaceAllSynchronized(products)
             try {
-                serviceConnection.withConnection {
+                serviceConnection.execute {
                     val details = suspendCancellableCoroutine<List<InAppProductDetails>> { continuation ->
                         try {
                             dataSource.invoke(products, HistoryDataCallback(continuation))
