@@ -15,7 +15,7 @@ internal class PurchaseRestoredCallback(
      * Builds a fresh Restored update for each listener call, so listeners never share one object.
      */
     override fun invoke(listener: Billing.PurchaseUpdateListener) {
-        listener.onPurchaseUpdate(PurchaseUpdate.Restored(product, purchase, restored))
+        listener.onPurchaseUpdate(PurchaseUpdate.Restored(product, purchase))
     }
 
 }
