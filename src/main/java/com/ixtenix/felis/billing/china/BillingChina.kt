@@ -107,13 +107,13 @@ abstract class BillingChina : BillingCore() {
             this.transactionId = "VALID"
         }.build()
 
-        (BillingComponent.getComponent() as BillingComponentImpl)
+        (BillingComponent.instance as BillingComponentImpl)
             .verificationRepository.get()
             .verifyPurchase(verifyRequest, callback)
     }
 
     private val purchaseUpdateListener = object : Billing.PurchaseUpdateListener {
-        override fun onPurchaseUpdated(update: PurchaseUpdate) {
+        override fun onPurchaseUpdate(update: PurchaseUpdate) {
             scope.launch {
                 // Only refunded updates are passed on here; every other update is dropped.
                 if (update is PurchaseUpdate.Refunded) {
@@ -124,9 +124,9 @@ abstract class BillingChina : BillingCore() {
     }
 
     private suspend fun onPurchaseVerified(productId: String, purchase: Purchase) {
-        val data = purchase.purchaseVerificationData
+        val data = purchase.getVerificationData()
         // Purchases with no verification data, or with invalid data, are not tracked at all.
-        if (data == null || !data.isValid()) {
+        if (data == null || !data.isValid) {
             return
         }
         val chinaProductData = productRepository.getChinaProductDetailsById(productId)
@@ -141,7 +141,7 @@ abstract class BillingChina : BillingCore() {
                 itemDescription = chinaProductData.originalDescription,
                 itemDisplayDescription = chinaProductData.description,
                 itemPrice = chinaProductData.priceCents,
-                transactionId = purchase.orderId,
+                transactionId = purchase.getTransactionId(),
                 currency = chinaProductData.details.currency
             )
         )

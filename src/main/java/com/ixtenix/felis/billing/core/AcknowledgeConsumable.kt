@@ -15,10 +15,10 @@ public suspend fun BillingCore.acknowledgeConsumable(
     purchase: Purchase,
 ): Unit = suspendCancellableCoroutine { continuation ->
     try {
-        confirmPurchase(
+        acknowledgePurchase(
             product = consumableProduct,
             purchase = purchase.mapToInAppPurchase(),
-            listener = ContinuationResultListener(continuation),
+            callback = ContinuationResultListener(continuation),
         )
     } catch (error: Throwable) {
         // A synchronous throw from confirmPurchase resumes the caller with that error.

@@ -160,7 +160,7 @@ abstract class BillingCore : Billing {
                 // Stored when the coroutine starts, not when loadProducts is called, so a request
                 // made before this job starts compares against the older list.
                 this@BillingCore.products = products
-                component.getLoadProductsTask().execute(products)
+                component.loadProductsTask.execute(products)
             }.also {
                 // Runs on both success and failure, so loadJob never keeps pointing at a finished
                 // job.
@@ -204,7 +204,7 @@ abstract class BillingCore : Billing {
     protected open fun onPlatformLoad(context: Context) {
     }
 
-    protected abstract fun queryPurchases(
+    protected abstract fun loadPurchases(
         products: List<InAppPurchase>,
         callback: BillingResultCallback<List<InAppPurchase>>,
     )
@@ -215,7 +215,7 @@ abstract class BillingCore : Billing {
         callback: BillingResultCallback<Unit>,
     )
 
-    protected abstract fun queryProductDetails(
+    protected abstract fun loadProductDetails(
         products: List<InAppProduct>,
         callback: BillingResultCallback<List<InAppProductDetails>>,
     )
@@ -284,7 +284,7 @@ abstract class BillingCore : Billing {
         // Only the application context is kept, so no activity is held beyond its lifetime.
         appContext = arg.applicationContext
 
-        val component = BillingComponent.getInstance().also {
+        val component = BillingComponent.instance.also {
             this.component = it
         }
 
@@ -296,7 +296,7 @@ abstract class BillingCore : Billing {
         productRepository = component.productRepository
         purchaseRepository = component.purchaseRepository
         historyRepository = component.historyRepository
-        purchaseProcessor = component.getPurchaseProcessor()
+        purchaseProcessor = component.purchaseProcessor
         purchaseNotifier = component.purchaseNotifier
         paidUser = component.paidUserState
         tracker = component.userStateTracker

@@ -7,4 +7,4 @@ import com.ixtenix.felis.billing.api.InAppProduct
  * Bound reference to confirmPurchase on this core, passable as function value.
  */
 public fun BillingCore.confirmPurchaseRef(): (InAppProduct, InAppPurchase, BillingResultCallback<Unit>) -> Unit =
-    this::confirmPurchase
+    this::acknowledgePurchase

@@ -8,4 +8,4 @@ import com.ixtenix.felis.billing.core.domain.InAppProductDetails
  * Bound reference to verifyPurchase; the String argument may be null.
  */
 public fun BillingCore.verifyPurchaseRef(): (InAppProductDetails, InAppPurchase, String?, BillingResultCallback<Purchase.PurchaseVerificationData>) -> Unit =
-    this::verifyPurchase
+    this::createPurchaseVerificationData

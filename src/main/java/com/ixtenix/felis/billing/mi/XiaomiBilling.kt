@@ -142,7 +142,7 @@ class XiaomiBilling : BillingChina() {
     override fun createPurchaseVerificationData(
             productDetails: InAppProductDetails,
             purchase: InAppPurchase,
-            orderId: String,
+            orderId: String?,
             listener: BillingResultCallback<Purchase.PurchaseVerificationData>) {
 
         // The signature is a JSON object holding cpOrderId, appId and uid. The "mi_" prefix is

@@ -4,6 +4,7 @@ import android.content.Context
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
 import com.ixtenix.felis.core.networking.util.JsonParser
+import com.squareup.moshi.Types
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -21,7 +22,7 @@ internal class ProductRepositoryImpl(
     // Product info bundled with the app, parsed on first use
     private val localProducts by lazy {
         context.assets.open("products.json").use {
-            jsonParser.parse<List<ChinaProductInfo>>(it)
+            checkNotNull(jsonParser.fromJson<List<ChinaProductInfo>>(Types.newParameterizedType(List::class.java, ChinaProductInfo::class.java), it.bufferedReader().readText()))
         }
     }
 
