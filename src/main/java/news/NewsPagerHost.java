@@ -1,0 +1,7 @@
+package news;
+
+/**
+ * The pager that hosts news page holders.
+ */
+public interface NewsPagerHost {
+}
