@@ -6,13 +6,13 @@ import com.ixtenix.felis.billing.api.Purchase
  * Verification result of a purchase: whether it is valid and, when known, what was paid.
  */
 data class PurchaseVerificationDataImpl(
-    val validity: Boolean,
-    val value: PurchasePriceImpl? = null,
+    val valid: Boolean,
+    val price: PurchasePriceImpl? = null,
 ) : Purchase.PurchaseVerificationData {
 
     override val isValid: Boolean
-        get() = validity
+        get() = valid
 
     override val purchasePrice: Purchase.PurchasePrice?
-        get() = value
+        get() = price
 }

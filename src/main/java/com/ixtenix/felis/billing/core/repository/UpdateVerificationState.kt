@@ -19,8 +19,8 @@ internal class UpdateVerificationState(
                 id = purchaseId,
                 newState = newState,
                 verificationData = PurchaseVerificationDataImpl(
-                    validity = verificationData.isValid,
-                    value = verificationData.purchasePrice?.run {
+                    valid = verificationData.isValid,
+                    price = verificationData.purchasePrice?.run {
                         PurchasePriceImpl(
                             amount = amount,
                             currency = currency
