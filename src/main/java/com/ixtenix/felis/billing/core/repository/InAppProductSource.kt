@@ -14,8 +14,8 @@ interface InAppProductSource {
 
     @Throws(Exception::class)
     suspend fun getInAppProducts(): List<InAppProduct>
-    suspend fun getInAppProduct(productnumber: String): InAppProduct
-    suspend fun getInAppProductDetails(productId: String): InAppProductDetails
+    suspend fun getInAppProduct(productId: String): InAppProduct?
+    suspend fun getInAppProductDetails(productId: String): InAppProductDetails?
     @Throws(Exception::class)
     suspend fun fetchProductOffers(inAppProducts: List<InAppProduct>): List<ProductSnapshot>
 }

@@ -33,7 +33,7 @@ internal class ProductRepositoryImpl(
         this.dataSource = dataSource
     }
 
-    override suspend fun loadProductDetails(products: List<InAppProduct>): List<ProductSnapshot> =
+    override suspend fun fetchProductOffers(products: List<InAppProduct>): List<ProductSnapshot> =
         withContext(defaultDispatcher) {
             val loadStartTime = SystemClock.elapsedRealtime()
             cachedProducts.replaceAllSynchronized(products)
@@ -81,11 +81,11 @@ internal class ProductRepositoryImpl(
         return ArrayList(cachedProducts)
     }
 
-    override suspend fun getProduct(id: String): InAppProduct? = withContext(defaultDispatcher) {
+    override suspend fun getInAppProduct(id: String): InAppProduct? = withContext(defaultDispatcher) {
         synchronized(cachedProducts) { cachedProducts.firstOrNull { product -> product.id == id } }
     }
 
-    override suspend fun getProductDetails(id: String): InAppProductDetails? = withContext(defaultDispatcher) {
+    override suspend fun getInAppProductDetails(id: String): InAppProductDetails? = withContext(defaultDispatcher) {
         synchronized(cachedProductDetails) { cachedProductDetails.firstOrNull { details -> details.productId == id } }
     }
 }
