@@ -31,13 +31,11 @@ import kotlinx.coroutines.launch
 
 abstract class BillingChina : BillingCore() {
 
-    private lateinit var environmentConnection: PlayerAuthorizer
+    protected lateinit var environmentConnection: PlayerAuthorizer
 
-    lateinit var productRepository: ProductRepository
-    lateinit var preferences: BillingPreferences
+    lateinit var chinaProductRepository: ProductRepository
+    lateinit var chinaPreferences: BillingPreferences
 
-    lateinit var analytics: AnalyticsTracker
-    internal lateinit var scope: CoroutineScope
 
     override fun loadProductDetails(
         products: List<InAppProduct>,
@@ -46,7 +44,7 @@ abstract class BillingChina : BillingCore() {
         // Only an IOException reaches onError. Any other failure is rethrown inside the launched
         // coroutine, and the listener then gets no reply.
         scope.launch {
-            val result = runCatching { productRepository.loadProductDetails(products) }
+            val result = runCatching { chinaProductRepository.loadProductDetails(products) }
             result.onSuccess(listener::onSuccess)
             result.onFailure { exception ->
                 when (exception) {
@@ -73,11 +71,11 @@ abstract class BillingChina : BillingCore() {
         val dispatcher = Objects.requireNonNull(component.defaultDispatcher, "Cannot return null from a non-@Nullable component method")
         // The repository is built from the app context, the JSON parser and the default
         // dispatcher.
-        productRepository = ProductRepositoryImpl(appContext, jsonParser, dispatcher)
+        chinaProductRepository = ProductRepositoryImpl(appContext, jsonParser, dispatcher)
         environmentConnection = DefaultPlayerAuthorizer()
         val preferencesParser = Objects.requireNonNull(component.jsonParser, "Cannot return null from a non-@Nullable component method")
         // Shared preferences are resolved lazily through the component's provider
-        preferences = BillingPreferencesImpl(
+        chinaPreferences = BillingPreferencesImpl(
             preferencesParser,
             b_2.lazy(chinaComponent.sharedPreferencesProvider)
         )
@@ -129,7 +127,7 @@ abstract class BillingChina : BillingCore() {
         if (data == null || !data.isValid) {
             return
         }
-        val chinaProductData = productRepository.getChinaProductDetailsById(productId)
+        val chinaProductData = chinaProductRepository.getChinaProductDetailsById(productId)
         // A missing player id is sent as an empty string.
         val playerId = AuthenticationHolder.instance.playerId.orEmpty()
         // The price is taken in cents, and the currency comes from the same product details.

@@ -35,10 +35,8 @@ import kotlinx.coroutines.launch
  */
 class XiaomiBilling : BillingChina() {
 
-    @VisibleForTesting
-    internal lateinit var scope: CoroutineScope
     lateinit var billingFlow: ChinaPurchaser
-    lateinit var purchaseRepository: PurchaseRepository
+    lateinit var miPurchaseRepository: PurchaseRepository
     lateinit var verificationRepository: Provider<VerificationRepository>
     lateinit var jsonParser: JsonParser
 
@@ -54,10 +52,10 @@ class XiaomiBilling : BillingChina() {
             // A failure while loading the product details or while purchasing ends up in the same
             // onPurchaseError path.
             runCatching {
-                productRepository
+                chinaProductRepository
                         .getChinaProductDetails(product)
                         .let {
-                            billingFlow.purchase(activity, it, preferences)
+                            billingFlow.purchase(activity, it, chinaPreferences)
                         }
             }.let { purchaseResult ->
                 purchaseResult.onSuccess {
@@ -68,7 +66,7 @@ class XiaomiBilling : BillingChina() {
             }
 
             // Remove the pending purchase once the flow has finished (successful or not).
-            preferences.removeFirstPendingPurchase()
+            chinaPreferences.removeFirstPendingPurchase()
         }
     }
 
@@ -81,9 +79,9 @@ class XiaomiBilling : BillingChina() {
             runCatching {
                 // Pending purchases stored in preferences are appended after the saved ones, so
                 // purchases whose flow did not finish are loaded too.
-                val purchases = savedPurchases + preferences.pendingPurchases.map { it.mapToInAppPurchase() }
+                val purchases = savedPurchases + chinaPreferences.getPendingPurchases().map { it.mapToInAppPurchase() }
 
-                purchaseRepository.loadPurchases(purchases)
+                miPurchaseRepository.loadPurchases(purchases)
             }.onSuccess {
                 listener.onSuccess(it)
             }.onFailure {
@@ -91,7 +89,7 @@ class XiaomiBilling : BillingChina() {
             }
 
             // Clear after process is finished (successful or not).
-            preferences.clearAll()
+            chinaPreferences.clearAll()
         }
     }
 
@@ -111,14 +109,14 @@ class XiaomiBilling : BillingChina() {
 
         val jsonParser = appComponent.jsonParser
         val defaultDispatcher = appComponent.defaultDispatcher
-        productRepository = ProductRepositoryImpl(appContext, jsonParser, defaultDispatcher)
+        chinaProductRepository = ProductRepositoryImpl(appContext, jsonParser, defaultDispatcher)
 
         environmentConnection = DefaultPlayerAuthorizer()
 
         val jsonParserPrefs = appComponent.jsonParser
         // Wrapping the provider memoizes it, so every preferences read shares one instance.
         val prefs = DoubleCheck.provider(prefsComponent.prefsProvider)
-        preferences = BillingPreferencesImpl(jsonParserPrefs, prefs)
+        chinaPreferences = BillingPreferencesImpl(jsonParserPrefs, prefs)
 
         analytics = appComponent.analytics
 
@@ -130,7 +128,7 @@ class XiaomiBilling : BillingChina() {
         billingFlow = MiChinaPurchaser(jsonParser1, environmentInfo)
 
         val ioDispatcher = appComponent.ioDispatcher
-        purchaseRepository = PurchaseRepositoryImpl(ioDispatcher)
+        miPurchaseRepository = PurchaseRepositoryImpl(ioDispatcher)
 
         verificationRepository = DoubleCheck.provider(RepositoryProvider.InstanceHolder.INSTANCE)
 
@@ -174,7 +172,7 @@ class XiaomiBilling : BillingChina() {
 
         // The listener succeeds right after the order is reported. No failure path reaches it
         // here.
-        purchaseRepository.reportOrder(purchase)
+        miPurchaseRepository.reportOrder(purchase)
 
         listener.onSuccess(Unit)
     }
