@@ -31,13 +31,11 @@ import kotlinx.coroutines.launch
 
 abstract class BillingChina : BillingCore() {
 
-    private lateinit var environmentConnection: PlayerAuthorizer
+    protected lateinit var environmentConnection: PlayerAuthorizer
 
-    lateinit var productRepository: ProductRepository
-    lateinit var preferences: BillingPreferences
+    lateinit var chinaProductRepository: ProductRepository
+    lateinit var chinaPreferences: BillingPreferences
 
-    lateinit var analytics: AnalyticsTracker
-    internal lateinit var scope: CoroutineScope
 
     override fun loadProductDetails(
         products: List<InAppProduct>,
@@ -46,7 +44,7 @@ abstract class BillingChina : BillingCore() {
         // Only an IOException reaches onError. Any other failure is rethrown inside the launched
         // coroutine, and the listener then gets no reply.
         scope.launch {
-            val result = runCatching { productRepository.loadProductDetails(products) }
+            val result = runCatching { chinaProductRepository.loadProductDetails(products) }
             result.onSuccess(listener::onSuccess)
             result.onFailure { exception ->
                 when (exception) {
@@ -73,11 +71,11 @@ abstract class BillingChina : BillingCore() {
         val dispatcher = Objects.requireNonNull(component.defaultDispatcher, "Cannot return null from a non-@Nullable component method")
         // The repository is built from the app context, the JSON parser and the default
         // dispatcher.
-        productRepository = ProductRepositoryImpl(appContext, jsonParser, dispatcher)
+        chinaProductRepository = ProductRepositoryImpl(appContext, jsonParser, dispatcher)
         environmentConnection = DefaultPlayerAuthorizer()
         val preferencesParser = Objects.requireNonNull(component.jsonParser, "Cannot return null from a non-@Nullable component method")
         // Shared preferences are resolved lazily through the component's provider
-        preferences = BillingPreferencesImpl(
+        chinaPreferences = BillingPreferencesImpl(
             preferencesParser,
             b_2.lazy(chinaComponent.sharedPreferencesProvider)
         )
@@ -107,13 +105,13 @@ abstract class BillingChina : BillingCore() {
             this.transactionId = "VALID"
         }.build()
 
-        (BillingComponent.getComponent() as BillingComponentImpl)
+        (BillingComponent.instance as BillingComponentImpl)
             .verificationRepository.get()
             .verifyPurchase(verifyRequest, callback)
     }
 
     private val purchaseUpdateListener = object : Billing.PurchaseUpdateListener {
-        override fun onPurchaseUpdated(update: PurchaseUpdate) {
+        override fun onPurchaseUpdate(update: PurchaseUpdate) {
             scope.launch {
                 // Only refunded updates are passed on here; every other update is dropped.
                 if (update is PurchaseUpdate.Refunded) {
@@ -124,12 +122,12 @@ abstract class BillingChina : BillingCore() {
     }
 
     private suspend fun onPurchaseVerified(productId: String, purchase: Purchase) {
-        val data = purchase.purchaseVerificationData
+        val data = purchase.getVerificationData()
         // Purchases with no verification data, or with invalid data, are not tracked at all.
-        if (data == null || !data.isValid()) {
+        if (data == null || !data.isValid) {
             return
         }
-        val chinaProductData = productRepository.getChinaProductDetailsById(productId)
+        val chinaProductData = chinaProductRepository.getChinaProductDetailsById(productId)
         // A missing player id is sent as an empty string.
         val playerId = AuthenticationHolder.instance.playerId.orEmpty()
         // The price is taken in cents, and the currency comes from the same product details.
@@ -141,7 +139,7 @@ abstract class BillingChina : BillingCore() {
                 itemDescription = chinaProductData.originalDescription,
                 itemDisplayDescription = chinaProductData.description,
                 itemPrice = chinaProductData.priceCents,
-                transactionId = purchase.orderId,
+                transactionId = purchase.getTransactionId(),
                 currency = chinaProductData.details.currency
             )
         )

@@ -58,7 +58,7 @@ abstract class BillingCore : Billing {
 
     @CallSuper
     override fun onNewIntent(intent: Intent?) {
-        LoggerProvider.getLogger().debug(BillingLogMarker.marker, "received new intent")
+        LoggerProvider.getLogger().debug(BillingLog.marker, "received new intent")
         // A new intent ends any purchase marked as in progress.
         purchaseInProgress = false
     }
@@ -89,13 +89,13 @@ abstract class BillingCore : Billing {
                 when (it) {
                     is CompletedPurchaseNotFound -> {
                         LoggerProvider.getLogger().error(
-                            BillingLogMarker.marker,
+                            BillingLog.marker,
                             "no completed purchase found for '${product.id}' when confirming",
                         )
                     }
                     else -> {
                         LoggerProvider.getLogger().error(
-                            BillingLogMarker.marker,
+                            BillingLog.marker,
                             "error confirming purchase for '${product.id}'",
                             it,
                         )
@@ -117,20 +117,20 @@ abstract class BillingCore : Billing {
         purchaseNotifier.billingListeners.addSynchronized(listener)
     }
 
-    override fun addPaidUserListener(listener: Billing.PaidStateListener) {
-        paidUser.addListener(listener)
+    override fun addPaidStateListener(listener: Billing.PaidStateListener) {
+        paidUser.addPurchaseListener(listener)
     }
 
     override suspend fun forceConsumePurchase(product: InAppProduct, required: Boolean): Boolean {
         LoggerProvider.getLogger().info(
-            BillingLogMarker.marker,
+            BillingLog.marker,
             "forcing consume purchase for '${product.id}' (type ${product.type}), is required '$required'",
         )
 
         // Only non-consumable products are force-consumed. Other types return false without any
         // store call.
         if (product.type != InAppProduct.InAppProductType.NonConsumable) {
-            LoggerProvider.getLogger().warn(BillingLogMarker.marker, "product type is not non-consumable, not forcing consume")
+            LoggerProvider.getLogger().warn(BillingLog.marker, "product type is not non-consumable, not forcing consume")
             return false
         }
 
@@ -141,10 +141,10 @@ abstract class BillingCore : Billing {
         }
     }
 
-    protected abstract fun addConnectionListener(listener: BillingConnectionListener)
+    internal abstract fun addConnectionListener(listener: BillingConnectionListener)
 
-    override fun removePaidUserListener(listener: Billing.PaidStateListener) {
-        paidUser.removeListener(listener)
+    override fun removePaidStateListener(listener: Billing.PaidStateListener) {
+        paidUser.removePurchaseListener(listener)
     }
 
     override fun loadProducts(products: List<InAppProduct>) {
@@ -160,7 +160,7 @@ abstract class BillingCore : Billing {
                 // Stored when the coroutine starts, not when loadProducts is called, so a request
                 // made before this job starts compares against the older list.
                 this@BillingCore.products = products
-                component.getLoadProductsTask().execute(products)
+                component.loadProductsTask.execute(products)
             }.also {
                 // Runs on both success and failure, so loadJob never keeps pointing at a finished
                 // job.
@@ -204,7 +204,7 @@ abstract class BillingCore : Billing {
     protected open fun onPlatformLoad(context: Context) {
     }
 
-    protected abstract fun queryPurchases(
+    protected abstract fun loadPurchases(
         products: List<InAppPurchase>,
         callback: BillingResultCallback<List<InAppPurchase>>,
     )
@@ -215,7 +215,7 @@ abstract class BillingCore : Billing {
         callback: BillingResultCallback<Unit>,
     )
 
-    protected abstract fun queryProductDetails(
+    protected abstract fun loadProductDetails(
         products: List<InAppProduct>,
         callback: BillingResultCallback<List<InAppProductDetails>>,
     )
@@ -229,7 +229,7 @@ abstract class BillingCore : Billing {
         // By default, verification data is built with true without contacting anything, and the
         // callback is called synchronously.
         val data = PurchaseVerificationDataImpl(true)
-        callback.onResult(data)
+        callback.onSuccess(data)
     }
 
 
@@ -269,7 +269,7 @@ abstract class BillingCore : Billing {
 
     private val lifecycleObserver = LifecycleResumeObserver()
 
-    protected lateinit var paidUser: PaidUserRepository
+    protected lateinit var paidUser: PaidUser
     protected lateinit var tracker: BillingListener
     protected lateinit var preferences: BillingPreferences
     protected lateinit var analytics: AnalyticsTracker
@@ -284,7 +284,7 @@ abstract class BillingCore : Billing {
         // Only the application context is kept, so no activity is held beyond its lifetime.
         appContext = arg.applicationContext
 
-        val component = BillingComponent.getInstance().also {
+        val component = BillingComponent.instance.also {
             this.component = it
         }
 
@@ -296,7 +296,7 @@ abstract class BillingCore : Billing {
         productRepository = component.productRepository
         purchaseRepository = component.purchaseRepository
         historyRepository = component.historyRepository
-        purchaseProcessor = component.getPurchaseProcessor()
+        purchaseProcessor = component.purchaseProcessor
         purchaseNotifier = component.purchaseNotifier
         paidUser = component.paidUserState
         tracker = component.userStateTracker
@@ -330,7 +330,7 @@ abstract class BillingCore : Billing {
 
     override fun purchase(activity: Activity, product: InAppProduct, payload: String?): Boolean {
         // only one purchase may be pending at a time, otherwise false is returned
-        val canStart = synchronized(purchaseNotifier.pendingPurchaseLock) {
+        val canStart = synchronized(purchaseNotifier.lock) {
             if (purchaseNotifier.pendingPurchase != null) {
                 false
             } else {
@@ -344,12 +344,12 @@ abstract class BillingCore : Billing {
                 // The payload is stored under the product id before the flow starts, so
                 // onPurchaseSuccess can read it when saving. It is removed after a save or a
                 // failure.
-                preferences[product.id] = payload
+                preferences.savePayload(product.id, payload)
                 runCatching {
                     val task = purchaseFlow(product = product, core = this@BillingCore, activity = activity)
                     serviceConnection.execute(task)
                 }.onFailure {
-                    LoggerProvider.getLogger().error(BillingLogMarker.marker, "error initiating purchase", it)
+                    LoggerProvider.getLogger().error(BillingLog.marker, "error initiating purchase", it)
                     purchaseInProgress = false
                     onPurchaseError(BillingResult.Error(it))
                 }
@@ -416,7 +416,7 @@ abstract class BillingCore : Billing {
             }
             if (result.isFailure) {
                 LoggerProvider.getLogger().error(
-                    BillingLogMarker.marker,
+                    BillingLog.marker,
                     "error while saving purchase for '${purchase.productId}'",
                     result.exceptionOrNull(),
                 )
@@ -425,7 +425,7 @@ abstract class BillingCore : Billing {
             // The dialog is hidden and the payload dropped whether or not the save succeeded.
             hideProgressDialog()
 
-            preferences.remove(purchase.productId)
+            preferences.clearPayload(purchase.productId)
         }
     }
 
@@ -440,23 +440,23 @@ abstract class BillingCore : Billing {
             // clears state and hides the dialog.
             purchaseNotifier.pendingPurchase?.also { productId ->
                 when (failReason) {
-                    is BillingResult.Cancelled -> {
+                    is BillingResult.Canceled -> {
                         LoggerProvider.getLogger().info(
-                            BillingLogMarker.marker,
+                            BillingLog.marker,
                             "purchasing '$productId' was cancelled by user",
                         )
                     }
 
                     is BillingResult.AlreadyOwned -> {
                         LoggerProvider.getLogger().info(
-                            BillingLogMarker.marker,
+                            BillingLog.marker,
                             "user tried to buy an item that is already owned: id '$productId'",
                         )
                     }
 
                     is BillingResult.Error -> {
                         LoggerProvider.getLogger().error(
-                            BillingLogMarker.marker,
+                            BillingLog.marker,
                             "error during purchase of id '$productId'",
                             failReason.exception,
                         )
@@ -473,7 +473,7 @@ abstract class BillingCore : Billing {
                         it.onPurchaseFailed(product, failReason)
                     }
                 }
-                preferences.remove(productId = productId)
+                preferences.clearPayload(productId = productId)
                 analytics.track(
                     PurchaseFailedEvent(
                         sku = productId,
