@@ -44,7 +44,7 @@ import com.ixtenix.engine.usersupport.UserSupportBindingImplFactory
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.billing.api.FelisBilling
 import com.ixtenix.felis.core.FelisCore
-import com.ixtenix.felis.startingflow.SplashAdShower
+import com.ixtenix.felis.startingflow.StartingFlow
 import com.ixtenix.felis.ui.obstructions.ObstructionsFactory
 import com.ixtenix.felis.ui.obstructions.ObstructionsView
 import dagger.internal.DoubleCheck
@@ -66,7 +66,7 @@ class MainActivityComponent(
     private val engineBinding: EngineBinding,
     binding: LegacyEngineBinding,
     private val activity: FragmentActivity,
-    appHelper: AppHelper
+    appHelper: AppHelper?
 ) : MainActivityInjector {
 
     // ── Base providers ──
@@ -419,7 +419,7 @@ class MainActivityComponent(
     /**
      * Not cached: each call creates a new starting flow for the activity.
      */
-    override fun provideStartingFlow(): SplashAdShower {
+    override fun provideStartingFlow(): StartingFlow {
         return StartingFlowProvider.createStartingFlow(activity)
     }
 
@@ -450,7 +450,7 @@ class MainActivityComponent(
             "Cannot return null from a non-@Nullable @Provides method"
         )
         obj.complianceBinding = complianceBindingProvider.get()
-        obj.felisBilling = FelisBilling // billing api
+        obj.felisBilling = FelisBilling.instance // billing api
         obj.billingBinding = billingBindingProvider.get()
         obj.appStateMetadataTracker = AppStateMetadataTrackerProvider.provideTracker()
         obj.authenticationBinding = authenticationBindingProvider.get()

@@ -1,7 +1,7 @@
 package app.injection
 
 import com.ixtenix.felis.MainActivity
-import com.ixtenix.felis.startingflow.SplashAdShower
+import com.ixtenix.felis.startingflow.StartingFlow
 import com.ixtenix.felis.ui.obstructions.ObstructionsView
 
 /**
@@ -13,5 +13,5 @@ interface MainActivityInjector {
 
     fun provideObstructionsHandler(): ObstructionsView
 
-    fun provideStartingFlow(): SplashAdShower
+    fun provideStartingFlow(): StartingFlow
 }

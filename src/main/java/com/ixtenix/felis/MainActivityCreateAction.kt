@@ -52,25 +52,25 @@ class MainActivityCreateAction(
 
 					getCompliance().setOnReadyListener(ActionHandler(this, 2))
 
-					getNavigation().attachContainer(
+					getNavigation().attachToContainer(
 						findViewById<ViewGroup>(R.id.felisNavigationPlaceholder),
 						R.id.loadingScreenPlaceholder
 					)
-					getNavigation().setEngineHandler(this, navigationEngineHandler)
+					getNavigation().observeFlag(this, navigationEngineHandler)
 
-					FelisImageLoader.init(this, getNavigation(), HelperUtils())
+					FelisImageLoader.clearMemoryOnNavigationClosed(this, getNavigation(), HelperUtils())
 
-                    displayObstructions.attach(mainView)
+                    displayObstructionsBinding.attach(mainView)
 
-                    SessionHelper.attach(this, lifecycleScope)
+                    SessionHelper.onMainActivityCreate(this, lifecycleScope)
 
                     permissionsBinding.attach(this)
 
                     updateWindowFlags()
                     updateWindowFlags()
 
-                    getActivityComponent().startingFlow().also { startingFlow ->
-                        loadingScreen.bind(this, startingFlow)
+                    getActivityComponent().provideStartingFlow().also { startingFlow ->
+                        loadingScreenBinding.bind(this, startingFlow)
                         // Kind 9 attaches Unity once the starting flow finishes.
                         startingFlow.addOnFinishedListener(MainActivityAction(this, 9))
                     }
@@ -82,9 +82,9 @@ class MainActivityCreateAction(
                         AdLoadListener::class.java,
                         AdLoadListener::class.java.classLoader
                     ).iterator()
-                    val list = ArrayList<Loader>()
+                    val list = ArrayList<Loader<Unit>>()
                     while (iterator.hasNext()) {
-                        val implementation: Loader = iterator.next()
+                        val implementation: Loader<Unit> = iterator.next()
                         implementation.load(Unit)
                         list.add(implementation)
                     }
@@ -100,8 +100,8 @@ class MainActivityCreateAction(
                     adLoadListener = listener
                     listener?.onPrepare(this)
 
-                    FelisVideoGallery.getTracker().observe(lifecycle)
-                    FelisVideoGallery.register(this, this, MainActivity.VideoGalleryListener(this))
+                    FelisVideoGallery.tracker.observe(lifecycle)
+                    FelisVideoGallery.addAvailableListener(this, this, MainActivity.VideoGalleryListener(this))
 
                     if (bundle != null) {
                         // Restored from a saved state: bring this activity to the top again

@@ -40,7 +40,7 @@ class FelisGameCenterBinding(
         override fun onUnauthorized() {
             // An unauthorized result from the games service is reported to the engine as a
             // cancelled native dialog, with an empty payload.
-            messenger.send("NativeInterface", "_NativeDialogCancelled", "")
+            messenger.sendMessage("NativeInterface", "_NativeDialogCancelled", "")
         }
     }
 

@@ -35,7 +35,13 @@ class StartingFlowImpl(
     private var isChina: Boolean,
     private val analytics: AnalyticsTracker,
     private val preferences: SharedPreferences
-) : SplashAdShower {
+) : StartingFlow {
+
+    private val finishedListeners = mutableListOf<() -> Any>()
+
+    override fun addOnFinishedListener(listener: () -> Any) {
+        finishedListeners.add(listener)
+    }
 
     /**
      * Completed only at the end of the China path in onFinish. Auto sign-in analytics in China
@@ -115,7 +121,8 @@ class StartingFlowImpl(
             // Outside China the flow ends here, skipping birth year and anti-addiction steps.
             if (!isChina) {
                 AdLog.log("onFinish() completed")
-                return@launch onDone.invoke()
+                onDone.invoke()
+                return@launch finishedListeners.forEach { it.invoke() }
             }
 
             AdLog.log("Passing user birth year to compliance")
@@ -164,6 +171,7 @@ class StartingFlowImpl(
 
             AdLog.log("onFinish() completed")
             onDone.invoke()
+            finishedListeners.forEach { it.invoke() }
         }
     }
 

@@ -1,0 +1,6 @@
+package com.ixtenix.engine.authentication
+
+/**
+ * The engine's sign-in calls.
+ */
+interface AuthenticationBinding

@@ -1,0 +1,6 @@
+package com.ixtenix.engine.countrymanager
+
+/**
+ * The engine's country calls.
+ */
+interface CountryManagerBinding

@@ -1,0 +1,6 @@
+package com.ixtenix.engine.filemanager
+
+/**
+ * The engine's file calls (storing and sharing files).
+ */
+interface FileManagerBinding

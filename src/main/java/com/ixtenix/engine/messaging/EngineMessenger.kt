@@ -1,0 +1,19 @@
+package com.ixtenix.engine.messaging
+
+/**
+ * Sends messages to the game engine: a game object, the method to call on it and a payload.
+ */
+interface EngineMessenger {
+
+    fun sendMessage(gameObject: String, method: String, message: String)
+
+    /**
+     * Sends at once every message that is still held back.
+     */
+    fun flush()
+}
+
+/**
+ * The same messenger under the name some bindings use.
+ */
+typealias Messenger = EngineMessenger
