@@ -100,7 +100,7 @@ class MainActivityCreateAction(
                     adLoadListener = listener
                     listener?.onPrepare(this)
 
-                    FelisVideoGallery.tracker.observe(lifecycle)
+                    FelisVideoGallery.tracker.attach(lifecycle)
                     FelisVideoGallery.addAvailableListener(this, this, MainActivity.VideoGalleryListener(this))
 
                     if (bundle != null) {

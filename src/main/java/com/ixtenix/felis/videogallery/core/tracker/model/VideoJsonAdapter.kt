@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import m9.Util
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 internal class VideoJsonAdapter(
@@ -113,7 +113,7 @@ internal class VideoJsonAdapter(
         // all seven keys were present.
         return if (mask == -1808) {
             Video(
-                id = id,
+                videoId = id,
                 duration = duration,
                 secondsWatched = secondsWatched,
                 maxPointsSeen = maxPointsSeen as MutableSet<Int>,
@@ -171,7 +171,7 @@ internal class VideoJsonAdapter(
         // on the next fromJson.
         writer.beginObject()
         writer.name("id")
-        idAdapter.toJson(writer, value.id)
+        idAdapter.toJson(writer, value.videoId)
         writer.name("duration")
         longAdapter.toJson(writer, value.duration)
         writer.name("secondsWatched")
