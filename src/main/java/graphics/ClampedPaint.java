@@ -9,7 +9,7 @@ import android.os.LocaleList;
 
 import androidx.annotation.NonNull;
 
-import util.ClampUtils;
+import androidx.core.math.MathUtils;
 
 public class ClampedPaint extends Paint {
 
@@ -17,7 +17,7 @@ public class ClampedPaint extends Paint {
     @Override
     public void setAlpha(int a) {
         // Alpha is clamped into 0..255 before either path uses it.
-        int alpha = ClampUtils.clamp(a, 0, 255);
+        int alpha = MathUtils.clamp(a, 0, 255);
         // Below Android R, alpha is written straight into the colour's top byte. For example,
         // alpha 0x40 turns 0xFFFF0000 into 0x40FF0000.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
