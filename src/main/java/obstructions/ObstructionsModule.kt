@@ -21,10 +21,10 @@ class ObstructionsModule() {
         // Consumers receive providers in exactly this order. The two config providers differ only
         // in isTop, with top placed first and bottom after the fixed one.
         return listOf(
-            ConfigObstructionsProvider(config, isTop = true),
+            ConfigObstructionsProvider(config, acceptEmpty = true),
             androidApiObstructionsProvider,
             fixedObstructionsProvider,
-            ConfigObstructionsProvider(config, isTop = false),
+            ConfigObstructionsProvider(config, acceptEmpty = false),
             deviceObstructionsProvider,
         )
     }

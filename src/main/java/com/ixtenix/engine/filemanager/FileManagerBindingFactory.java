@@ -1,6 +1,6 @@
 package com.ixtenix.engine.filemanager;
 
-import com.ixtenix.engine.messaging.Messenger;
+import com.ixtenix.engine.messaging.EngineMessenger;
 import com.ixtenix.felis.share.Share;
 
 import dagger.internal.Factory;
@@ -17,11 +17,11 @@ public final class FileManagerBindingFactory implements Factory {
    
    public final javax.inject.Provider<Share> share;
    
-   public final javax.inject.Provider<Messenger> messenger;
+   public final javax.inject.Provider<EngineMessenger> messenger;
    
    public final javax.inject.Provider<CoroutineScope> coroutineScope;
    
-   public FileManagerBindingFactory(javax.inject.Provider<ads.consent.ConsentChecker> fileStore, javax.inject.Provider<Share> share, javax.inject.Provider<Messenger> messenger, javax.inject.Provider<CoroutineScope> coroutineScope)
+   public FileManagerBindingFactory(javax.inject.Provider<ads.consent.ConsentChecker> fileStore, javax.inject.Provider<Share> share, javax.inject.Provider<EngineMessenger> messenger, javax.inject.Provider<CoroutineScope> coroutineScope)
    {
       this.fileStore = fileStore;
       this.share = share;
@@ -34,7 +34,7 @@ public final class FileManagerBindingFactory implements Factory {
    {
       ads.consent.ConsentChecker fileStore = this.fileStore.get();
       Share share = this.share.get();
-      Messenger messenger = this.messenger.get();
+      EngineMessenger messenger = this.messenger.get();
       CoroutineScope coroutineScope = this.coroutineScope.get();
       // No null checks are made, so whatever a provider returns reaches the binding unchanged.
       FileManagerBindingImpl binding = new FileManagerBindingImpl(fileStore, share, messenger, coroutineScope);

@@ -3,7 +3,7 @@ package com.ixtenix.engine.gamewall;
 import android.app.Activity;
 
 import com.ixtenix.engine.billing.BillingBinding;
-import com.ixtenix.engine.messaging.Messenger;
+import com.ixtenix.engine.messaging.EngineMessenger;
 import com.ixtenix.felis.core.networking.util.JsonParser;
 
 import dagger.internal.Factory;
@@ -17,7 +17,7 @@ public final class GameWallBindingFactory implements Factory {
     
     public final javax.inject.Provider<Activity> activity;
     
-    public final javax.inject.Provider<Messenger> messenger;
+    public final javax.inject.Provider<EngineMessenger> messenger;
     
     public final javax.inject.Provider<BillingBinding> billingBinding;
     
@@ -35,7 +35,7 @@ public final class GameWallBindingFactory implements Factory {
     
     public final javax.inject.Provider<JsonParser> jsonParser;
     
-    public GameWallBindingFactory(javax.inject.Provider<Activity> activity, javax.inject.Provider<Messenger> messenger, javax.inject.Provider<BillingBinding> billingBinding, javax.inject.Provider<com.ixtenix.felis.ads.Ads> ads, javax.inject.Provider<content.ContentProvider2> contentProvider, javax.inject.Provider<CoroutineScope> mainScope, javax.inject.Provider<CoroutineScope> backgroundScope, javax.inject.Provider<JsonParser> jsonParser)
+    public GameWallBindingFactory(javax.inject.Provider<Activity> activity, javax.inject.Provider<EngineMessenger> messenger, javax.inject.Provider<BillingBinding> billingBinding, javax.inject.Provider<com.ixtenix.felis.ads.Ads> ads, javax.inject.Provider<content.ContentProvider2> contentProvider, javax.inject.Provider<CoroutineScope> mainScope, javax.inject.Provider<CoroutineScope> backgroundScope, javax.inject.Provider<JsonParser> jsonParser)
     {
         this.activity = activity;
         this.messenger = messenger;
@@ -51,7 +51,7 @@ public final class GameWallBindingFactory implements Factory {
     public Object get()
     {
         Activity activity = this.activity.get();
-        Messenger messenger = this.messenger.get();
+        EngineMessenger messenger = this.messenger.get();
         BillingBinding billingBinding = this.billingBinding.get();
         com.ixtenix.felis.ads.Ads ads = this.ads.get();
         content.ContentProvider2 contentProvider = this.contentProvider.get();

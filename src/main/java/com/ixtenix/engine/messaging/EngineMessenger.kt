@@ -13,7 +13,3 @@ interface EngineMessenger {
     fun flush()
 }
 
-/**
- * The same messenger under the name some bindings use.
- */
-typealias Messenger = EngineMessenger

@@ -20,7 +20,7 @@ public final class DisplayObstructionsBindingFactory implements Factory {
     
     public final javax.inject.Provider<JsonParser> jsonParser;
     
-    public final javax.inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger;
+    public final javax.inject.Provider<com.ixtenix.engine.messaging.EngineMessenger> messenger;
     
     public final javax.inject.Provider<FragmentActivity> activity;
     
@@ -28,7 +28,7 @@ public final class DisplayObstructionsBindingFactory implements Factory {
     
     public final javax.inject.Provider<CoroutineDispatcher> dispatcher;
     
-    public DisplayObstructionsBindingFactory(javax.inject.Provider<DisplayObstructions> obstructions, javax.inject.Provider<JsonParser> jsonParser, javax.inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger, javax.inject.Provider<FragmentActivity> activity, javax.inject.Provider<CoroutineScope> coroutineScope, javax.inject.Provider<CoroutineDispatcher> dispatcher)
+    public DisplayObstructionsBindingFactory(javax.inject.Provider<DisplayObstructions> obstructions, javax.inject.Provider<JsonParser> jsonParser, javax.inject.Provider<com.ixtenix.engine.messaging.EngineMessenger> messenger, javax.inject.Provider<FragmentActivity> activity, javax.inject.Provider<CoroutineScope> coroutineScope, javax.inject.Provider<CoroutineDispatcher> dispatcher)
     {
         this.obstructions = obstructions;
         this.jsonParser = jsonParser;
@@ -48,7 +48,7 @@ public final class DisplayObstructionsBindingFactory implements Factory {
     {
         DisplayObstructions obstructions = this.obstructions.get();
         JsonParser jsonParser = this.jsonParser.get();
-        com.ixtenix.engine.messaging.Messenger messenger = this.messenger.get();
+        com.ixtenix.engine.messaging.EngineMessenger messenger = this.messenger.get();
         FragmentActivity activity = this.activity.get();
         CoroutineScope coroutineScope = this.coroutineScope.get();
         CoroutineDispatcher dispatcher = this.dispatcher.get();

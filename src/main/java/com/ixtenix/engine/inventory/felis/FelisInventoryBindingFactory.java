@@ -26,7 +26,7 @@ public final class FelisInventoryBindingFactory implements dagger.internal.Facto
     
     public final javax.inject.Provider<Config> config;
     
-    public final javax.inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger;
+    public final javax.inject.Provider<com.ixtenix.engine.messaging.EngineMessenger> messenger;
     
     public final javax.inject.Provider<BillingBinding> billingBinding;
     
@@ -52,7 +52,7 @@ public final class FelisInventoryBindingFactory implements dagger.internal.Facto
      * Only stores the providers. Resolution waits for get(), so nothing is built while the factory
      * is being wired.
      */
-    public FelisInventoryBindingFactory(javax.inject.Provider<FragmentActivity> activity, javax.inject.Provider<com.ixtenix.felis.ads.Ads> ads, javax.inject.Provider<RelativeLayout> layout, javax.inject.Provider<Config> config, javax.inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger, javax.inject.Provider<BillingBinding> billingBinding, javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics, javax.inject.Provider<AppStateMetadataTracker> appStateTracker, javax.inject.Provider<app.ads4.AdAdapterFactory> statsRecorder, javax.inject.Provider<Context> context, javax.inject.Provider<InventoryBinding.PromoNewsBinding> promoNewsBinding, javax.inject.Provider<InventoryBinding.DreamBubbleBinding> dreamBubbleBinding, javax.inject.Provider<JsonParser> jsonParser, javax.inject.Provider<LoadingScreenBinding> loadingScreenBinding, javax.inject.Provider<com.ixtenix.felis.largescreen.api.LargeScreen> largeScreen)
+    public FelisInventoryBindingFactory(javax.inject.Provider<FragmentActivity> activity, javax.inject.Provider<com.ixtenix.felis.ads.Ads> ads, javax.inject.Provider<RelativeLayout> layout, javax.inject.Provider<Config> config, javax.inject.Provider<com.ixtenix.engine.messaging.EngineMessenger> messenger, javax.inject.Provider<BillingBinding> billingBinding, javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics, javax.inject.Provider<AppStateMetadataTracker> appStateTracker, javax.inject.Provider<app.ads4.AdAdapterFactory> statsRecorder, javax.inject.Provider<Context> context, javax.inject.Provider<InventoryBinding.PromoNewsBinding> promoNewsBinding, javax.inject.Provider<InventoryBinding.DreamBubbleBinding> dreamBubbleBinding, javax.inject.Provider<JsonParser> jsonParser, javax.inject.Provider<LoadingScreenBinding> loadingScreenBinding, javax.inject.Provider<com.ixtenix.felis.largescreen.api.LargeScreen> largeScreen)
     {
         this.activity = activity;
         this.ads = ads;
@@ -83,7 +83,7 @@ public final class FelisInventoryBindingFactory implements dagger.internal.Facto
         com.ixtenix.felis.ads.Ads ads = this.ads.get();
         RelativeLayout layout = this.layout.get();
         Config config = this.config.get();
-        com.ixtenix.engine.messaging.Messenger messenger = this.messenger.get();
+        com.ixtenix.engine.messaging.EngineMessenger messenger = this.messenger.get();
         BillingBinding billingBinding = this.billingBinding.get();
         com.ixtenix.felis.core.analytics.Analytics analytics = this.analytics.get();
         AppStateMetadataTracker appStateTracker = this.appStateTracker.get();

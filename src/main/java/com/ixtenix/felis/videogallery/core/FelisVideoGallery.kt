@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.withCreated
 
-import callback.VideoGalleryOpenCallback
+import listener.VideoGalleryAvailabilityListener
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
 import com.ixtenix.felis.videogallery.core.impl.VideoGalleryObserver
@@ -37,7 +37,7 @@ object FelisVideoGallery {
     fun addAvailableListener(
         lifecycleOwner: LifecycleOwner,
         activity: FragmentActivity,
-        listener: VideoGalleryOpenCallback?
+        listener: VideoGalleryAvailabilityListener
     ) {
         scope.launch {
             // Suspends until the activity is at least CREATED before attaching the observer.

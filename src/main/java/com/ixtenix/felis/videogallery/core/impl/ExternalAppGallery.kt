@@ -21,7 +21,7 @@ internal class ExternalAppGallery(
         // Added before opened is set because on a resumed activity addObserver dispatches onResume
         // at once, and that call must be ignored.
         activity.lifecycle.addObserver(this)
-        tracker.onOpened(source, VideoGalleryTracker.Type.ExternalApp, url)
+        tracker.startSession(source, VideoGalleryTracker.Type.ExternalApp, url)
         opened = true
         openUrl(url, activity)
     }
@@ -34,7 +34,7 @@ internal class ExternalAppGallery(
         if (opened) {
             activity.lifecycle.removeObserver(this)
             opened = false
-            tracker.onClosed()
+            tracker.endSession()
         }
     }
 

@@ -133,7 +133,7 @@ internal class JwPlayerGallery(private val activity: FragmentActivity, private v
                 navigateToDestinations(destinations, REQUEST_CODE_VIDEO_GALLERY)
             }
 
-            tracker.onOpened(source, VideoGalleryTracker.Type.JwPlayer, url)
+            tracker.startSession(source, VideoGalleryTracker.Type.JwPlayer, url)
 
             // Restored in onActivityResult when the gallery closes.
             previousScene = session.scene
@@ -145,7 +145,7 @@ internal class JwPlayerGallery(private val activity: FragmentActivity, private v
         return when (requestCode) {
             REQUEST_CODE_VIDEO_GALLERY -> {
 
-                tracker.onClosed()
+                tracker.endSession()
                 // Throws if this result reaches an instance whose open never took the non-cinema
                 // path.
                 session.scene = requireNotNull(previousScene)

@@ -22,7 +22,7 @@ internal class WebViewGallery(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?): Boolean {
         return when (requestCode) {
             REQUEST_CODE_WEB_VIEW_GALLERY -> {
-                tracker.onClosed()
+                tracker.endSession()
                 // Restores the scene saved in open. This throws if open never ran on this
                 // instance.
                 session.scene = requireNotNull(previousScene)
@@ -49,7 +49,7 @@ internal class WebViewGallery(
             )
         }
 
-        tracker.onOpened(source, VideoGalleryTracker.Type.WebView, url)
+        tracker.startSession(source, VideoGalleryTracker.Type.WebView, url)
         previousScene = session.scene
         session.scene = Session.Scene.VideoGallery
     }
