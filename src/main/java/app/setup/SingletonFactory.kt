@@ -11,7 +11,7 @@ import app.permissions.di.PermissionComponent
 import app.services.PrimaryBridge
 import app.services.SecondaryBridge
 import app.services.TertiaryBridge
-import app.services.appContext
+import app.services.ServiceAccess.appContext
 import com.evvavex.core.ComplianceImpl
 import com.ixtenix.felis.aas.AntiAddiction
 import com.ixtenix.felis.ads.FullScreenAds
@@ -190,9 +190,10 @@ class SingletonFactory(val index: Int): Supplier<Any?> {
 private inline fun <reified T> loadSingleImplementation(argument: Any?): T? {
     // Every registered implementation must implement Loader, or the cast throws
     // ClassCastException.
-    val implementations = ArrayList<Loader>()
+    val implementations = ArrayList<Loader<Any?>>()
     for (implementation in ServiceLoader.load(T::class.java, T::class.java.classLoader)) {
-        val loader = implementation as Loader
+        @Suppress("UNCHECKED_CAST")
+        val loader = implementation as Loader<Any?>
         // load runs on each implementation before the count is checked, so with two registered
         // both are loaded and then the check fails.
         loader.load(argument)

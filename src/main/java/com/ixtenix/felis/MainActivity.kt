@@ -122,6 +122,8 @@ class MainActivity : FragmentActivityBase(), EngineBinding, LegacyEngineBinding 
 
     fun getUnityMessenger(): EngineMessenger = engineMessenger
 
+    // A JVM name of its own: the property's getter already is getNavigation().
+    @JvmName("navigationHost")
     fun getNavigation(): Navigation = navigation
 
     fun getCompliance() = FelisCore.getCompliance()
