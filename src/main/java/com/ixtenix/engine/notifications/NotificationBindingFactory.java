@@ -14,11 +14,11 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class NotificationBindingFactory implements Factory {
    public final javax.inject.Provider<FragmentActivity> activity;
-   public final javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics;
+   public final javax.inject.Provider<com.ixtenix.felis.core.analytics.AnalyticsTracker> analytics;
    public final javax.inject.Provider<LocalNotifications> localNotifications;
    public final javax.inject.Provider<CoroutineScope> coroutineScope;
 
-   public NotificationBindingFactory(javax.inject.Provider<FragmentActivity> activity, javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics, javax.inject.Provider<LocalNotifications> localNotifications, javax.inject.Provider<CoroutineScope> coroutineScope)
+   public NotificationBindingFactory(javax.inject.Provider<FragmentActivity> activity, javax.inject.Provider<com.ixtenix.felis.core.analytics.AnalyticsTracker> analytics, javax.inject.Provider<LocalNotifications> localNotifications, javax.inject.Provider<CoroutineScope> coroutineScope)
    {
       this.activity = activity;
       this.analytics = analytics;
@@ -30,7 +30,7 @@ public final class NotificationBindingFactory implements Factory {
    public Object get()
    {
       FragmentActivity activity = this.activity.get();
-      com.ixtenix.felis.core.analytics.Analytics analytics = this.analytics.get();
+      com.ixtenix.felis.core.analytics.AnalyticsTracker analytics = this.analytics.get();
       LocalNotifications localNotifications = this.localNotifications.get();
       CoroutineScope coroutineScope = this.coroutineScope.get();
       NotificationBindingImpl binding = new NotificationBindingImpl(activity, analytics, localNotifications, coroutineScope);

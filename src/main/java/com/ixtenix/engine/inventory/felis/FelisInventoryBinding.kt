@@ -43,7 +43,7 @@ class FelisInventoryBinding(
     interstitialCrosspromoFactory: AdAdapterFactory,
     private val context: Context,
     private val promoNewsBinding: InventoryBinding.PromoNewsBinding,
-    private val dreamBubbleBinding: Provider<InventoryBinding.DreamBubbleBinding>,
+    private val dreamBubbleBinding: dagger.Lazy<InventoryBinding.DreamBubbleBinding>,
     private val jsonParser: JsonParser,
     private val loadingScreenBinding: LoadingScreenBinding,
     largeScreen: LargeScreenApi?

@@ -20,7 +20,7 @@ public final class FelisInventoryBindingFactory implements dagger.internal.Facto
     
     public final javax.inject.Provider<FragmentActivity> activity;
     
-    public final javax.inject.Provider<com.ixtenix.felis.ads.Ads> ads;
+    public final javax.inject.Provider<com.ixtenix.felis.ads.AdsApi> ads;
     
     public final javax.inject.Provider<RelativeLayout> layout;
     
@@ -30,7 +30,7 @@ public final class FelisInventoryBindingFactory implements dagger.internal.Facto
     
     public final javax.inject.Provider<BillingBinding> billingBinding;
     
-    public final javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics;
+    public final javax.inject.Provider<com.ixtenix.felis.core.analytics.AnalyticsTracker> analytics;
     
     public final javax.inject.Provider<AppStateMetadataTracker> appStateTracker;
     
@@ -46,13 +46,13 @@ public final class FelisInventoryBindingFactory implements dagger.internal.Facto
     
     public final javax.inject.Provider<LoadingScreenBinding> loadingScreenBinding;
     
-    public final javax.inject.Provider<com.ixtenix.felis.largescreen.api.LargeScreen> largeScreen;
+    public final javax.inject.Provider<com.ixtenix.felis.largescreen.api.LargeScreenApi> largeScreen;
     
     /**
      * Only stores the providers. Resolution waits for get(), so nothing is built while the factory
      * is being wired.
      */
-    public FelisInventoryBindingFactory(javax.inject.Provider<FragmentActivity> activity, javax.inject.Provider<com.ixtenix.felis.ads.Ads> ads, javax.inject.Provider<RelativeLayout> layout, javax.inject.Provider<Config> config, javax.inject.Provider<com.ixtenix.engine.messaging.EngineMessenger> messenger, javax.inject.Provider<BillingBinding> billingBinding, javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics, javax.inject.Provider<AppStateMetadataTracker> appStateTracker, javax.inject.Provider<app.ads4.AdAdapterFactory> statsRecorder, javax.inject.Provider<Context> context, javax.inject.Provider<InventoryBinding.PromoNewsBinding> promoNewsBinding, javax.inject.Provider<InventoryBinding.DreamBubbleBinding> dreamBubbleBinding, javax.inject.Provider<JsonParser> jsonParser, javax.inject.Provider<LoadingScreenBinding> loadingScreenBinding, javax.inject.Provider<com.ixtenix.felis.largescreen.api.LargeScreen> largeScreen)
+    public FelisInventoryBindingFactory(javax.inject.Provider<FragmentActivity> activity, javax.inject.Provider<com.ixtenix.felis.ads.AdsApi> ads, javax.inject.Provider<RelativeLayout> layout, javax.inject.Provider<Config> config, javax.inject.Provider<com.ixtenix.engine.messaging.EngineMessenger> messenger, javax.inject.Provider<BillingBinding> billingBinding, javax.inject.Provider<com.ixtenix.felis.core.analytics.AnalyticsTracker> analytics, javax.inject.Provider<AppStateMetadataTracker> appStateTracker, javax.inject.Provider<app.ads4.AdAdapterFactory> statsRecorder, javax.inject.Provider<Context> context, javax.inject.Provider<InventoryBinding.PromoNewsBinding> promoNewsBinding, javax.inject.Provider<InventoryBinding.DreamBubbleBinding> dreamBubbleBinding, javax.inject.Provider<JsonParser> jsonParser, javax.inject.Provider<LoadingScreenBinding> loadingScreenBinding, javax.inject.Provider<com.ixtenix.felis.largescreen.api.LargeScreenApi> largeScreen)
     {
         this.activity = activity;
         this.ads = ads;
@@ -80,21 +80,21 @@ public final class FelisInventoryBindingFactory implements dagger.internal.Facto
     public Object get()
     {
         FragmentActivity activity = this.activity.get();
-        com.ixtenix.felis.ads.Ads ads = this.ads.get();
+        com.ixtenix.felis.ads.AdsApi ads = this.ads.get();
         RelativeLayout layout = this.layout.get();
         Config config = this.config.get();
         com.ixtenix.engine.messaging.EngineMessenger messenger = this.messenger.get();
         BillingBinding billingBinding = this.billingBinding.get();
-        com.ixtenix.felis.core.analytics.Analytics analytics = this.analytics.get();
+        com.ixtenix.felis.core.analytics.AnalyticsTracker analytics = this.analytics.get();
         AppStateMetadataTracker appStateTracker = this.appStateTracker.get();
         app.ads4.AdAdapterFactory statsRecorder = this.statsRecorder.get();
         Context context = this.context.get();
         InventoryBinding.PromoNewsBinding promoNewsBinding = this.promoNewsBinding.get();
         // The dream bubble binding is handed over lazily instead of being resolved here
-        lazy.Lazy dreamBubbleBinding = dagger.internal.DoubleCheck.lazy(this.dreamBubbleBinding);
+        dagger.Lazy<InventoryBinding.DreamBubbleBinding> dreamBubbleBinding = dagger.internal.DoubleCheck.lazy(this.dreamBubbleBinding);
         JsonParser jsonParser = this.jsonParser.get();
         LoadingScreenBinding loadingScreenBinding = this.loadingScreenBinding.get();
-        com.ixtenix.felis.largescreen.api.LargeScreen largeScreen = this.largeScreen.get();
+        com.ixtenix.felis.largescreen.api.LargeScreenApi largeScreen = this.largeScreen.get();
         // Fifteen positional arguments. dreamBubbleBinding is passed as a Lazy, not a resolved
         // value, so the twelfth constructor parameter must accept Lazy.
         FelisInventoryBinding binding = new FelisInventoryBinding(activity, ads, layout, config, messenger, billingBinding, analytics, appStateTracker, statsRecorder, context, promoNewsBinding, dreamBubbleBinding, jsonParser, loadingScreenBinding, largeScreen);
