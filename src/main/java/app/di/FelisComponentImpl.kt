@@ -1,0 +1,178 @@
+package app.di
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.di2.DefaultDispatcherProvider
+import app.di2.MainDispatcherProvider
+import app.di2.MoshiProvider
+import app.di2.NetworkDispatcherProvider
+import app.di2.SingleDispatcherProvider
+import app.di2.SystemFeaturesProvider
+import com.ixtenix.felis.core.analytics.AnalyticsTracker
+import com.ixtenix.felis.core.config.Config
+import com.ixtenix.felis.core.info.DeviceInfo
+import com.ixtenix.felis.core.session.Session
+import com.ixtenix.felis.core.info.DeviceInfoImpl
+import com.ixtenix.felis.core.info.systemfeature.SystemFeature
+import app.di3.LifecycleProvider
+import app.di3.ProcessLifecycleProvider
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserverImpl
+import com.ixtenix.felis.core.networking.util.JsonParser
+import com.ixtenix.felis.core.networking.util.MoshiJsonParser
+import com.squareup.moshi.Moshi
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * The app's component: built once per process by com.ixtenix.felis.core.FelisInitProvider.
+ * Each provider field is scoped with DoubleCheck, so its object is made on first use and then
+ * shared; the fields are public because the sub-components and start-up code read them directly.
+ */
+class FelisComponentImpl(
+    @JvmField val context: Context,
+    @JvmField val application: Application
+) : AppComponent() {
+
+    @JvmField
+    val moshiProvider: Provider<Moshi> =
+        DoubleCheck.provider(Provider { MoshiProvider.InstanceHolder.INSTANCE.get() as Moshi })
+
+    @JvmField
+    val jsonParserProvider: Provider<JsonParser> =
+        DoubleCheck.provider(Provider<JsonParser> { MoshiJsonParser(DoubleCheck.lazy(moshiProvider)) })
+
+    @JvmField
+    val mainDispatcherProvider: Provider<CoroutineDispatcher> =
+        DoubleCheck.provider(Provider { MainDispatcherProvider.InstanceHolder.INSTANCE.get() as CoroutineDispatcher })
+
+    @JvmField
+    val defaultDispatcher: Provider<CoroutineDispatcher> =
+        DoubleCheck.provider(Provider { DefaultDispatcherProvider.InstanceHolder.INSTANCE.get() as CoroutineDispatcher })
+
+    @JvmField
+    val ioDispatcherProvider: Provider<CoroutineDispatcher> =
+        DoubleCheck.provider(Provider { NetworkDispatcherProvider.InstanceHolder.INSTANCE.get() as CoroutineDispatcher })
+
+    /** The single-thread pool. */
+    @JvmField
+    val dispatcherIo: Provider<CoroutineDispatcher> =
+        DoubleCheck.provider(Provider { SingleDispatcherProvider.InstanceHolder.INSTANCE.get() as CoroutineDispatcher })
+
+    @JvmField
+    val unconfinedDispatcher: Provider<CoroutineDispatcher> = Provider { Dispatchers.Unconfined }
+
+    @JvmField
+    val mainScopeProvider: Provider<CoroutineScope> =
+        DoubleCheck.provider(Provider { CoroutineScope(SupervisorJob() + mainDispatcherProvider.get()) })
+
+    @JvmField
+    val defaultScopeProvider: Provider<CoroutineScope> =
+        DoubleCheck.provider(Provider { CoroutineScope(SupervisorJob() + defaultDispatcher.get()) })
+
+    @JvmField
+    val ioScopeProvider: Provider<CoroutineScope> =
+        DoubleCheck.provider(Provider { CoroutineScope(SupervisorJob() + ioDispatcherProvider.get()) })
+
+    @JvmField
+    val singleScopeProvider: Provider<CoroutineScope> =
+        DoubleCheck.provider(Provider { CoroutineScope(SupervisorJob() + dispatcherIo.get()) })
+
+    /** The application scope; it runs on the default pool. */
+    @JvmField
+    val coroutineScopeProvider: Provider<CoroutineScope> =
+        DoubleCheck.provider(Provider { CoroutineScope(SupervisorJob() + defaultDispatcher.get()) })
+
+    /** The process lifecycle, which the observers that work only while the app is resumed follow. */
+    @JvmField
+    val applicationStateProvider: Provider<LifecycleProvider> =
+        DoubleCheck.provider(Provider<LifecycleProvider> { ProcessLifecycleProvider(application) })
+
+    @JvmField
+    val connectivityObserverProvider: Provider<ConnectivityObserver> =
+        DoubleCheck.provider(Provider<ConnectivityObserver> {
+            ConnectivityObserverImpl(
+                context,
+                applicationStateProvider.get(),
+                coroutineScopeProvider.get(),
+                defaultDispatcher.get()
+            )
+        })
+
+    @JvmField
+    val contextProvider: Provider<Context> = Provider { context }
+
+    /** The SystemFeature implementations registered with ServiceLoader, each loaded with the context. */
+    @JvmField
+    val systemFeaturesProvider: Provider<List<SystemFeature>> =
+        DoubleCheck.provider(Provider {
+            @Suppress("UNCHECKED_CAST")
+            SystemFeaturesProvider(contextProvider).get() as List<SystemFeature>
+        })
+
+    @JvmField
+    val deviceInfoProvider: Provider<DeviceInfo> =
+        DoubleCheck.provider(Provider<DeviceInfo> { DeviceInfoImpl(contextProvider, systemFeaturesProvider.get()) })
+
+    /*
+     * Bindings whose implementation is not in the build yet (SessionImpl is missing from the
+     * tree; ConfigImpl and AnalyticsImpl wait for their own dependencies). Until they are bound,
+     * asking for one throws IllegalStateException naming what is missing.
+     */
+
+    @JvmField
+    var sessionProvider: Provider<Session> = unbound("Session")
+
+    @JvmField
+    var configProvider: Provider<Config> = unbound("Config")
+
+    @JvmField
+    var analyticsProvider: Provider<AnalyticsTracker> = unbound("AnalyticsTracker")
+
+    override fun getContext(): Context = context
+
+    override fun getJsonParser(): JsonParser = jsonParserProvider.get()
+
+    override fun getMainDispatcher(): CoroutineDispatcher = mainDispatcherProvider.get()
+
+    override fun getDefaultDispatcher(): CoroutineDispatcher = defaultDispatcher.get()
+
+    override fun getIoDispatcher(): CoroutineDispatcher = ioDispatcherProvider.get()
+
+    override fun getSingleDispatcher(): CoroutineDispatcher = dispatcherIo.get()
+
+    override fun getMainDispatcherWrapper(): CoroutineScope = mainScopeProvider.get()
+
+    override fun getDefaultDispatcherWrapper(): CoroutineScope = defaultScopeProvider.get()
+
+    override fun getIoDispatcherWrapper(): CoroutineScope = ioScopeProvider.get()
+
+    override fun getSingleDispatcherWrapper(): CoroutineScope = singleScopeProvider.get()
+
+    override fun getApplicationScope(): CoroutineScope = coroutineScopeProvider.get()
+
+    override fun getLifecycleOwner(): LifecycleOwner = ProcessLifecycleOwner.get()
+
+    override fun getApplicationState(): LifecycleProvider = applicationStateProvider.get()
+
+    override fun getConnectivityObserver(): ConnectivityObserver = connectivityObserverProvider.get()
+
+    override fun getDeviceInfo(): DeviceInfo = deviceInfoProvider.get()
+
+    override fun getSession(): Session = sessionProvider.get()
+
+    override fun getConfig(): Config = configProvider.get()
+
+    override fun getAnalytics(): AnalyticsTracker = analyticsProvider.get()
+
+    private companion object {
+        fun <T> unbound(name: String): Provider<T> =
+            Provider { throw IllegalStateException("$name is not bound in FelisComponentImpl") }
+    }
+}
