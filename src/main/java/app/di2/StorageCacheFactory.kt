@@ -15,7 +15,7 @@ class StorageCacheFactory(
 ) : Factory<StorageCacheImpl> {
 
     override fun get(): StorageCacheImpl {
-        val cacheDir = DoubleCheck.lazy(cacheDirProvider)
+        val cacheDir = DoubleCheck.provider(cacheDirProvider)
         val storageMetadata = storageMetadataProvider.get()
         val scope = scopeProvider.get()
 
