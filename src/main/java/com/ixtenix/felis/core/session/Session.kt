@@ -32,13 +32,13 @@ interface Session {
 
     fun resumeFromThirdParty()
 
-    fun getId(): Long
+    val id: Long
 
     fun isStarted(): Boolean
 
     var scene: Scene?
 
-    fun getDuration(): Long
+    val duration: Long
 
     fun isPaused(): Boolean
 

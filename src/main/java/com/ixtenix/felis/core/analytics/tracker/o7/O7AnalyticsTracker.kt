@@ -108,7 +108,7 @@ internal class O7AnalyticsTracker :
             reportingId = accountInfo?.reportingId,
             elapsedTime = event.elapsedTime,
             appVersion = environmentInfo.getDeviceModel(),
-            sessionId = session.getId(),
+            sessionId = session.id,
             engineSessionId = event.engineSessionId,
             networkType = when (connectivityObserver.networkType()) {
                 // Codes are 0 for no network, 1 for cellular and 2 for wifi.
