@@ -74,6 +74,10 @@ public interface CoreComponent {
 
     DeviceInfo getDeviceInfo();
 
+    default DeviceInfo deviceInfo() {
+        return getDeviceInfo();
+    }
+
     Session getSession();
 
     default Session session() {
