@@ -1,7 +1,9 @@
 package com.ixtenix.felis.core.config
 
 import androidx.lifecycle.LiveData
+import app.config.AnalyticsConfig
 import app.config.ConfigState
+import app.config.ConnectivityTestConfig
 import app.config.DebugInfo
 import app.config.ExternalApp
 import app.config.General
@@ -23,6 +25,11 @@ interface Config {
 
     suspend fun getServiceUrls(): ServiceUrls?
 
+    suspend fun getConnectivityTest(): ConnectivityTestConfig?
+
+    /** [getConnectivityTest] under the name several callers use. */
+    suspend fun getStartupInfo(): ConnectivityTestConfig? = getConnectivityTest()
+
     /** The state of the config; Java callers use getLiveConfig(). */
     val liveConfig: LiveData<ConfigState>
 
@@ -40,6 +47,11 @@ interface Config {
     suspend fun getVideoGallery(): VideoGallery2?
 
     suspend fun getDebugInfo(): DebugInfo?
+
+    suspend fun getAnalytics(): AnalyticsConfig?
+
+    /** [getAnalytics] under the name several callers use. */
+    suspend fun getAccountInfo(): AnalyticsConfig? = getAnalytics()
 
     /** A LiveData of one value of the config, updated whenever the config changes. */
     fun <T> subscribeTo(get: suspend Config.() -> T?): LiveData<T>

@@ -1,0 +1,15 @@
+package app.config
+
+/**
+ * The analytics part of the remote config: whether events are batched, the event groups that
+ * may be sent (readers call them group ids), and the upload path.
+ */
+data class AnalyticsConfig(
+    val batchBigQueryEvents: Boolean,
+    val allowedEvents: List<String>,
+    val analyticsPath: String?
+) {
+    /** [allowedEvents] under the name the trackers read. */
+    val groupIds: List<String>
+        get() = allowedEvents
+}
