@@ -9,5 +9,6 @@ internal object LoggerProvider {
      */
     private val loggerInstance by lazy { LoggerHolder.logger }
 
+    @JvmStatic
     fun getLogger(): Logger = loggerInstance
 }

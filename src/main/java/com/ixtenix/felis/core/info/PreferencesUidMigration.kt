@@ -6,7 +6,7 @@ import androidx.core.content.edit
 import app.HelperUtils
 import com.ixtenix.felis.core.compat.PreferencesCompat
 import com.ixtenix.felis.core.util.MigrationCallback
-import logging.AppLogger
+import logging.Logger as AppLogger
 
 internal class PreferencesUidMigration : MigrationCallback {
     override fun migrate(context: Context, preferences: SharedPreferences, uid: Long, uidVersion: Long) {
