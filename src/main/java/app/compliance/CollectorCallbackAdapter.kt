@@ -1,6 +1,6 @@
 package app.compliance
 
-import api.ConsentListener
+import compliance.consent.ConsentListener
 import com.a11.compliance.api.data.Preference
 import com.ixtenix.compliance.api.data.Preference as OutfitPreference
 import app.setup.ComplianceCallbacks

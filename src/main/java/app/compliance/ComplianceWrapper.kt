@@ -3,7 +3,7 @@ package app.compliance
 import android.app.Activity
 import android.content.Context
 import compliance.consent.ConsentConfig
-import api.ConsentListener
+import compliance.consent.ConsentListener
 import compliance.consent.FlowCallback
 import com.evvavex.core.ComplianceImpl
 import com.ixtenix.compliance.api.AdvertisingIdImplementation

@@ -10,7 +10,7 @@ class FlowCallbackAdapter(
     private val listener: FlowCallback
 ) : ConsentCallback {
 
-    override fun onFailure() = listener.onFailure()
+    override fun onConsentDenied() = listener.onFailure()
 
-    override fun onSuccess() = listener.onSuccess()
+    override fun onConsentComplete() = listener.onSuccess()
 }

@@ -120,8 +120,8 @@ internal class ComplianceRendererController(
             checkNotNull(result) { "Received invalid json: '$complianceModuleData'" }
             when (result.returnType) {
                 ReturnType.success ->  onSuccess2(result)
-                ReturnType.break_ -> onFailure(result.message ?: "Break, silent fail")
-                ReturnType.failed -> onFailure(result.message ?: "Failed")
+                ReturnType.break_ -> onFailure(result.failReason ?: "Break, silent fail")
+                ReturnType.failed -> onFailure(result.failReason ?: "Failed")
                 null -> onFailure("returnType is null")
             }
         }
@@ -208,6 +208,7 @@ internal class ComplianceRendererController(
     private fun launchWebActivity(activity: Activity) {
         // Cleared before starting, so a later resume does not launch the activity again.
         pendingShow = false
+        ComplianceWebViewActivity.shownWebViewManager = webViewManager
         val intent = Intent(activity, ComplianceWebViewActivity::class.java)
         activity.startActivity(intent)
         // Below API 34 this turns off the open animation; from 34 on the call is deprecated and

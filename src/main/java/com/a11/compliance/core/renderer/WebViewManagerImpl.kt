@@ -11,7 +11,7 @@ import com.app.compliance.core.data.internal.persistence.JsonParser2 as JsonPars
 import com.a11.compliance.core.util.AppLogger as Logger
 import com.a11.compliance.core.util.ensureMainThread
 import compliance3.ComplianceDialog
-import javax.inject.Provider
+import dagger.Lazy as Provider
 import java.io.File
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.cancel
@@ -104,7 +104,7 @@ internal class WebViewManagerImpl(
         } catch (e: AndroidRuntimeException) {
             Logger.error(
                 message = "WebView is not available",
-                throwable = e
+                error = e
             )
             return false
         }

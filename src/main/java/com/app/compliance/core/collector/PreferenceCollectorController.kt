@@ -61,7 +61,7 @@ internal class PreferenceCollectorController constructor(
                     4))
     }
 
-    override fun onSuccess(data: PreferenceCollectorData) {
+    override fun onSuccess2(data: PreferenceCollectorData?) {
         // updateShownPreferenceCollector suspends, so the completion steps run in scope.
         scope.launch {
             Logger2.debug("onSuccess() call")
@@ -69,7 +69,7 @@ internal class PreferenceCollectorController constructor(
 
             // Persisting the payload before showing the next collector matters, because the next
             // collector starts from the stored payload.
-            persistenceDataController.persistPreferenceCollectorPayload(data.payload!!)
+            persistenceDataController.persistPreferenceCollectorPayload(data?.payload!!)
             updateShownPreferenceCollector()
             // Later collectors in the same run are never force-shown and get no initiator.
             showPreferenceCollector2(false, null)
@@ -179,7 +179,7 @@ internal class PreferenceCollectorController constructor(
             (rendererController as ComplianceRendererController).clean()
             val renderer = rendererController as ComplianceRendererController
             val consentCallback = renderer.consentCallback
-            if (consentCallback != null && renderer.settings.isConsentCallbackEnabled()) {
+            if (consentCallback != null) {
                 consentCallback.onConsentComplete()
             }
             sharedPreferencesDataProvider.setPreferenceCollectionInitiator(null)
@@ -195,7 +195,7 @@ internal class PreferenceCollectorController constructor(
             )
 			// trySend does not suspend. If the channel is absent, full or closed, the event is not
 			// sent.
-			analytics.eventChannel?.trySend(ComplianceEvent(
+			analytics.channel?.trySend(ComplianceEvent(
                     (System.currentTimeMillis() - startTimeMillis),
                     sharedPreferencesDataProvider.getComplianceMode(),
                     collectionId,

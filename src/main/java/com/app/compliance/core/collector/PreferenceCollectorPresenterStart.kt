@@ -15,5 +15,5 @@ internal suspend fun PreferenceCollectorPresenter.startCollectorPresentation(
     // The started event fires once the URL is built and before the renderer is asked to evaluate
     // it.
     firePreferenceCollectorStartedEvent()
-    (rendererController as ComplianceRendererController).evaluate2(url, jsonData, this, showLoadingSpinner)
+    (rendererController as ComplianceRendererController).evaluate(url, jsonData, this, showLoadingSpinner)
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * A single eligible collector opens directly; otherwise a listing screen of the eligible
  * collectors is rendered, and the one picked there is collected in onSuccess2.
  */
-class PreferenceSettingsController(
+internal class PreferenceSettingsController(
     private val dataProvider: SharedPreferencesDataProvider,
     private val persistenceDataController: PersistenceDataController,
     private val collectorController: PreferenceCollectorController,
@@ -43,7 +43,7 @@ class PreferenceSettingsController(
 
     override fun onScreenShown(url: String) {
         Logger2.debug("onScreenShown")
-        (rendererController as ComplianceRendererController).show2()
+        (rendererController as ComplianceRendererController).show()
     }
 
     /**
@@ -58,9 +58,9 @@ class PreferenceSettingsController(
      * Receives the listing screen's result. Payload and selectedPreferenceCollectorId must be
      * non-null, or !! throws.
      */
-    override fun onSuccess2(collectorData: PreferenceCollectorData) {
+    override fun onSuccess2(collectorData: PreferenceCollectorData?) {
         dataProvider.setPreferenceCollectionInitiator(Initiator.PREFERENCE_SETTINGS.name);
-        val collectorId = collectorData.payload!!.selectedPreferenceCollectorId;
+        val collectorId = collectorData?.payload!!.selectedPreferenceCollectorId;
         collectorController.collectPreferences(rendererController, (collectorId)!!, Initiator.PREFERENCE_SETTINGS);
     }
 
@@ -109,9 +109,9 @@ class PreferenceSettingsController(
                 val collectorsToShow = eligibleCollectors
                 // The stored payload is kept except that its collector list is replaced by the
                 // eligible ones.
-                val transformedPayload = original.copy(preferenceCollectors = collectorsToShow)
+                val transformedPayload = original.copy(subjectPreferenceCollectors = collectorsToShow)
                 val data = PreferenceCollectorData(
-                    screenId = "preference-settings",
+                    preferenceCollectorId = "preference-settings",
                     payload = transformedPayload
                 )
                 jsonParser.toJson(PreferenceCollectorData::class.java, data)
@@ -122,7 +122,7 @@ class PreferenceSettingsController(
                 val url = PreferenceScreenUrl("preference-settings", initiator = Initiator.PREFERENCE_SETTINGS, settingsRepository = settingsRepository, sharedPreferencesDataProvider = dataProvider, context = context).getUrl()
                 Logger2.debug("url = $url")
                 Logger2.debug("data json = $jsonData")
-                (rendererController as ComplianceRendererController).evaluate2(url, jsonData, this@PreferenceSettingsController, true);
+                (rendererController as ComplianceRendererController).evaluate(url, jsonData, this@PreferenceSettingsController, true);
             };
         }
     }

@@ -1,0 +1,10 @@
+package compliance.consent
+
+/**
+ * Result of a consent flow shown through showConsentDialog.
+ */
+interface FlowCallback {
+    fun onSuccess()
+
+    fun onFailure()
+}
