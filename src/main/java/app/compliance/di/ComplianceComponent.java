@@ -10,7 +10,7 @@ import com.a11.compliance.core.analytics.AnalyticsFactory;
 import com.app.compliance.core.collector.PreferenceCollectorController;
 import com.app.compliance.core.collector.PreferenceCollectorListener;
 import com.app.compliance.core.collector.PreferenceSettingsListener;
-import com.evvavex.core.data.advertisingid.AdvertisingIdDataSource;
+import com.evvavex.core.data.advertisingid.AdvertisingIdRetrieverFactory;
 import com.evvavex.core.data.advertisingid.AdvertisingIdDataSourceFactory;
 import com.evvavex.core.data.advertisingid.AdvertisingIdInfoManager;
 import com.evvavex.core.data.advertisingid.AdvertisingIdInfoManagerFactory;
@@ -19,7 +19,6 @@ import com.app.compliance.core.data.internal.persistence.PersistenceDataControll
 import com.app.compliance.core.data.internal.persistence.PersistenceDataControllerFactory;
 import com.app.compliance.core.data.internal.persistence.PersistenceDataControllerImpl;
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider;
-import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesFactory;
 import com.a11.compliance.core.networking.NetworkingServiceImpl;
 import com.evvavex.core.networking.connectivity.ConnectivityObserver;
 import com.a11.compliance.core.renderer.ComplianceRendererController;
@@ -42,7 +41,6 @@ import java.util.Objects;
 import bindings.BindsArguments;
 import compliance2.ComplianceCheckerFactory;
 import checker.ComplianceCheckerFactoryFactory;
-import checker.ComplianceCheckerFactoryImpl;
 import app.di.AppComponent;
 import component.AppComponentImpl;
 import app.setup.ConsentListener;
@@ -56,7 +54,6 @@ import kotlinx.coroutines.CoroutineScope;
 import app.compliance3.ComplianceFactory;
 import app.compliance3.ComplianceModuleStore;
 import subject.SubjectDataSourceFactory;
-import subject.SubjectDataSourceImpl;
 import compliance.userdata.ComplianceUserData;
 import compliance.userdata.SharedPreferencesComplianceUserData;
 import userdata.SharedPreferencesComplianceUserDataFactory;
@@ -83,7 +80,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
     public Provider<ConnectivityObserver> connectivityObserver;
     public Provider<CoroutineDispatcher> mainDispatcher;
     public Provider<ComplianceSettingsRepository> settingsRepositoryProvider;
-    public Provider<AdvertisingIdDataSource> advertisingIdDataSource;
+    public Provider<AdvertisingIdRetrieverFactory> advertisingIdDataSource;
 
     public Provider<AdvertisingIdInfoManager> advertisingIdInfoManager;
     public Provider<ConsentListener> optionalAnalyticsConfig;
@@ -109,11 +106,11 @@ public final class ComplianceComponent implements ComplianceSingletons {
 
     public Provider<ExternalNetworkingService> externalNetworkingService;
     public Provider<NetworkingServiceImpl> networkingServiceImpl;
-    public Provider<ComplianceCheckerFactoryImpl> consentRepositoryImpl;
+    public Provider<ComplianceCheckerFactory> consentRepositoryImpl;
     public Provider<ComplianceCheckerFactory> consentRepository;
     public Provider<ComplianceUserData> complianceUserDataProvider;
     public Provider<SharedPreferencesComplianceUserData> sharedPreferencesComplianceUserData;
-    public Provider<SubjectDataSourceImpl> consentSource;
+    public Provider<privacy.SubjectDataSource> consentSource;
     public Provider<PersistenceDataControllerImpl> persistenceDataControllerImpl;
 
 
@@ -166,7 +163,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         this.defaultDispatcher = ioDispatcherFactory instanceof DoubleCheck ? ioDispatcherFactory : DoubleCheck.provider(ioDispatcherFactory);
 
         Provider sharedPreferencesFactory = new SharedPreferencesDataProviderFactory(this.context,
-                SharedPreferencesFactory.InstanceHolder.INSTANCE,
+                com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProviderFactory.InstanceHolder.INSTANCE,
                 this.persistenceController,
                 this.coroutineScope,
                 this.defaultDispatcher

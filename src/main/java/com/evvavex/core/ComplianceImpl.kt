@@ -24,6 +24,7 @@ import com.a11.compliance.core.state.IabDataVisibilityUpdater
 import com.a11.compliance.core.state.StateListener
 import com.a11.compliance.core.state.UpdateStateController
 import com.a11.compliance.core.util.AppLogger as Logger
+import com.a11.compliance.core.util.FileLogger
 import com.app.compliance.core.collector.PreferenceCollectorListener
 import com.app.compliance.core.collector.PreferenceSettingsController
 import com.app.compliance.core.collector.PreferenceSettingsListener
@@ -191,6 +192,12 @@ class ComplianceImpl : Compliance {
      */
     @MainThread
     override fun addErrorListener(listener: SubjectContext) {
+        // Debug subjects get the module's file log (compliance.N.log in the module's storage dir).
+        val component = component
+        if (listener.debug && component != null && !Logger.enabled) {
+            Logger.fileLogger = FileLogger(component.storageDir.get(), component.coroutineScope.get(), component.defaultDispatcher.get())
+            Logger.enabled = true
+        }
         config?.let { config ->
             listener.publisherProvidedId?.takeIf { it.isNotEmpty() }?.let { config.publisherProvidedId = it }
         }
