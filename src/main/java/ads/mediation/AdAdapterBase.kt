@@ -2,7 +2,7 @@ package ads.mediation
 
 import android.app.Activity
 import androidx.annotation.UiThread
-import ads.callbacks.AdAdapterCallbackDispatcher
+import reporting.AdEventListener as AdAdapterCallbackDispatcher
 import errors.LoadError
 import ads.tasks.AdapterErrorTask
 import app.filter.AdapterFilter
