@@ -11,7 +11,7 @@ import kotlin.time.Duration
 
 class AdStopPolicy : AdFillResult {
 
-    companion object CooldownRegistry {
+    companion object PolicyRegistry {
 
         private val cooldowns = mutableMapOf<AdTypes, Long>()
 
@@ -20,7 +20,7 @@ class AdStopPolicy : AdFillResult {
         private val lock: Lock = ReentrantLock()
 
         @UiThread
-        fun isCoolingDown(adType: AdTypes): Boolean =
+        fun isStopped(adType: AdTypes): Boolean =
             cooldowns[adType]?.let { timestamp -> timestamp > System.currentTimeMillis() || forced } ?: forced
 
         @UiThread
@@ -41,7 +41,7 @@ class AdStopPolicy : AdFillResult {
     /**
      * A config with no ad type stops only when forced.
      */
-    override fun shouldStop(config: AdConfig2): Boolean = config.adType?.let { adType -> isCoolingDown(adType) || forced } ?: forced
+    override fun shouldStop(config: AdConfig2): Boolean = config.adType?.let { adType -> isStopped(adType) || forced } ?: forced
 
     override fun isPersistent(): Boolean = false
 

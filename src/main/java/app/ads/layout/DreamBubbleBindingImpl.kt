@@ -14,13 +14,13 @@ class DreamBubbleBindingImpl internal constructor(val bannerHostContainer: Relat
         // The breadcrumb is recorded before the ads call, so it is present if that call fails.
         FelisErrorReporting.reportBreadcrumb("DreamBubbleBinding", "loadDreamBubbleAd")
         // Index 0: the engine hears SetDreamBubbleReady from the load callback.
-        ads.dreamBubble.load(callback = DreamBubbleCallback(this, 0))
+        ads.dreamBubble.load(onLoad = DreamBubbleCallback(this, 0))
     }
 
     override fun openDreamBubble() {
         FelisErrorReporting.reportBreadcrumb("DreamBubbleBinding", "showDreamBubbleAd")
         // Index 1: a cancel sends both _NativeDialogCancelled and SetDreamBubbleClosed.
-        ads.dreamBubble.show(bannerHostContainer = bannerHostContainer, cancelCallback = DreamBubbleCallback(this, 1))
+        ads.dreamBubble.show(container = bannerHostContainer, onShowFail = DreamBubbleCallback(this, 1))
     }
 
     override fun closeDreamBubble() {
