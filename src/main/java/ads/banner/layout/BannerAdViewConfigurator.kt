@@ -16,7 +16,7 @@ import util.dpToPx
  * Container for inline banners. The adapter passed to both configure methods must be a
  * BannerAdAdapter, or the cast throws ClassCastException.
  */
-internal open class BannerAdViewConfigurator(context: Context) : BaseAdContainerView(context) {
+internal open class BannerAdViewConfigurator(context: Context) : BaseAdContainerView<AdAdapter>(context) {
     override fun getAdSize(): Pair<Int, Int> = Pair(
         ViewGroup.LayoutParams.WRAP_CONTENT,
         50

@@ -4,9 +4,9 @@ import androidx.annotation.UiThread;
 
 import adcontainer.AdContainer;
 
-import com.ixtenix.inventory.navidad.ads.banners.BannerAdAdapter;
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapter;
 
-public interface BannerContainerHost extends AdContainer<BannerAdAdapter> {
+public interface BannerContainerHost extends AdContainer<AdAdapter> {
 
   /**
    * The annotation requires this call to run on the UI thread.

@@ -8,7 +8,7 @@ import ads.mediation.AdapterListener;
 import com.ixtenix.inventory.navidad.ads.banners.BannerAdAdapter;
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapter;
 
-public abstract class BaseBannerAppContainer extends AdContainerPresenter implements BannerContainerHost {
+public abstract class BaseBannerAppContainer extends AdContainerPresenter<AdAdapter> implements BannerContainerHost {
 
     @Override
     public boolean isAdjustable() {
