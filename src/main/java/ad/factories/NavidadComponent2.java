@@ -5,7 +5,7 @@ import android.content.Context;
 import adlisteners.AdsSettings;
 import evvivan.AdUnitResultStorage;
 import evvivan.AdUnitResultStorageImpl;
-import evvivan.AdUnitResultStorageImplFactory;
+import evvivan.AdUnitResultStorageImpl_Factory;
 import ads.banner.layout.AdjustableBannerAppContainerFactory;
 import ads.banner.layout.BannerAppContainerFactory;
 import ads.display.ActivityAdShower;
@@ -392,7 +392,7 @@ public final class NavidadComponent2 implements NavidadComponent {
         // The raw banner storage factory is kept so each banner storage slot below can wrap it in
         // its own DoubleCheck. This provider is the default banner slot.
         this.defaultBannerStorageProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new AdUnitResultStorageImplFactory(this.lifecycleObserverProvider);
+        factory = new AdUnitResultStorageImpl_Factory(this.lifecycleObserverProvider);
         this.adUnitResultStorageFactory = factory;
         // The raw factory is kept for per-slot wrapping below. This provider is the default
         // interstitial slot.
