@@ -49,11 +49,11 @@ abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecycleObserve
     )
 
 
-    protected lateinit var activity: Activity
+    lateinit var activity: Activity
 
-    protected lateinit var connectivityObserver: ConnectivityObserver
+    lateinit var connectivityObserver: ConnectivityObserver
 
-    protected lateinit var config: Config
+    lateinit var config: Config
 
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
     lateinit var environmentInfo: ExtendedEnvironmentInfo
@@ -74,6 +74,7 @@ abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecycleObserve
     lateinit var session: Session
 
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
+    @JvmField
     var o7Ads: AdManager? = null
 
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
