@@ -19,7 +19,7 @@ class MraidLazyValue(private val webView: MraidWebView, private val kind: Int) :
             else -> {
                 // INTERSTITIAL wins when expanded or when interstitial is true, and a null setting
                 // counts as inline.
-                if (webView.state != MraidState.EXPANDED && webView.rendererSettings.interstitial != true) {
+                if (webView.state != MraidState.EXPANDED && webView.rendererSettings.isFullscreen != true) {
                     MraidPlacement.INLINE
                 } else {
                     MraidPlacement.INTERSTITIAL

@@ -25,16 +25,21 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.LoggerHolder
-import r2.b_2
+import com.iab.omid.library.outfit7.adsession.AdSession
+import com.ixtenix.inventory.renderer.mraid.MraidCommand2.FireAudioVolumeChangeEvent
+import com.ixtenix.inventory.renderer.mraid.MraidCommand2.FireExposureChangeEvent
+import com.ixtenix.inventory.renderer.mraid.MraidCommand2.SetState
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.milliseconds
 
 @SuppressLint("SetJavaScriptEnabled")
 class MraidWebView @SuppressLint("ClickableViewAccessibility") constructor(
-    private val activity: Activity,
-    private val content: String,
-    private val state: MraidState,
+    internal val activity: Activity,
+    internal val content: String,
+    internal val state: MraidState,
     private val scope: CoroutineScope,
     receiver: CallbackSender,
-    private val rendererSettings: RendererSettings
+    internal val rendererSettings: RendererSettings
 ) {
 
     private val loadStarted = AtomicBoolean(false)
@@ -42,10 +47,10 @@ class MraidWebView @SuppressLint("ClickableViewAccessibility") constructor(
         activity.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager
     }
     private val displayMetrics by lazy {
-        activity.resources.displayMetrics.toScreenSize()
+        MraidLazyValue(this, 1).invoke() as MraidScreenSize
     }
-    private val placement by lazy {
-        displayMetrics.getPlacement(activity)
+    internal val placement by lazy {
+        MraidLazyValue(this, 2).invoke() as MraidPlacement
     }
     private val volumeObserver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -81,9 +86,9 @@ class MraidWebView @SuppressLint("ClickableViewAccessibility") constructor(
         addJavascriptInterface(
             MraidCommandBridge(
                 MraidEventHandler(
-                    receiver = receiver,
+                    eventSender = receiver,
                     mraidWebView = this@MraidWebView,
-                    webView = this
+                    nativeWebView = this
                 )
             ), "AndroidMraidInterface"
         )
@@ -101,7 +106,7 @@ class MraidWebView @SuppressLint("ClickableViewAccessibility") constructor(
 
     var onReady: (() -> Unit)? = null
     var onClose: (() -> Unit)? = null
-    var delayedJob: b_2? = null
+    var delayedJob: AdSession? = null
 
     fun cleanup() {
         runCatching {
@@ -113,7 +118,7 @@ class MraidWebView @SuppressLint("ClickableViewAccessibility") constructor(
         // With a session present, it is ended first and the web view is destroyed a second later
         delayedJob?.let {
             LoggerHolder.logger
-            it.c()
+            it.finish()
             scope.launch {
                 delay(1.seconds)
                 withContext(Dispatchers.Main) {
@@ -141,7 +146,7 @@ class MraidWebView @SuppressLint("ClickableViewAccessibility") constructor(
         scope.launch(Dispatchers.Main) {
             if (rendererSettings.preloadInBackground == true) {
                 webView.executeJavaScript(SetState(MraidState.DEFAULT))
-                delay(MraidTimeouts.DELAY)
+                delay(DELAY)
             }
             if (state != MraidState.DEFAULT) {
                 webView.executeJavaScript(SetState(state))
@@ -154,7 +159,7 @@ class MraidWebView @SuppressLint("ClickableViewAccessibility") constructor(
             webView.loadDataWithBaseURL(
                 "file:///android_asset/",
                 buildString {
-                    val omsdk = rendererSettings.omSettings.enabled
+                    val omsdk = rendererSettings.omSettings.omRequired
                     val htmlTag = "<html>"
                     val mraidScript = "mraid.js"
                     val content = content
@@ -180,4 +185,40 @@ class MraidWebView @SuppressLint("ClickableViewAccessibility") constructor(
             activity.registerReceiver(volumeObserver, IntentFilter("android.media.VOLUME_CHANGED_ACTION"))
         }
     }
+}
+
+suspend fun WebView.executeJavaScript(command: MraidJavaScriptCommand, timeout: Duration? = 100.milliseconds) {
+    // Waits off the main thread before the command is posted to the web view
+    timeout?.let {
+        withContext(Dispatchers.Default) {
+            delay(it.inWholeMilliseconds)
+        }
+    }
+    post {
+        when (command) {
+            is MraidJavaScriptCommand.OnReadyCommand -> loadUrl("javascript:ord.mraid.util.onReady();")
+
+            is MraidJavaScriptCommand.CloseCommand -> loadUrl("javascript:ord.mraid.util.close();")
+            is MraidJavaScriptCommand.AddEventListenerCommand -> loadUrl("javascript:ord.mraid.util.addEventListener(${command.params});")
+            is MraidJavaScriptCommand.IsViewableCommand -> loadUrl("javascript:ord.mraid.util.isViewable();")
+            is MraidJavaScriptCommand.MaxSizeCommand -> loadUrl("javascript:ord.mraid.util.maxSize(${command.params});")
+            is MraidJavaScriptCommand.PlacementCommand -> loadUrl("javascript:ord.mraid.util.placement(${command.params});")
+            is MraidJavaScriptCommand.ScreenSizeCommand -> loadUrl("javascript:ord.mraid.util.screenSize(${command.params});")
+            is MraidJavaScriptCommand.StateCommand -> loadUrl("javascript:ord.mraid.util.state(${command.params});")
+            is MraidJavaScriptCommand.SupportsCommand -> loadUrl("javascript:ord.mraid.util.supports(${command.params});")
+            is MraidJavaScriptCommand.OpenUrlCommand -> loadUrl("javascript:ord.mraid.util.openUrl(${command.params});")
+        }
+    }
+}
+
+/**
+ * Runs a standard mraid.* statement in the web view, after the same wait as the bridge commands.
+ */
+internal suspend fun WebView.executeJavaScript(command: MraidCommand2, timeout: Duration? = 100.milliseconds) {
+    timeout?.let {
+        withContext(Dispatchers.Default) {
+            delay(it.inWholeMilliseconds)
+        }
+    }
+    post { evaluateJavascript(command.toScript(), null) }
 }

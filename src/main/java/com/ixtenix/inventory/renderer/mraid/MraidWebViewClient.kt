@@ -33,6 +33,13 @@ class MraidWebViewClient(
             )
         }
 
+    /**
+     * A touch on the web view marks the next navigation as the user's, so it is opened.
+     */
+    fun onWebKitTouched() {
+        commandPending.set(true)
+    }
+
     fun executePendingCommand(view: WebView?, uri: Uri?): Boolean {
         return if (commandPending.getAndSet(false)) {
             scope.launch(Dispatchers.Main) {
@@ -47,7 +54,7 @@ class MraidWebViewClient(
     override fun onPageFinished(view: WebView, url: String?) {
         super.onPageFinished(view, url)
         scope.launch(Dispatchers.Main) {
-            onPageFinishedCommands.value.forEach { view.executeJavaScript(it, MraidTimeouts.DELAY) }
+            onPageFinishedCommands.value.forEach { view.executeJavaScript(it, DELAY) }
             onPageFinished.invoke()
         }
     }
