@@ -16,14 +16,14 @@ import org.json.JSONObject;
 import app.session.SessionRegistry;
 import app.util.AppHelper;
 
-import utils.CoroutineUtils;
+import common.CoroutineUtils;
 
-import tracking.TrackedView;
+import app.adsession.TrackedView;
 
 import viewstate.OutputDeviceState;
 import viewstate.ViewRectJson;
 
-import traversal.ViewVisitor;
+import app.visitor.ViewVisitor;
 
 /**
  * Traverser that visits the root views of the currently tracked views instead of the given view.
@@ -55,7 +55,7 @@ public class RootViewTraverser implements ViewTraverser {
         OutputDeviceStatus outputDeviceStatus = OutputDeviceState.status;
         // The detected output device status only counts on CTV. Elsewhere it is treated as
         // UNKNOWN, so noOutputDevice is false.
-        if (AppHelper.getDeviceCategory() != DeviceCategory.CTV) {
+        if (AppHelper.Companion.getDeviceCategory() != DeviceCategory.CTV) {
             outputDeviceStatus = OutputDeviceStatus.UNKNOWN;
         }
 
@@ -89,7 +89,7 @@ public class RootViewTraverser implements ViewTraverser {
         final ArrayList<View> roots = new ArrayList<>();
 
         // With no registry there are no roots, and the callback is never called.
-        final SessionRegistry registry = SessionRegistry.instance;
+        final SessionRegistry registry = SessionRegistry.INSTANCE;
         if (registry != null) {
             final Collection<TrackedView> sessions = registry.getActiveSessions();
             // Roots are deduplicated by reference identity, not equals(). The capacity is sized

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import viewstate.ViewRectJson;
 
-import traversal.ViewVisitor;
+import app.visitor.ViewVisitor;
 
 /**
  * The default view traverser that visits the children of a view group,
