@@ -19,7 +19,7 @@ import tasks.PayloadHandlerTask
 /**
  * Handles all the news interactions: impression, click, close.
  */
-class NewsInteractionHandler {
+open class NewsInteractionHandler {
     lateinit var creativeTracker: NewsEventReporter
     lateinit var manager: NewsManager
 
@@ -64,7 +64,7 @@ class NewsInteractionHandler {
         val tracker = creativeTracker
         LoggerHolder.logger
         FelisCore.getAnalytics().onEvent(
-            PromoEvent(if (isCurrent) 1L else 0L, tracker.getEventGroup(), handlers.creative.getId().toString(), 9)
+            PromoEvent(if (isCurrent) 1L else 0L, tracker.getEventName(), handlers.creative.getId().toString(), 9)
         )
 
         CompatExecutors.networkExecutor.execute(PayloadHandlerTask(payload, handlers, 6))
@@ -162,7 +162,7 @@ class NewsInteractionHandler {
         return isCurrent
     }
 
-    fun onClose(x: Payload): Boolean {
+    open fun onClose(x: Payload): Boolean {
         LoggerHolder.logger
 
         val current = manager.isCurrent(x)
@@ -174,13 +174,13 @@ class NewsInteractionHandler {
         val tracker = creativeTracker
         LoggerHolder.logger
         FelisCore.getAnalytics().onEvent(
-            PromoEvent(if (current) 1L else 0L, tracker.getEventGroup(), (x.data as NewsData).getId().toString(), 7)
+            PromoEvent(if (current) 1L else 0L, tracker.getEventName(), (x.data as NewsData).getId().toString(), 7)
         )
 
         return current
     }
 
-    fun onCompleted(x: Payload): Boolean {
+    open fun onCompleted(x: Payload): Boolean {
         LoggerHolder.logger
 
         val current = manager.isCurrent(x)
@@ -190,7 +190,7 @@ class NewsInteractionHandler {
         val tracker = creativeTracker
         LoggerHolder.logger
         FelisCore.getAnalytics().onEvent(
-            PromoEvent(if (current) 1L else 0L, tracker.getEventGroup(), (x.data as NewsData).getId().toString(), 10)
+            PromoEvent(if (current) 1L else 0L, tracker.getEventName(), (x.data as NewsData).getId().toString(), 10)
         )
 
         CompatExecutors.networkExecutor.execute(androidx.constraintlayout.helper.widget.a_2(x, 27))
@@ -206,12 +206,12 @@ class NewsInteractionHandler {
         return index
     }
 
-    fun getFirstHandler(c: Payload): AdTimers {
+    open fun getFirstHandler(c: Payload): AdTimers {
         // Throws IndexOutOfBoundsException when the handler list is empty.
         return (c.handlerList as HandlerList).handlers[0]
     }
 
-    fun passThrough(f: String?): String? {
+    open fun passThrough(f: String?): String? {
         return f
     }
 

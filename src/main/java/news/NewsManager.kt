@@ -48,7 +48,7 @@ abstract class NewsManager() : DateJsonCallback {
     /**
      * Resets the current request, optionally deleting the cached creatives first.
      */
-    fun resetCreatives(deleteFolder: Boolean) {
+    open fun resetCreatives(deleteFolder: Boolean) {
         if (deleteFolder) {
             try {
                 AppHelper.deleteRecursively(File(cacheFilePath))
@@ -76,7 +76,7 @@ abstract class NewsManager() : DateJsonCallback {
      *
      * @param callback - notified when readiness changes
      */
-    fun start(callback: NewsCallback) {
+    open fun start(callback: NewsCallback) {
         this.callback = callback
         // The cache path is "promocreatives" under the app's files directory.
         filePath = cacheFilePath
@@ -122,7 +122,7 @@ abstract class NewsManager() : DateJsonCallback {
      *
      * @param context the associated context
      */
-    fun onCreativesReady(context: Payload) {
+    open fun onCreativesReady(context: Payload) {
         // Note: verify validity of context
         if (!isCurrent(context)) {
             return
@@ -148,7 +148,7 @@ abstract class NewsManager() : DateJsonCallback {
      * @param x the associated context
      * @param creativeType creative type
      */
-    fun applyCreative(x: Payload, creativeType: String?) {
+    open fun applyCreative(x: Payload, creativeType: String?) {
         listener.reportPromoShown(x.data as NewsData?, null)
         // This takes effect only if x is still the current request.
         notifyReady(x, true)
