@@ -38,7 +38,7 @@ public abstract class ClosablePromo extends LifecycleTask {
     public boolean isFinished() {
         // Only works for OpenNewsPage subclasses, since the cast throws for others. This always
         // returns true after closing any open view.
-        PromoNewsView promo = ((OpenNewsPage) this).plugin.newsView;
+        PromoNewsView promo = ((OpenNewsPage) this).plugin.promoNewsView;
         if (promo != null) {
             promo.close();
         }

@@ -34,7 +34,7 @@ public abstract class HideablePromo extends LifecycleTask {
         // Assumes a TopNewsPage. The plugin session must not be null; it is marked inactive and
         // its current entry is cleared.
         TopNewsPage topNewsPage = (TopNewsPage) this;
-        PromoNewsView promo = topNewsPage.plugin.newsView;
+        PromoNewsView promo = topNewsPage.plugin.promoNewsView;
         if (promo != null) {
             promo.close();
         }

@@ -33,7 +33,7 @@ public abstract class ViewHidingPromo extends LifecycleTask {
     public boolean isFinished() {
         // Assumes every subclass is AllNewsPage, since other subclasses throw ClassCastException
         // here.
-        PromoNewsView promo = ((AllNewsPage) this).plugin.newsView;
+        PromoNewsView promo = ((AllNewsPage) this).plugin.promoNewsView;
         if (promo != null) {
             promo.close();
         }
