@@ -11,10 +11,10 @@ import kotlinx.coroutines.CoroutineScope as y_2
  * Each accessor supplies one collaborator; whether repeated calls return the same instance is up
  * to the implementation.
  */
-public interface VideoGalleryDependencies {
-    fun getConfig(): Config
-    fun getVideoGalleryImpl(): VideoGalleryFactory
-    fun getSession(): Session
-    fun getTracker(): VideoGalleryTracker
-    fun getCoroutineScope(): y_2
+internal interface VideoGalleryDependencies {
+    val config: Config
+    val videoGalleryFactory: VideoGalleryFactory
+    val session: Session
+    val tracker: VideoGalleryTracker
+    val coroutineScope: y_2
 }

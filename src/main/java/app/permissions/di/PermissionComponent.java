@@ -10,8 +10,6 @@ import com.ixtenix.felis.permissions.PermissionMigrationFactory;
 import com.ixtenix.felis.permissions.PermissionRepository;
 import com.ixtenix.felis.permissions.PermissionRepositoryFactory;
 
-import common.CoroutineUtils;
-
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import dagger.internal.Provider;
@@ -34,7 +32,7 @@ public final class PermissionComponent implements PermissionRequesterFactoryProv
    public Provider<SharedPreferences> preferencesProvider;
    public Provider<Session> sessionProvider;
 
-   public PermissionComponent(AppComponent component, CoroutineUtils coroutineUtils) {
+   public PermissionComponent(AppComponent component) {
       this.sessionProvider = new SessionProvider(component);
       ContextProvider contextProvider = new ContextProvider(component);
       this.contextProvider = contextProvider;

@@ -10,6 +10,7 @@ import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
 import com.ixtenix.felis.videogallery.core.impl.VideoGalleryObserver
 import unnamed.VideoGalleryEnterSource
 import videogallery.VideoGalleryDependencies
+import app.setup.SingletonFactory as VideoGallerySingletonFactory
 
 import kotlinx.coroutines.launch
 
@@ -23,7 +24,7 @@ object FelisVideoGallery {
     /**
      * Built on first access, not when the object loads.
      */
-    private val component: VideoGalleryDependencies by lazy { VideoGallerySingletonFactory.videoGallery() }
+    private val component: VideoGalleryDependencies by lazy { VideoGallerySingletonFactory.videoGallery() as VideoGalleryDependencies }
 
     private val dependencies get() = component
 

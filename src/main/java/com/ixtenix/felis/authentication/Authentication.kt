@@ -1,0 +1,62 @@
+package com.ixtenix.felis.authentication
+
+import android.app.Activity
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import app.loader.Loader
+
+/**
+ * Store sign-in (player id and name, manual, automatic and silent sign in, sign out). The
+ * implementation is registered through ServiceLoader and gets the application context in
+ * [load].
+ */
+interface Authentication : Loader<Context> {
+
+    /** Told about every sign-in error. */
+    fun interface ErrorListener {
+        fun invoke(e: AuthenticationException)
+    }
+
+    /** Told about sign-in state changes. */
+    interface StateListener
+
+    fun isAvailable(): Boolean
+
+    fun isSignedIn(): Boolean
+
+    fun getPlayerId(): String?
+
+    fun getPlayerDisplayName(): String?
+
+    fun getMinBirthYear(context: Context): Int?
+
+    fun isSignOutSupported(): Boolean
+
+    fun isSilentSignInSupported(): Boolean
+
+    @Throws(AuthenticationException::class)
+    suspend fun awaitInitialization(activity: Activity)
+
+    fun trySilentSignIn(activity: Activity): Boolean
+
+    fun signIn(activity: Activity)
+
+    fun automaticSignIn(activity: Activity)
+
+    fun signOut(activity: Activity)
+
+    fun addErrorListener(errorListener: ErrorListener)
+
+    fun removeErrorListener(errorListener: ErrorListener)
+
+    fun addErrorListenerWithLifecycle(owner: LifecycleOwner, errorListener: ErrorListener)
+
+    fun addStateListener(stateListener: StateListener)
+
+    fun removeStateListener(stateListener: StateListener)
+
+    fun addStateListenerWithLifecycle(owner: LifecycleOwner, stateListener: StateListener)
+
+    fun showErrorDialog(activity: FragmentActivity, type: AuthenticationType, errorCode: Int, callback: () -> Unit)
+}

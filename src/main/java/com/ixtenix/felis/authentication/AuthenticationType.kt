@@ -1,0 +1,8 @@
+package com.ixtenix.felis.authentication
+
+/** The step an authentication error came from. */
+enum class AuthenticationType {
+    INIT,
+    MANUAL,
+    AUTOMATIC
+}
