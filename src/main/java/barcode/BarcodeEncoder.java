@@ -6,11 +6,11 @@ import com.google.zxing.WriterException;
 
 import java.util.Map;
 
-import encoding.EncodedBarcode;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * The single entry point for encoding; it may throw WriterException.
  */
 public interface BarcodeEncoder {
-   EncodedBarcode encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException;
+   BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException;
 }
