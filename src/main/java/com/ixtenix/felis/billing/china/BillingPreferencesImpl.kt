@@ -59,7 +59,7 @@ internal class BillingPreferencesImpl(
                 jsonParser.fromJson<List<ChinaPendingPurchase>>(
                     json = it,
                     type = PENDING_LIST_TYPE
-                ).toMutableList()
+                )?.toMutableList()
             }
             ?: mutableListOf()
     }

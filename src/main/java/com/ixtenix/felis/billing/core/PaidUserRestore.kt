@@ -28,7 +28,7 @@ import mapper.PurchaseMerger
  * Verifies past purchases one by one through WorkManager to decide whether a user who previously
  * paid should be marked as restored.
  */
-class PaidUserRestore(
+internal class PaidUserRestore(
     private val context: Context,
     private val config: Config,
     private val jsonParser: JsonParser,
