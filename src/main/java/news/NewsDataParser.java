@@ -4,7 +4,7 @@ import com.ixtenix.promo.news.NewsPrecacheStrategy;
 
 import fallbacknews.FallbackNewsCreativeData;
 import talbevio.TalbeVioCreativeData;
-import talbevio.TalbeVioCreativeParser;
+import app.news.NewsCreativeParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public abstract class NewsDataParser {
                 NewsCreativeData creative;
                 // creativeFactory must be a TalbeVioCreativeParser. Types 0 and 1 get manual
                 // data, and all others get fallback data.
-                switch (((TalbeVioCreativeParser) newsCreativeBase).creativeType) {
+                switch (((NewsCreativeParser) newsCreativeBase)._type) {
                     case 0:
                     case 1:
                         creative = new TalbeVioCreativeData();
