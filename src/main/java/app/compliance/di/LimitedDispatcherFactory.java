@@ -14,9 +14,9 @@ public final class LimitedDispatcherFactory implements Factory {
 
     @Override
     public Object get() {
-        int dispatchersMarker = DispatchersModule.marker;
-        int coroutineMarker = CoroutineModule.marker;
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault().limitedParallelism(4);
+        int dispatchersMarker = ModuleInit.defaultValue;
+        int coroutineMarker = DispatcherConstants.VALUE;
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault().limitedParallelism(4, null);
         // A null here fails with NullPointerException instead of being injected.
         Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable @Provides method");
         return dispatcher;

@@ -14,9 +14,9 @@ public final class LimitedIoDispatcherFactory implements Factory {
 
     @Override
     public Object get() {
-        int dispatchersMarker = DispatchersModule.marker;
-        int coroutineMarker = CoroutineModule.marker;
-        CoroutineDispatcher dispatcher = Dispatchers.getIO().limitedParallelism(2);
+        int dispatchersMarker = ModuleInit.defaultValue;
+        int coroutineMarker = DispatcherConstants.VALUE;
+        CoroutineDispatcher dispatcher = Dispatchers.getIO().limitedParallelism(2, null);
         // A null here fails with NullPointerException instead of being injected.
         Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable @Provides method");
         return dispatcher;

@@ -16,8 +16,8 @@ public final class MainDispatcherFactory2 implements Factory {
 
     @Override
     public Object get() {
-        int dispatchersMarker = DispatchersModule.marker;
-        int coroutineMarker = CoroutineModule.marker;
+        int dispatchersMarker = ModuleInit.defaultValue;
+        int coroutineMarker = DispatcherConstants.VALUE;
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
         // The provider method is not nullable, so a missing main dispatcher fails here with

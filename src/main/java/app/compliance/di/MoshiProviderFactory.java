@@ -12,7 +12,7 @@ public final class MoshiProviderFactory implements Factory {
 
     @Override
     public Object get() {
-        int moshiMarker = MoshiModule.marker;
+        int moshiMarker = InitConstants.defaultValue;
         Moshi.Builder builder = new Moshi.Builder().add(DynamicJsonAdapter.JSON_ADAPTER_FACTORY);
         return builder.build();
     }
