@@ -42,7 +42,7 @@ import bindings.BindsArguments;
 import compliance2.ComplianceCheckerFactory;
 import checker.ComplianceCheckerFactoryFactory;
 import app.di.AppComponent;
-import component.AppComponentImpl;
+import app.di.FelisComponentImpl;
 import app.setup.ConsentListener;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -360,13 +360,12 @@ public final class ComplianceComponent implements ComplianceSingletons {
      * providers and are shared. Throws ClassCastException if appComponent is not an
      * AppComponentImpl, and NullPointerException with the given message if its context is null.
      */
-    @Override
     public RendererController createRenderer() {
         return new ComplianceRendererController(this.persistenceController.get(),
                 this.sharedPreferencesDataProvider.get(),
                 this.renderer.get(),
                 this.connectivityObserver.get(),
-                Objects.requireNonNull(((AppComponentImpl) appComponent).context, "Cannot return null from a non-@Nullable component method"));
+                Objects.requireNonNull(((FelisComponentImpl) appComponent).context, "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -375,7 +374,6 @@ public final class ComplianceComponent implements ComplianceSingletons {
      * Evaluators.InstanceHolder.INSTANCE. Each call yields a separate controller over the shared
      * singletons.
      */
-    @Override
     public final PreferenceCollectorController createPreferenceCollector() {
         return new PreferenceCollectorController(this.sharedPreferencesDataProvider.get(),
                 this.analytics.get(),
@@ -386,7 +384,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
                 this.persistenceController.get(),
                 this.settingsRepository,
                 this.coroutineScope.get(),
-                Objects.requireNonNull(((AppComponentImpl) appComponent).context, "Cannot return null from a non-@Nullable component method"));
+                Objects.requireNonNull(((FelisComponentImpl) appComponent).context, "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -404,7 +402,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         public Object get() {
             // The cast requires the concrete AppComponentImpl. Any other AppComponent fails here
             // with ClassCastException.
-            Context context = ((AppComponentImpl) appComponent).context;
+            Context context = ((FelisComponentImpl) appComponent).context;
             // A null context fails fast at this point instead of surfacing later inside a
             // consumer.
             Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
@@ -427,7 +425,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         public Object get() {
             // Same cast requirement as ContextProvider. A null from the delegate throws
             // NullPointerException on the next line.
-            ExternalNetworkingService service = ((AppComponentImpl) appComponent).externalNetworkingService.get();
+            ExternalNetworkingService service = ((FelisComponentImpl) appComponent).externalNetworkingService.get();
             Objects.requireNonNull(service, "Cannot return null from a non-@Nullable component method");
             return service;
         }
