@@ -136,7 +136,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         this.stateConfig = stateListenerParameter;
 
         // Scoped bindings are wrapped in a DoubleCheck unless they already are one.
-        Provider moshiFactory = MoshiProviderFactory.InstanceHolder.INSTANCE;
+        Provider moshiFactory = MoshiProviderFactory.InstanceHolder.instance;
         if (!(moshiFactory instanceof DoubleCheck)) {
             moshiFactory = DoubleCheck.provider(moshiFactory);
         }
@@ -159,7 +159,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         Provider coroutineScopeFactory = new CoroutineScopeFactory(this.dispatcher);
         this.coroutineScope = !(coroutineScopeFactory instanceof DoubleCheck) ? DoubleCheck.provider(coroutineScopeFactory) : coroutineScopeFactory;
 
-        Provider ioDispatcherFactory = LimitedIoDispatcherFactory.InstanceHolder.INSTANCE;
+        Provider ioDispatcherFactory = LimitedIoDispatcherFactory.InstanceHolder.instance;
         this.defaultDispatcher = ioDispatcherFactory instanceof DoubleCheck ? ioDispatcherFactory : DoubleCheck.provider(ioDispatcherFactory);
 
         Provider sharedPreferencesFactory = new SharedPreferencesDataProviderFactory(this.context,
@@ -190,7 +190,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         this.connectivityObserver = !(connectivityFactory instanceof DoubleCheck) ? DoubleCheck.provider(connectivityFactory) : connectivityFactory;
 
 
-        Provider limitedDispatcherFactory = LimitedDispatcherFactory.InstanceHolder.INSTANCE;
+        Provider limitedDispatcherFactory = LimitedDispatcherFactory.InstanceHolder.instance;
         this.mainDispatcher = limitedDispatcherFactory instanceof DoubleCheck ? limitedDispatcherFactory : DoubleCheck.provider(limitedDispatcherFactory);
         // The caller's repository is handed out as is, and every get() returns this same object.
         this.settingsRepositoryProvider = InstanceFactory.create(settingsRepositoryParameter);
@@ -211,7 +211,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         // new InstanceFactory. AnalyticsFactory therefore always receives a provider, even when no
         // listener was passed.
         if (optionalAnalyticsConfigParameter == null) {
-            this.optionalAnalyticsConfig = InstanceFactory.b;
+            this.optionalAnalyticsConfig = InstanceFactory.createNullable(null);
         } else {
             this.optionalAnalyticsConfig = InstanceFactory.create(optionalAnalyticsConfigParameter);
         }
