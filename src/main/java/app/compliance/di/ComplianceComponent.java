@@ -42,7 +42,7 @@ import bindings.BindsArguments;
 import compliance2.ComplianceCheckerFactory;
 import checker.ComplianceCheckerFactoryFactory;
 import app.di.AppComponent;
-import component.AppComponentImpl;
+import app.di.FelisComponentImpl;
 import app.setup.ConsentListener;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -136,7 +136,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         this.stateConfig = stateListenerParameter;
 
         // Scoped bindings are wrapped in a DoubleCheck unless they already are one.
-        Provider moshiFactory = MoshiProviderFactory.InstanceHolder.INSTANCE;
+        Provider moshiFactory = MoshiProviderFactory.InstanceHolder.instance;
         if (!(moshiFactory instanceof DoubleCheck)) {
             moshiFactory = DoubleCheck.provider(moshiFactory);
         }
@@ -159,7 +159,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         Provider coroutineScopeFactory = new CoroutineScopeFactory(this.dispatcher);
         this.coroutineScope = !(coroutineScopeFactory instanceof DoubleCheck) ? DoubleCheck.provider(coroutineScopeFactory) : coroutineScopeFactory;
 
-        Provider ioDispatcherFactory = LimitedIoDispatcherFactory.InstanceHolder.INSTANCE;
+        Provider ioDispatcherFactory = LimitedIoDispatcherFactory.InstanceHolder.instance;
         this.defaultDispatcher = ioDispatcherFactory instanceof DoubleCheck ? ioDispatcherFactory : DoubleCheck.provider(ioDispatcherFactory);
 
         Provider sharedPreferencesFactory = new SharedPreferencesDataProviderFactory(this.context,
@@ -190,7 +190,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         this.connectivityObserver = !(connectivityFactory instanceof DoubleCheck) ? DoubleCheck.provider(connectivityFactory) : connectivityFactory;
 
 
-        Provider limitedDispatcherFactory = LimitedDispatcherFactory.InstanceHolder.INSTANCE;
+        Provider limitedDispatcherFactory = LimitedDispatcherFactory.InstanceHolder.instance;
         this.mainDispatcher = limitedDispatcherFactory instanceof DoubleCheck ? limitedDispatcherFactory : DoubleCheck.provider(limitedDispatcherFactory);
         // The caller's repository is handed out as is, and every get() returns this same object.
         this.settingsRepositoryProvider = InstanceFactory.create(settingsRepositoryParameter);
@@ -211,7 +211,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         // new InstanceFactory. AnalyticsFactory therefore always receives a provider, even when no
         // listener was passed.
         if (optionalAnalyticsConfigParameter == null) {
-            this.optionalAnalyticsConfig = InstanceFactory.b;
+            this.optionalAnalyticsConfig = InstanceFactory.createNullable(null);
         } else {
             this.optionalAnalyticsConfig = InstanceFactory.create(optionalAnalyticsConfigParameter);
         }
@@ -360,13 +360,12 @@ public final class ComplianceComponent implements ComplianceSingletons {
      * providers and are shared. Throws ClassCastException if appComponent is not an
      * AppComponentImpl, and NullPointerException with the given message if its context is null.
      */
-    @Override
     public RendererController createRenderer() {
         return new ComplianceRendererController(this.persistenceController.get(),
                 this.sharedPreferencesDataProvider.get(),
                 this.renderer.get(),
                 this.connectivityObserver.get(),
-                Objects.requireNonNull(((AppComponentImpl) appComponent).context, "Cannot return null from a non-@Nullable component method"));
+                Objects.requireNonNull(((FelisComponentImpl) appComponent).context, "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -375,7 +374,6 @@ public final class ComplianceComponent implements ComplianceSingletons {
      * Evaluators.InstanceHolder.INSTANCE. Each call yields a separate controller over the shared
      * singletons.
      */
-    @Override
     public final PreferenceCollectorController createPreferenceCollector() {
         return new PreferenceCollectorController(this.sharedPreferencesDataProvider.get(),
                 this.analytics.get(),
@@ -386,7 +384,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
                 this.persistenceController.get(),
                 this.settingsRepository,
                 this.coroutineScope.get(),
-                Objects.requireNonNull(((AppComponentImpl) appComponent).context, "Cannot return null from a non-@Nullable component method"));
+                Objects.requireNonNull(((FelisComponentImpl) appComponent).context, "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -404,7 +402,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         public Object get() {
             // The cast requires the concrete AppComponentImpl. Any other AppComponent fails here
             // with ClassCastException.
-            Context context = ((AppComponentImpl) appComponent).context;
+            Context context = ((FelisComponentImpl) appComponent).context;
             // A null context fails fast at this point instead of surfacing later inside a
             // consumer.
             Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
@@ -427,7 +425,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         public Object get() {
             // Same cast requirement as ContextProvider. A null from the delegate throws
             // NullPointerException on the next line.
-            ExternalNetworkingService service = ((AppComponentImpl) appComponent).externalNetworkingService.get();
+            ExternalNetworkingService service = ((FelisComponentImpl) appComponent).externalNetworkingService.get();
             Objects.requireNonNull(service, "Cannot return null from a non-@Nullable component method");
             return service;
         }
