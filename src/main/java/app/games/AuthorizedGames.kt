@@ -23,7 +23,7 @@ class AuthorizedGames(
      * authenticated.
      */
     override fun loadAchievements(listener: GamesService.Callback) {
-        if (authentication.isAuthenticated()) {
+        if (authentication.isSignedIn()) {
             delegate.loadAchievements(listener)
         } else {
             listener.onUnauthorized()
@@ -36,7 +36,7 @@ class AuthorizedGames(
     override fun isAvailable(): Boolean = delegate.isAvailable()
 
     override fun loadScores(leaderboardId: String, listener: GamesService.Callback) {
-        if (authentication.isAuthenticated()) {
+        if (authentication.isSignedIn()) {
             delegate.loadScores(leaderboardId, listener)
         } else {
             listener.onUnauthorized()
@@ -47,25 +47,25 @@ class AuthorizedGames(
      * Writes are dropped silently when not authenticated; the caller gets no signal.
      */
     override fun setAchievementSteps(id: String, steps: Int) {
-        if (authentication.isAuthenticated()) {
+        if (authentication.isSignedIn()) {
             delegate.setAchievementSteps(id, steps)
         }
     }
 
     override fun unlockAchievement(id: String) {
-        if (authentication.isAuthenticated()) {
+        if (authentication.isSignedIn()) {
             delegate.unlockAchievement(id)
         }
     }
 
     override fun incrementAchievement(id: String, steps: Int) {
-        if (authentication.isAuthenticated()) {
+        if (authentication.isSignedIn()) {
             delegate.incrementAchievement(id, steps)
         }
     }
 
     override fun submitScore(leaderboardId: String, score: Long) {
-        if (authentication.isAuthenticated()) {
+        if (authentication.isSignedIn()) {
             delegate.submitScore(leaderboardId, score)
         }
     }

@@ -18,7 +18,7 @@ internal class NavigationBannerController(
     override fun onStateChanged(visible: Boolean) {
         if (visible) {
             engineBinding.onNavigationShown()
-            if (inventoryBinding.isBannerAdVisible) {
+            if (inventoryBinding.isBannerAdVisible()) {
                 bannerHiddenByNavigation = true
                 inventoryBinding.setBannerAdVisible(false)
             }
