@@ -11,9 +11,9 @@ class LoadingScreenProvider(val activity: Provider<FragmentActivity>) :
         val activityInstance = activity.get()
         val ref = coil.disk.c_2.p()
         // Every discovered implementation is loaded; exactly one is expected.
-        val results = ArrayList<Loader>()
+        val results = ArrayList<Loader<Any?>>()
         while (ref.hasNext()) {
-            val item = ref.next() as Loader
+            val item = ref.next() as Loader<Any?>
             // Each item is loaded before the count check, so load runs even when the result is
             // then rejected.
             item.load(activityInstance)

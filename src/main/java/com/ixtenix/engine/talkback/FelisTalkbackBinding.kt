@@ -23,9 +23,9 @@ class FelisTalkbackBinding(
     /**
      * With no microphone, reads give empty data, 0 or false, and pause/resume do nothing.
      */
-    override val data: FloatArray get() = microphone?.data ?: floatArrayOf()
+    override val data: FloatArray get() = microphone?.getData() ?: floatArrayOf()
     override val deviceVolume: Float get() = microphone?.deviceVolume ?: 0f
-    override fun getMicrophoneSampleRate(): Int = microphone?.getMicrophoneSampleRate() ?: 0
+    override fun getMicrophoneSampleRate(): Int = microphone?.microphoneSampleRate ?: 0
     override fun isMicrophoneAcquired(): Boolean = microphone?.isMicrophoneAcquired ?: false
     override fun isMicrophoneAvailable(): Boolean = microphone?.isMicrophoneAvailable ?: false
     override fun pause() { microphone?.pause() }
