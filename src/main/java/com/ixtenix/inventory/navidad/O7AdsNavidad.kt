@@ -190,7 +190,7 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
         externalTracker.get()?.let { externalTracker ->
             coroutineScope.launch {
                 val deviceId = environmentInfo.getUid()
-                val sessionId = persistenceService.getSessionId()
+                val sessionId = persistenceService.getAppQualityTrackingId()
                 if (sessionId != null && deviceId != null) {
                     LoggerProvider.getLogger()
                     // The ids are read inside the shared scope, but the tracker update itself runs
@@ -618,6 +618,6 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
         get() {
             // Read from appServices on every access rather than cached, so it fails until init()
             // has injected appServices.
-            return appServices.commonService.coroutineScope()
+            return appServices.commonService.scope
         }
 }

@@ -17,10 +17,10 @@ internal class UpdateVerificationState(
         val matchedCount = repository.mutex.withLock {
             repository.purchaseDao.get().updateVerification(
                 id = purchaseId,
-                state = newState,
+                newState = newState,
                 verificationData = PurchaseVerificationDataImpl(
-                    validity = verificationData.isValid,
-                    value = verificationData.purchasePrice?.run {
+                    valid = verificationData.isValid,
+                    price = verificationData.purchasePrice?.run {
                         PurchasePriceImpl(
                             amount = amount,
                             currency = currency

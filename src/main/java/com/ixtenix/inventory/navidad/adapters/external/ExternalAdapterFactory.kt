@@ -73,7 +73,7 @@ class ExternalAdapterFactory constructor(
 
             adAdapterConfig.isDataSharingAllowed
             // the ext object always marks data sharing as allowed
-            adAdapterConfig.extObject.dataSharingAllowed = true
+            adAdapterConfig.extObject.isDataSharingAllowed = true
 
             var adapter: AdAdapterBase? = null
             when (adType) {
@@ -224,8 +224,8 @@ class ExternalAdapterFactory constructor(
             // tailMediationAdjustmentFactor and floor price from adjustmentFactor, replacing any
             // value the constructor set.
             adapter?.let {
-                it.bidPrice = adAdapterConfig.tailMediationAdjustmentFactor
-                it.floorPrice = adAdapterConfig.adjustmentFactor
+                it.setBidPrice(adAdapterConfig.tailMediationAdjustmentFactor)
+                it.setFloorPrice(adAdapterConfig.adjustmentFactor)
             }
             adapter
         }

@@ -87,7 +87,7 @@ open class BaseAdSelectorController(
         callback: O7AdsLoadListener?
         ) {
         val navidadAdUnitConfig = navidadServices.persistenceService
-            .loadDefaultConfig()?.getAdUnit(adUnit)
+            .loadDefaultConfig()?.getAdUnitConfig(adUnit)
 
         // The unit's timeout is used as the delay in milliseconds. If the config or timeout is
         // missing, the listener gets onAdShown and no restart happens.
@@ -248,10 +248,10 @@ open class BaseAdSelectorController(
         // asynchronously and only when the stored config enables it.
         if (throwable != null) {
             navidadServices.apply {
-                taskExecutorService.getScope().launch {
+                taskExecutorService.scope.launch {
                     val config = persistenceService.loadDefaultConfig()
                     val isReportNonFatalEnabled: Boolean =
-                        config?.navidadInventoryConfig?.isReportNonFatalEnabled == true
+                        config?.navidadConfig?.isReportNonFatalEnabled == true
                     if (isReportNonFatalEnabled) {
                         Logger.d("Reporting non-fatal error")
                         FelisErrorReporting.reportNonFatalError(throwable)
@@ -328,7 +328,7 @@ open class BaseAdSelectorController(
         // collected, the restart is dropped and not retried.
         restartPending = false
         val activity = activityRef?.get() ?: return
-        coroutineScopeProvider.getScope().launch {
+        coroutineScopeProvider.scope.launch {
             startSelection(activity, o7AdsLoadCallback)
         }
     }
