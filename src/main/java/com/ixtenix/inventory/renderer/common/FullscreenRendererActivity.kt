@@ -132,7 +132,7 @@ class FullscreenRendererActivity : ComponentActivity() {
 
             is RendererContent.ViewContent -> NavidadViewHolder(adTagContent.value, this) { finish() }
         }
-        setContentView(ad.getPosition())
+        setContentView(ad.position)
         ad.start()
     }
 

@@ -16,7 +16,7 @@ interface Renderer {
 
     fun isCompleted(): Boolean
 
-    fun getPosition(): Int
+    val position: Int
 
     fun isMuted(): Boolean
 }

@@ -53,7 +53,8 @@ class MraidRenderer(
 
     override fun isClosable(): Boolean = resumed
 
-    override fun getPosition(): Int = R.layout.navidad_view_layout
+    override val position: Int
+        get() = R.layout.navidad_view_layout
 
     private var closeEnabled = false
 

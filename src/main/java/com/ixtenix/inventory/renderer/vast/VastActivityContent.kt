@@ -85,7 +85,8 @@ class VastActivityContent(
         }
     }
 
-    override fun getPosition(): Int {
+    override val position: Int
+        get() {
         return layoutId
     }
 
