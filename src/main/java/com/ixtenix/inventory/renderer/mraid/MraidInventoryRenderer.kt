@@ -25,8 +25,8 @@ class MraidInventoryRenderer(
     private val listener: O7InventoryRendererListener,
 ) : InventoryRenderer, DefaultLifecycleObserver {
 
-    private var webView: MraidWebView? = null
-    private var expandedWebView: MraidWebView? = null
+    internal var webView: MraidWebView? = null
+    internal var expandedWebView: MraidWebView? = null
 
     private var state = MraidState.DEFAULT
 

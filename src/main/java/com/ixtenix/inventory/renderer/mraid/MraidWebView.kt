@@ -81,7 +81,7 @@ class MraidWebView @SuppressLint("ClickableViewAccessibility") constructor(
         isVerticalScrollBarEnabled = false
         scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-        val webViewClient = MraidWebViewClient(scope, rendererSettings, displayMetrics, state, placement, NavigationTask(this@MraidWebView, receiver), MraidErrorHandler(receiver, this@MraidWebView))
+        val webViewClient = MraidWebViewClient(scope, rendererSettings, displayMetrics, state, placement, { NavigationTask(this@MraidWebView, receiver, 4).invoke() }, MraidErrorHandler(receiver, this@MraidWebView))
         setWebViewClient(webViewClient)
         addJavascriptInterface(
             MraidCommandBridge(

@@ -139,11 +139,8 @@ internal class O7VideoPlayerView(
 
         setOnTouchListener(
             object : VideoTouchListener() {
-                override fun onSingleTapUp(
-                    event: MotionEvent
-                ): Boolean {
-                    onVideoClicked()
-                    return true
+                override fun onVideoClicked() {
+                    this@O7VideoPlayerView.onVideoClicked()
                 }
             },
         )
@@ -160,10 +157,9 @@ internal class O7VideoPlayerView(
     // callback, after construction has finished.
     private val quartileTracker: QuartileTracker by lazy {
         QuartileTracker(
-            player = exoPlayer,
-            coroutineScope = scope,
-            onFirstQuartile = this::firstQuartileCallback,
-            onThirdQuartile = this::thirdQuartileCallback,
+            exoPlayer = exoPlayer,
+            scope = scope,
+            onQuartileReached = videoPlayer.eventDispatcher,
         )
     }
 
@@ -247,9 +243,9 @@ internal class O7VideoPlayerView(
 
         val renderer =
             MraidInventoryRenderer(
-                coroutineScope = scope,
-                placement = MraidPlacement.INLINE,
-                rendererSettings = rendererSettings,
+                scope = scope,
+                type = MraidPlacement.INLINE,
+                settings = rendererSettings,
                 listener = object : O7InventoryRendererListener {
                     override fun onLoaded() {
                     }
@@ -273,8 +269,8 @@ internal class O7VideoPlayerView(
                     }
 
                     override fun onClosed(
-                        creativeId: String,
-                        name: String,
+                        creativeId: String?,
+                        name: String?,
                     ) {
                         videoPlayer.eventDispatcher(
                             VideoEvents.VIDEO_END_CARD_CLOSE,
@@ -285,9 +281,9 @@ internal class O7VideoPlayerView(
                 },
             )
 
-        renderer.loadContent(
+        renderer.load(
             activity = context as Activity,
-            source = event,
+            htmlContent = event,
         )
         endCardRenderer = renderer
 
@@ -355,8 +351,8 @@ internal class O7VideoPlayerView(
         videoNavigation.apply {
             // Detaching first lets these views be added again without the parent error that
             // addView throws for a view that already has one.
-            removeFromParent(controlsView)
-            removeFromParent(countdownView)
+            controlsView.removeFromParent()
+            countdownView.removeFromParent()
 
             addView(controlsView)
 
@@ -416,7 +412,7 @@ internal class O7VideoPlayerView(
             VideoEvents.VIDEO_PRELOADED
         )
         resultReceiver.send(
-            resultCode = RendererEvent.LOADED.eventId,
+            code = RendererEvent.LOADED.eventId,
             data = null,
         )
     }

@@ -6,5 +6,5 @@ import com.ixtenix.inventory.renderer.legacy.view.impl.video.method.VideoEvents
  * Holds the listener that receives each video event.
  */
 class VideoEventDispatcher(
-    val videoEventDispatcher: (VideoEvents) -> Unit,
+    val eventDispatcher: (VideoEvents) -> Unit,
 )

@@ -26,7 +26,7 @@ class QuartileTracker(
     private val onProgress: ((Int) -> Unit)? = null
 ) {
     /** The job that handles quartile tracking */
-    private var trackingJob: Job? = null
+    internal var trackingJob: Job? = null
 
     /** Set of quartile markers yet to be reached */
     private val quartilePercentages = VideoQuartile.entries.map { it.percentage }.toMutableSet()
