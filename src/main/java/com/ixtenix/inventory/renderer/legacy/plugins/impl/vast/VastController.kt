@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import logging.LoggerHolder
 import ads.media.RendererConfig
 import ads.media.VastMediaConfig
-import util.putError
+import com.ixtenix.inventory.renderer.common.putError
 import app.vast.VastTracker
 import ads.video.VideoAdView
 
@@ -327,7 +327,7 @@ class VastController(
                 if (vastCreative != null) {
                     // The tracker exists only when a creative was picked. If none fits, every
                     // later event is ignored.
-                    tracker = VastTracker(vastCreative!!)
+                    tracker = VastTracker(vastCreative!!, 6)
                     vastCreative!!.closeButtonId?.let {
                         // findViewById returns null when the id is missing from the view. The
                         // close button is then not registered as a friendly obstruction.

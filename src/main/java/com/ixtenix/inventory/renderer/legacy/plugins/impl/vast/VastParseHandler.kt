@@ -1,7 +1,7 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.impl.vast
 
 import android.os.Bundle
-import bundles.putError
+import com.ixtenix.inventory.renderer.common.putError
 import com.ixtenix.inventory.renderer.common.RendererEvent
 import com.ixtenix.inventory.renderer.legacy.plugins.impl.mraid.constants.Orientation
 import com.ixtenix.inventory.renderer.legacy.view.impl.video.method.VideoEvents
