@@ -1,7 +1,7 @@
 package com.ixtenix.inventory.navidad.o7.services
 
-import app.legislation.ConsentRecord
-import app.legislation.ZonePolicy
+import consent.ConsentRecord
+import consent.ZonePolicy
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.compliance.api.data.SubjectData
 import com.ixtenix.inventory.api.o7.legislation.AgeGateState
