@@ -29,5 +29,15 @@ class ComplianceConfig(
 
     val coppaApplies: Boolean = false,
 
-    var listener: ConsentListener? = null
+    var listener: ConsentListener? = null,
+
+    val piplEnabled: Boolean = false,
+
+    val advertisingOptOutEnabled: Boolean = false,
+
+    val appLabel: String = "",
+
+    val siteName: String? = null,
+
+    val debug: Boolean = false,
 )
