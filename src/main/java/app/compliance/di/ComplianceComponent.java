@@ -10,7 +10,7 @@ import com.a11.compliance.core.analytics.AnalyticsFactory;
 import com.app.compliance.core.collector.PreferenceCollectorController;
 import com.app.compliance.core.collector.PreferenceCollectorListener;
 import com.app.compliance.core.collector.PreferenceSettingsListener;
-import com.evvavex.core.data.advertisingid.AdvertisingIdDataSource;
+import com.evvavex.core.data.advertisingid.AdvertisingIdRetrieverFactory;
 import com.evvavex.core.data.advertisingid.AdvertisingIdDataSourceFactory;
 import com.evvavex.core.data.advertisingid.AdvertisingIdInfoManager;
 import com.evvavex.core.data.advertisingid.AdvertisingIdInfoManagerFactory;
@@ -19,7 +19,6 @@ import com.app.compliance.core.data.internal.persistence.PersistenceDataControll
 import com.app.compliance.core.data.internal.persistence.PersistenceDataControllerFactory;
 import com.app.compliance.core.data.internal.persistence.PersistenceDataControllerImpl;
 import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider;
-import com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesFactory;
 import com.a11.compliance.core.networking.NetworkingServiceImpl;
 import com.evvavex.core.networking.connectivity.ConnectivityObserver;
 import com.a11.compliance.core.renderer.ComplianceRendererController;
@@ -42,9 +41,8 @@ import java.util.Objects;
 import bindings.BindsArguments;
 import compliance2.ComplianceCheckerFactory;
 import checker.ComplianceCheckerFactoryFactory;
-import checker.ComplianceCheckerFactoryImpl;
 import app.di.AppComponent;
-import component.AppComponentImpl;
+import app.di.FelisComponentImpl;
 import app.setup.ConsentListener;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -56,7 +54,6 @@ import kotlinx.coroutines.CoroutineScope;
 import app.compliance3.ComplianceFactory;
 import app.compliance3.ComplianceModuleStore;
 import subject.SubjectDataSourceFactory;
-import subject.SubjectDataSourceImpl;
 import compliance.userdata.ComplianceUserData;
 import compliance.userdata.SharedPreferencesComplianceUserData;
 import userdata.SharedPreferencesComplianceUserDataFactory;
@@ -83,7 +80,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
     public Provider<ConnectivityObserver> connectivityObserver;
     public Provider<CoroutineDispatcher> mainDispatcher;
     public Provider<ComplianceSettingsRepository> settingsRepositoryProvider;
-    public Provider<AdvertisingIdDataSource> advertisingIdDataSource;
+    public Provider<AdvertisingIdRetrieverFactory> advertisingIdDataSource;
 
     public Provider<AdvertisingIdInfoManager> advertisingIdInfoManager;
     public Provider<ConsentListener> optionalAnalyticsConfig;
@@ -109,11 +106,11 @@ public final class ComplianceComponent implements ComplianceSingletons {
 
     public Provider<ExternalNetworkingService> externalNetworkingService;
     public Provider<NetworkingServiceImpl> networkingServiceImpl;
-    public Provider<ComplianceCheckerFactoryImpl> consentRepositoryImpl;
+    public Provider<ComplianceCheckerFactory> consentRepositoryImpl;
     public Provider<ComplianceCheckerFactory> consentRepository;
     public Provider<ComplianceUserData> complianceUserDataProvider;
     public Provider<SharedPreferencesComplianceUserData> sharedPreferencesComplianceUserData;
-    public Provider<SubjectDataSourceImpl> consentSource;
+    public Provider<privacy.SubjectDataSource> consentSource;
     public Provider<PersistenceDataControllerImpl> persistenceDataControllerImpl;
 
 
@@ -139,7 +136,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         this.stateConfig = stateListenerParameter;
 
         // Scoped bindings are wrapped in a DoubleCheck unless they already are one.
-        Provider moshiFactory = MoshiProviderFactory.InstanceHolder.INSTANCE;
+        Provider moshiFactory = MoshiProviderFactory.InstanceHolder.instance;
         if (!(moshiFactory instanceof DoubleCheck)) {
             moshiFactory = DoubleCheck.provider(moshiFactory);
         }
@@ -162,11 +159,11 @@ public final class ComplianceComponent implements ComplianceSingletons {
         Provider coroutineScopeFactory = new CoroutineScopeFactory(this.dispatcher);
         this.coroutineScope = !(coroutineScopeFactory instanceof DoubleCheck) ? DoubleCheck.provider(coroutineScopeFactory) : coroutineScopeFactory;
 
-        Provider ioDispatcherFactory = LimitedIoDispatcherFactory.InstanceHolder.INSTANCE;
+        Provider ioDispatcherFactory = LimitedIoDispatcherFactory.InstanceHolder.instance;
         this.defaultDispatcher = ioDispatcherFactory instanceof DoubleCheck ? ioDispatcherFactory : DoubleCheck.provider(ioDispatcherFactory);
 
         Provider sharedPreferencesFactory = new SharedPreferencesDataProviderFactory(this.context,
-                SharedPreferencesFactory.InstanceHolder.INSTANCE,
+                com.a11.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProviderFactory.InstanceHolder.INSTANCE,
                 this.persistenceController,
                 this.coroutineScope,
                 this.defaultDispatcher
@@ -193,7 +190,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         this.connectivityObserver = !(connectivityFactory instanceof DoubleCheck) ? DoubleCheck.provider(connectivityFactory) : connectivityFactory;
 
 
-        Provider limitedDispatcherFactory = LimitedDispatcherFactory.InstanceHolder.INSTANCE;
+        Provider limitedDispatcherFactory = LimitedDispatcherFactory.InstanceHolder.instance;
         this.mainDispatcher = limitedDispatcherFactory instanceof DoubleCheck ? limitedDispatcherFactory : DoubleCheck.provider(limitedDispatcherFactory);
         // The caller's repository is handed out as is, and every get() returns this same object.
         this.settingsRepositoryProvider = InstanceFactory.create(settingsRepositoryParameter);
@@ -214,7 +211,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         // new InstanceFactory. AnalyticsFactory therefore always receives a provider, even when no
         // listener was passed.
         if (optionalAnalyticsConfigParameter == null) {
-            this.optionalAnalyticsConfig = InstanceFactory.b;
+            this.optionalAnalyticsConfig = InstanceFactory.createNullable(null);
         } else {
             this.optionalAnalyticsConfig = InstanceFactory.create(optionalAnalyticsConfigParameter);
         }
@@ -363,13 +360,12 @@ public final class ComplianceComponent implements ComplianceSingletons {
      * providers and are shared. Throws ClassCastException if appComponent is not an
      * AppComponentImpl, and NullPointerException with the given message if its context is null.
      */
-    @Override
     public RendererController createRenderer() {
         return new ComplianceRendererController(this.persistenceController.get(),
                 this.sharedPreferencesDataProvider.get(),
                 this.renderer.get(),
                 this.connectivityObserver.get(),
-                Objects.requireNonNull(((AppComponentImpl) appComponent).context, "Cannot return null from a non-@Nullable component method"));
+                Objects.requireNonNull(((FelisComponentImpl) appComponent).context, "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -378,7 +374,6 @@ public final class ComplianceComponent implements ComplianceSingletons {
      * Evaluators.InstanceHolder.INSTANCE. Each call yields a separate controller over the shared
      * singletons.
      */
-    @Override
     public final PreferenceCollectorController createPreferenceCollector() {
         return new PreferenceCollectorController(this.sharedPreferencesDataProvider.get(),
                 this.analytics.get(),
@@ -389,7 +384,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
                 this.persistenceController.get(),
                 this.settingsRepository,
                 this.coroutineScope.get(),
-                Objects.requireNonNull(((AppComponentImpl) appComponent).context, "Cannot return null from a non-@Nullable component method"));
+                Objects.requireNonNull(((FelisComponentImpl) appComponent).context, "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -407,7 +402,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         public Object get() {
             // The cast requires the concrete AppComponentImpl. Any other AppComponent fails here
             // with ClassCastException.
-            Context context = ((AppComponentImpl) appComponent).context;
+            Context context = ((FelisComponentImpl) appComponent).context;
             // A null context fails fast at this point instead of surfacing later inside a
             // consumer.
             Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
@@ -430,7 +425,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         public Object get() {
             // Same cast requirement as ContextProvider. A null from the delegate throws
             // NullPointerException on the next line.
-            ExternalNetworkingService service = ((AppComponentImpl) appComponent).externalNetworkingService.get();
+            ExternalNetworkingService service = ((FelisComponentImpl) appComponent).externalNetworkingService.get();
             Objects.requireNonNull(service, "Cannot return null from a non-@Nullable component method");
             return service;
         }
