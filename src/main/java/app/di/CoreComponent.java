@@ -9,6 +9,9 @@ import app.di3.LifecycleProvider;
 import com.ixtenix.felis.core.analytics.AnalyticsTracker;
 import com.ixtenix.felis.core.config.Config;
 import com.ixtenix.felis.core.info.DeviceInfo;
+import com.ixtenix.felis.core.performance.AppStateMetadataTracker;
+import com.ixtenix.felis.core.performance.PerformanceTracker;
+import com.ixtenix.felis.core.session.AppLifecycle;
 import com.ixtenix.felis.core.session.Session;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
 import com.ixtenix.felis.core.networking.util.JsonParser;
@@ -91,6 +94,14 @@ public interface CoreComponent {
     }
 
     AnalyticsTracker getAnalytics();
+
+    PerformanceTracker getPerformanceTracker();
+
+    /** The app state kept as error-report metadata. */
+    AppStateMetadataTracker getAppStateMetadataTracker();
+
+    /** Follows the main activity's resume and pause. */
+    AppLifecycle getAppLifecycle();
 
     NotificationRepository getNotificationRepository();
 

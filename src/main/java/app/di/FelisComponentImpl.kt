@@ -14,7 +14,12 @@ import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.info.DeviceInfo
 import com.ixtenix.felis.core.notifications.NotificationRepository
+import com.ixtenix.felis.core.performance.AppStateMetadataTracker
+import com.ixtenix.felis.core.performance.PerformanceTracker
+import com.ixtenix.felis.core.performance.PerformanceTrackerImpl
+import com.ixtenix.felis.core.session.AppLifecycle
 import com.ixtenix.felis.core.session.Session
+import com.ixtenix.felis.core.session.SessionImpl
 import com.ixtenix.felis.core.info.DeviceInfoImpl
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
 import app.di3.LifecycleProvider
@@ -121,14 +126,26 @@ class FelisComponentImpl(
     val deviceInfoProvider: Provider<DeviceInfo> =
         DoubleCheck.provider(Provider<DeviceInfo> { DeviceInfoImpl(contextProvider, systemFeaturesProvider.get()) })
 
-    /*
-     * Bindings whose implementation is not in the build yet (SessionImpl is missing from the
-     * tree; ConfigImpl and AnalyticsImpl wait for their own dependencies). Until they are bound,
-     * asking for one throws IllegalStateException naming what is missing.
-     */
+    @JvmField
+    val sessionProvider: Provider<Session> = DoubleCheck.provider(Provider<Session> { SessionImpl() })
 
     @JvmField
-    var sessionProvider: Provider<Session> = unbound("Session")
+    val performanceProvider: Provider<PerformanceTracker> =
+        DoubleCheck.provider(Provider<PerformanceTracker> { PerformanceTrackerImpl() })
+
+    @JvmField
+    val appStateTrackerProvider: Provider<AppStateMetadataTracker> =
+        DoubleCheck.provider(Provider { AppStateMetadataTracker() })
+
+    @JvmField
+    val appLifecycleProvider: Provider<AppLifecycle> =
+        DoubleCheck.provider(Provider { AppLifecycle(sessionProvider) })
+
+    /*
+     * Bindings whose implementation is not in the build yet (ConfigImpl and AnalyticsImpl wait
+     * for their own dependencies). Until they are bound, asking for one throws
+     * IllegalStateException naming what is missing.
+     */
 
     @JvmField
     var configProvider: Provider<Config> = unbound("Config")
@@ -175,6 +192,12 @@ class FelisComponentImpl(
     override fun getConfig(): Config = configProvider.get()
 
     override fun getAnalytics(): AnalyticsTracker = analyticsProvider.get()
+
+    override fun getPerformanceTracker(): PerformanceTracker = performanceProvider.get()
+
+    override fun getAppStateMetadataTracker(): AppStateMetadataTracker = appStateTrackerProvider.get()
+
+    override fun getAppLifecycle(): AppLifecycle = appLifecycleProvider.get()
 
     override fun getNotificationRepository(): NotificationRepository = notificationRepositoryProvider.get()
 

@@ -13,5 +13,10 @@ object ServiceHolder {
     /**
      * Provides access to the lazily initialized [JsonCodec] instance.
      */
+    @JvmStatic
     val service: JsonCodec get() = serviceLazy.value as JsonCodec
+
+    /** [service] under the name the navidad services use. */
+    @JvmStatic
+    fun getJsonCodec(): JsonCodec = service
 }

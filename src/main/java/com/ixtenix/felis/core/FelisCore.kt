@@ -4,6 +4,9 @@ import androidx.lifecycle.LifecycleOwner
 import app.di.AppComponent
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.config.Config
+import com.ixtenix.felis.core.performance.AppStateMetadataTracker
+import com.ixtenix.felis.core.performance.PerformanceTracker
+import com.ixtenix.felis.core.session.AppLifecycle
 import com.ixtenix.felis.core.session.Session
 
 /**
@@ -64,4 +67,13 @@ object FelisCore {
 
     @JvmStatic
     fun getAnalyticsTracker(): AnalyticsTracker = component.analytics
+
+    @JvmStatic
+    fun getPerformanceTracker(): PerformanceTracker = component.performanceTracker
+
+    @JvmStatic
+    fun getAppStateMetadataTracker(): AppStateMetadataTracker = component.appStateMetadataTracker
+
+    @JvmStatic
+    fun getAppLifecycle(): AppLifecycle = component.appLifecycle
 }
