@@ -10,6 +10,7 @@ import app.config.General
 import app.config.ServiceUrls
 import app.config.UserSupport
 import app.config.VideoGallery2
+import com.ixtenix.felis.core.config.domain.Ads
 import com.ixtenix.felis.core.config.domain.RefreshReason
 
 /**
@@ -24,6 +25,12 @@ interface Config {
     suspend fun load(): String?
 
     suspend fun getServiceUrls(): ServiceUrls?
+
+    /**
+     * The service urls; without a config, settings that name no url (the callers then use their
+     * defaults).
+     */
+    suspend fun getSettings(): ServiceUrls = getServiceUrls() ?: ServiceUrls(null, null, null, null, null)
 
     suspend fun getConnectivityTest(): ConnectivityTestConfig?
 
@@ -44,7 +51,18 @@ interface Config {
 
     suspend fun getTimeStamp(): Long?
 
+    /** [getTimeStamp] under the name several callers use: the config's refresh interval. */
+    suspend fun getRefreshInterval(): Long? = getTimeStamp()
+
+    suspend fun getAds(): Ads?
+
+    /** [getAds] under the name several callers use. */
+    suspend fun ads(): Ads? = getAds()
+
     suspend fun getVideoGallery(): VideoGallery2?
+
+    /** [getVideoGallery] under the name several callers use: the gallery (upgrade) url. */
+    suspend fun getUpgradeInfo(): VideoGallery2? = getVideoGallery()
 
     suspend fun getDebugInfo(): DebugInfo?
 
@@ -52,6 +70,9 @@ interface Config {
 
     /** [getAnalytics] under the name several callers use. */
     suspend fun getAccountInfo(): AnalyticsConfig? = getAnalytics()
+
+    /** [getAnalytics] under another name callers use. */
+    suspend fun accountInfo(): AnalyticsConfig? = getAnalytics()
 
     /** A LiveData of one value of the config, updated whenever the config changes. */
     fun <T> subscribeTo(get: suspend Config.() -> T?): LiveData<T>

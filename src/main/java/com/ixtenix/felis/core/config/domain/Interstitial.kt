@@ -15,4 +15,19 @@ data class Interstitial(
     val nextShowDelay: Long,
     val initialWaitSessions: Int,
     val validTransitionList: List<Transition>
-)
+) {
+    /* The same delays under the names the full-screen ad policies use. */
+
+    /** How long to wait before loading again after a failed load. */
+    val cooldown: Long
+        get() = loadFailDelay
+
+    val appStartLoadDelay: Long
+        get() = firstRunDelay
+
+    val loadInterval: Long
+        get() = nextLoadDelay
+
+    val showInterval: Long
+        get() = nextShowDelay
+}
