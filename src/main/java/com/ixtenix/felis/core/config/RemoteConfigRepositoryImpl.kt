@@ -323,7 +323,7 @@ internal class RemoteConfigRepositoryImpl(
                                                 top = coords[1].toInt(),
                                                 right = coords[2].toInt(),
                                                 bottom = coords[3].toInt(),
-                                                isTransparent = obstruction.transparent
+                                                transparent = obstruction.transparent
                                             )
                                         )
                                     } catch (e: NumberFormatException) {
