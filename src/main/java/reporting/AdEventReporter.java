@@ -142,12 +142,12 @@ public class AdEventReporter implements AdEventListener
         if (request==null) return;
         // A no-connection filter may swap the adapter's request first, but this method keeps
         // reporting with the request it fetched above.
-        boolean isNoConnection = handleNoConnection(pFilter.getReason(), request, pAdapter);
+        boolean isNoConnection = handleNoConnection(pFilter.getFilterName(), request, pAdapter);
         if (isNoConnection) return;
         services.analyticsService.onEvent(
                 new NavidadAdEvent(
                         request.adUnits, adapterName,
-                        request.getTimeout(), pFilter.getReason(), request.requestKey, request.requestNumber,
+                        request.getTimeout(), pFilter.getFilterName(), request.requestKey, request.requestNumber,
                         request.typeId,
                         AdEventJsonBuilder.getInstance()
                 )
@@ -182,11 +182,11 @@ public class AdEventReporter implements AdEventListener
         if (request==null) return;
         // This check runs before the filters below, so the request is swapped even for reasons
         // that are never reported.
-        boolean isNoConnection = handleNoConnection(pFilter.getReason(), request, pAdapter);
+        boolean isNoConnection = handleNoConnection(pFilter.getFilterName(), request, pAdapter);
         if (isNoConnection) return;
 
         // A ready adapter that is already stored is not reported as filtered.
-        if (pAdapter.isReady() && "already-in-storage".equals(pFilter.getReason())) {
+        if (pAdapter.isReady() && "already-in-storage".equals(pFilter.getFilterName())) {
             LoggerProvider.getLogger();
             return;
         }
@@ -200,7 +200,7 @@ public class AdEventReporter implements AdEventListener
         services.analyticsService.onEvent(
                 new NavidadAdEvent(
                         request.adUnits, pAdapter.getAdapterName(),
-                        request.getTimeout(), request.typeId, pFilter.getReason(), request.requestKey, request.requestNumber,
+                        request.getTimeout(), request.typeId, pFilter.getFilterName(), request.requestKey, request.requestNumber,
                         AdEventJsonBuilder.getInstance()
                 )
         );
@@ -653,7 +653,7 @@ public class AdEventReporter implements AdEventListener
             return;
         }
         String revenuePartner = pCallbackDispatcherParams != null ? pCallbackDispatcherParams.revenuePartner : null;
-        AdInfoEventData.PricePrecision.Companion.fromString(pCallbackDispatcherParams != null ? pCallbackDispatcherParams.revenuePrecision : null);
+        AdInfoEventData.PricePrecision.fromValue(pCallbackDispatcherParams != null ? pCallbackDispatcherParams.revenuePrecision : null);
         shown = true;
         services.analyticsService.onEvent(
                 new NavidadAdEvent(

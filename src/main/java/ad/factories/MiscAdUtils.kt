@@ -100,7 +100,8 @@ internal object MiscAdUtils {
         addRule(rules)
     }
 
-    internal fun createRelativeLayoutParamsWithRules(
+    @JvmStatic
+    fun createRelativeLayoutParamsWithRules(
             width: Int,
             height: Int,
             verb: Int,

@@ -28,12 +28,12 @@ class RendererConfig(
         // Missing impressions or tracking events are not treated as fatal.
         if(config.impressionUrls.isEmpty())
         {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
         }
 
         if(config.trackingEventMap.isEmpty())
         {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
         }
 
         val mediaFile = config.mediaFile
@@ -50,14 +50,14 @@ class RendererConfig(
         // A null companion has no resources, so it fails here and returns false.
         if(companion?.htmlResource.isNullOrEmpty() && companion?.staticResource.isNullOrEmpty())
         {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             return false
         }
 
         // A missing click-through does not invalidate the companion.
         if(companion?.companionClickThrough.isNullOrEmpty())
         {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
         }
 
         return true

@@ -21,12 +21,12 @@ data class AdAdapterCallbackDispatcherParams(
             // Only RTB adapters expose response metadata. For other adapters, the partner,
             // creative and campaign fields stay null.
             val payloadSource = adAdapter as? RtbPayloadSource
-            val info = payloadSource?.rtbContext?.let { context -> context.responseMetadata() }
+            val info = payloadSource?.rtbContext?.let { context -> context.parameters }
             val revenuePartner = info?.get("revenuePartner")
             val creativeId = info?.get("creativeId")
             val campaignId = info?.get("campaignId")
             // Taken from the first bid of the last context; null when there are no bids.
-            val creativeType = (adAdapter.getListener()?.getLastContext()?.seatBid)
+            val creativeType = (adAdapter.getListener()?.lastContext?.seatBid)
                 ?.bid?.firstOrNull()?.ext?.prebid?.type?.name
             // kvtT, score, adjustedScoreFactor, revenue and revenuePrecision are never filled
             // here.

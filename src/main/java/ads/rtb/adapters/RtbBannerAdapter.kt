@@ -125,7 +125,7 @@ class RtbBannerAdapter internal constructor(
   override fun onAdReady() {
     // Null when the seat bid, its bid list or the first bid is missing; set before notifyAdLoaded
     // runs.
-    bidPrice = rtbContext.value?.seatBid?.getBid()?.firstOrNull()?.getPrice()
+    bidPrice = rtbContext.value?.seatBid?.bid?.firstOrNull()?.price
     notifyAdLoaded()
   }
 

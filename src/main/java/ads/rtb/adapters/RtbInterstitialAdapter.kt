@@ -124,7 +124,7 @@ class RtbInterstitialAdapter internal constructor(
 
   override fun onAdDismissed() {
     // Only the first bid's price is used; null if any link is missing.
-    bidPrice = rtbContext.value?.seatBid?.getBid()?.firstOrNull()?.getPrice()
+    bidPrice = rtbContext.value?.seatBid?.bid?.firstOrNull()?.price
     notifyAdLoaded()
   }
 

@@ -124,7 +124,7 @@ class RtbRewardedAdapter internal constructor(
 
   override fun onAdDismissed() {
     // Takes the first bid's price, or null when the seat bid, list or first bid is absent.
-    bidPrice = rtbContext.value?.seatBid?.getBid()?.firstOrNull()?.getPrice()
+    bidPrice = rtbContext.value?.seatBid?.bid?.firstOrNull()?.price
     notifyAdLoaded()
   }
 

@@ -2,6 +2,7 @@ package app.ad.loader;
 
 import evvivan.AdUnitResultStorage;
 import com.ixtenix.inventory.api.core.AdTypes;
+import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig;
 
 /**
  * Ad unit config. rank, ttl, ecpm, rewarded and adType are fixed, while owner, bidId, listener and
@@ -19,6 +20,10 @@ public class AdConfig2 {
     public boolean active;
 
     public final AdTypes adType;
+    /** The key of the selection this config runs in; reported as the waterfall id. */
+    public String requestKey;
+    /** The config of the ad unit being selected (its timeout among others). */
+    public NavidAdConfig.AdUnitConfig config;
 
     public AdConfig2(int rank,
                      int ttl,
@@ -50,6 +55,8 @@ public class AdConfig2 {
         public AdUnitResultStorage listener;
         public boolean active;
         public AdTypes adType;
+        public String requestKey;
+        public NavidAdConfig.AdUnitConfig config;
 
         /**
          * Only the listener is set here; the other fields keep Java defaults (0, false, null)
@@ -73,10 +80,15 @@ public class AdConfig2 {
             this.bidId = config.bidId;
             this.active = config.active;
             this.adType = config.adType;
+            this.requestKey = config.requestKey;
+            this.config = config.config;
         }
 
         public AdConfig2 build() {
-            return new AdConfig2(rank, ttl, rewarded, ecpm, owner, bidId, listener, active, adType);
+            AdConfig2 adConfig = new AdConfig2(rank, ttl, rewarded, ecpm, owner, bidId, listener, active, adType);
+            adConfig.requestKey = requestKey;
+            adConfig.config = config;
+            return adConfig;
         }
     }
 }

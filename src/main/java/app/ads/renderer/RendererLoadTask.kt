@@ -50,14 +50,14 @@ class RendererLoadTask(
         val inventoryRenderer = when (bidType) {
             BidType.MRAID -> MraidInventoryRenderer(
                 scope = owner.taskExecutorService.scope,
-                placement = owner.placementLazy.value,
+                type = owner.placementLazy.value,
                 settings = copiedRendererSettings,
-                rendererListener = owner
+                listener = owner
             )
             BidType.VAST -> VastInventoryRenderer(
                 scope = owner.taskExecutorService.scope,
                 settings = copiedRendererSettings,
-                rendererListener = owner
+                listener = owner
             )
             else -> null
         }

@@ -48,9 +48,9 @@ public open class RtbRendererAdapter(
         LoggerProvider.getLogger()
         val activity = activityRef.get()
         val params = rtbContext?.bidderPayload?.interstitialRenderingControlMap
-        val bidType = rtbContext?.seatBid?.bidType ?: BidType.MRAID
+        val bidType = rtbContext?.seatBid?.bid?.firstOrNull()?.ext?.prebid?.type ?: BidType.MRAID
         val listener = callback
-        val omSessionData = rtbContext?.run { OmSettings(omEnabled, omVendorKey, omVerificationParameters) } ?: OmSettings()
+        val omSessionData = rtbContext?.run { OmSettings(omEnabled) } ?: OmSettings()
 
         activity?.let { loadRenderer(adMarkup, params, bidType, it, listener, omSessionData) }
             ?: onError("Activity is null.")
@@ -71,9 +71,9 @@ public open class RtbRendererAdapter(
         showCallback?.onShowError(AdAdapterShowErrors.OTHER, warningMessage)
     }
 
-    public override fun onClosed(adUnitId: String, completionStatus: String?) {
+    public override fun onClosed(code: String?, message: String?) {
         LoggerProvider.getLogger()
-        showCallback?.onClosed(adUnitId, completionStatus)
+        showCallback?.onClosed(code, message)
     }
 
     public override fun onDismissed() {

@@ -17,8 +17,8 @@ interface AdAdapterFactory {
         executorService: TaskExecutorService,
         adapterConfig: NavidAdConfig.AdAdapterConfig,
         selectorConfig: NavidAdConfig.AdSelectorConfig,
-        adAdapterContext: AdAdapterContext
-    ): AdAdapter
+        adAdapterContext: AdAdapterContext?
+    ): AdAdapter?
 
     fun isMatchingFactory(networkId: String, factoryImpls: AdAdapterFactoryImpls): Boolean
 }
