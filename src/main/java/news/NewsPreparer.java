@@ -85,7 +85,7 @@ public class NewsPreparer {
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onError(Exception e) {
                         LogFormats.getLogger();
                         String id = item.creativeData.id;
                         pendingCount--;

@@ -27,9 +27,9 @@ public final class FelisBillingBindingFactory implements Factory {
    
    public final javax.inject.Provider<Billing> billing;
    
-   public final javax.inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger;
+   public final javax.inject.Provider<com.ixtenix.engine.messaging.EngineMessenger> messenger;
    
-   public final javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics;
+   public final javax.inject.Provider<com.ixtenix.felis.core.analytics.AnalyticsTracker> analytics;
    
    public final javax.inject.Provider<AntiAddiction> antiAddiction;
    
@@ -45,8 +45,8 @@ public final class FelisBillingBindingFactory implements Factory {
        javax.inject.Provider<Activity> activity,
        javax.inject.Provider<CoroutineScope> coroutineScope,
        javax.inject.Provider<Billing> billing,
-       javax.inject.Provider<com.ixtenix.engine.messaging.Messenger> messenger,
-       javax.inject.Provider<com.ixtenix.felis.core.analytics.Analytics> analytics,
+       javax.inject.Provider<com.ixtenix.engine.messaging.EngineMessenger> messenger,
+       javax.inject.Provider<com.ixtenix.felis.core.analytics.AnalyticsTracker> analytics,
        javax.inject.Provider<AntiAddiction> antiAddiction,
        javax.inject.Provider<CoroutineDispatcher> dispatcher,
        javax.inject.Provider<JsonParser> jsonParser)
@@ -73,8 +73,8 @@ public final class FelisBillingBindingFactory implements Factory {
       Activity activity = this.activity.get();
       CoroutineScope coroutineScope = this.coroutineScope.get();
       Billing billing = this.billing.get();
-      com.ixtenix.engine.messaging.Messenger messenger = this.messenger.get();
-      com.ixtenix.felis.core.analytics.Analytics analytics;
+      com.ixtenix.engine.messaging.EngineMessenger messenger = this.messenger.get();
+      com.ixtenix.felis.core.analytics.AnalyticsTracker analytics;
       analytics = this.analytics.get();
       AntiAddiction antiAddiction = this.antiAddiction.get();
       CoroutineDispatcher dispatcher = this.dispatcher.get();

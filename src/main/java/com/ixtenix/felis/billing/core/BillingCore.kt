@@ -204,23 +204,23 @@ abstract class BillingCore : Billing {
     protected open fun onPlatformLoad(context: Context) {
     }
 
-    protected abstract fun loadPurchases(
+    internal abstract fun loadPurchases(
         products: List<InAppPurchase>,
         callback: BillingResultCallback<List<InAppPurchase>>,
     )
 
-    protected abstract fun acknowledgePurchase(
+    internal abstract fun acknowledgePurchase(
         product: InAppProduct,
         purchase: InAppPurchase,
         callback: BillingResultCallback<Unit>,
     )
 
-    protected abstract fun loadProductDetails(
+    internal abstract fun loadProductDetails(
         products: List<InAppProduct>,
         callback: BillingResultCallback<List<InAppProductDetails>>,
     )
 
-    protected open fun createPurchaseVerificationData(
+    internal open fun createPurchaseVerificationData(
         details: InAppProductDetails,
         purchase: InAppPurchase,
         payload: String?,
@@ -246,24 +246,24 @@ abstract class BillingCore : Billing {
     protected lateinit var component: BillingComponent
     protected lateinit var scope: CoroutineScope
     protected var activityHolder: ActivityHolder? = null
-    protected var pendingCallback: PurchaseTimeoutTask? = null
+    internal var pendingCallback: PurchaseTimeoutTask? = null
     protected lateinit var applicationState: LifecycleProvider
-    protected lateinit var serviceConnection: BillingServiceConnection
-    protected lateinit var productRepository: InAppProductSource
-    protected lateinit var purchaseRepository: PurchaseRepository
-    protected lateinit var historyRepository: HistoryRepository
+    internal lateinit var serviceConnection: BillingServiceConnection
+    internal lateinit var productRepository: InAppProductSource
+    internal lateinit var purchaseRepository: PurchaseRepository
+    internal lateinit var historyRepository: HistoryRepository
     protected lateinit var purchaseProcessor: PurchaseProcessor
-    protected lateinit var purchaseNotifier: PurchaseNotifier
-    protected var productsPending = false
+    internal lateinit var purchaseNotifier: PurchaseNotifier
+    internal var productsPending = false
     /**
      * Set when a purchase starts and cleared by onPurchaseSuccess or onPurchaseError.
      */
-    protected val purchaseStarted: AtomicBoolean = AtomicBoolean(false)
+    internal val purchaseStarted: AtomicBoolean = AtomicBoolean(false)
     /**
      * The main-thread Handler is created only on first use.
      */
     protected val mainHandler: Lazy<Handler> = lazy { Handler(Looper.getMainLooper()) }
-    protected var purchaseInProgress = false
+    internal var purchaseInProgress = false
     protected var progressDialogShown = false
 
 
@@ -274,7 +274,7 @@ abstract class BillingCore : Billing {
     protected lateinit var preferences: BillingPreferences
     protected lateinit var analytics: AnalyticsTracker
 
-    protected fun getActivity(): FragmentActivity? {
+    internal fun getActivity(): FragmentActivity? {
         return activityHolder?.activity
     }
 
@@ -369,7 +369,7 @@ abstract class BillingCore : Billing {
         }
     }
 
-    protected abstract fun launchBillingFlow(
+    internal abstract fun launchBillingFlow(
         activity: Activity,
         product: InAppProduct,
         callback: BillingResultCallback<Unit>,
@@ -429,7 +429,7 @@ abstract class BillingCore : Billing {
         }
     }
 
-    protected fun onPurchaseError(failReason: BillingResult) {
+    internal fun onPurchaseError(failReason: BillingResult) {
         purchaseStarted.set(false)
 
         pendingCallback?.cancelTimeout(getHandler(), null)
@@ -503,7 +503,7 @@ abstract class BillingCore : Billing {
         }
     }
 
-    private suspend fun invalidateProducts() {
+    internal suspend fun invalidateProducts() {
         // The flag is cleared before reloading, so one resume triggers at most one reload. A
         // successful load sets it again.
         if (productsPending) {
@@ -534,9 +534,9 @@ abstract class BillingCore : Billing {
         progressDialogShown = getActivity()?.getNavigation()?.navigateUp() != true
     }
 
-    private fun getHandler() = mainHandler.value
+    internal fun getHandler() = mainHandler.value
 
-    private companion object {
+    internal companion object {
         const val TAG = "BillingCore"
     }
 }

@@ -1,12 +1,14 @@
 package com.ixtenix.felis.billing.core
 
+import android.util.Log as Logger
+import com.ixtenix.felis.billing.core.BillingCore.Companion.TAG
 import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 internal suspend fun BillingCore.onAppResumeWork() {
-    val currentState = activity?.lifecycle?.currentState
+    val currentState = getActivity()?.lifecycle?.currentState
     // Work runs only once the activity is at least RESUMED. A null activity or lifecycle also
     // returns early, leaving purchaseInProgress untouched.
     if (currentState?.isAtLeast(Lifecycle.State.RESUMED) != true) {
@@ -47,7 +49,7 @@ internal suspend fun BillingCore.onAppResumeWork() {
             val pendingCallback = PurchaseTimeoutTask(this@onAppResumeWork, purchaseNotifier, pendingPurchase)
             // longer delay when returning from a purchase flow
             val delayMs = if (purchaseInProgress) 10000L else 1000L
-            handler.postDelayed(pendingCallback, delayMs)
+            getHandler().postDelayed(pendingCallback, delayMs)
             this@onAppResumeWork.pendingCallback = pendingCallback
         }
 

@@ -1,6 +1,8 @@
 package com.ixtenix.felis.billing.core
 
 import android.app.Activity
+import android.util.Log as Logger
+import com.ixtenix.felis.billing.core.BillingCore.Companion.TAG
 import com.ixtenix.felis.billing.api.InAppProduct
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -16,9 +18,10 @@ internal suspend fun BillingCore.startPurchaseFlow(activity: Activity, inAppProd
             // timeout.
             purchaseInProgress = true
             showProgressDialog()
-            launchBillingFlow(activity, inAppProduct) {
-                cont.resume(Unit)
-            }
+            launchBillingFlow(activity, inAppProduct, object : BillingResultCallback<Unit> {
+                override fun onSuccess(result: Unit) = cont.resume(Unit)
+                override fun onError(error: Throwable) = cont.resumeWithException(error)
+            })
         } catch (t: Throwable) {
             cont.resumeWithException(t)
         }
