@@ -63,4 +63,8 @@ sealed class PurchaseUpdate(val product: InAppProduct) {
     ) : PurchaseUpdate(product)
 
     class Refunded @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP) constructor(product: InAppProduct, val purchase: Purchase) : PurchaseUpdate(product)
+
+    class Completed @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP) constructor(product: InAppProduct, val purchase: Purchase) : PurchaseUpdate(product)
+
+    class Event @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP) constructor(product: InAppProduct, val purchase: Purchase) : PurchaseUpdate(product)
 }
