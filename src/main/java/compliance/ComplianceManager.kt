@@ -7,14 +7,14 @@ import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.compliance.api.ComplianceChecker
 import com.ixtenix.compliance.api.data.ComplianceCheckResult
 import com.ixtenix.compliance.api.data.SubjectData
-import com.ixtenix.compliance.api.data.a_2
+import com.ixtenix.compliance.api.data.SubjectDataProvider
 import com.ixtenix.felis.startingflow.h_2
 import com.ixtenix.hankislands.mi.R
 import compliance.consent.ConsentConfig
 import compliance.consent.ConsentListener
 import compliance.consent.FlowCallback
-import consentdata.ConsentData
-import consentdata.VendorResult
+import model.ConsentData
+import model.VendorResult
 
 class ComplianceManager(context: Context) : Compliance {
 
@@ -35,87 +35,87 @@ class ComplianceManager(context: Context) : Compliance {
 
     override fun clear() {}
 
-    override fun l(activity: Activity) {}
+    override fun initialize(activity: Activity) {}
 
     val complianceChecker: ComplianceChecker = object : ComplianceChecker {
-        override fun c(vendorId: String): ComplianceCheckResult {
+        override fun checkAppConsent(vendorId: String): ComplianceCheckResult {
             return ComplianceCheckResult(unrestricted)
         }
 
-        override fun a(vendorId: String): VendorResult {
+        override fun getVendorInfo(vendorId: String): VendorResult {
             return VendorResult()
         }
 
         // Always allowed, unlike the other checks, which follow unrestricted.
-        override fun f(): ComplianceCheckResult {
+        override fun checkSystemConsent(): ComplianceCheckResult {
             return ComplianceCheckResult(true)
         }
 
-        override fun e(vendorId: String): ComplianceCheckResult {
+        override fun checkConsentViaEu(vendorId: String): ComplianceCheckResult {
             return ComplianceCheckResult(unrestricted)
         }
 
-        override fun g(): ComplianceCheckResult {
+        override fun checkProtectedMode(): ComplianceCheckResult {
             return ComplianceCheckResult(unrestricted)
         }
 
-        override fun b(vendorId: String): ComplianceCheckResult {
+        override fun checkApp(vendorId: String): ComplianceCheckResult {
             return ComplianceCheckResult(unrestricted)
         }
 
-        override fun i(vendorId: String): ComplianceCheckResult {
+        override fun checkAddAgeLimit(vendorId: String): ComplianceCheckResult {
             return ComplianceCheckResult(unrestricted)
         }
 
 
-        override fun l(vendorId: String): ComplianceCheckResult {
+        override fun checkVendorAgeLimit(vendorId: String): ComplianceCheckResult {
             return ComplianceCheckResult(unrestricted)
         }
 
-        override fun h(): ComplianceCheckResult {
+        override fun checkAgeLimit(): ComplianceCheckResult {
             return ComplianceCheckResult(unrestricted)
         }
 
-        override fun d(vendorId: String): ComplianceCheckResult {
+        override fun checkVendor(vendorId: String): ComplianceCheckResult {
             return ComplianceCheckResult(unrestricted)
         }
 
-        override fun k(vendorId: String): ComplianceCheckResult {
+        override fun checkVendorConsent(vendorId: String): ComplianceCheckResult {
             return ComplianceCheckResult(unrestricted)
         }
 
-        override fun j(sourceVendorId: String): ComplianceCheckResult {
+        override fun checkSourceVendor(sourceVendorId: String): ComplianceCheckResult {
             return ComplianceCheckResult(unrestricted)
         }
 
-        override fun m(vendorId: String): ComplianceCheckResult {
+        override fun checkVendorAccess(vendorId: String): ComplianceCheckResult {
             return ComplianceCheckResult(unrestricted)
         }
     }
 
-    override fun p() : ComplianceChecker {
+    override fun getChecker() : ComplianceChecker {
         return complianceChecker
     }
 
-    override fun N(context: Context, configuration: ConsentConfig) {}
+    override fun configure(context: Context, configuration: ConsentConfig) {}
 
-    override fun o() : a_2 {
+    override fun getSubjectDataProvider() : SubjectDataProvider {
         return subjectData
     }
 
     /**
      * Fixed answers: subject "DEFAULT", no SubjectData for any requester, and false.
      */
-    val subjectData  =  object : a_2 {
-        override fun a(): String {
+    val subjectData  =  object : SubjectDataProvider {
+        override fun getPublisherId(): String {
             return "DEFAULT"
         }
 
-        override fun c(requester: SubjectData.a_2): SubjectData? {
+        override fun updateSubjectData(requester: SubjectData.ConsentTarget): SubjectData? {
             return null
         }
 
-        override fun b(): Boolean {
+        override fun getGdprApplies(): Boolean {
             return false
         }
 
@@ -124,39 +124,39 @@ class ComplianceManager(context: Context) : Compliance {
     /**
      * Always false, whatever unrestricted holds.
      */
-    override fun f(): Boolean {
+    override fun isEnabled(): Boolean {
         return false
     }
 
-    override fun w(listener : ConsentListener) {
+    override fun addListener(listener : ConsentListener) {
         listeners.add(listener)
     }
 
-    override fun y0(listener : ConsentListener) {
+    override fun removeListener(listener : ConsentListener) {
         listeners.remove(listener)
     }
 
     /**
      * Shows nothing and reports dismissal to every listener at once.
      */
-    override fun s(activity: Activity, preferenceCollectorId: String) {
+    override fun collectPreferences(activity: Activity, preferenceCollectorId: String) {
         for (listener in listeners) {
             listener.onDismissed()
         }
     }
 
-    override fun P(consentData: ConsentData) {}
+    override fun updateConsentData(consentData: ConsentData) {}
 
-    override fun n(value: Int) {}
+    override fun setAgeLimit(value: Int) {}
 
-    override fun m() : Boolean {
+    override fun isConsentCollected() : Boolean {
         return true
     }
 
     /**
      * Any FlowCallback other than h_2 throws ClassCastException before listeners are notified.
      */
-    override fun B0(activity: Activity, flowCallback: FlowCallback) {
+    override fun showConsentDialog(activity: Activity, flowCallback: FlowCallback) {
         (flowCallback as h_2).a()
         for (listener in listeners) {
             listener.onDismissed()

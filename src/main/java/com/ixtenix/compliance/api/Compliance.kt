@@ -1,0 +1,70 @@
+package com.ixtenix.compliance.api
+
+import android.app.Activity
+import android.content.Context
+import androidx.annotation.MainThread
+import com.ixtenix.compliance.api.data.SubjectDataProvider
+import compliance.consent.ConsentConfig
+import compliance.consent.ConsentListener
+import compliance.consent.FlowCallback
+import model.ConsentData
+
+/**
+ * The compliance module as the app sees it: configure and initialize it, collect the subject's
+ * consent, and ask the [ComplianceChecker] what is allowed. Implemented by
+ * app.compliance.ComplianceWrapper over the com.a11 module, and by compliance.ComplianceManager
+ * when no module is available.
+ */
+interface Compliance {
+
+    /**
+     * Sets the module up; must be called before [initialize].
+     */
+    fun configure(context: Context, config: ConsentConfig)
+
+    @MainThread
+    fun initialize(activity: Activity)
+
+    fun load(arg: Context)
+
+    /**
+     * Passes the subject's context (publisher-provided id, home country, debug overrides) and
+     * syncs the compliance state for it.
+     */
+    fun updateConsentData(consentData: ConsentData)
+
+    /**
+     * Version of the compliance configuration.
+     */
+    fun getComplianceConfigVersion(): String = "4.0.0-NOIMPL"
+
+    fun clear()
+
+    fun isEnabled(): Boolean
+
+    /**
+     * Whether the subject's consent has been collected completely.
+     */
+    fun isConsentCollected(): Boolean
+
+    fun setAgeLimit(i: Int)
+
+    fun getSubjectDataProvider(): SubjectDataProvider
+
+    fun getChecker(): ComplianceChecker
+
+    /**
+     * Starts collecting the subject's consent when it is needed.
+     */
+    @MainThread
+    fun collectPreferences(activity: Activity, preferenceCollectorId: String)
+
+    @MainThread
+    fun showConsentDialog(activity: Activity, callback: FlowCallback)
+
+    @MainThread
+    fun addListener(listener: ConsentListener)
+
+    @MainThread
+    fun removeListener(listener: ConsentListener)
+}
