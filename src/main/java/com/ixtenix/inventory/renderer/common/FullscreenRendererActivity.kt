@@ -132,7 +132,7 @@ class FullscreenRendererActivity : ComponentActivity() {
 
             is RendererContent.ViewContent -> NavidadViewHolder(adTagContent.value, this) { finish() }
         }
-        setContentView(ad.position)
+        setContentView(ad.getPosition())
         ad.start()
     }
 

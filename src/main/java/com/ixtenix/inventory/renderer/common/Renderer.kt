@@ -16,7 +16,7 @@ interface Renderer {
 
     fun isCompleted(): Boolean
 
-    val position: Int
+    fun getPosition(): Int
 
     fun isMuted(): Boolean
 }

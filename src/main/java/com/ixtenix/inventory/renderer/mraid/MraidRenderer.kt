@@ -53,8 +53,7 @@ class MraidRenderer(
 
     override fun isClosable(): Boolean = resumed
 
-    override val position: Int
-        get() = R.layout.navidad_view_layout
+    override fun getPosition(): Int = R.layout.navidad_view_layout
 
     private var closeEnabled = false
 

@@ -85,8 +85,7 @@ class VastActivityContent(
         }
     }
 
-    override val position: Int
-        get() {
+    override fun getPosition(): Int {
         return layoutId
     }
 
