@@ -13,6 +13,7 @@ import com.ixtenix.felis.core.performance.AppStateMetadataTracker;
 import com.ixtenix.felis.core.performance.PerformanceTracker;
 import com.ixtenix.felis.core.session.AppLifecycle;
 import com.ixtenix.felis.core.session.Session;
+import com.ixtenix.felis.core.networking.ExternalNetworkingService;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
 import com.ixtenix.felis.core.networking.util.JsonParser;
 import com.ixtenix.felis.core.notifications.NotificationRepository;
@@ -74,6 +75,9 @@ public interface CoreComponent {
     default ConnectivityObserver connectivityObserver() {
         return getConnectivityObserver();
     }
+
+    /** Plain HTTP for the SDKs inside the app (ads, compliance). */
+    ExternalNetworkingService getExternalNetworkingService();
 
     DeviceInfo getDeviceInfo();
 

@@ -24,6 +24,8 @@ import com.ixtenix.felis.core.info.DeviceInfoImpl
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
 import app.di3.LifecycleProvider
 import app.di3.ProcessLifecycleProvider
+import com.ixtenix.felis.core.networking.ExternalNetworkingService
+import com.ixtenix.felis.core.networking.ExternalNetworkingServiceImpl
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserverImpl
 import com.ixtenix.felis.core.networking.util.JsonParser
@@ -35,6 +37,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import okhttp3.OkHttpClient
 
 /**
  * The app's component: built once per process by com.ixtenix.felis.core.FelisInitProvider.
@@ -114,6 +117,15 @@ class FelisComponentImpl(
     @JvmField
     val contextProvider: Provider<Context> = Provider { context }
 
+    @JvmField
+    val okHttpClientProvider: Provider<OkHttpClient> = DoubleCheck.provider(Provider { OkHttpClient() })
+
+    @JvmField
+    val externalNetworkingServiceProvider: Provider<ExternalNetworkingService> =
+        DoubleCheck.provider(Provider<ExternalNetworkingService> {
+            ExternalNetworkingServiceImpl(okHttpClientProvider.get(), ioDispatcherProvider.get())
+        })
+
     /** The SystemFeature implementations registered with ServiceLoader, each loaded with the context. */
     @JvmField
     val systemFeaturesProvider: Provider<List<SystemFeature>> =
@@ -184,6 +196,8 @@ class FelisComponentImpl(
     override fun getApplicationState(): LifecycleProvider = applicationStateProvider.get()
 
     override fun getConnectivityObserver(): ConnectivityObserver = connectivityObserverProvider.get()
+
+    override fun getExternalNetworkingService(): ExternalNetworkingService = externalNetworkingServiceProvider.get()
 
     override fun getDeviceInfo(): DeviceInfo = deviceInfoProvider.get()
 

@@ -76,4 +76,8 @@ object FelisCore {
 
     @JvmStatic
     fun getAppLifecycle(): AppLifecycle = component.appLifecycle
+
+    /** The component, which hands out the networking services (connectivity, external HTTP). */
+    @JvmStatic
+    fun getNetworking(): AppComponent = component
 }
