@@ -5,7 +5,7 @@ import app.codec.MoshiCodec
 import app.renderer.OmAdSessionFactory
 import app.renderer.RendererComponent
 import app.renderer.ScopeAccessor
-import app.requests.ActionResult
+import uriactions.ActionResult
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.BidTypeAdapter
 import com.ixtenix.inventory.navidad.core.events.AdEventIds
 import com.ixtenix.inventory.navidad.core.events.types.AdEventInfoPricePrecisionAdapter
