@@ -40,7 +40,7 @@ class VolumeTrigger(
 
     @MainThread
     fun onApplicationCreate() {
-        session.removeListener(this)
+        session.addListener(this)
         scope.get().launch {
             // The block restarts each time the lifecycle reaches STARTED and is cancelled when it
             // drops below.

@@ -55,7 +55,7 @@ internal class HeartbeatTriggerImpl(
 
     @MainThread
     override fun start() {
-        session.removeListener(this)
+        session.addListener(this)
         uidRetriever.addListener(this)
     }
 

@@ -42,7 +42,13 @@ interface Session {
 
     fun isPaused(): Boolean
 
+    /**
+     * Told when a new session begins. Listeners implement it under either name: the session
+     * calls [onEvent], which by default goes on to [onNewSession].
+     */
     interface SessionListener {
-        fun onEvent()
+        fun onEvent() = onNewSession()
+
+        fun onNewSession() {}
     }
 }
