@@ -6,18 +6,18 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import model.StringKey;
+import com.airbnb.lottie.model.MutablePair;
 
-import utils.Logger;
+import com.airbnb.lottie.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class FontManager {
    public final AssetManager assetManager;
-   public final StringKey<String> familyKeys = new StringKey<>();
+   public final MutablePair<String> familyKeys = new MutablePair<>();
    public String fontExtension = ".ttf";
-   public final Map<StringKey<String>, Typeface> typefaceCache = new HashMap<>();
+   public final Map<MutablePair<String>, Typeface> typefaceCache = new HashMap<>();
    public final Map<String, Typeface> typefaces = new HashMap<>();
 
    public FontManager(Drawable.Callback callback) {
