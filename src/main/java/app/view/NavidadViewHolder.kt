@@ -16,9 +16,8 @@ class NavidadViewHolder(
     private val layoutId = R.layout.navidad_view_layout
     private var visible = true
 
-    override fun getPosition(): Int {
-        return layoutId
-    }
+    override val position: Int
+        get() = layoutId
 
     /**
      * Muting finishes the hosting activity.
