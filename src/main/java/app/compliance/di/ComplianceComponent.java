@@ -425,7 +425,7 @@ public final class ComplianceComponent implements ComplianceSingletons {
         public Object get() {
             // Same cast requirement as ContextProvider. A null from the delegate throws
             // NullPointerException on the next line.
-            ExternalNetworkingService service = ((FelisComponentImpl) appComponent).externalNetworkingService.get();
+            ExternalNetworkingService service = ((FelisComponentImpl) appComponent).externalNetworkingServiceProvider.get();
             Objects.requireNonNull(service, "Cannot return null from a non-@Nullable component method");
             return service;
         }
