@@ -85,7 +85,7 @@ class ComplianceWrapper : Compliance {
         }
 
         override fun getGdprApplies(): Boolean? {
-            return compliance.subjectDataProvider.gdprApplies
+            return compliance.subjectDataProvider.getGdprApplies()
         }
 
         override fun updateSubjectData(requester: SubjectData.ConsentTarget): SubjectData? {
@@ -125,14 +125,14 @@ class ComplianceWrapper : Compliance {
         compliance.configure(
             context,
             ComplianceConfig(
-                config.publisherId,
+                config.publisherProvidedId,
                 config.consentVersion,
                 config.consentId,
                 config.appLanguage,
                 advertisingIdImplementation,
-                config.agePropertyTypeId,
-                config.appTypeId,
+                config.tracked,
                 config.limitAdTracking,
+                config.childDirected,
                 listener?.let { EventForwarder(it) }
             )
         )
@@ -149,7 +149,7 @@ class ComplianceWrapper : Compliance {
         ))
     }
 
-    override fun getComplianceConfigVersion() = compliance.complianceConfigVersion2
+    override fun getComplianceConfigVersion() = compliance.complianceConfigVersion
 
     override fun clear() = compliance.clear()
 

@@ -3,6 +3,7 @@ package com.ixtenix.compliance.api
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.MainThread
+import app.loader.Loader
 import com.ixtenix.compliance.api.data.SubjectDataProvider
 import compliance.consent.ConsentConfig
 import compliance.consent.ConsentListener
@@ -13,9 +14,10 @@ import model.ConsentData
  * The compliance module as the app sees it: configure and initialize it, collect the subject's
  * consent, and ask the [ComplianceChecker] what is allowed. Implemented by
  * app.compliance.ComplianceWrapper over the com.a11 module, and by compliance.ComplianceManager
- * when no module is available.
+ * when no module is available. Implementations are found with ServiceLoader and loaded with the
+ * application context (see app.di2.ComplianceProvider).
  */
-interface Compliance {
+interface Compliance : Loader<Context> {
 
     /**
      * Sets the module up; must be called before [initialize].
@@ -25,7 +27,7 @@ interface Compliance {
     @MainThread
     fun initialize(activity: Activity)
 
-    fun load(arg: Context)
+    override fun load(arg: Context)
 
     /**
      * Passes the subject's context (publisher-provided id, home country, debug overrides) and
