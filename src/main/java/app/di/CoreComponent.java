@@ -9,7 +9,11 @@ import app.di3.LifecycleProvider;
 import com.ixtenix.felis.core.analytics.AnalyticsTracker;
 import com.ixtenix.felis.core.config.Config;
 import com.ixtenix.felis.core.info.DeviceInfo;
+import com.ixtenix.felis.core.performance.AppStateMetadataTracker;
+import com.ixtenix.felis.core.performance.PerformanceTracker;
+import com.ixtenix.felis.core.session.AppLifecycle;
 import com.ixtenix.felis.core.session.Session;
+import com.ixtenix.felis.core.networking.ExternalNetworkingService;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
 import com.ixtenix.felis.core.networking.util.JsonParser;
 import com.ixtenix.felis.core.notifications.NotificationRepository;
@@ -72,6 +76,9 @@ public interface CoreComponent {
         return getConnectivityObserver();
     }
 
+    /** Plain HTTP for the SDKs inside the app (ads, compliance). */
+    ExternalNetworkingService getExternalNetworkingService();
+
     DeviceInfo getDeviceInfo();
 
     default DeviceInfo deviceInfo() {
@@ -91,6 +98,14 @@ public interface CoreComponent {
     }
 
     AnalyticsTracker getAnalytics();
+
+    PerformanceTracker getPerformanceTracker();
+
+    /** The app state kept as error-report metadata. */
+    AppStateMetadataTracker getAppStateMetadataTracker();
+
+    /** Follows the main activity's resume and pause. */
+    AppLifecycle getAppLifecycle();
 
     NotificationRepository getNotificationRepository();
 

@@ -14,11 +14,18 @@ import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.info.DeviceInfo
 import com.ixtenix.felis.core.notifications.NotificationRepository
+import com.ixtenix.felis.core.performance.AppStateMetadataTracker
+import com.ixtenix.felis.core.performance.PerformanceTracker
+import com.ixtenix.felis.core.performance.PerformanceTrackerImpl
+import com.ixtenix.felis.core.session.AppLifecycle
 import com.ixtenix.felis.core.session.Session
+import com.ixtenix.felis.core.session.SessionImpl
 import com.ixtenix.felis.core.info.DeviceInfoImpl
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
 import app.di3.LifecycleProvider
 import app.di3.ProcessLifecycleProvider
+import com.ixtenix.felis.core.networking.ExternalNetworkingService
+import com.ixtenix.felis.core.networking.ExternalNetworkingServiceImpl
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserverImpl
 import com.ixtenix.felis.core.networking.util.JsonParser
@@ -30,6 +37,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import okhttp3.OkHttpClient
 
 /**
  * The app's component: built once per process by com.ixtenix.felis.core.FelisInitProvider.
@@ -109,6 +117,15 @@ class FelisComponentImpl(
     @JvmField
     val contextProvider: Provider<Context> = Provider { context }
 
+    @JvmField
+    val okHttpClientProvider: Provider<OkHttpClient> = DoubleCheck.provider(Provider { OkHttpClient() })
+
+    @JvmField
+    val externalNetworkingServiceProvider: Provider<ExternalNetworkingService> =
+        DoubleCheck.provider(Provider<ExternalNetworkingService> {
+            ExternalNetworkingServiceImpl(okHttpClientProvider.get(), ioDispatcherProvider.get())
+        })
+
     /** The SystemFeature implementations registered with ServiceLoader, each loaded with the context. */
     @JvmField
     val systemFeaturesProvider: Provider<List<SystemFeature>> =
@@ -121,14 +138,26 @@ class FelisComponentImpl(
     val deviceInfoProvider: Provider<DeviceInfo> =
         DoubleCheck.provider(Provider<DeviceInfo> { DeviceInfoImpl(contextProvider, systemFeaturesProvider.get()) })
 
-    /*
-     * Bindings whose implementation is not in the build yet (SessionImpl is missing from the
-     * tree; ConfigImpl and AnalyticsImpl wait for their own dependencies). Until they are bound,
-     * asking for one throws IllegalStateException naming what is missing.
-     */
+    @JvmField
+    val sessionProvider: Provider<Session> = DoubleCheck.provider(Provider<Session> { SessionImpl() })
 
     @JvmField
-    var sessionProvider: Provider<Session> = unbound("Session")
+    val performanceProvider: Provider<PerformanceTracker> =
+        DoubleCheck.provider(Provider<PerformanceTracker> { PerformanceTrackerImpl() })
+
+    @JvmField
+    val appStateTrackerProvider: Provider<AppStateMetadataTracker> =
+        DoubleCheck.provider(Provider { AppStateMetadataTracker() })
+
+    @JvmField
+    val appLifecycleProvider: Provider<AppLifecycle> =
+        DoubleCheck.provider(Provider { AppLifecycle(sessionProvider) })
+
+    /*
+     * Bindings whose implementation is not in the build yet (ConfigImpl and AnalyticsImpl wait
+     * for their own dependencies). Until they are bound, asking for one throws
+     * IllegalStateException naming what is missing.
+     */
 
     @JvmField
     var configProvider: Provider<Config> = unbound("Config")
@@ -168,6 +197,8 @@ class FelisComponentImpl(
 
     override fun getConnectivityObserver(): ConnectivityObserver = connectivityObserverProvider.get()
 
+    override fun getExternalNetworkingService(): ExternalNetworkingService = externalNetworkingServiceProvider.get()
+
     override fun getDeviceInfo(): DeviceInfo = deviceInfoProvider.get()
 
     override fun getSession(): Session = sessionProvider.get()
@@ -175,6 +206,12 @@ class FelisComponentImpl(
     override fun getConfig(): Config = configProvider.get()
 
     override fun getAnalytics(): AnalyticsTracker = analyticsProvider.get()
+
+    override fun getPerformanceTracker(): PerformanceTracker = performanceProvider.get()
+
+    override fun getAppStateMetadataTracker(): AppStateMetadataTracker = appStateTrackerProvider.get()
+
+    override fun getAppLifecycle(): AppLifecycle = appLifecycleProvider.get()
 
     override fun getNotificationRepository(): NotificationRepository = notificationRepositoryProvider.get()
 
