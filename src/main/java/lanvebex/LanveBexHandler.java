@@ -80,7 +80,7 @@ public class LanveBexHandler {
         this.primarySource = payload.getOrCreateFetcher(data.backgroundImageUrl, appContext);
 
         // load the overlay image if necessary
-        if (org.springframework.util.b_2.b(data.overlayImageUrl)) {
+        if (data.overlayImageUrl != null && !data.overlayImageUrl.trim().isEmpty()) {
             // When this check fails, overlaySource stays null and hasOverlay() reports no overlay.
             this.overlaySource = payload.getOrCreateFetcher(data.overlayImageUrl, appContext);
         }

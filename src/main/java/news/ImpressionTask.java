@@ -38,7 +38,7 @@ public class ImpressionTask implements Runnable {
             if (connection.getResponseCode() > 400) {
                 InputStream errorStream = connection.getErrorStream();
                 ByteArrayOutputStream bufferOutput = new ByteArrayOutputStream();
-                org.springframework.util.b_2.a(errorStream, bufferOutput);
+                com.google.common.io.ByteStreams.copy(errorStream, bufferOutput);
                 String error = new String(bufferOutput.toByteArray());
                 if (!error.isEmpty()) {
                     LogFormats.getLogger();

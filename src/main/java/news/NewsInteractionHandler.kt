@@ -13,7 +13,6 @@ import analytics.events.PromoEvent
 import java.util.ServiceLoader
 import logging.LoggerHolder
 import org.slf4j.MarkerFactory
-import org.springframework.util.b_2
 import tasks.PayloadHandlerTask
 
 /**
@@ -76,7 +75,7 @@ open class NewsInteractionHandler {
 
         // send impressions
         val creativeData = handlers.creative
-        if (b_2.b(creativeData.impressionUrl)) {
+        if (!creativeData.impressionUrl.isNullOrBlank()) {
 
             // one bit per creative position, set once its impression has been sent
             val mask = 1 shl creativeData.position
@@ -127,7 +126,7 @@ open class NewsInteractionHandler {
         val actionUrl = handlers.creative.actionUrl
         // With an action URL, the click URL is fetched in the background as a beacon. Without one,
         // the click URL itself is opened in a viewer instead.
-        if (b_2.b(actionUrl)) {
+        if (!actionUrl.isNullOrBlank()) {
             // Send click beacon.
             LoggerHolder.logger
             CompatExecutors.defaultExecutor.execute(

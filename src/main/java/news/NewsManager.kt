@@ -13,7 +13,6 @@ import talbevio.TalbeVioContext
 import talbevio.TalbeVioData
 import org.json.JSONObject
 import org.slf4j.MarkerFactory
-import org.springframework.util.b_2
 import app.util.AppHelper
 
 /**
@@ -249,7 +248,7 @@ abstract class NewsManager() : DateJsonCallback {
         for (i in 0 until data.creatives.size) {
             val creative = data.creatives[i] as NewsCreativeData
 
-            if (b_2.b(creative.advertisedAppId)) {
+            if (!creative.advertisedAppId.isNullOrBlank()) {
                 val appId = creative.advertisedAppId
 
                 // A failed lookup leaves advertisedAppInstalled as it was, and this loop never

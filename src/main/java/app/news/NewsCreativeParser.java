@@ -95,7 +95,7 @@ public class NewsCreativeParser extends NewsCreativeBase {
 
                 // Button text arrives Base64 encoded and is decoded as UTF-8. When the check
                 // fails, the text is dropped to null rather than kept encoded.
-                if (org.springframework.util.b_2.b(buttonText)) {
+                if (buttonText != null && !buttonText.trim().isEmpty()) {
                     try {
 
                         byte[] buttonTextData = Base64.decode(buttonText, Base64.DEFAULT);
@@ -236,7 +236,7 @@ public class NewsCreativeParser extends NewsCreativeBase {
                 String panoramicViewMode = cjo.optString("cVM");
                 boolean onlyButtonClickable = cjo.optBoolean("oBC", false);
 
-                if (org.springframework.util.b_2.b(buttonText)) {
+                if (buttonText != null && !buttonText.trim().isEmpty()) {
                     try {
 
                         byte[] buttonTextData = Base64.decode(buttonText, Base64.DEFAULT);
