@@ -28,7 +28,7 @@ open class NewsInteractionHandler {
     var shownMask = 0
     var hasCreative = false
 
-    fun onImpression(payload: Payload, handlers: AdTimers): Boolean {
+    fun onImpression(payload: Payload, handlers: DefaultNewsCreative): Boolean {
         LoggerHolder.logger
 
         indexOfHandler(payload, handlers)
@@ -57,24 +57,24 @@ open class NewsInteractionHandler {
         val adService = services.firstOrNull()
         // With no implementation this step is skipped. The creative must be a NewsCreativeData, or
         // the cast throws.
-        adService?.setListener((handlers.creative as NewsCreativeData).advertisedAppId, object : AdServiceListener {})
+        adService?.setListener((handlers.creativeData as NewsCreativeData).advertisedAppId, object : AdServiceListener {})
 
         hasCreative = false
         val tracker = creativeTracker
         LoggerHolder.logger
-        FelisCore.getAnalytics().onEvent(
-            PromoEvent(if (isCurrent) 1L else 0L, tracker.getEventName(), handlers.creative.getId().toString(), 9)
+        FelisCore.getAnalytics().logEvent(
+            PromoEvent(if (isCurrent) 1L else 0L, tracker.getEventName(), handlers.creativeData.id.toString(), 9)
         )
 
         CompatExecutors.networkExecutor.execute(PayloadHandlerTask(payload, handlers, 6))
 
-        val media = handlers.media
+        val media = handlers.videoSource
         // This content-type parameter is appended with "&" to both the impression and the click
         // URL.
         val medias = if (media != null && media.hasData()) "&cT=video" else "&cT=static"
 
         // send impressions
-        val creativeData = handlers.creative
+        val creativeData = handlers.creativeData
         if (!creativeData.impressionUrl.isNullOrBlank()) {
 
             // one bit per creative position, set once its impression has been sent
@@ -102,7 +102,7 @@ open class NewsInteractionHandler {
         return isCurrent
     }
 
-    fun onClick(context: Payload, handlers: AdTimers, ctx: Context): Boolean {
+    fun onClick(context: Payload, handlers: DefaultNewsCreative, ctx: Context): Boolean {
         LoggerHolder.logger
 
         indexOfHandler(context, handlers)
@@ -110,7 +110,7 @@ open class NewsInteractionHandler {
         hasCreative = (context.data as NewsData).shouldCloseOnClick
         creativeTracker.reportAction(context, handlers, isCurrent)
 
-        val media = handlers.media
+        val media = handlers.videoSource
         val medias = if (media != null && media.hasData()) {
             "&cT=video"
         } else {
@@ -120,10 +120,10 @@ open class NewsInteractionHandler {
         val url = StringBuilder()
 
         // Add "clickUrl" parameter
-        url.append(handlers.creative.clickUrl).append(medias)
+        url.append(handlers.creativeData.clickUrl).append(medias)
 
         // If "actionUrl" is set, attempt to open it.
-        val actionUrl = handlers.creative.actionUrl
+        val actionUrl = handlers.creativeData.actionUrl
         // With an action URL, the click URL is fetched in the background as a beacon. Without one,
         // the click URL itself is opened in a viewer instead.
         if (!actionUrl.isNullOrBlank()) {
@@ -172,7 +172,7 @@ open class NewsInteractionHandler {
 
         val tracker = creativeTracker
         LoggerHolder.logger
-        FelisCore.getAnalytics().onEvent(
+        FelisCore.getAnalytics().logEvent(
             PromoEvent(if (current) 1L else 0L, tracker.getEventName(), (x.data as NewsData).getId().toString(), 7)
         )
 
@@ -188,7 +188,7 @@ open class NewsInteractionHandler {
 
         val tracker = creativeTracker
         LoggerHolder.logger
-        FelisCore.getAnalytics().onEvent(
+        FelisCore.getAnalytics().logEvent(
             PromoEvent(if (current) 1L else 0L, tracker.getEventName(), (x.data as NewsData).getId().toString(), 10)
         )
 
@@ -197,17 +197,17 @@ open class NewsInteractionHandler {
         return current
     }
 
-    fun indexOfHandler(c: Payload, ah: AdTimers): Int {
-        val index = (c.handlerList as HandlerList).handlers.indexOf(ah)
+    fun indexOfHandler(c: Payload, ah: DefaultNewsCreative): Int {
+        val index = (c.aux as NewsPreparer).items.indexOf(ah)
         // Callers ignore the returned index and rely on this check. The message is formatted even
         // when the handler is found.
         Preconditions.checkState(index != -1, String.format("Handler %s not found in context %s", ah, c))
         return index
     }
 
-    open fun getFirstHandler(c: Payload): AdTimers {
+    open fun getFirstHandler(c: Payload): DefaultNewsCreative {
         // Throws IndexOutOfBoundsException when the handler list is empty.
-        return (c.handlerList as HandlerList).handlers[0]
+        return (c.aux as NewsPreparer).items[0]
     }
 
     open fun passThrough(f: String?): String? {

@@ -80,8 +80,8 @@ abstract class NewsManager() : DateJsonCallback {
         // The cache path is "promocreatives" under the app's files directory.
         filePath = cacheFilePath
 
-        synchronized(holder.listeners) {
-            holder.listeners.add(listener)
+        synchronized(holder.errorListeners) {
+            holder.errorListeners.add(listener)
         }
         // A load in progress discards the cached creatives: the folder is deleted and readiness is
         // dropped.
@@ -95,8 +95,8 @@ abstract class NewsManager() : DateJsonCallback {
         }
 
         // Cached JSON is parsed before this manager registers for further results.
-        synchronized(config.callbacks) {
-            config.callbacks.add(this)
+        synchronized(config.pendingEntries) {
+            config.pendingEntries.add(this)
         }
     }
 
@@ -128,9 +128,9 @@ abstract class NewsManager() : DateJsonCallback {
         }
 
         // Note: verify content of context
-        val handlers = context.handlerList as HandlerList
+        val handlers = context.aux as NewsPreparer
         // An empty handler list is reported as an error and leaves readiness unchanged.
-        if (handlers.handlers.size == 0) {
+        if (handlers.items.size == 0) {
             LoggerHolder.logger
             reportError("no-valid-creatives")
             return
