@@ -2,7 +2,7 @@ package talbevio;
 
 import app.debug.LogFormats;
 
-import callbacks.LoadCallback;
+import loading.LoadCallback;
 
 /**
  * Forwards each load event to the wrapped callback if one is set.
@@ -16,7 +16,7 @@ public class HandlerCallbackWrapper implements LoadCallback<byte[]> {
         this.callback = callback;
     }
 
-    @Override // callbacks.LoadCallback
+    @Override // loading.LoadCallback
     public void onSuccess(byte[] value) {
         LogFormats.getLogger();
         LoadCallback loadCallback = this.callback;
@@ -27,7 +27,7 @@ public class HandlerCallbackWrapper implements LoadCallback<byte[]> {
         }
     }
 
-    @Override // callbacks.LoadCallback
+    @Override // loading.LoadCallback
     public void onError(Exception e) {
         LogFormats.getLogger();
         LoadCallback loadCallback = this.callback;
@@ -36,7 +36,7 @@ public class HandlerCallbackWrapper implements LoadCallback<byte[]> {
         }
     }
 
-    @Override // callbacks.LoadCallback
+    @Override // loading.LoadCallback
     public void onCancel() {
         LogFormats.getLogger();
         LoadCallback loadCallback = this.callback;
@@ -45,7 +45,7 @@ public class HandlerCallbackWrapper implements LoadCallback<byte[]> {
         }
     }
 
-    @Override // callbacks.LoadCallback
+    @Override // loading.LoadCallback
     public void onStart() {
         LogFormats.getLogger();
         LoadCallback loadCallback = this.callback;

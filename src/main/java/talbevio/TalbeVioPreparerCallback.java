@@ -4,7 +4,7 @@ import androidx.media3.exoplayer.analytics.l_2;
 
 import app.debug.LogFormats;
 
-import callbacks.LoadCallback;
+import loading.LoadCallback;
 
 /**
  * Success, error and cancel all lead to placement preparation, so it goes ahead whether or not the
@@ -21,25 +21,25 @@ public class TalbeVioPreparerCallback implements LoadCallback {
         this.context = eventTime;
     }
 
-    @Override // callbacks.LoadCallback
+    @Override // loading.LoadCallback
     public void onSuccess(Object value) {
         LogFormats.getLogger();
         this.preparer.preparePlacement(this.context, this.handler);
     }
 
-    @Override // callbacks.LoadCallback
+    @Override // loading.LoadCallback
     public void onError(Exception e) {
         LogFormats.getLogger();
         this.preparer.preparePlacement(this.context, this.handler);
     }
 
-    @Override // callbacks.LoadCallback
+    @Override // loading.LoadCallback
     public void onCancel() {
         LogFormats.getLogger();
         this.preparer.preparePlacement(this.context, this.handler);
     }
 
-    @Override // callbacks.LoadCallback
+    @Override // loading.LoadCallback
     public void onStart() {
         LogFormats.getLogger();
     }

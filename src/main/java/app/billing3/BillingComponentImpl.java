@@ -26,8 +26,8 @@ import com.ixtenix.felis.billing.core.PurchaseProcessor;
 import com.ixtenix.felis.billing.core.PurchaseProcessorFactory;
 import com.ixtenix.felis.billing.core.ServiceConnectionImpl;
 import com.ixtenix.felis.billing.core.ServiceConnectionImplFactory;
-import com.ixtenix.felis.billing.core.SubscriptionStore;
-import com.ixtenix.felis.billing.core.SubscriptionStoreFactory;
+import com.ixtenix.felis.billing.core.PaidUserRestore;
+import com.ixtenix.felis.billing.core.PaidUserRestoreFactory;
 import com.ixtenix.felis.billing.core.UserState;
 import com.ixtenix.felis.billing.core.UserStateImpl;
 import com.ixtenix.felis.billing.core.UserStateImplFactory;
@@ -92,7 +92,7 @@ public final class BillingComponentImpl extends BillingComponent {
     public Provider<Config> configProvider;
     public Provider<PurchaseNotifier> purchaseNotifierProvider;
     public Provider<PurchaseProcessor> purchaseProcessorProvider;
-    public Provider<SubscriptionStore> subscriptionStoreProvider;
+    public Provider<PaidUserRestore> subscriptionStoreProvider;
     public Provider<EnvironmentInfo> environmentInfoProvider;
     public Provider<CoroutineDispatcher> defaultDispatcherProvider;
     public Provider<PaidUserImpl> paidUserImplProvider;
@@ -152,7 +152,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.purchaseProcessorProvider = DoubleCheck.provider(new PurchaseProcessorFactory(contextProvider, configProvider, inAppProductSourceProvider, purchaseRepositoryProvider, historyRepositoryProvider, purchaseNotifierProvider, jsonParserProvider, serviceConnectionProvider, ioScopeProvider));
         // Not cached: every PaidUserImpl construction gets a new SubscriptionStore. Because
         // paidUserProvider is cached, that happens only once through it.
-        this.subscriptionStoreProvider = new SubscriptionStoreFactory(contextProvider, configProvider, jsonParserProvider, historyRepositoryProvider, billingPreferencesProvider, ioDispatcherProvider);
+        this.subscriptionStoreProvider = new PaidUserRestoreFactory(contextProvider, configProvider, jsonParserProvider, historyRepositoryProvider, billingPreferencesProvider, ioDispatcherProvider);
         this.environmentInfoProvider = new InfoProvider(appComponent);
         this.defaultDispatcherProvider = new DefaultDispatcherProvider(appComponent);
         this.paidUserImplProvider = new PaidUserImplFactory(purchaseNotifierProvider, configProvider, purchaseRepositoryProvider, subscriptionStoreProvider, paidUserPreferencesProvider, environmentInfoProvider, ioScopeProvider, defaultDispatcherProvider);
