@@ -13,7 +13,6 @@ import talbevio.TalbeVioContext
 import talbevio.TalbeVioData
 import org.json.JSONObject
 import org.slf4j.MarkerFactory
-import org.springframework.util.b_2
 import app.util.AppHelper
 
 /**
@@ -81,8 +80,8 @@ abstract class NewsManager() : DateJsonCallback {
         // The cache path is "promocreatives" under the app's files directory.
         filePath = cacheFilePath
 
-        synchronized(holder.listeners) {
-            holder.listeners.add(listener)
+        synchronized(holder.errorListeners) {
+            holder.errorListeners.add(listener)
         }
         // A load in progress discards the cached creatives: the folder is deleted and readiness is
         // dropped.
@@ -96,8 +95,8 @@ abstract class NewsManager() : DateJsonCallback {
         }
 
         // Cached JSON is parsed before this manager registers for further results.
-        synchronized(config.callbacks) {
-            config.callbacks.add(this)
+        synchronized(config.pendingEntries) {
+            config.pendingEntries.add(this)
         }
     }
 
@@ -129,9 +128,9 @@ abstract class NewsManager() : DateJsonCallback {
         }
 
         // Note: verify content of context
-        val handlers = context.handlerList as HandlerList
+        val handlers = context.aux as NewsPreparer
         // An empty handler list is reported as an error and leaves readiness unchanged.
-        if (handlers.handlers.size == 0) {
+        if (handlers.items.size == 0) {
             LoggerHolder.logger
             reportError("no-valid-creatives")
             return
@@ -249,7 +248,7 @@ abstract class NewsManager() : DateJsonCallback {
         for (i in 0 until data.creatives.size) {
             val creative = data.creatives[i] as NewsCreativeData
 
-            if (b_2.b(creative.advertisedAppId)) {
+            if (!creative.advertisedAppId.isNullOrBlank()) {
                 val appId = creative.advertisedAppId
 
                 // A failed lookup leaves advertisedAppInstalled as it was, and this loop never
