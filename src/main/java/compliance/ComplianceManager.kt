@@ -29,7 +29,7 @@ class ComplianceManager(context: Context) : Compliance {
      */
     val listeners : MutableList<ConsentListener> = mutableListOf()
 
-    val settingsLazy = lazy(SingletonFactory.AppCompliance)
+    val settingsLazy = lazy(SingletonFactory.complianceImpl)
 
     override fun load(arg: Context) {}
 

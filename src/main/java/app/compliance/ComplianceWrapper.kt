@@ -29,7 +29,7 @@ class ComplianceWrapper : Compliance {
      * ComplianceImpl.
      */
     private val compliance: com.a11.compliance.api.Compliance =
-        com.a11.compliance.api.Compliance.instance as ComplianceImpl
+        com.a11.compliance.api.Compliance.instance.value as ComplianceImpl
 
     /**
      * Keeps the adapter made for each listener so removeListener can hand the library the same
