@@ -16,8 +16,9 @@ class NavidadViewHolder(
     private val layoutId = R.layout.navidad_view_layout
     private var visible = true
 
-    override val position: Int
-        get() = layoutId
+    override fun getPosition(): Int {
+        return layoutId
+    }
 
     /**
      * Muting finishes the hosting activity.
