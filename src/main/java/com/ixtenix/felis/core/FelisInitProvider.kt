@@ -20,7 +20,6 @@ import com.ixtenix.hankislands.mi.R
 import dagger.internal.DoubleCheck
 import app.di.AppComponent
 import app.di.FelisComponentImpl
-import kotlinx.coroutines.a0_2
 import logging.LoggerHolder
 
 /**
@@ -47,7 +46,7 @@ class FelisInitProvider : ContentProvider() {
 
                 // The component is built only once per process; if one is already set, it is
                 // reused as is.
-                AppComponent.component = FelisComponentImpl(a0_2(6), context, application)
+                AppComponent.component = FelisComponentImpl(context, application)
             }
 
             // Set static reference to DI component
