@@ -1,11 +1,13 @@
 package app.config
 
+import model.AntiAddictionUser
+
 data class User(
     val payingUser: Boolean,
     val isH: Boolean,
     val countryCode: String?,
     val showCountryCodeOverride: Boolean,
-    val antiAddictionUser: NewsItemState?
+    val antiAddictionUser: AntiAddictionUser?
 ) {
     /**
      * payingUser prints as isPayingUser; antiAddictionUser uses its own toString, or null.

@@ -8,6 +8,7 @@ import app.config.DebugInfo
 import app.config.ExternalApp
 import app.config.General
 import app.config.ServiceUrls
+import app.config.User
 import app.config.UserSupport
 import app.config.VideoGallery2
 import com.ixtenix.felis.core.config.domain.Ads
@@ -53,6 +54,11 @@ interface Config {
 
     /** [getTimeStamp] under the name several callers use: the config's refresh interval. */
     suspend fun getRefreshInterval(): Long? = getTimeStamp()
+
+    suspend fun getUser(): User?
+
+    /** [getUser] under the name several callers use (paying user, isH, country). */
+    suspend fun getCountryInfo(): User? = getUser()
 
     suspend fun getAds(): Ads?
 
