@@ -21,7 +21,7 @@ import logging.LoggerHolder
  * Both suppressed rule names are bare strings.
  */
 @SuppressWarnings("UnusedPrivateMember", "NestedBlockDepth")
-internal abstract class BackgroundWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context = context, workerParams = workerParams) {
+internal abstract class BackgroundWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
     /**
      * Thrown by processPurchase when input can never succeed; the worker reports it and fails
      * instead of retrying.
@@ -36,7 +36,7 @@ internal abstract class BackgroundWorker(context: Context, workerParams: WorkerP
     @Suppress("TooGenericExceptionCaught", "LongMethod", "ReturnCount")
     override suspend fun doWork(): Result {
         FelisErrorReporting.reportBreadcrumb(
-            category = "BillingBackgroundWorker",
+            tag = "BillingBackgroundWorker",
             message = "start: ${getWorkerName()}"
         )
         val billingComponent = BillingComponent.get()
@@ -115,7 +115,7 @@ internal abstract class BackgroundWorker(context: Context, workerParams: WorkerP
                 }
             } finally {
                 FelisErrorReporting.reportBreadcrumb(
-                    category = "BillingBackgroundWorker",
+                    tag = "BillingBackgroundWorker",
                     message = "end: ${this@BackgroundWorker::class.java.simpleName}"
                 )
             }
