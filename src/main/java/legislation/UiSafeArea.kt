@@ -1,5 +1,7 @@
 package legislation
 
+import com.app.compliance.core.data.internal.persistence.DispatchingSupplier
+
 data class UiSafeArea(
     val top: Int = 0,
     val bottom: Int = 0,
@@ -7,8 +9,7 @@ data class UiSafeArea(
     val right: Int = 0
 ) {
     /**
-     * Declared in the body, so it is left out of equals, hashCode and copy. The total horizontal
-     * inset (DispatchingSupplier kind 20, written here as the lambda it stands for).
+     * Declared in the body, so it is left out of equals, hashCode and copy.
      */
-    val deferredValue by lazy { left + right }
+    val deferredValue by lazy(DispatchingSupplier(this, 20))
 }
