@@ -44,7 +44,7 @@ public abstract class VastNode {
     }
 
     /**
-     * Handles one child element.
+     * Handles one child: an element, or a text or CDATA node (named "#text" / "#cdata-section").
      */
     public abstract void g(String name, Node child);
 
@@ -54,13 +54,14 @@ public abstract class VastNode {
     public abstract void h(String name, String value);
 
     /**
-     * Walks the child elements of the node.
+     * Walks the child elements, text and CDATA nodes of the node.
      */
     public void i(Node node) {
         final NodeList children = node.getChildNodes();
         for (int index = 0; index < children.getLength(); index++) {
             final Node child = children.item(index);
-            if (child.getNodeType() == Node.ELEMENT_NODE) {
+            final short type = child.getNodeType();
+            if (type == Node.ELEMENT_NODE || type == Node.TEXT_NODE || type == Node.CDATA_SECTION_NODE) {
                 g(child.getNodeName(), child);
             }
         }

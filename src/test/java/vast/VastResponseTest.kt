@@ -5,7 +5,6 @@ import java.io.ByteArrayInputStream
 import javax.xml.parsers.DocumentBuilderFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Ignore
 import org.junit.Test
 
 /** The VAST model built from a parsed DOM, as the renderer reads a tag's response. */
@@ -54,7 +53,6 @@ class VastResponseTest {
 
     // Fails: VastNode.i hands only element children to g, but Tracking.g reads its URL from the
     // text/CDATA child nodes, so every event keeps an empty list (main-code fault, reported).
-    @Ignore("VastNode.i skips the text children Tracking.g reads its URL from")
     @Test
     fun trackingUrlsAreGroupedByEvent() {
         assertEquals(
