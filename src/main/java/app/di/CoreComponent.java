@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.di3.LifecycleProvider;
 
+import com.ixtenix.compliance.api.Compliance;
 import com.ixtenix.felis.core.analytics.AnalyticsTracker;
 import com.ixtenix.felis.core.config.Config;
 import com.ixtenix.felis.core.info.DeviceInfo;
@@ -108,6 +109,9 @@ public interface CoreComponent {
     AppLifecycle getAppLifecycle();
 
     NotificationRepository getNotificationRepository();
+
+    /** The compliance module as the app sees it (app.di2.ComplianceProvider picks the implementation). */
+    Compliance getCompliance();
 
     default CoroutineDispatcher provideMainDispatcher() {
         return getMainDispatcher();

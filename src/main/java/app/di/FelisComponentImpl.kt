@@ -1,5 +1,6 @@
 package app.di
 
+import com.ixtenix.compliance.api.Compliance
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
@@ -169,6 +170,10 @@ class FelisComponentImpl(
     @JvmField
     var notificationRepositoryProvider: Provider<NotificationRepository> = unbound("NotificationRepository")
 
+    /** app.di2.ComplianceProvider, which waits for ComplianceManager (its fallback) and the ServiceLoader lookup. */
+    @JvmField
+    var complianceProvider: Provider<Compliance> = unbound("Compliance")
+
     override fun getContext(): Context = context
 
     override fun getJsonParser(): JsonParser = jsonParserProvider.get()
@@ -214,6 +219,8 @@ class FelisComponentImpl(
     override fun getAppLifecycle(): AppLifecycle = appLifecycleProvider.get()
 
     override fun getNotificationRepository(): NotificationRepository = notificationRepositoryProvider.get()
+
+    override fun getCompliance(): Compliance = complianceProvider.get()
 
     private companion object {
         fun <T> unbound(name: String): Provider<T> =

@@ -19,7 +19,7 @@ class PreferencesProvider(
         val bootstrapValue = BootstrapValues.initialValue
         // Migrations run inside also, so callers never get preferences before the version check.
         return context.getSharedPreferences("FelisCore", Context.MODE_PRIVATE).also { prefs ->
-            val versionCode = environmentInfo.getVersionCode()
+            val versionCode = environmentInfo.versionCode
             // A missing key yields -1, so a first install always triggers migrations.
             val savedVersionCode = prefs.getLong("versionCode", -1)
             // Run the migrations once whenever the stored version code differs from the current one

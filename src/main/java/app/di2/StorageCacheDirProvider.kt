@@ -11,5 +11,5 @@ class StorageCacheDirProvider(
     /**
      * mkdir creates only one level, so the storage path must already exist.
      */
-    override fun get(): Any = File(environmentInfoProvider.get().getInternalStoragePath(), "storageCache").apply { mkdir() }
+    override fun get(): Any = File(environmentInfoProvider.get().internalStoragePath, "storageCache").apply { mkdir() }
 }

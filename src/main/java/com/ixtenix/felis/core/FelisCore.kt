@@ -2,6 +2,7 @@ package com.ixtenix.felis.core
 
 import androidx.lifecycle.LifecycleOwner
 import app.di.AppComponent
+import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.performance.AppStateMetadataTracker
@@ -76,6 +77,10 @@ object FelisCore {
 
     @JvmStatic
     fun getAppLifecycle(): AppLifecycle = component.appLifecycle
+
+    /** The compliance module (com.ixtenix.compliance.api.Compliance) the component holds. */
+    @JvmStatic
+    fun getCompliance(): Compliance = component.compliance
 
     /** The component, which hands out the networking services (connectivity, external HTTP). */
     @JvmStatic

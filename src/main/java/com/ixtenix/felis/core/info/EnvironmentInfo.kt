@@ -1,7 +1,7 @@
 package com.ixtenix.felis.core.info
 
 import advertising.AdvertisingIdInfo
-import com.a11.compliance.api.Compliance
+import com.ixtenix.compliance.api.Compliance
 
 /**
  * Read-only app, device and locale values, plus suspend lookups for consent, ad tracking and uid.
@@ -26,7 +26,7 @@ interface EnvironmentInfo {
     val platform: String
     val publisherId: String
 
-    val sdkVersionCode: Long
+    val versionCode: Long
 
     val restId: String
 
