@@ -265,7 +265,7 @@ internal class RemoteConfigRepositoryImpl(
      */
     @Throws(JsonParser.JsonException::class)
     private fun parseResponse(parseData: String): RemoteConfig {
-        val remoteConfigData = jsonParser.parse(
+        val remoteConfigData = jsonParser.fromJson(
             RemoteConfigData::class.java,
             parseData
         ) ?: throw IllegalStateException("Can't parse response from backend: $parseData")

@@ -43,7 +43,7 @@ class HeartbeatRequest(
         // Signature params use the heartbeat-specific magic and are flattened into strings for the
         // @QueryMap.
         val signatureQueryParams =
-            commonQueryParamsProvider.generateSignatureParams(SignatureMagic.HeartbeatSignatureMagic.instance)
+            commonQueryParamsProvider.generateSignatureParams(SignatureMagic.Heartbeat)
         val stringMap = signatureQueryParams.toStringMap()
 
         try {

@@ -67,7 +67,7 @@ internal class FelisHttpClientImpl(
                         @Suppress("UNCHECKED_CAST")
                         data as T
                     } else {
-                        jsonParser.parse(clazz, data) ?: throw Task.TaskException("Data can not be parsed")
+                        jsonParser.fromJson(clazz, data) ?: throw Task.TaskException("Data can not be parsed")
                     }
                     if (finalOptions.cacheOptions.enabled) {
                         // Memory keeps the parsed value, while storage keeps the raw text for
@@ -160,7 +160,7 @@ internal class FelisHttpClientImpl(
         if (allowStale || isFresh) {
             val data = cache.readData()
             if (data != null) {
-                val value = jsonParser.parse(clazz, data)
+                val value = jsonParser.fromJson(clazz, data)
                 if (value != null) {
                     // Keeps the stored timestamp, so the memory copy expires at the same moment as
                     // the stored one.

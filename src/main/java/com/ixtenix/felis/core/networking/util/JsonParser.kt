@@ -14,4 +14,10 @@ interface JsonParser {
     fun <T> toJson(clazz: Class<T>, input: T?): String
 
     fun <T> toJson(type: Type, input: T?): String
+
+    /**
+     * JSON that cannot be read into the requested type (malformed text, or values of the wrong
+     * kind); callers catch it to treat the data as missing.
+     */
+    class JsonException(cause: Throwable) : Exception(cause)
 }
