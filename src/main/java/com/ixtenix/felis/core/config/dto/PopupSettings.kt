@@ -2,6 +2,7 @@ package com.ixtenix.felis.core.config.dto
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import com.ixtenix.felis.core.config.domain.Transition
 
 @JsonClass(generateAdapter = true)
 data class PopupSettings(

@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.ixtenix.felis.core.config.domain.Transition
 import java.lang.reflect.Constructor
 import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 
