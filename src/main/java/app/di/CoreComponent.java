@@ -10,6 +10,7 @@ import com.ixtenix.compliance.api.Compliance;
 import com.ixtenix.felis.core.analytics.AnalyticsTracker;
 import com.ixtenix.felis.core.config.Config;
 import com.ixtenix.felis.core.info.DeviceInfo;
+import com.ixtenix.felis.core.info.ExtendedEnvironmentInfo;
 import com.ixtenix.felis.core.performance.AppStateMetadataTracker;
 import com.ixtenix.felis.core.performance.PerformanceTracker;
 import com.ixtenix.felis.core.session.AppLifecycle;
@@ -112,6 +113,9 @@ public interface CoreComponent {
 
     /** The compliance module as the app sees it (app.di2.ComplianceProvider picks the implementation). */
     Compliance getCompliance();
+
+    /** App, device and locale values (versions, ids, uid, consent string). */
+    ExtendedEnvironmentInfo getEnvironmentInfo();
 
     default CoroutineDispatcher provideMainDispatcher() {
         return getMainDispatcher();

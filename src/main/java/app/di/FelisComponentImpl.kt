@@ -1,6 +1,7 @@
 package app.di
 
 import com.ixtenix.compliance.api.Compliance
+import com.ixtenix.felis.core.info.ExtendedEnvironmentInfo
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
@@ -174,6 +175,10 @@ class FelisComponentImpl(
     @JvmField
     var complianceProvider: Provider<Compliance> = unbound("Compliance")
 
+    /** EnvironmentInfoImpl, whose values EnvironmentInfoValue gives, is not in the build yet. */
+    @JvmField
+    var environmentInfoProvider: Provider<ExtendedEnvironmentInfo> = unbound("ExtendedEnvironmentInfo")
+
     override fun getContext(): Context = context
 
     override fun getJsonParser(): JsonParser = jsonParserProvider.get()
@@ -221,6 +226,8 @@ class FelisComponentImpl(
     override fun getNotificationRepository(): NotificationRepository = notificationRepositoryProvider.get()
 
     override fun getCompliance(): Compliance = complianceProvider.get()
+
+    override fun getEnvironmentInfo(): ExtendedEnvironmentInfo = environmentInfoProvider.get()
 
     private companion object {
         fun <T> unbound(name: String): Provider<T> =

@@ -3,6 +3,7 @@ package com.ixtenix.felis.core
 import androidx.lifecycle.LifecycleOwner
 import app.di.AppComponent
 import com.ixtenix.compliance.api.Compliance
+import com.ixtenix.felis.core.info.ExtendedEnvironmentInfo
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.performance.AppStateMetadataTracker
@@ -81,6 +82,13 @@ object FelisCore {
     /** The compliance module (com.ixtenix.compliance.api.Compliance) the component holds. */
     @JvmStatic
     fun getCompliance(): Compliance = component.compliance
+
+    /** App, device and locale values; Java callers use getEnvironmentInfo() or appInfo(). */
+    @JvmStatic
+    fun getEnvironmentInfo(): ExtendedEnvironmentInfo = component.environmentInfo
+
+    @JvmStatic
+    fun appInfo(): ExtendedEnvironmentInfo = component.environmentInfo
 
     /** The component, which hands out the networking services (connectivity, external HTTP). */
     @JvmStatic
