@@ -1,5 +1,7 @@
 package app.di
 
+import com.ixtenix.compliance.api.Compliance
+import com.ixtenix.felis.core.info.ExtendedEnvironmentInfo
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
@@ -169,6 +171,14 @@ class FelisComponentImpl(
     @JvmField
     var notificationRepositoryProvider: Provider<NotificationRepository> = unbound("NotificationRepository")
 
+    /** app.di2.ComplianceProvider, which waits for ComplianceManager (its fallback) and the ServiceLoader lookup. */
+    @JvmField
+    var complianceProvider: Provider<Compliance> = unbound("Compliance")
+
+    /** EnvironmentInfoImpl, whose values EnvironmentInfoValue gives, is not in the build yet. */
+    @JvmField
+    var environmentInfoProvider: Provider<ExtendedEnvironmentInfo> = unbound("ExtendedEnvironmentInfo")
+
     override fun getContext(): Context = context
 
     override fun getJsonParser(): JsonParser = jsonParserProvider.get()
@@ -214,6 +224,10 @@ class FelisComponentImpl(
     override fun getAppLifecycle(): AppLifecycle = appLifecycleProvider.get()
 
     override fun getNotificationRepository(): NotificationRepository = notificationRepositoryProvider.get()
+
+    override fun getCompliance(): Compliance = complianceProvider.get()
+
+    override fun getEnvironmentInfo(): ExtendedEnvironmentInfo = environmentInfoProvider.get()
 
     private companion object {
         fun <T> unbound(name: String): Provider<T> =
