@@ -38,11 +38,11 @@ abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecycleObserve
     /**
      * Holds the caller's load outcome callbacks; each loadAd call replaces the previous pair.
      */
-    internal data class LoadCallback(val onLoad: () -> Unit, val onFail: () -> Unit)
+    data class LoadCallback(val onLoad: () -> Unit, val onFail: () -> Unit)
     /**
      * Holds the caller's show callbacks; each accepted show call replaces the previous set.
      */
-    internal data class ShowCallback(
+    data class ShowCallback(
         val onShow: (referrer: String) -> Unit,
         val onClose: (referrer: String, isReward: Boolean) -> Unit,
         val onFail: (referrer: String) -> Unit
@@ -154,7 +154,7 @@ abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecycleObserve
 
         // The function is wrapped in an adapter that compares by the wrapped function, so another
         // adapter around the same bound reference counts as the same observer.
-        config.observe { it.ads() }.observeForever(FunctionObserverAdapter(::onAdsConfig))
+        config.observe { ads() }.observeForever(FunctionObserverAdapter(::onAdsConfig))
         timers.firstTimestamp = 0L
         timers.lastTimestamp = 0L
         timers.interval = 0L
