@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.launch
 import app.debug.LogFormats as Logger
-import app.HelperUtils.Companion.getInventoryMarker
+import markers.getInventoryMarker
 
 abstract class BannerBase(
     private val scope: CoroutineScope,

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import adlisteners.AdManager
-import app.HelperUtils.Companion.getInventoryMarker as logMarker
+import markers.getInventoryMarker as logMarker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.LoggerHolder.logger as inventoryLogger
