@@ -113,8 +113,8 @@ internal object ExternalAdapterCommons {
                     LoggerProvider.getLogger()
                     legislationService.getJurisdictionZones().resolvePrivacy(
                         privacyConfiguration = it,
-                        activity = activity,
-                        legislationData = legislationData,
+                        context = activity,
+                        data = legislationData,
                     )
                 },
             )

@@ -15,7 +15,7 @@ class BannerLoadErrorCallback(private val callback: ProxyCallback) : Function1<E
      * Every exception maps to OTHER; only its text in the message tells failures apart.
      */
     override fun invoke(exception: Exception) {
-        callback.onAdLoadError(
+        callback.onLoadError(
             LoadError(AdAdapterLoadErrors.OTHER,
                 "Load template banner failed, reason = $exception"))
     }

@@ -6,4 +6,7 @@ object SelectionDefaults {
      */
     @JvmField
     val defaults: Lazy<SelectorDefaultsConfig> = lazy { SelectorDefaultsConfig() }
+
+    val mediationTypesMap: MutableMap<com.ixtenix.inventory.api.core.AdUnits, MediationType>
+        get() = defaults.value.mediationTypesMap
 }

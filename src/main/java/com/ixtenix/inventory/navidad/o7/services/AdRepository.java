@@ -2,18 +2,17 @@ package com.ixtenix.inventory.navidad.o7.services;
 
 import com.ixtenix.inventory.api.core.AdTypes;
 
-import adunits.AdUnit2;
-import adunits.AdUnitConfig;
+import app.ads.provider.AdFactory;
 
 import java.util.List;
 
 /**
- * Stores and looks up ad unit configs, which are listed per ad type, and the full list of ad
- * units.
+ * Stores and looks up the external ad factories (the app's ad provider proxy factories), which are
+ * listed per ad type.
  */
 public interface AdRepository {
-    void saveConfig(AdUnitConfig config);
-    AdUnitConfig createAdUnit(String adUnitId, AdTypes adType, String content);
-    List<AdUnitConfig> getConfigs(AdTypes adType);
-    List<AdUnit2> getAdUnits();
+    void saveConfig(AdFactory factory);
+    AdFactory getFactory(String sdkId, AdTypes adType, String factoryImplementation);
+    AdFactory findFactory(String sdkId, AdTypes adType, String factoryImplementation);
+    List<AdFactory> retrieveExternalSdkFactories(AdTypes adType);
 }

@@ -11,10 +11,10 @@ internal class NetworkingServiceImpl(
     override suspend fun fetch(
         type: NetworkRequestType,
         url: String,
-        path: String,
-        headers: Map<String, String>,
-        params: Map<String, String>,
-        body: String
+        path: String?,
+        params: Map<String, String?>,
+        headers: Map<String, String?>,
+        body: String?
     ): InputStream {
         // Used as a value, this when must cover every NetworkRequestType, so a new type won't
         // compile until it is mapped here.
@@ -24,7 +24,8 @@ internal class NetworkingServiceImpl(
         }
 
         try {
-            return externalNetworkingService.fetch(requestType, url, path, headers, params, body)
+            @Suppress("UNCHECKED_CAST")
+            return externalNetworkingService.fetch(requestType, url, path, headers as Map<String, String>, params as Map<String, String>, body)
         } catch (e: NetworkException) {
             // Keeps the status code, and a null message becomes empty. Other exceptions pass
             // through unchanged.
