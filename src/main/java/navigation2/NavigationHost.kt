@@ -22,8 +22,8 @@ abstract class NavigationHost<TArgs> {
             executeNavigationAction(
                 NavigateCustomTask(
                     this,
-                    shouldNavigateWithAnimation = isAnimated(),
-                    forcedNavigationId = resolutionDialogIdRes
+                    animated = isAnimated(),
+                    destinationId = resolutionDialogIdRes
                 )
             )
             // Qualified so the call reaches this host's abstract navigate, not a member of the

@@ -7,6 +7,7 @@ import com.a11.compliance.core.util.SystemUiVisibilityListener
 
 class ContentViewController(val activity: Activity) {
     lateinit var contentView: View
+        private set
 
     fun setContentView(view: View) {
         contentView = view

@@ -11,7 +11,7 @@ import navigation2.NavigationHost
 interface Navigation {
     fun addBackPressedCallback(owner: LifecycleOwner, listener: BackPressedListener)
 
-    fun setResultListener(listener: ActivityResultListener?)
+    fun setResultListener(listener: ActivityResultListener)
 
     fun observeResults(owner: LifecycleOwner, listener: ActivityResultListener)
 
@@ -20,13 +20,13 @@ interface Navigation {
      */
     fun setResult(resultCode: Int, resultData: Bundle? = null)
 
-    fun navigate(destination: Destination, requestCode: Int? = null)
+    fun navigateToDestination(destination: Destination, requestCode: Int? = null)
 
-    fun navigate(destinations: List<Destination>, requestCode: Int? = null)
+    fun navigateToDestinations(destinations: List<Destination>, requestCode: Int? = null)
 
-    fun navigate(directions: NavDirections, startDestinationId: Int? = null)
+    fun navigateWithDirections(directions: NavDirections, requestCode: Int? = null)
 
-    fun <T> navigateTo(hostToOpen: NavigationHost<T>)
+    fun <T> navigateWithArgs(destination: NavigationHost<T>)
 
     fun canNavigateTo(destination: Destination) : Boolean
 
@@ -34,16 +34,16 @@ interface Navigation {
 
     fun attachToContainer(container: ViewGroup, @IdRes id: Int?)
 
-    fun navigate(@IdRes nodeId: Int, reorder: Boolean = false, extras: Bundle? = null, bundleIdentifier: Int? = null) // navigate to destination Node id
+    fun navigateToId(@IdRes destinationId: Int, animated: Boolean = false, arg: Bundle? = null, requestCode: Int? = null) // navigate to destination Node id
 
     fun navigateUp(): Boolean
 
     fun restoreState(savedInstanceState: Bundle)
 
     /**
-     * The listener is nullable, so null can be passed as the listener here.
+     * The listener is removed again when the owner is destroyed.
      */
-    fun observeFlag(owner: LifecycleOwner, listener: StateListener?)
+    fun observeFlag(owner: LifecycleOwner, listener: StateListener)
 
     interface BackPressedListener {
         fun onBackPressed(): Boolean

@@ -101,8 +101,8 @@ class PermissionDialogController : SavedStateRegistry.SavedStateProvider {
         pendingRequest = request
         navigation.navigateToId(
             destinationId = R.id.felis_navigation_permissions,
-            forResult = true,
-            argsBundle = args,
+            animated = true,
+            arg = args,
             requestCode = PermissionRequestCodes.REQ_CODE_FIX_IT_DIALOG
         )
     }

@@ -105,9 +105,9 @@ class PermissionRequesterImpl(
                     dialogController.pendingRequest = request
                     dialogController.navigation.apply {
                         navigateToId(
-                            navigationId = R.id.felis_navigation_permissions,
-                            addToBackStack = true,
-                            navigationData = dialogBundle,
+                            destinationId = R.id.felis_navigation_permissions,
+                            animated = true,
+                            arg = dialogBundle,
                             requestCode = PermissionRequestCodes.REQ_CODE_EXPLANATION_DIALOG
                         )
                     }
@@ -164,9 +164,9 @@ class PermissionRequesterImpl(
                     dialogController.pendingRequest = request
                     dialogController.navigation.apply {
                         navigateToId(
-                            navigationId = R.id.felis_navigation_permissions,
-                            addToBackStack = true,
-                            navigationData = dialogBundle,
+                            destinationId = R.id.felis_navigation_permissions,
+                            animated = true,
+                            arg = dialogBundle,
                             requestCode = PermissionRequestCodes.REQ_CODE_AFTER_DENY_DIALOG
                         )
                     }

@@ -2,8 +2,8 @@ package com.ixtenix.felis.navigation.impl
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.util.AppHelper
 import com.ixtenix.felis.navigation.Navigation
+import navigation2.NavigationProvider
 
 internal class CustomDestinationFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -11,7 +11,7 @@ internal class CustomDestinationFragment : Fragment() {
 
         // This fragment is passed as the lifecycle owner, so the callback is tied to its
         // lifecycle.
-        AppHelper.getNavigation(this).addBackPressedCallback(this, BackPressedCallback())
+        NavigationProvider.getNavigation(requireActivity()).addBackPressedCallback(this, BackPressedCallback())
     }
 
     internal class BackPressedCallback : Navigation.BackPressedListener {

@@ -16,7 +16,7 @@ class NavigateActionTask(
 ) : Supplier<Any?> {
 
     override fun invoke() {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         NavigationMarkers.navigationMarker
         navigation.backgroundHandler?.setAnimated(animated)
         // The request code is recorded on the current entry before navigate replaces it.

@@ -15,7 +15,7 @@ class NavigateCustomTask(
 ) : Supplier<Any?> {
 
     override fun invoke() {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         NavigationMarkers.navigationMarker
         navigation.backgroundHandler?.setAnimated(animated)
         destinationId?.let {

@@ -17,7 +17,7 @@ class NavigateDeepLinkTask(
 ) : Supplier<Any?> {
 
     override fun invoke() {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         NavigationMarkers.navigationMarker
         navigation.backgroundHandler?.setAnimated(animated)
 
@@ -30,7 +30,7 @@ class NavigateDeepLinkTask(
             }
             navigation.navController.navigate(request)
         } else {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
         }
     }
 }

@@ -35,7 +35,7 @@ class NavigationCommand private constructor(
     override fun invoke() = when (kind) {
         0 -> {
             val directions = payload as NavDirections
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             NavigationMarkers.navigationMarker
             val navController = navigation.navController
             val currentDestination = navController.currentDestination
@@ -53,7 +53,7 @@ class NavigationCommand private constructor(
         }
         else -> {
             val extras = payload as Bundle?
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             NavigationMarkers.navigationMarker
             // The result is stored before the pop, so the previous entry finds it on return.
             destinationId?.let { navigation.setResult(it, extras) }

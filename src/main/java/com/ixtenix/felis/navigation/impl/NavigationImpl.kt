@@ -19,7 +19,7 @@ import com.ixtenix.felis.core.util.addSynchronized
 import com.ixtenix.felis.core.util.forEachSynchronized
 import com.ixtenix.felis.core.util.removeSynchronized
 import com.ixtenix.felis.navigation.Navigation
-import com.ixtenix.felis.navigation.impl.background.BackgroundController
+import com.ixtenix.felis.navigation.impl.background.BackgroundCapture
 import com.ixtenix.hankislands.mi.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -34,15 +34,15 @@ import dagger.Lazy as a_2
  * least STARTED. It also tracks whether a destination other than the start destination is showing.
  */
 @Suppress("TooManyFunctions")
-internal class NavigationImpl(
+class NavigationImpl internal constructor(
     private val activity: FragmentActivity,
     private val urlResolver: DestinationUrlResolver,
-    private val navigationState: NavigationResultStore,
-    private val backgroundHandler: BackgroundController?,
+    internal val navigationState: NavigationResultStore,
+    internal val backgroundHandler: BackgroundCapture?,
     private val mainImmediateScope: a_2<CoroutineScope>,
 ) : Navigation, NavController.OnDestinationChangedListener {
 
-    private lateinit var navController: NavController
+    internal lateinit var navController: NavController
     private lateinit var navContainer: View
 
     /**
@@ -64,8 +64,8 @@ internal class NavigationImpl(
             NavigateDeepLinkTask(
                 url,
                 this,
-                isCancelable = destination.isCancelable,
-                requestCode = requestCode,
+                animated = destination.isCancelable,
+                destinationId = requestCode,
             ),
         )
     }
@@ -96,7 +96,7 @@ internal class NavigationImpl(
         }
     }
 
-    private fun executeNavigationAction(action: () -> Unit) {
+    internal fun executeNavigationAction(action: () -> Any?) {
         // withStarted suspends until the activity is STARTED, so actions queued while it is
         // stopped run in call order once it starts again.
         mainImmediateScope.get().launch {
@@ -116,7 +116,7 @@ internal class NavigationImpl(
             if (handler.onBackPressed()) {
                 // logger and marker lookups only; no message is written
                 LoggerProvider.getLogger()
-                NavigationMarkers.marker
+                NavigationMarkers.navigationMarker
                 return true
             }
         }
@@ -128,7 +128,7 @@ internal class NavigationImpl(
 
         // logger and marker lookups only; no message is written
         LoggerProvider.getLogger()
-        NavigationMarkers.marker
+        NavigationMarkers.navigationMarker
         return navController.popBackStack()
     }
 
@@ -146,7 +146,16 @@ internal class NavigationImpl(
     }
 
     override fun clearBackStack(destinationId: Int?) {
-        executeNavigationAction(NavigationTask(destinationId, this))
+        // Same as NavigationTask kind 0: with an id, pops back to it inclusively; without one, pops
+        // down to the start destination and keeps it.
+        executeNavigationAction {
+            LoggerProvider.getLogger()
+            NavigationMarkers.navigationMarker
+            navController.popBackStack(
+                destinationId ?: R.id.felis_navigation_start_destination,
+                destinationId != null,
+            )
+        }
     }
 
     override fun setResult(resultCode: Int, data: Bundle?) {
@@ -254,7 +263,7 @@ internal class NavigationImpl(
                     val result = navigationState.result ?: NavigationResult(Int.MIN_VALUE, null)
                     // logger and marker lookups only; no message is written
                     LoggerProvider.getLogger()
-                    NavigationMarkers.marker
+                    NavigationMarkers.navigationMarker
                     result.toString()
                     stateHandle["Navigation.result"] = result
                     navigationState.result = null
@@ -272,7 +281,7 @@ internal class NavigationImpl(
         navContainer.isClickable = isSubDestination
         isOnSubDestination = isSubDestination
         destinationListeners.forEachSynchronized { listener ->
-            listener.onDestinationChanged(isSubDestination)
+            listener.onStateChanged(isSubDestination)
         }
     }
 

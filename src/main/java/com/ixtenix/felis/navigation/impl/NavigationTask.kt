@@ -44,7 +44,7 @@ class NavigationTask(
         0 -> {
             val destinationId = first as Int?
             val navigation = second as NavigationImpl
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             NavigationMarkers.navigationMarker
             // With an id, pops back to that destination and removes it too (inclusive). Without
             // one, pops down to the start destination and keeps it.
@@ -66,7 +66,7 @@ class NavigationTask(
                 )
                 context?.classLoader
             }.onFailure {
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
             }
         }
         2 -> {
