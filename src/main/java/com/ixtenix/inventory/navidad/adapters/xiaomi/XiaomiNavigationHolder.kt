@@ -7,7 +7,7 @@ object XiaomiNavigationHolder {
 
     val defaultNavigator = DefaultNavigator()
 
-    class DefaultNavigator : NavigationHost() {
+    class DefaultNavigator : NavigationHost<Any>() {
 
         // A non-null target that is not an Activity throws ClassCastException. Apart from that
         // cast, nothing happens.
