@@ -51,7 +51,7 @@ public class NetworkUpdateService(
       return
     }
     scope.launch(Dispatchers.IO) {
-      persistenceService.getCachedConfig()
+      persistenceService.cacheAndReturnCachedAdsConfig()
       readConfigIntervals()
     }
   }
@@ -133,7 +133,7 @@ public class NetworkUpdateService(
   suspend fun saveConfiguration(configStream: InputStream) {
     logger
 
-    persistenceService.saveConfig(configStream)
+    persistenceService.saveAndReturnSavedAdsConfig(configStream)
     readConfigIntervals()
 
     // Stores the markers so the next change check compares against this save.

@@ -67,7 +67,7 @@ internal abstract class PersistenceServiceBase : PersistenceService {
     override suspend fun getUserCountryCode(): String? {
         // The app info country wins. The environment country is used only when app info or its
         // code is null.
-        return felisConfig.getAppInfo()?.clientCountryCode ?: environmentInfo.getCountryCode()
+        return felisConfig.getAppInfo()?.clientCountryCode ?: environmentInfo.countryCode
     }
 
     override suspend fun getAppQualityTrackingId(): String? {
