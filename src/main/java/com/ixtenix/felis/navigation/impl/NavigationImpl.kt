@@ -146,16 +146,7 @@ class NavigationImpl internal constructor(
     }
 
     override fun clearBackStack(destinationId: Int?) {
-        // Same as NavigationTask kind 0: with an id, pops back to it inclusively; without one, pops
-        // down to the start destination and keeps it.
-        executeNavigationAction {
-            LoggerProvider.getLogger()
-            NavigationMarkers.navigationMarker
-            navController.popBackStack(
-                destinationId ?: R.id.felis_navigation_start_destination,
-                destinationId != null,
-            )
-        }
+        executeNavigationAction(NavigationTask(destinationId, this))
     }
 
     override fun setResult(resultCode: Int, data: Bundle?) {

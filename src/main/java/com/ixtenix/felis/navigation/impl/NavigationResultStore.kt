@@ -2,6 +2,7 @@ package com.ixtenix.felis.navigation.impl
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NavController
+import com.ixtenix.felis.core.analytics.tracker.o7.InsertEventTransaction
 import com.ixtenix.felis.core.util.forEachSynchronized
 import com.ixtenix.felis.navigation.Navigation
 import kotlin.jvm.internal.Ref
@@ -40,11 +41,7 @@ class NavigationResultStore {
             val handled = Ref.BooleanRef()
             // Every listener is offered the code and result. handled becomes true if any of them
             // accepts it.
-            newListeners.forEachSynchronized { listener ->
-                if (listener.onActivityResult(storedRequestCode, storedData.resultCode, storedData.data)) {
-                    handled.element = true
-                }
-            }
+            newListeners.forEachSynchronized(InsertEventTransaction(handled, storedRequestCode, storedData))
 
             // Entries are cleared only when handled; otherwise they stay for a later call.
             if (handled.element) {
