@@ -28,15 +28,15 @@ abstract class AdAdapterBase(
     private val adapters: List<AdapterFilter>?,
     private val appServices: AppServices,
     private val taskExecutorService: TaskExecutorService,
-    private val adAdapterCallbackDispatcher: AdAdapterCallbackDispatcher,
+    @JvmField val adAdapterCallbackDispatcher: AdAdapterCallbackDispatcher,
     private val initialPrice: Double?
 ) :
     AdAdapter {
     // state
     private var bidPrice: Double? = null
-    protected var floorPrice: Double? = null
+    @JvmField protected var floorPrice: Double? = null
     private var selection: AdSelectionRequest? = null
-    protected var isLoading: Boolean = false
+    var isLoading: Boolean = false
     private var retryCount: Int = 0
     private var lastEvent: EventMetadata? = null
     protected var adUnits: AdUnits? = null
@@ -45,10 +45,10 @@ abstract class AdAdapterBase(
      * For example, a timeoutSeconds of 30 gives 30000.
      */
     protected var timeoutMillis: Long = TimeUnit.SECONDS.toMillis(timeoutSeconds.toLong())
-    protected val resultStates: List<AdUnitResultStates> =
+    @JvmField protected val resultStates: List<AdUnitResultStates> =
         listOf(AdUnitResultStates.READY, AdUnitResultStates.DISPLAYED)
 
-    protected val storedResultStates: List<AdUnitResultStates> =
+    @JvmField protected val storedResultStates: List<AdUnitResultStates> =
         listOf(AdUnitResultStates.EXPIRED)
 
     /**
@@ -56,7 +56,7 @@ abstract class AdAdapterBase(
      * notifyAvailability, which lock again on the same thread.
      */
     protected val lock: Lock by lazy { ReentrantLock() }
-    protected val store: AdStore by lazy { appServices.getStore() }
+    val store: AdStore by lazy { appServices.getStore() }
 
     override fun getAdapterId(): String = adNetworkName
 
@@ -125,12 +125,12 @@ abstract class AdAdapterBase(
     private fun selectFilter(droute: List<AdapterFilter>): AdapterFilter? {
         val config = getConfig()
         droute.forEach { entry ->
-            if (AdapterFilters.TEST_SDK_FILTER == entry.filterType()) {
+            if (AdapterFilters.TEST_SDK_FILTER == entry.filterType) {
                 store.usesTestSdk = true
             }
-            if (entry.isSatisfied(config)) {
-                entry.filterType().filterId
-                entry.description()
+            if (entry.shouldFilter(config)) {
+                entry.filterType.filterId
+                entry.filterName
                 LoggerProvider.getLogger()
                 return entry
             }

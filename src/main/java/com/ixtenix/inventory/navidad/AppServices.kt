@@ -2,6 +2,7 @@ package com.ixtenix.inventory.navidad
 
 import android.app.Activity
 import com.ixtenix.felis.ui.obstructions.ObstructionsFactory
+import com.ixtenix.inventory.navidad.core.common.AdStore
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.o7.services.AdRepository
 import com.ixtenix.inventory.navidad.o7.services.EnvironmentProvider
@@ -18,6 +19,9 @@ open class AppServices(
     val cacheService: EnvironmentProvider,
     val commonService: TaskExecutorService
 ) {
+    private val store = AdStore()
+    fun getStore(): AdStore = store
+
     /**
      * Open so subclasses can supply their own insets. Each call reads the current obstruction
      * state once and does not follow later changes.

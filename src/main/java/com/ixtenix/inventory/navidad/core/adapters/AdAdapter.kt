@@ -16,7 +16,10 @@ interface AdAdapter {
      * Must be called on the UI thread.
      */
     @UiThread
-    fun loadAd(processor: SelectionProcessor, activity: Activity, request: AdSelectionRequest)
+    fun loadAd(processor: SelectionProcessor?, activity: Activity, request: AdSelectionRequest?)
+
+    fun attachActivity(activity: Activity)
+    fun createLoader(request: AdSelectionRequest?): AdapterFilter?
 
     fun getListener(): AdSelectionRequest?
     fun setListener(listener: AdSelectionRequest?)
