@@ -68,9 +68,9 @@ class PermissionDialogController : SavedStateRegistry.SavedStateProvider {
 
     lateinit var listener: Listener
     lateinit var navigation: Navigation
-    private var pendingRequest: PermissionRequest? = null
+    var pendingRequest: PermissionRequest? = null
 
-    private var applicationSettingsOpened = false
+    var applicationSettingsOpened = false
 
     interface Listener {
         fun onExplanationConfirmed(request: PermissionRequest)

@@ -3,12 +3,13 @@ package com.ixtenix.felis.permissions
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvents.PrivacyPermission as AnalyticsEvent
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.felis.permissions.PermissionRequester.PermissionListener
 import com.ixtenix.felis.permissions.PermissionRequester.PermissionRequest
 import com.ixtenix.felis.permissions.PermissionRequester.PermissionResult
+import com.ixtenix.felis.permissions.PermissionState.*
 import com.ixtenix.hankislands.mi.R
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -23,10 +24,10 @@ class PermissionRequesterImpl(
     private val analytics: AnalyticsTracker,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val uniqueRequesterKey: String,
-) : PermissionRequester, PermissionDialogController.DialogListener {
+) : PermissionRequester, PermissionDialogController.Listener {
 
-    class NavigationCallback : NavigationHost() {
-        override fun navigate(any: Any?) {
+    class NavigationCallback : NavigationHost<Unit>() {
+        override fun navigate(any: Unit?) {
             val unit = any as Unit
         }
 
@@ -53,7 +54,7 @@ class PermissionRequesterImpl(
     /**
      * Reloads the permission state from scratch and sends it back to the listener.
      */
-    override fun onSystemSettingsClosed(request: PermissionRequest) {
+    override fun onSystemSettingsReturned(request: PermissionRequest) {
         scope.launch {
             val state = getPermissionState(request.permission)
             // A reload after settings is reported with isInitialRequest = true, whatever the
@@ -95,11 +96,11 @@ class PermissionRequesterImpl(
                 repository.markDialogShown(permission)
                 permission.explanationText?.let { explanationText ->
                     val dialogBundle = DialogArgsBuilder(
-                        title = explanationText,
+                        message = explanationText,
                         icon = permission.iconDrawable ?: 0,
-                        positiveTextRes = R.string.fls_common_ok,
-                        negativeTextRes = 0,
-                    ).build()
+                        positiveText = R.string.fls_common_ok,
+                        cancelText = 0,
+                    ).toBundle()
                     // The pending request is set before navigating so that the dialog result and
                     // saved state can find it.
                     dialogController.pendingRequest = request
@@ -129,7 +130,7 @@ class PermissionRequesterImpl(
         dialogController.showSystemPermissionDialog(activity, request)
     }
 
-    override fun onSystemPermissionClosed(request: PermissionRequest, granted: Boolean) {
+    override fun onPermissionGranted(request: PermissionRequest, granted: Boolean) {
         scope.launch {
             val permission = request.permission
             // The count is raised before isDontAskAgain below, so that check already sees this
@@ -156,11 +157,11 @@ class PermissionRequesterImpl(
                 // Show after-deny dialog, if device can ask again.
                 permission.afterDenyText?.let { afterDenyText ->
                     val dialogBundle = DialogArgsBuilder(
-                        title = afterDenyText,
+                        message = afterDenyText,
                         icon = permission.iconDrawable ?: 0,
-                        positiveTextRes = R.string.fls_common_ok,
-                        negativeTextRes = 0,
-                    ).build()
+                        positiveText = R.string.fls_common_ok,
+                        cancelText = 0,
+                    ).toBundle()
                     dialogController.pendingRequest = request
                     dialogController.navigation.apply {
                         navigateToId(
@@ -270,7 +271,7 @@ class PermissionRequesterImpl(
         savedStateRegistry.registerSavedStateProvider(stateKey, dialogController)
         // Returning from application settings after the activity was recreated
         if (dialogController.applicationSettingsOpened && dialogController.pendingRequest != null) {
-            onSystemSettingsClosed(dialogController.pendingRequest!!)
+            onSystemSettingsReturned(dialogController.pendingRequest!!)
             dialogController.applicationSettingsOpened = false
             dialogController.pendingRequest = null
         }
