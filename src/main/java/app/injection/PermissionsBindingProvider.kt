@@ -20,7 +20,7 @@ class PermissionsBindingProvider(
         // Requests are tied to the activity's lifecycle scope, so they are cancelled when the
         // activity is destroyed.
         val lifecycleScope = activityInstance.lifecycleScope
-        val requester = PermissionsHolder.component.permissionRequesterFactory()
+        val requester = PermissionsHolder.component.getRequesterFactory()
             .create(lifecycleScope, "PermissionBinding")
         return PermissionsBindingImpl(messengerInstance, requester, jsonParserInstance)
     }
