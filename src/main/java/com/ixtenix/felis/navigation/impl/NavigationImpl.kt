@@ -146,7 +146,7 @@ class NavigationImpl internal constructor(
     }
 
     override fun clearBackStack(destinationId: Int?) {
-        executeNavigationAction(NavigationTask(destinationId, this))
+        executeNavigationAction(NavigationTask(destinationId, this, 0))
     }
 
     override fun setResult(resultCode: Int, data: Bundle?) {

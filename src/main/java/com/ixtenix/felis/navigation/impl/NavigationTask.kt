@@ -3,15 +3,17 @@ package com.ixtenix.felis.navigation.impl
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
-import adlogging.AdLogging
+import app.logging.LoggerProvider as AdLogging
 import app.functions.Supplier
-import checks.Preconditions
-import com.app.compliance.core.collector.AdSessionConfig
-import com.iab.omid.library.outfit7.adsession.AdSessionContextType
+import com.iab.omid.library.outfit7.Omid
+import com.iab.omid.library.outfit7.adsession.AdSession
+import com.iab.omid.library.outfit7.adsession.AdSessionConfiguration
+import com.iab.omid.library.outfit7.adsession.AdSessionContext
 import com.iab.omid.library.outfit7.adsession.CreativeType
 import com.iab.omid.library.outfit7.adsession.FriendlyObstructionPurpose
 import com.iab.omid.library.outfit7.adsession.ImpressionType
 import com.iab.omid.library.outfit7.adsession.Owner
+import com.iab.omid.library.outfit7.adsession.Partner
 import com.ixtenix.felis.publisher.core.PublisherComponent
 import com.ixtenix.hankislands.mi.R
 import com.ixtenix.inventory.renderer.common.CallbackSender
@@ -25,10 +27,6 @@ import com.ixtenix.inventory.renderer.mraid.MraidWebView
 import kotlinx.coroutines.CoroutineScope
 import logging.LoggerHolder
 import navigation2.NavigationMarkers
-import omconfig.CompatConfig
-import omsession.AdSession
-import omsession.AdSessionContext
-import omsession.OmPartner
 
 /**
  * Runs one of five deferred actions chosen by kind. first and second are cast to the types that
@@ -80,13 +78,13 @@ class NavigationTask(
             // MraidContent reuses its existing web view. TextContent builds a new one in the
             // EXPANDED state. Any other config throws.
             when (val config = renderer.config) {
-                is RendererContent.MraidContent -> config.webView
+                is RendererContent.MraidContent -> config.value
                 is RendererContent.TextContent -> MraidWebView(
                     renderer.activity,
-                    config.text,
+                    config.value,
                     MraidState.EXPANDED,
                     scope,
-                    renderer.getEventSink(),
+                    renderer.eventSink,
                     (renderer.config).settings
                 )
                 else -> throw IllegalArgumentException("AdTag is required.")
@@ -97,7 +95,7 @@ class NavigationTask(
             val callbackSender = second as CallbackSender
             // onReady may be null, and only true sends LOADED. This happens before, and
             // independently of, the OM session setup below.
-            val wasOnReady = omWebView.rendererSettings.onReady
+            val wasOnReady = omWebView.rendererSettings.preloadInBackground
             if (wasOnReady == true) {
                 callbackSender.send(RendererEvent.LOADED.eventId)
             }
@@ -107,14 +105,14 @@ class NavigationTask(
 
                 // The SDK is initialized at most once, using the application context rather than
                 // the activity's.
-                if (!CompatConfig.instance.isInitialized) {
+                if (!Omid.isActive()) {
                     AdLogging.getLogger()
-                    CompatConfig.initialize(omWebView.webView.context.applicationContext)
+                    Omid.activate(omWebView.webView.context.applicationContext)
                 }
 
                 AdLogging.getLogger()
 
-                val sessionConfig = AdSessionConfig.create(
+                val sessionConfig = AdSessionConfiguration.createAdSessionConfiguration(
                     CreativeType.HTML_DISPLAY,
                     ImpressionType.BEGIN_TO_RENDER,
                     Owner.JAVASCRIPT, Owner.JAVASCRIPT,
@@ -124,21 +122,18 @@ class NavigationTask(
                 val name = omSettings.omPartnerName
                 val version = omSettings.appVersionName
                 // Both values must be non-null and non-empty before the partner is built;
-                // otherwise the checks throw.
-                Preconditions.checkNotNullOrEmpty(name, "Name is null or empty")
-                Preconditions.checkNotNullOrEmpty(version, "Version is null or empty")
-                val partner = OmPartner(
+                // otherwise createPartner throws ("Name is null or empty" / "Version is null or empty").
+                val partner = Partner.createPartner(
                     name,
                     version
                 )
 
                 AdLogging.getLogger()
                 val webView = omWebView.webView
-                Preconditions.checkNotNull(webView, "WebView is null")
 
-                val adSession = AdSession.create(
+                val adSession = AdSession.createAdSession(
                     sessionConfig,
-                    AdSessionContext(partner, webView, null, null, null, null, AdSessionContextType.HTML)
+                    AdSessionContext.createHtmlAdSessionContext(partner, webView, null, null) // throws "WebView is null"
                 )
                 AdLogging.getLogger()
 

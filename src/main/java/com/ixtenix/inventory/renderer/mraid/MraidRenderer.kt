@@ -13,12 +13,12 @@ import kotlin.time.Duration
 import kotlinx.coroutines.CoroutineScope
 
 class MraidRenderer(
-    private val config: RendererContent<RendererSettings.MraidRendererSettings>,
+    val config: RendererContent<RendererSettings.MraidRendererSettings>,
     scope: CoroutineScope,
-    private val activity: Activity,
+    val activity: Activity,
     private val onTimeUpdate: ((Duration) -> Unit)?,
 ) : Renderer {
-    private val eventSink by lazy {
+    val eventSink by lazy {
         CallbackSender(config.onCallback, AdRendererState.MRAID)
     }
     private val webView: MraidWebView by lazy {
