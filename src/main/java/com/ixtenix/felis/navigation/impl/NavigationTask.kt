@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.logging.LoggerProvider as AdLogging
 import app.functions.Supplier
+import checks.Preconditions
 import com.iab.omid.library.outfit7.Omid
 import com.iab.omid.library.outfit7.adsession.AdSession
 import com.iab.omid.library.outfit7.adsession.AdSessionConfiguration
@@ -95,7 +96,7 @@ class NavigationTask(
             val callbackSender = second as CallbackSender
             // onReady may be null, and only true sends LOADED. This happens before, and
             // independently of, the OM session setup below.
-            val wasOnReady = omWebView.rendererSettings.preloadInBackground
+            val wasOnReady = omWebView.rendererSettings.onReady
             if (wasOnReady == true) {
                 callbackSender.send(RendererEvent.LOADED.eventId)
             }
@@ -122,7 +123,9 @@ class NavigationTask(
                 val name = omSettings.omPartnerName
                 val version = omSettings.appVersionName
                 // Both values must be non-null and non-empty before the partner is built;
-                // otherwise createPartner throws ("Name is null or empty" / "Version is null or empty").
+                // otherwise the checks throw.
+                Preconditions.checkNotNullOrEmpty(name, "Name is null or empty")
+                Preconditions.checkNotNullOrEmpty(version, "Version is null or empty")
                 val partner = Partner.createPartner(
                     name,
                     version
@@ -130,10 +133,11 @@ class NavigationTask(
 
                 AdLogging.getLogger()
                 val webView = omWebView.webView
+                Preconditions.checkNotNull(webView, "WebView is null")
 
                 val adSession = AdSession.createAdSession(
                     sessionConfig,
-                    AdSessionContext.createHtmlAdSessionContext(partner, webView, null, null) // throws "WebView is null"
+                    AdSessionContext.createHtmlAdSessionContext(partner, webView, null, null)
                 )
                 AdLogging.getLogger()
 
