@@ -16,6 +16,12 @@ interface AnalyticsTracker {
 
     fun logEvent(event: Event)
 
+    /** Stores a first-party event if its group is active (or it is on demand). */
+    fun logEventIfActive(event: events.AnalyticsEvent)
+
+    /** Stores a first-party event. */
+    fun logEvent(event: events.AnalyticsEvent)
+
     fun trackRevenue(event: AdRevenueEvent)
 
     fun updateConsent(enabled: Boolean)
