@@ -19,7 +19,7 @@ object ConfigCompat {
     }
 
     @JvmStatic
-    fun getTimeStamp(): Long? {
+    fun getConfigTimestamp(): Long? {
         return runBlockingWithTimeout {
             FelisCore.getConfig().getRefreshInterval()
         }
