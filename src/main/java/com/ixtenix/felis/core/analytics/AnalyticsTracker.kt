@@ -19,6 +19,12 @@ interface AnalyticsTracker {
     /** Stores a first-party event if its group is active (or it is on demand). */
     fun logEventIfActive(event: events.AnalyticsEvent)
 
+    /**
+     * A first-party event goes the ordinary way: kept if its group is active, or if it is marked
+     * on demand (the flag is read only on this path).
+     */
+    fun track(event: events.AnalyticsEvent) = logEventIfActive(event)
+
     /** Stores a first-party event. */
     fun logEvent(event: events.AnalyticsEvent)
 

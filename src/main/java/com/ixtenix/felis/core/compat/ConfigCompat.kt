@@ -11,7 +11,7 @@ import com.ixtenix.felis.core.FelisCore
 object ConfigCompat {
 
     @JvmStatic
-    fun getRawData(): String {
+    fun getRawData(): String? {
         // A timeout throws instead of returning a fallback value.
         return runBlockingWithTimeout {
             FelisCore.getConfig().load()

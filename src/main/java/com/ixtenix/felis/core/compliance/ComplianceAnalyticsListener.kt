@@ -18,7 +18,7 @@ class ComplianceAnalyticsListener(
         ) {
             ComplianceEvents.ComplianceEvent(
                 complianceEvent,
-                complianceEvent.data?.insertFirebaseId(events.analytics.firebaseId)
+                complianceEvent.data?.insertFirebaseId(events.analytics.getFirebaseId())
             )
         } else {
             ComplianceEvents.ComplianceEvent(complianceEvent, null)
