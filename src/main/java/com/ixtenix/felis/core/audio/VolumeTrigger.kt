@@ -4,7 +4,7 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEvents.VolumeLevel as AnalyticsEvent
 import app.di3.LifecycleProvider
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.session.Session
@@ -70,8 +70,8 @@ class VolumeTrigger(
             // The timestamp is now minus session duration, e.g. 10000 - 4000 = 6000.
             analytics.logEvent(
                 AnalyticsEvent(
-                    timestamp = (System.currentTimeMillis() - session.duration),
-                    volume = volumeInfo
+                    action = (System.currentTimeMillis() - session.duration),
+                    level = volumeInfo
                 )
             )
         }
