@@ -20,8 +20,8 @@ class AnalyticsImpl(
 ) : AnalyticsTracker {
 
     sealed class AnalyticsEvent {
-        class LogEventIfActive(val analyticsEvent: tracking.AnalyticsEvent) : AnalyticsEvent()
-        class LogEvent(val analyticsEvent: tracking.AnalyticsEvent) : AnalyticsEvent()
+        class LogEventIfActive(val analyticsEvent: events.AnalyticsEvent) : AnalyticsEvent()
+        class LogEvent(val analyticsEvent: events.AnalyticsEvent) : AnalyticsEvent()
     }
 
     internal var listener: AdPlacementRegistry? = null
@@ -60,7 +60,7 @@ class AnalyticsImpl(
         return listener?.hasPlacement(name)
     }
 
-    override fun logEventIfActive(event: tracking.AnalyticsEvent) {
+    override fun logEventIfActive(event: events.AnalyticsEvent) {
         // Each call sends from its own coroutine, so on a multi-threaded dispatcher events may
         // enter the channel out of call order.
         defaultScope.launch {
@@ -68,7 +68,7 @@ class AnalyticsImpl(
         }
     }
 
-    override fun logEvent(event: tracking.AnalyticsEvent) {
+    override fun logEvent(event: events.AnalyticsEvent) {
         defaultScope.launch {
             eventChannel.send(AnalyticsEvent.LogEvent(event))
         }
