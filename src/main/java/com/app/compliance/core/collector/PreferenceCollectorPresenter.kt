@@ -60,32 +60,29 @@ internal class PreferenceCollectorPresenter(
         listener.onScreenShown(screenId)
     }
 
-    override fun onScreenHidden() {
+    /** The completed event: time on screen, why the collector closed, and what it collected. */
+    private fun sendCompletedEvent(reason: PreferenceCollectorCompletedReason, preferences: String?) {
         analytics.send(
             ComplianceEvent(
                 System.currentTimeMillis() - startTimeMillis,
                 collector.id,
                 sharedPreferencesDataProvider.getComplianceMode(),
                 collectionId,
-                PreferenceCollectorCompletedReason.USER_CLOSED,
-                null
+                reason,
+                preferences
             )
         )
+    }
+
+    override fun onScreenHidden() {
+        sendCompletedEvent(PreferenceCollectorCompletedReason.USER_CLOSED, null)
         listener.onScreenHidden()
     }
 
     override fun onSuccess2(result: PreferenceCollectorData?) {
-        analytics.send(
-            ComplianceEvent(
-                System.currentTimeMillis() - startTimeMillis,
-                collector.id,
-                sharedPreferencesDataProvider.getComplianceMode(),
-                collectionId,
-                PreferenceCollectorCompletedReason.STANDARD,
-                result?.payload?.subjectPreferences?.let {
-                    jsonParser.toJsonForType(Map::class.java, it)
-                }
-            )
+        sendCompletedEvent(
+            PreferenceCollectorCompletedReason.STANDARD,
+            result?.payload?.subjectPreferences?.let { jsonParser.toJsonForType(Map::class.java, it) }
         )
         listener.onSuccess2(result)
     }
