@@ -73,3 +73,65 @@ class PromoAlreadyShownEvent(newsType: String?) :
  */
 class VgScreenOpenEvent(eventValue: Long?, source: String?, currentVGScreen: String, time: Long) :
 	AnalyticsEvent("vg", "screen-open", eventValue = eventValue, p2 = source, p3 = currentVGScreen, p4 = time)
+
+/**
+ * The promo events above under one name, as the news plugin, the splash and the news managers
+ * create them: the last argument picks the event, the others are that event's arguments.
+ */
+class PromoEvent private constructor(event: events.AnalyticsEvent) : AnalyticsEvent(
+	event.groupId,
+	event.eventId,
+	event.timeStamp,
+	event.elapsedTime,
+	event.isOnDemand,
+	event.data,
+	event.param1,
+	event.param2,
+	event.param3,
+	event.param4,
+	event.param5,
+	event.immediate
+) {
+
+	/** The already-shown event for a news type. */
+	constructor(newsType: String?) : this(PromoAlreadyShownEvent(newsType) as events.AnalyticsEvent)
+
+	/** The app-pause event with its elapsed time. */
+	constructor(elapsedTime: Long) : this(PromoUnityAppPauseEvent(elapsedTime) as events.AnalyticsEvent)
+
+	/** The events without arguments: 14 app main, 15 app resume, 16 app scene, else data timestamp missing. */
+	constructor(kind: Int) : this(
+		when (kind) {
+			14 -> PromoUnityAppMainEvent()
+			15 -> PromoUnityAppResumeEvent()
+			16 -> PromoUnityAppSceneEvent()
+			else -> PromoDataTimestampMissingEvent()
+		} as events.AnalyticsEvent
+	)
+
+	/** 0: activity finish (activity name, reason); 5: error (type, details). */
+	constructor(first: String?, second: String?, kind: Int) : this(
+		when (kind) {
+			0 -> FelisActivityFinishEvent(first, second)
+			else -> PromoErrorEvent(first.orEmpty(), second)
+		} as events.AnalyticsEvent
+	)
+
+	/** 6: error details (type, details, news id); 11: show ready (details, news type, news id). */
+	constructor(first: String?, second: String?, third: String?, kind: Int) : this(
+		when (kind) {
+			11 -> PromoShowReadyEvent(first, second.orEmpty(), third)
+			else -> PromoErrorDetailsEvent(first.orEmpty(), second, third)
+		} as events.AnalyticsEvent
+	)
+
+	/** The creative events (creative id, news type, news id): 7 close, 8 open, 9 click, 10 show. */
+	constructor(creativeId: Long, newsType: String, newsId: String?, kind: Int) : this(
+		when (kind) {
+			7 -> PromoCloseEvent(creativeId, newsType, newsId)
+			8 -> PromoOpenEvent(creativeId, newsType, newsId)
+			9 -> LanveBexClickEvent(creativeId, newsType, newsId)
+			else -> LanveBexShowEvent(creativeId, newsType, newsId)
+		} as events.AnalyticsEvent
+	)
+}

@@ -1,6 +1,7 @@
 package app.config
 
 import com.ixtenix.felis.core.config.domain.DisabledNotifications
+import model.AnrWatchDogConfig as AnrWatchDog
 
 data class DeviceInfo2(
     val displayObstructions: DisplayObstructions?,

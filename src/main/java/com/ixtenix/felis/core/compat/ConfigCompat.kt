@@ -26,7 +26,7 @@ object ConfigCompat {
     }
 
     @JvmStatic
-    fun getDeviceInfoConfig(): DeviceInfo2 {
+    fun getDeviceInfoConfig(): DeviceInfo2? {
         return runBlockingWithTimeout {
             FelisCore.getConfig().getLocaleInfo()
         }

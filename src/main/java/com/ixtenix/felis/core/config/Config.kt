@@ -5,6 +5,7 @@ import app.config.AnalyticsConfig
 import app.config.ConfigState
 import app.config.ConnectivityTestConfig
 import app.config.DebugInfo
+import app.config.DeviceInfo2
 import app.config.ExternalApp
 import app.config.General
 import app.config.ServiceUrls
@@ -49,6 +50,11 @@ interface Config {
     suspend fun getAppInfo(): General? = getGeneral()
 
     suspend fun getUserSupport(): UserSupport?
+
+    suspend fun getDeviceInfo(): DeviceInfo2?
+
+    /** [getDeviceInfo] under the name several callers use (display obstructions, notifications). */
+    suspend fun getLocaleInfo(): DeviceInfo2? = getDeviceInfo()
 
     suspend fun getTimeStamp(): Long?
 
