@@ -13,7 +13,7 @@ import com.ixtenix.felis.core.config.testing.ConnectivityTestingObserver
 import com.ixtenix.felis.core.performance.AppStateMetadataTracker
 import com.ixtenix.felis.core.session.SessionActivityCallbacks
 import com.ixtenix.felis.core.session.SessionLifecycleObserver
-import com.ixtenix.felis.core.time.TimeProviderImpl
+import com.ixtenix.felis.core.time.DeviceTimeImpl as TimeProviderImpl
 import com.ixtenix.felis.core.util.DeviceUtils
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import com.ixtenix.hankislands.mi.R

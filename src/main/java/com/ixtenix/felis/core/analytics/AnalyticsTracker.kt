@@ -12,6 +12,11 @@ interface AnalyticsTracker {
     /** Whether the event group [name] has an active placement; null before start. */
     fun isEventEnabled(name: String): Boolean?
 
+    /** [isEventEnabled] under the names the news plugin uses. */
+    fun getSetting(name: String): Boolean? = isEventEnabled(name)
+
+    fun getFlag(name: String): Boolean? = isEventEnabled(name)
+
     fun track(event: Event)
 
     fun logEvent(event: Event)
@@ -24,6 +29,11 @@ interface AnalyticsTracker {
      * on demand (the flag is read only on this path).
      */
     fun track(event: events.AnalyticsEvent) = logEventIfActive(event)
+
+    /** [track] under the names several callers use. */
+    fun trackEvent(event: events.AnalyticsEvent) = track(event)
+
+    fun sendEvent(event: events.AnalyticsEvent) = track(event)
 
     /** Stores a first-party event. */
     fun logEvent(event: events.AnalyticsEvent)
