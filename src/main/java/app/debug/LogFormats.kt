@@ -4,6 +4,8 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
+import org.slf4j.Marker
+import org.slf4j.MarkerFactory
 
 /**
  * Both values are created on first access, not at load: the "felis" logger and the timestamp
@@ -28,4 +30,8 @@ object LogFormats {
 
 	@JvmStatic
 	fun logger(): Logger = logger
+
+	/** The marker of the compliance log lines. */
+	@JvmStatic
+	fun compliance(): Marker = MarkerFactory.getMarker("Compliance")
 }

@@ -29,11 +29,11 @@ import app.config.ConfigState
 class ComplianceUpdater(
     private val context: Context,
     private val countryManager: CountryManager,
-    private val config: Config,
-    private val compliance: Compliance,
+    val config: Config,
+    val compliance: Compliance,
     private val complianceListener: ComplianceAnalyticsListener,
     private val appInfo: EnvironmentInfo,
-    private val performanceTracker: PerformanceTracker,
+    val performanceTracker: PerformanceTracker,
     private val scope: CoroutineScope
 ) : ConsentListener, Observer<ConfigState> {
 
@@ -48,18 +48,20 @@ class ComplianceUpdater(
             }
 
         // Sandbox mode is on for every build type except RELEASE.
+        // The uid goes in later with the consent data (updateComplianceState).
+        val limitAdTracking = DeviceUtils.isLimitAdTracking(context)
         val complianceConfig = ConsentConfig(
-            url = "",
-            configId = "",
-            userAgent = appInfo.userAgent,
+            publisherProvidedId = "",
+            consentId = "",
+            consentVersion = "",
             appLanguage = appInfo.appLanguage,
-            advertisingId = advertisingIdImplementation,
-            isSandbox = appInfo.appBuildType != AppBuildType.RELEASE,
-            limitAdTracking = DeviceUtils.isLimitAdTracking(context),
+            advertisingIdImplementation = advertisingIdImplementation,
+            tracked = !limitAdTracking,
+            limitAdTracking = limitAdTracking,
             consentListener = complianceListener
         )
 
-        compliance.initialize(
+        compliance.configure(
             context,
             complianceConfig
         )
@@ -77,6 +79,12 @@ class ComplianceUpdater(
         LogFormats.compliance()
         consentData.toString()
         compliance.updateConsentData(consentData)
+    }
+
+    companion object {
+        /** [initializeCompliance] of [updater], as the start-up supplier calls it. */
+        @JvmStatic
+        fun initializeCompliance(updater: ComplianceUpdater) = updater.initializeCompliance()
     }
 
     override fun onInitialized() {
