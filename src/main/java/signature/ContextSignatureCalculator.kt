@@ -24,6 +24,9 @@ class ContextSignatureCalculator(
         return "$uid$timestamp$signatureMagic".sha256Base64()
     }
 
+    /** The non-empty value of string resource [id], or null; the start-up supplier reads the override magic with it. */
+    fun calculateSignature(@StringRes id: Int): String? = context.getNonEmptyString(id)
+
     private fun getSignatureMagicForType(type: SignatureMagic): String? =
         if (type is SignatureMagic.CustomSignatureMagic) {
             type.signatureMagic

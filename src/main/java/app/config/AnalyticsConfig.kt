@@ -7,8 +7,14 @@ package app.config
 data class AnalyticsConfig(
     val batchBigQueryEvents: Boolean,
     val allowedEvents: List<String>,
-    val analyticsPath: String?
+    val analyticsPath: String?,
+    /** The id the backend groups this install's reports under; the config's field for it is not in the first commit. */
+    val reportingId: String? = null
 ) {
+    /** [reportingId] under the name the heartbeat reads. */
+    val rId: String?
+        get() = reportingId
+
     /** [allowedEvents] under the name the trackers read. */
     val groupIds: List<String>
         get() = allowedEvents

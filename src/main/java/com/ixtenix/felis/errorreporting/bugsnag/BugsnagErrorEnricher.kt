@@ -1,7 +1,7 @@
 package com.ixtenix.felis.errorreporting.bugsnag
 
 import com.bugsnag.android.Event
-import com.bugsnag.android.OnError
+import com.bugsnag.android.OnErrorCallback as OnError
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 
@@ -9,7 +9,7 @@ internal class BugsnagErrorEnricher(private val reporting: BugsnagErrorReporting
     override fun onError(event: Event): Boolean {
         // Only unhandled events pause the session.
         if (event.isUnhandled()) {
-            reporting.dependencies?.session?.pause()
+            reporting.dependencies?.session?.stopTracking()
         }
 
         val countryCode = reporting.dependencies?.config?.let {
@@ -25,12 +25,8 @@ internal class BugsnagErrorEnricher(private val reporting: BugsnagErrorReporting
         event.addMetadata(ERROR_SECTION_O7, "countryCode", countryCode)
         event.addMetadata(ERROR_SECTION_O7, "appStoreId", appStoreId)
 
-        // Drop entries whose inner collection is empty
-        event.a.l.forEach { entry ->
-            if (entry.a.d.isEmpty()) {
-                event.a.l.remove(entry)
-            }
-        }
+        // Drop threads whose stack trace is empty
+        event.threads.removeAll { thread -> thread.stacktrace.isEmpty() }
 
         // Returning true keeps the event so it is sent.
         return true

@@ -8,13 +8,11 @@ import androidx.fragment.app.FragmentActivity
 import com.bugsnag.android.Bugsnag
 import com.bugsnag.android.BreadcrumbType
 import com.bugsnag.android.Configuration
-import com.bugsnag.android.ManifestConfigLoader
 import com.ixtenix.felis.errorreporting.ErrorReporter
 import com.ixtenix.felis.errorreporting.FelisErrorReportingBreadcrumbType
 import com.ixtenix.hankislands.mi.R
 import java.util.Locale
 import java.util.ServiceLoader
-import kotlin.collections.v
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -34,23 +32,23 @@ class BugsnagErrorReporting : ErrorReporter {
         Bugsnag.leaveBreadcrumb(message)
     }
 
-    override val breadcrumbTypes = null
+    override val reportingConfig: ErrorReporter.ReportingConfig? = null
 
-    override fun leaveBreadcrumb(name: String, metadata: Map<String, Any?>, type: FelisErrorReportingBreadcrumbType) {
+    override fun logBreadcrumb(name: String?, metadata: Map<String, Any>, type: FelisErrorReportingBreadcrumbType) {
         // The Bugsnag type is matched by name, uppercased with Locale.ROOT so the device locale
         // cannot change letters; valueOf throws IllegalArgumentException when no Bugsnag type has
         // that name.
-        Bugsnag.leaveBreadcrumb(name, metadata, BreadcrumbType.valueOf(type.toString().uppercase(Locale.ROOT)))
+        Bugsnag.leaveBreadcrumb(name.orEmpty(), metadata, BreadcrumbType.valueOf(type.toString().uppercase(Locale.ROOT)))
     }
 
-    override fun recordException(throwable: Throwable) {
+    override fun reportException(throwable: Throwable) {
         Bugsnag.notify(throwable)
     }
 
-    override fun recordExceptionWithActivity(throwable: Throwable, isCaught: Boolean, activity: FragmentActivity) {
+    override fun logError(throwable: Throwable?, isCaught: Boolean, activity: FragmentActivity) {
     }
 
-    override fun addMetadata(section: String, dictionary: Map<String, Any?>) {
+    override fun addUserDataMap(section: String, dictionary: Map<String, Any>) {
         // Each key is cleared first so the new value replaces what was stored under it rather than
         // combining with it.
         for (key in dictionary.keys) {
@@ -59,14 +57,16 @@ class BugsnagErrorReporting : ErrorReporter {
         Bugsnag.addMetadata(section, dictionary)
     }
 
-    override fun setMetadataValue(section: String, name: String, value: Any?) {
+    override fun addUserData(section: String, name: String, value: Any) {
         Bugsnag.clearMetadata(section, name)
         Bugsnag.addMetadata(section, name, value)
     }
 
-    override fun isEnabled(): Boolean {
-        return Bugsnag.getClient().w?.b ?: false
+    fun isEnabled(): Boolean {
+        return Bugsnag.isStarted()
     }
+
+    override fun wasLastSessionCrash(): Boolean? = Bugsnag.getClient().lastRunInfo?.crashed
 
     override fun load(context: Context) {
         // elapsedRealtime is monotonic, so the measured load duration is unaffected by wall-clock
@@ -76,8 +76,8 @@ class BugsnagErrorReporting : ErrorReporter {
         val config = loadConfig(context).also {
             // Failures here are ignored
             runCatching {
-                b2.e_2().c(context, "bugsnag-ndk", null, null)
-                b2.e_2().c(context, "bugsnag-plugin-android-anr", null, null)
+                System.loadLibrary("bugsnag-ndk")
+                System.loadLibrary("bugsnag-plugin-android-anr")
             }
         }
 
@@ -106,17 +106,17 @@ class BugsnagErrorReporting : ErrorReporter {
             // The observer stays registered for the life of the process; each non-null reportingId
             // overwrites the previous value, while null leaves it unchanged.
             dependencies?.config?.observe {
-                it.getAccountInfo()?.reportingId
+                getAccountInfo()?.reportingId
             }?.observeForever { reportingId ->
 
                 if (reportingId != null) {
-                    Bugsnag.addMetadata(ERROR_SECTION_O7, "reportingId", v.q1(reportingId.split(".")))
+                    Bugsnag.addMetadata(ERROR_SECTION_O7, "reportingId", reportingId.split(".").last())
                 }
             }
 
             Bugsnag.addMetadata(ERROR_SECTION_O7, "isH", dependencies?.config?.getCountryInfo()?.isH)
 
-            dependencies?.info?.installerPackage?.let { installerPackage ->
+            dependencies?.info?.getInstallerPackage()?.let { installerPackage ->
                 Bugsnag.addMetadata(ERROR_SECTION_O7, "certificateFingerprint", installerPackage)
             }
 
@@ -148,12 +148,10 @@ class BugsnagErrorReporting : ErrorReporter {
     }
 
     private fun loadConfig(context: Context): Configuration {
-        val configLoader = ManifestConfigLoader()
         // Any failure reading manifest metadata surfaces as IllegalStateException, so load stops
         // before Bugsnag starts.
         return try {
-            val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            configLoader.load(info.metaData, null)
+            Configuration.load(context)
         } catch (exc: Exception) {
             throw IllegalStateException("Bugsnag is unable to read config from manifest.", exc)
         }
