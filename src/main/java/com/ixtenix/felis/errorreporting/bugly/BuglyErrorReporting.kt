@@ -51,7 +51,7 @@ class BuglyErrorReporting : ErrorReporter {
 
                 // The observer is never removed. Each non-null reportingId overwrites the stored
                 // value, and null values keep the previous one.
-                config.observe { it.getAccountInfo()?.reportingId }
+                config.observe { getAccountInfo()?.reportingId }
                     .observeForever { reportingId ->
                         reportingId?.let {
                             CrashReport.putUserData(arg, "reportingId", it)

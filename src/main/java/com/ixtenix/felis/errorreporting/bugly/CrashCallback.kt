@@ -13,8 +13,8 @@ class CrashCallback(private val owner: BuglyErrorReporting) : CrashReport.CrashH
         // Channel and model are set only when the component exists. The empty map adds no extra
         // data to the report.
         owner.component?.run {
-            val extInfo = infoProvider.getDeviceInfo()
-            val userAgent = infoProvider.getUserAgent()
+            val extInfo = infoProvider
+            val userAgent = infoProvider.userAgent
             CrashReport.setAppChannel(owner.context, userAgent)
             CrashReport.setDeviceModel(owner.context, extInfo.getDeviceModel())
         }
