@@ -5,10 +5,11 @@ import com.ixtenix.felis.core.util.ActivityCache
 import com.ixtenix.felis.navigation.Navigation
 
 internal object NavigationProvider {
-    private val navigationHolder = ActivityCache<Navigation>()
+    /** The activity-scoped navigation; com.ixtenix.felis.ads.ServiceFactory kind 3 reads it too. */
+    internal val cache = ActivityCache<Navigation>()
 
     internal fun getNavigation(activity: FragmentActivity): Navigation {
         // The result is cast to Navigation and throws ClassCastException if it is anything else.
-        return coil.disk.c_2.e(activity, 3, navigationHolder, activity) as Navigation
+        return coil.disk.c_2.e(activity, 3, cache, activity) as Navigation
     }
 }

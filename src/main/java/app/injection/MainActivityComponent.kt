@@ -1,6 +1,14 @@
 package app.injection
 
 import android.content.Context
+import android.widget.RelativeLayout
+import app.ads4.AdAdapterFactory
+import app.microphone.MicrophoneCapture
+import com.ixtenix.engine.authentication.AuthenticationBinding
+import com.ixtenix.engine.gamecenter.GameCenterBinding
+import com.ixtenix.engine.permissions.PermissionsBindingImpl
+import com.ixtenix.felis.ads.AdsApi
+import gamewall.ContentProvider2
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -86,7 +94,7 @@ class MainActivityComponent(
      * Nearly every binding below takes this provider. Caching it means they all receive one shared
      * EngineMessenger rather than one each.
      */
-    private val engineMessengerProvider = DoubleCheck.provider(engineMessengerImplProvider) as Provider<EngineMessenger>
+    private val engineMessengerProvider = DoubleCheck.provider<EngineMessenger>(engineMessengerImplProvider as Provider<EngineMessenger>)
 
     private val fragmentActivityProvider: Provider<FragmentActivity> =
         InstanceFactory.create(activity)
@@ -124,7 +132,7 @@ class MainActivityComponent(
      * One BillingBinding per component, shared by the game wall, the inventory and inject().
      */
     private val billingBindingProvider =
-        DoubleCheck.provider(felisBillingBindingProvider) as Provider<BillingBinding>
+        DoubleCheck.provider<BillingBinding>(felisBillingBindingProvider as Provider<BillingBinding>)
 
     // ── Ads ──
     private val adsProvider =
@@ -135,14 +143,14 @@ class MainActivityComponent(
      * all use one ads object.
      */
     private val adsProviderCaching =
-        DoubleCheck.provider(adsProvider)
+        DoubleCheck.provider<AdsApi>(adsProvider)
 
     // ── GameWall ──
     private val exclusiveLoaderProvider =
         ExclusiveLoaderProvider(fragmentActivityProvider)
 
     private val cacheProvider =
-        DoubleCheck.provider(exclusiveLoaderProvider)
+        DoubleCheck.provider<ContentProvider2>(exclusiveLoaderProvider)
 
     private val gameWallBindingImplProvider = GameWallBindingFactory(
         activityProvider,
@@ -155,7 +163,7 @@ class MainActivityComponent(
         JsonParserProvider.InstanceHolder.INSTANCE
     )
 
-    private val gameWallBindingProvider = DoubleCheck.provider(gameWallBindingImplProvider) as Provider<GameWallBinding>
+    private val gameWallBindingProvider = DoubleCheck.provider<GameWallBinding>(gameWallBindingImplProvider as Provider<GameWallBinding>)
 
     // ── Banner container ──
     private val bannerContainerProvider =
@@ -166,14 +174,14 @@ class MainActivityComponent(
      * same one to MainActivity.bannerContainer.
      */
     private val relativeLayoutProvider =
-        DoubleCheck.provider(bannerContainerProvider)
+        DoubleCheck.provider<RelativeLayout>(bannerContainerProvider)
 
     // ── Overlay ──
     private val overlayProvider =
         EngineBindingProvider(fragmentActivityProvider, engineBindingProvider)
 
     private val overlayProviderCaching =
-        DoubleCheck.provider(overlayProvider)
+        DoubleCheck.provider<AdAdapterFactory>(overlayProvider)
 
     // ── Context ───────────────────────────────────────────────────────────
     private val contextProvider: Provider<Context> = InstanceFactory.create(context)
@@ -193,7 +201,7 @@ class MainActivityComponent(
      * below reads from one repository.
      */
     private val promoNewsRepositoryProvider =
-        DoubleCheck.provider(promoNewsManagerFactory) as Provider<PromoNewsRepository>
+        DoubleCheck.provider<PromoNewsRepository>(promoNewsManagerFactory as Provider<PromoNewsRepository>)
 
     private val promoNewsBindingImplFactory = PromoNewsBindingImplFactory(
         engineMessengerProvider,
@@ -204,7 +212,7 @@ class MainActivityComponent(
     )
 
     private val promoNewsBindingProvider =
-        DoubleCheck.provider(promoNewsBindingImplFactory) as Provider<InventoryBinding.PromoNewsBinding>
+        DoubleCheck.provider<InventoryBinding.PromoNewsBinding>(promoNewsBindingImplFactory as Provider<InventoryBinding.PromoNewsBinding>)
 
     // ── Dream bubble ──────────────────────────────────────────────────────
     private val dreamBubbleBindingImplProvider = RelativeLayoutAdFactory(
@@ -214,7 +222,7 @@ class MainActivityComponent(
     )
 
     private val dreamBubbleBindingProvider =
-        DoubleCheck.provider(dreamBubbleBindingImplProvider) as Provider<InventoryBinding.DreamBubbleBinding>
+        DoubleCheck.provider<InventoryBinding.DreamBubbleBinding>(dreamBubbleBindingImplProvider as Provider<InventoryBinding.DreamBubbleBinding>)
 
     // ── Loading screen ────────────────────────────────────────────────────
     private val loadingScreenProvider =
@@ -231,7 +239,7 @@ class MainActivityComponent(
      * LoadingScreenBindingFactory builds a new binding on each get(). Caching it here gives the
      * inventory binding and MainActivity.loadingScreenBinding the same instance.
      */
-    private val loadingScreenBindingProvider = DoubleCheck.provider(felisLoadingScreenBindingProvider) as Provider<LoadingScreenBinding>
+    private val loadingScreenBindingProvider = DoubleCheck.provider<LoadingScreenBinding>(felisLoadingScreenBindingProvider as Provider<LoadingScreenBinding>)
 
 
     // ── Large screen ──────────────────────────────────────────────────────
@@ -263,7 +271,7 @@ class MainActivityComponent(
      * therefore holds the same instances that inject() also hands out separately.
      */
     private val inventoryBindingProvider =
-        DoubleCheck.provider(felisInventoryBindingProvider) as Provider<InventoryBinding>
+        DoubleCheck.provider<InventoryBinding>(felisInventoryBindingProvider as Provider<InventoryBinding>)
     // ── Compliance ────────────────────────────────────────────────────────
 
     private val complianceBindingImplProvider = ComplianceBindingFactory(
@@ -273,7 +281,7 @@ class MainActivityComponent(
     )
 
     private val complianceBindingProvider =
-        DoubleCheck.provider(complianceBindingImplProvider) as Provider<ComplianceBinding>
+        DoubleCheck.provider<ComplianceBinding>(complianceBindingImplProvider as Provider<ComplianceBinding>)
 
     // ── Authentication ────────────────────────────────────────────────────
     private val authenticationProvider =
@@ -283,13 +291,13 @@ class MainActivityComponent(
      * The authentication and game center bindings receive the same AuthenticationStateProvider
      * instance.
      */
-    private val authenticationBindingProvider = DoubleCheck.provider(AuthenticationBindingProviderFactory(
+    private val authenticationBindingProvider = DoubleCheck.provider<AuthenticationBinding>(AuthenticationBindingProviderFactory(
         fragmentActivityProvider,
         engineMessengerProvider,
         authenticationProvider
     ))
 
-    private val gameCenterBindingProvider = DoubleCheck.provider(GameCenterBindingProviderFactory(
+    private val gameCenterBindingProvider = DoubleCheck.provider<GameCenterBinding>(GameCenterBindingProviderFactory(
         fragmentActivityProvider,
         engineMessengerProvider,
         authenticationProvider
@@ -309,7 +317,7 @@ class MainActivityComponent(
         MainScopeProvider.InstanceHolder.INSTANCE
     )
     private val fileManagerBindingProvider =
-        DoubleCheck.provider(fileManagerBindingImplProvider) as Provider<FileManagerBinding>
+        DoubleCheck.provider<FileManagerBinding>(fileManagerBindingImplProvider as Provider<FileManagerBinding>)
 
     // ── Talkback ──────────────────────────────────────────────────────────
     private val talkbackHelperProvider =
@@ -317,7 +325,7 @@ class MainActivityComponent(
 
 
     private val talkbackHelperProviderCaching =
-        DoubleCheck.provider(talkbackHelperProvider)
+        DoubleCheck.provider<MicrophoneCapture>(talkbackHelperProvider)
 
     private val felisTalkbackBindingProvider =
         FelisTalkbackBindingFactory(
@@ -325,13 +333,13 @@ class MainActivityComponent(
         )
 
     private val talkbackBindingProvider =
-        DoubleCheck.provider(felisTalkbackBindingProvider) as Provider<TalkbackBinding>
+        DoubleCheck.provider<TalkbackBinding>(felisTalkbackBindingProvider as Provider<TalkbackBinding>)
 
     private val permissionsBindingProvider =
         PermissionsBindingProvider(fragmentActivityProvider, engineMessengerProvider, JsonParserProvider.InstanceHolder.INSTANCE)
 
     private val permissionsBindingProviderCaching =
-        DoubleCheck.provider(permissionsBindingProvider)
+        DoubleCheck.provider<PermissionsBindingImpl>(permissionsBindingProvider)
 
     // ── DisplayObstructions ───────────────────────────────────────────────
     private val obstructionsProvider =
@@ -354,7 +362,7 @@ class MainActivityComponent(
     )
 
     private val displayObstructionsBindingProvider =
-        DoubleCheck.provider(displayObstructionsProvider) as Provider<DisplayObstructionsBinding>
+        DoubleCheck.provider<DisplayObstructionsBinding>(displayObstructionsProvider as Provider<DisplayObstructionsBinding>)
 
     // ── Notification ──────────────────────────────────────────────────────
     private val notificationBindingImplProvider = NotificationBindingFactory(
@@ -364,7 +372,7 @@ class MainActivityComponent(
         ApplicationScopeProvider.InstanceHolder.INSTANCE
     )
 
-    private val notificationBindingProvider = DoubleCheck.provider(notificationBindingImplProvider) as Provider<NotificationBinding>
+    private val notificationBindingProvider = DoubleCheck.provider<NotificationBinding>(notificationBindingImplProvider as Provider<NotificationBinding>)
 
     // ── CountryManager ────────────────────────────────────────────────────
     private val countryManagerProvider = CountryManagerProvider.InstanceHolder.INSTANCE
@@ -375,9 +383,9 @@ class MainActivityComponent(
     )
 
     private val countryManagerBindingProvider =
-        DoubleCheck.provider(
-            felisCountryManagerBindingProvider
-        ) as Provider<CountryManagerBinding>
+        DoubleCheck.provider<CountryManagerBinding>(
+            felisCountryManagerBindingProvider as Provider<CountryManagerBinding>
+        )
 
     // ── UserSupport ───────────────────────────────────────────────────────
 
@@ -390,9 +398,9 @@ class MainActivityComponent(
     )
 
     private val userSupportBindingProvider =
-        DoubleCheck.provider(
-            userSupportBindingImplProvider
-        ) as Provider<UserSupportBinding>
+        DoubleCheck.provider<UserSupportBinding>(
+            userSupportBindingImplProvider as Provider<UserSupportBinding>
+        )
 
     // ── UserState ─────────────────────────────────────────────────────────
 
@@ -404,7 +412,7 @@ class MainActivityComponent(
     )
 
     private val userStateBindingProvider =
-        DoubleCheck.provider(sessionStoreFactory) as Provider<UserStateBinding>
+        DoubleCheck.provider<UserStateBinding>(sessionStoreFactory as Provider<UserStateBinding>)
 
 
 
@@ -414,7 +422,7 @@ class MainActivityComponent(
         LargeScreenProvider(fragmentActivityProvider)
 
     private val largeScreenActivityHandlerProvider =
-        DoubleCheck.provider(largeScreenActivityHandlerFactory)
+        DoubleCheck.provider<Any>(largeScreenActivityHandlerFactory)
 
     /**
      * Not cached: each call creates a new starting flow for the activity.
@@ -457,7 +465,7 @@ class MainActivityComponent(
         obj.gameCenterBinding = gameCenterBindingProvider.get()
         obj.bannerContainer = relativeLayoutProvider.get()
         obj.navigation = Objects.requireNonNull(
-            NavigationProvider.provideNavigation(activity),
+            NavigationProvider.getNavigation(activity),
             "Cannot return null from a non-@Nullable @Provides method"
         )
         // This second inventoryBindingProvider.get() returns the instance assigned above, so the
@@ -494,9 +502,9 @@ class MainActivityComponent(
             ContextAwareLoader::class.java,
             ContextAwareLoader::class.java.classLoader
         ).iterator()
-        val list = ArrayList<Loader>()
+        val list = ArrayList<Loader<Context>>()
         while (iterator.hasNext()) {
-            val loader: Loader = iterator.next()
+            val loader: Loader<Context> = iterator.next()
             // Each loader found gets load(activity) before the count is checked. With two
             // registered, both run load() and the method then throws.
             loader.load(activity)

@@ -357,7 +357,20 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         }
     }
 
+    /** Applies an orientation the large-screen handler asks for; null leaves the current one. */
+    private fun applyRequestedOrientation(orientation: Int?) {
+        if (orientation != null) {
+            super.setRequestedOrientation(orientation)
+        }
+    }
+
     companion object {
         const val ZERO = 0
+
+        /** The large-screen handler's orientation requests (com.evvavex.core.ActionHandler kind 8). */
+        @JvmStatic
+        fun onOrientationChanged(activity: BaseSplashActivity, orientation: Int?) {
+            activity.applyRequestedOrientation(orientation)
+        }
     }
 }
