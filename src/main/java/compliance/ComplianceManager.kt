@@ -137,6 +137,13 @@ class ComplianceManager(context: Context) : Compliance {
     }
 
     /**
+     * Nothing is synced here, so the stub is ready at once and asks for no orientation.
+     */
+    override fun setOnReadyListener(listener: (Int?) -> Any?) {
+        listener(null)
+    }
+
+    /**
      * Shows nothing and reports dismissal to every listener at once.
      */
     override fun collectPreferences(activity: Activity, preferenceCollectorId: String) {

@@ -190,6 +190,21 @@ class ComplianceWrapper : Compliance {
         compliance.addListener(callback)
     }
 
+    override fun setOnReadyListener(listener: (Int?) -> Any?) {
+        // The library reports readiness through onReady and never asks for an orientation.
+        compliance.addListener(object : ComplianceCallbacks {
+            override fun onReady() {
+                listener(null)
+            }
+
+            override fun onError() {}
+
+            override fun onPreferencesUpdated(preferences: List<com.a11.compliance.api.data.Preference>) {}
+
+            override fun onDismissed() {}
+        })
+    }
+
     override fun removeListener(listener: ConsentListener) {
         // Removing an unknown or already removed listener does nothing and never reaches the
         // library.

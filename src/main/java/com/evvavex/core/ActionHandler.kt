@@ -26,7 +26,7 @@ import com.ixtenix.inventory.navidad.core.storage.observers.AdObserverActions
 import com.ixtenix.inventory.navidad.o7.services.EventListener
 import app.config.AnalyticsConfig
 import app.config.ConfigState
-import events.ServiceEvent
+import legislation.AdEvent as ServiceEvent
 import java.util.Objects
 import app.logging.LoggerProvider
 import mrec.MrecAdUnit
@@ -62,7 +62,7 @@ public class ActionHandler (private val target: Any, private val kind: Int) : (A
                 }
             }
             2 -> MainActivity.onOrientationChanged(target as MainActivity, p as Int?)
-            3 -> (target as FullScreenAdsBase<*>).let { fullScreenAdsBase ->
+            3 -> (target as FullScreenAdsBase).let { fullScreenAdsBase ->
                 fullScreenAdsBase.adsConfig = p as Ads
                 // The new config is stored before loading is started.
                 fullScreenAdsBase.startLoading(FullScreenAdsAutoLoadEvent.OnConfigurationAvailable)

@@ -21,7 +21,7 @@ internal fun interface ComplianceAction<in I, out O> {
     companion object {
         val closeAction: ComplianceAction<ComplianceCallbacks, Unit> = ComplianceAction { it.onReady() }
         val bannerAction: ComplianceAction<Flow<*>, Any?> = ComplianceAction { Banner.DefaultImpls.defaultOnProgress(it) }
-        val authenticationAction: ComplianceAction<Authentication.Listener, Unit> = ComplianceAction { it.onResult() }
+        val authenticationAction: ComplianceAction<Authentication.StateListener, Unit> = ComplianceAction { it.onResult() }
         val trackerSimpleName: ComplianceAction<ExternalAnalyticsTracker, String> = ComplianceAction { ExternalAnalyticsTracker::class.java.simpleName }
         val clientConfig: ComplianceAction<RequestBuilder, Unit> = ComplianceAction { builder ->
             builder.cache(cacheDisable::invoke)
@@ -47,8 +47,8 @@ internal fun interface ComplianceAction<in I, out O> {
         val httpLogC: ComplianceAction<String, Unit> = ComplianceAction { }
         val httpLogD: ComplianceAction<String, Unit> = ComplianceAction { }
 
-        val companionWidth: ComplianceAction<VastCompanion, Int> = ComplianceAction { it.width }
-        val companionHeight: ComplianceAction<VastCompanion, Int> = ComplianceAction { it.height }
+        val companionWidth: ComplianceAction<VastCompanion, Int> = ComplianceAction { it.getWidth() }
+        val companionHeight: ComplianceAction<VastCompanion, Int> = ComplianceAction { it.getHeight() }
         val mediaWidth: ComplianceAction<VastMediaConfig, Int> = ComplianceAction { it.width }
         val mediaHeight: ComplianceAction<VastMediaConfig, Int> = ComplianceAction { it.height }
         val extensionsNodeCheck: ComplianceAction<Node, Boolean> = ComplianceAction { it.nodeName == "Extensions" }

@@ -69,4 +69,11 @@ interface Compliance : Loader<Context> {
 
     @MainThread
     fun removeListener(listener: ConsentListener)
+
+    /**
+     * [listener] is told when compliance is ready, with the screen orientation it asks of the host
+     * activity (an ActivityInfo.SCREEN_ORIENTATION_ value), or null to keep the current one.
+     */
+    @MainThread
+    fun setOnReadyListener(listener: (Int?) -> Any?)
 }

@@ -9,8 +9,8 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
 internal class BillingPreferencesImpl(
-    private val jsonParser: JsonParser,
-    private val preferences: Provider<SharedPreferences>
+    internal val jsonParser: JsonParser,
+    internal val preferences: Provider<SharedPreferences>
 ) : BillingPreferences {
 
     /**
@@ -70,7 +70,7 @@ internal class BillingPreferencesImpl(
         }
     }
 
-    private companion object {
+    internal companion object {
         /**
          * Spells out List<ChinaPendingPurchase> so the parser keeps the element type that generic
          * erasure would lose.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.sync.withLock
 class AsyncSharedPreferences(
     name: String,
     // The wrapped SharedPreferences, used for writing.
-    private val delegate: SharedPreferences,
+    internal val delegate: SharedPreferences,
     private val scope: CoroutineScope,
     // The dispatcher to run preference edit operations (disk writes).
     private val singleStorageDispatcher: CoroutineDispatcher

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class ConnectivityObserverImpl(
-    private val context: Context,
+    internal val context: Context,
     applicationState: ApplicationState,
     private val scope: CoroutineScope,
     private val defaultDispatcher: CoroutineDispatcher

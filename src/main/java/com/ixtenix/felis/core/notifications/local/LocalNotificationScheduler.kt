@@ -12,7 +12,7 @@ import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import app.debug.LogFormats
 
 internal class LocalNotificationScheduler(
-    private val context: Context,
+    internal val context: Context,
     private val jsonParser: JsonParser,
 ) {
 

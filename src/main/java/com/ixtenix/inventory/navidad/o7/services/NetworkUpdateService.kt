@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import logging.LoggerHolder.logger
 
 public class NetworkUpdateService(
-    private val ctx: Context,
+    internal val ctx: Context,
     private val persistenceService: PersistenceService,
     private val settings: AdsSettings,
     private val scope: CoroutineScope

@@ -69,7 +69,7 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
         when (kind) {
             0 -> {
                 val self = target as PersistenceDataControllerImpl
-                return self.configFileStorage.getGlobalVendorList()
+                return self.configFileStorage.loadModuleData().globalVendorList
             }
             1 -> {
                 val self = target as FelisLoadingScreenBinding
@@ -82,12 +82,12 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             2 -> {
                 val self = target as AuthenticationCore
-                self.stateListeners.forEachSynchronized(ComplianceAction.NOTIFY_LISTENER)
+                self.stateListeners.forEachSynchronized(ComplianceAction.authenticationAction::invoke)
             }
             3 -> {
                 val self = target as BillingPreferencesImpl
                 val listType = BillingPreferencesImpl.PENDING_LIST_TYPE
-                val sharedPreferences = self.sharedPreferences.get()
+                val sharedPreferences = self.preferences.get()
                 // A missing key and a parser that returns null both give a fresh empty list, never
                 // null.
                 val pendingPurchaseJson = sharedPreferences.getString("BillingChinaPreferences.pendingPurchase", null)
@@ -132,7 +132,7 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             6 -> {
                 val self = target as ComplianceUpdater
-                ComplianceUpdater.initializeCompliance(self)
+                self.initializeCompliance()
             }
             7 -> {
                 val self = target as Context
@@ -152,7 +152,7 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             9 -> {
                 val self = target as ConnectivityState
-                return self.offlineCheck.invoke()
+                return self.vpnCheck.invoke()
             }
             10 -> {
                 val self = target as ConnectivityObserverImpl
@@ -175,7 +175,7 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val self = target as AsyncSharedPreferences
                 // This copies the entries into a new HashMap, so later preference writes do not
                 // change what the caller holds.
-                return HashMap(self.sharedPreferences.all)
+                return HashMap(self.delegate.all)
             }
             15 -> {
                 val self = target as DeviceTimeImpl
@@ -307,7 +307,7 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // fails as a ClassCastException unless the target happens to be a
                 // NetworkUpdateService.
                 val self = target as NetworkUpdateService
-                return self.context.getSharedPreferences("com.ixtenix.inventory.navidad", Context.MODE_PRIVATE)
+                return self.ctx.getSharedPreferences("com.ixtenix.inventory.navidad", Context.MODE_PRIVATE)
             }
         }
         // Reached only by kinds 1, 2, 6, 19 and 26, which have side effects and no value to
