@@ -12,7 +12,7 @@ import com.ixtenix.felis.core.networking.util.JsonParser
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
-import javax.inject.Provider
+import dagger.Lazy
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -25,7 +25,7 @@ import mapper.PurchaseMapper
 internal class HistoryRepository(
     private val jsonParser: JsonParser,
     private val serviceConnection: BillingServiceConnection,
-    private val cloudPreferences: Provider<SharedPreferences>,
+    private val cloudPreferences: Lazy<SharedPreferences>,
     private val storageDispatcher: CoroutineDispatcher,
 ) {
 
@@ -50,14 +50,14 @@ internal class HistoryRepository(
                 // Entries are unique by productId plus purchaseToken, so adding the same purchase
                 // again leaves storage unchanged.
                 if (currentHistory.any {
-                        it.product.productId == product.productId && it.purchase.purchaseToken == purchase.purchaseToken
+                        it.product.productId == product.productId && it.purchase.token == purchase.token
                     }) return@withLock
                 // Newest entries go first, so the last element is always the oldest.
                 currentHistory.add(
                     0, PrefsEntry(
                         product,
                         purchase.copy(
-                            originalJson = null
+                            payload = null
                         )
                     )
                 )
@@ -99,10 +99,10 @@ internal class HistoryRepository(
             // Service records are matched to local ones by productId plus orderId, not by token.
             // Only local records are checked, so duplicates within the service list stay.
             val newServiceHistoryRecords = serviceHistoryRecords.filter { serviceRecord ->
-                val recordOrder = serviceRecord.purchase.orderId
+                val recordOrder = serviceRecord.purchase.transactionId
                 result.none {
                     it.product.productId == serviceRecord.product.productId &&
-                        it.purchase.orderId == recordOrder
+                        it.purchase.transactionId == recordOrder
                 }
             }
             // This also logs an error when every service record was already stored locally.
@@ -128,7 +128,7 @@ internal class HistoryRepository(
                 // Prefs are written only when at least one entry matched.
                 if (currentHistory.removeAll {
                         it.product.productId == product.productId &&
-                            it.purchase.purchaseToken == purchase.purchaseToken
+                            it.purchase.token == purchase.token
                     }) {
                     saveHistoryToPrefs(currentHistory)
                 }

@@ -11,9 +11,9 @@ import com.squareup.moshi.internal.Util
 internal class HistoryRepository_PrefsEntryJsonAdapter(moshi: Moshi) : JsonAdapter<HistoryRepository.PrefsEntry>() {
     private val options = JsonReader.Options.of("", "")
 
-    private val productAdapter = moshi.adapter(InAppProductDetails::class.java, emptySet(), "product")
+    private val productAdapter: JsonAdapter<InAppProductDetails> = moshi.adapter(InAppProductDetails::class.java, emptySet(), "product")
 
-    private val purchaseAdapter = moshi.adapter(Purchase::class.java, emptySet(), "purchase")
+    private val purchaseAdapter: JsonAdapter<Purchase> = moshi.adapter(Purchase::class.java, emptySet(), "purchase")
 
     override fun fromJson(reader: JsonReader): HistoryRepository.PrefsEntry {
         var product: InAppProductDetails? = null
