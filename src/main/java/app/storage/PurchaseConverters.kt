@@ -18,7 +18,7 @@ class PurchaseConverters {
      * BillingComponentImpl when this class is created.
      */
     init {
-        jsonParser = dagger.internal.DoubleCheck.lazy((BillingComponent.instance as BillingComponentImpl).jsonParserProvider)
+        jsonParser = dagger.internal.DoubleCheck.lazy<JsonParser>((BillingComponent.instance as BillingComponentImpl).jsonParserProvider)
     }
 
     /**

@@ -154,7 +154,7 @@ internal class PaidUserImpl(
     }
 
     init {
-        config.getLiveConfig().observeForever(liveConfigObserver) // creates memory leak
+        config.liveConfig.observeForever(liveConfigObserver) // creates memory leak
         purchaseNotifier.billingListeners.addSynchronized(productsLoadedListener)
         purchaseNotifier.purchaseListeners.addSynchronized(purchaseUpdateListener)
 

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.billing.core.repository
 
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEvents
 import android.os.SystemClock
 import callback.HistoryDataCallback
 import com.ixtenix.felis.billing.api.InAppProduct
@@ -55,7 +55,7 @@ internal class ProductRepositoryImpl(
                         )
                     }
                     analytics.track(
-                        AnalyticsEvent(
+                        AnalyticsEvents.LoadProductsDetails(
                             SystemClock.elapsedRealtime() - loadStartTime,
                             true,
                             null
@@ -66,7 +66,7 @@ internal class ProductRepositoryImpl(
             } catch (e: Exception) {
                 if (e !is BillingConnectionListener.ServiceDisconnectedException) {
                     analytics.track(
-                        AnalyticsEvent(
+                        AnalyticsEvents.LoadProductsDetails(
                             SystemClock.elapsedRealtime() - loadStartTime,
                             false,
                             e.message

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.billing.core.repository
 
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEvents
 import android.os.SystemClock
 import androidx.annotation.GuardedBy
 import billing.InAppPurchase
@@ -19,7 +19,7 @@ import com.ixtenix.felis.billing.core.domain.PurchaseVerificationDataImpl
 import com.ixtenix.felis.billing.core.exceptions.ProductNotFound
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
-import javax.inject.Provider
+import dagger.Lazy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class PurchaseRepositoryImpl(
     private val serviceConnection: BillingServiceConnection,
-    internal val purchaseDao: Provider<PurchaseDao>,
+    internal val purchaseDao: Lazy<PurchaseDao>,
     private val preferences: BillingPreferences,
     private val analytics: AnalyticsTracker,
     private val scope: CoroutineScope,
@@ -191,11 +191,10 @@ class PurchaseRepositoryImpl(
 
                     val duration = SystemClock.elapsedRealtime() - startTime
                     analytics.track(
-                        AnalyticsEvent(
+                        AnalyticsEvents.RefreshPurchases(
                             duration,
                             true,
-                            null,
-                            10
+                            null
                         )
                     )
                 } catch (ex: Exception) {
@@ -203,11 +202,10 @@ class PurchaseRepositoryImpl(
                     if (ex !is BillingConnectionListener.ServiceDisconnectedException) {
                         val duration = SystemClock.elapsedRealtime() - startTime
                         analytics.track(
-                            AnalyticsEvent(
+                            AnalyticsEvents.RefreshPurchases(
                                 duration,
                                 false,
-                                ex.message,
-                                10
+                                ex.message
                             )
                         )
                     }

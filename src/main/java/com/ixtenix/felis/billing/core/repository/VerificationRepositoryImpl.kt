@@ -38,7 +38,7 @@ class VerificationRepositoryImpl(
             // Built before runCatching, so an exception here goes to the scope instead of
             // listener.onError.
             val queryParams = commonQueryParamsProvider
-                .generateSignatureParams(SignatureMagic.IapSignatureMagic.instance)
+                .generateSignatureParams(SignatureMagic.Iap)
                 .toStringMap()
 
             // Exceptions from building the body or from verifyReceipt are passed to
@@ -50,7 +50,7 @@ class VerificationRepositoryImpl(
                     jsonParser.toJson(
                         VerificationBody::class.java,
                         VerificationBody(
-                            appId = environmentInfo.getAppId(),
+                            appId = environmentInfo.appId,
                             promotionalPurchase = request.purchase.isPromotional,
                             timestamp = System.currentTimeMillis(),
                             purchaseToken = request.purchase.token,

@@ -39,9 +39,9 @@ internal abstract class BackgroundWorker(context: Context, workerParams: WorkerP
             tag = "BillingBackgroundWorker",
             message = "start: ${getWorkerName()}"
         )
-        val billingComponent = BillingComponent.get()
+        val billingComponent = BillingComponent.instance
         val dispatcher: CoroutineDispatcher = Objects.requireNonNull(
-            (billingComponent as BillingComponentImpl).appComponent.coroutineDispatcher(),
+            (billingComponent as BillingComponentImpl).appComponent.defaultDispatcher,
             "Cannot return null from a non-@Nullable component method"
         )
         // All parsing and processing runs on the app component's dispatcher rather than the
@@ -61,7 +61,7 @@ internal abstract class BackgroundWorker(context: Context, workerParams: WorkerP
             // retry.
             val purchase = try {
                 Objects.requireNonNull(
-                    (billingComponent as BillingComponentImpl).appComponent.jsonParser(),
+                    (billingComponent as BillingComponentImpl).appComponent.jsonParser,
                     "Cannot return null from a non-@Nullable component method"
                 )
                     .fromJson(Purchase::class.java, purchaseJson)

@@ -44,7 +44,7 @@ internal class ConfirmationBackgroundWorker(context: Context, workerParams: Work
             // Wrapping as FatalException makes the base worker report and fail rather than retry.
             throw FatalException("Invalid input for ARG_PRODUCT_TYPE", e)
         }
-        val purchaseProcessor = billingComponent.purchaseProcessor()
+        val purchaseProcessor = billingComponent.purchaseProcessor
         // runAttemptCount is 0 on the first run and grows by one with each retry.
         purchaseProcessor.confirmPurchase(
             purchase = purchase,
