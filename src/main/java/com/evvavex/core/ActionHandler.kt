@@ -57,7 +57,7 @@ public class ActionHandler (private val target: Any, private val kind: Int) : (A
                     messenger.sendMessage(
                         "NativeInterface",
                         "_OnFreshGridDataDownload",
-                        ConfigCompat.rawData ?: "{}"
+                        ConfigCompat.getRawData() ?: "{}"
                     )
                 }
             }

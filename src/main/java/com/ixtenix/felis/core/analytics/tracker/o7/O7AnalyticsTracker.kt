@@ -41,7 +41,7 @@ internal class O7AnalyticsTracker :
 
     @VisibleForTesting
     internal lateinit var o7AnalyticsConfigLiveData: LiveData<AnalyticsConfig?>
-    private var analyticsConfig: AnalyticsConfig? = null
+    internal var analyticsConfig: AnalyticsConfig? = null
 
     private val mutex = Mutex()
 
