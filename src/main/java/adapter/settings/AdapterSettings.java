@@ -25,6 +25,20 @@ public interface AdapterSettings {
     AdapterIbaStatus getIbaStatus();
 
     /**
+     * The ad network's name: the adapters put it in the ad unit id field.
+     */
+    default String getAdNetwork() {
+        return getAdUnitId();
+    }
+
+    /**
+     * The ad type: the adapters put their ad unit's id in the placement field.
+     */
+    default String getAdType() {
+        return getPlacement();
+    }
+
+    /**
      * The builder of {@link AdapterSettingsImpl}, reached under the interface's name.
      */
     class Builder extends AdapterSettingsImpl.Builder {

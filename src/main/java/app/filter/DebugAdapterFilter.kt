@@ -8,7 +8,7 @@ import com.ixtenix.inventory.navidad.core.common.AdapterFilters
 
 open class DebugAdapterFilter : AdapterFilter {
     private val prefs: SharedPreferences =
-        NavidadComponent.getInstance().applicationContext.getSharedPreferences(
+        NavidadComponent.Holder.instance.getContext().getSharedPreferences(
             "navidad_debug", Context.MODE_PRIVATE
         )
 

@@ -43,7 +43,7 @@ class ExternalBiddingAdAdapterFactory(private val appServices: AppServices,
     /**
      * Built on first use.
      */
-    private val migratedSdks by lazy { setOf("Vungle", "SupersonicAds") }
+    private val migratedSdks by lazy { provideDefaultMigratedSdks() }
 
     private fun createProxyFactory(adType: AdTypes,
                                    conf: AdAdapterConfig): Pair<AdFactory, AdInstance>? {
@@ -182,5 +182,14 @@ class ExternalBiddingAdAdapterFactory(private val appServices: AppServices,
         // is exactly "Vungle" or "SupersonicAds"; the check is case-sensitive and a null name
         // never matches.
         return factoryImplementations.contains(cace) && migratedSdks.contains(adSystemName)
+    }
+
+    companion object {
+        /**
+         * The SDKs whose header-bidding configs this factory takes over from their own adapter
+         * factories. Built anew on each call; the instance's lazy set keeps the first result.
+         */
+        @JvmStatic
+        fun provideDefaultMigratedSdks(): Set<String> = setOf("Vungle", "SupersonicAds")
     }
 }

@@ -69,23 +69,27 @@ internal class ConfigUpdateWorker(
         // Resolves the logger; the result is not used.
         logger
         return try {
-            NavidadComponent.instance.apply {
+            NavidadComponent.Holder.instance.apply {
+                // The config path lives on the app's own host, the first one the settings list;
+                // without one the work is retried.
+                val baseUrl = getServiceLocator().getUserData().appHostnameProviders?.firstOrNull()
+                    ?: throw IllegalStateException("No app host for the ads config.")
                 // use closes the response stream even when saving throws.
-                networkingService.fetch(
+                getNetworkingService().fetch(
                     type = NetworkRequestType.GET,
-                    path = path,
-                    headers = headers,
-                    apiKey = apiKey,
+                    baseUrl = baseUrl,
+                    relativeUrl = path,
+                    headerParams = headers,
                 ).use {
-                    networkUpdateService.saveConfiguration(inputStream = it)
+                    getNetworkUpdateService().saveConfiguration(configStream = it)
                 }
             }
 
             logger
             Result.success()
         } catch (T: Throwable) {
-            NavidadComponent.instance
-                .serviceLocator.reportError(T)
+            NavidadComponent.Holder.instance
+                .getServiceLocator().reportError(T)
             logger
             T.toString()
             Result.retry()

@@ -114,7 +114,7 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         null,
         null,
-        jsonBuilder.buildSelectorData(adSelectorId),
+        jsonBuilder.buildSelectorJson(adSelectorId),
         null,
         true
     )
@@ -143,8 +143,8 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         null,
         if (eventType == 18) selectorIdOrReason else reasonOrSelectorId,
-        if (eventType == 18) jsonBuilder.buildSelectorData(reasonOrSelectorId)
-        else jsonBuilder.buildSelectorData(selectorIdOrReason),
+        if (eventType == 18) jsonBuilder.buildSelectorJson(reasonOrSelectorId)
+        else jsonBuilder.buildSelectorJson(selectorIdOrReason),
         null,
         true
     )
@@ -166,8 +166,8 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         if (eventType == 17) null else secondaryId,
         if (eventType == 17) reasonOrSelectorId else null,
-        if (eventType == 17) jsonBuilder.buildSelectorData(adProviderId)
-        else jsonBuilder.buildSelectorData(reasonOrSelectorId),
+        if (eventType == 17) jsonBuilder.buildSelectorJson(adProviderId)
+        else jsonBuilder.buildSelectorJson(reasonOrSelectorId),
         if (eventType == 17) secondaryId else null,
         true
     )
@@ -191,7 +191,7 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         requestId,
         reason,
-        jsonBuilder.buildSelectorData(adSelectorId),
+        jsonBuilder.buildSelectorJson(adSelectorId),
         null,
         true
     )
@@ -249,7 +249,7 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         position.toLong(),
         null,
-        jsonBuilder.buildRequestData(adSelectorId, requestId),
+        jsonBuilder.buildRequestJson(adSelectorId, requestId),
         null,
         true
     )
@@ -271,7 +271,7 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         position.toLong(),
         reason,
-        jsonBuilder.buildRequestData(adSelectorId, requestId),
+        jsonBuilder.buildRequestJson(adSelectorId, requestId),
         null,
         true
     )
@@ -296,7 +296,7 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         null,
         results.reason,
-        jsonBuilder.buildSelectorData(adSelectorId),
+        jsonBuilder.buildSelectorJson(adSelectorId),
         processingTime,
         true
     )
@@ -320,7 +320,7 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         position.toLong(),
         null,
-        jsonBuilder.buildAdData(adSelectorId, requestId),
+        jsonBuilder.buildMinimalJson(adSelectorId, requestId),
         processingTime,
         true
     )
@@ -346,13 +346,13 @@ open class NavidadAdEvent : AdEvent {
         adProviderId,
         selectionId,
         position.toLong(),
-        loadError.result.reason,
-        jsonBuilder.buildHbLoadFailedData(
+        loadError.error.reason,
+        jsonBuilder.buildShortEventJson(
             adSelectorId,
             requestId,
-            loadError.code,
             loadError.message,
-            loadError.details,
+            loadError.errorCode,
+            loadError.errorDetail,
             null
         ),
         processingTime,
@@ -380,7 +380,7 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         if (position >= 0) position.toLong() else null,
         reason,
-        jsonBuilder.buildRequestData(adSelectorId, requestId),
+        jsonBuilder.buildRequestJson(adSelectorId, requestId),
         null,
         true
     )
@@ -403,7 +403,7 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         position.toLong(),
         reason,
-        jsonBuilder.buildAdData(adSelectorId, requestId),
+        jsonBuilder.buildMinimalJson(adSelectorId, requestId),
         processingTime,
         true
     )
@@ -516,7 +516,7 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         position.toLong(),
         null,
-        jsonBuilder.buildRequestedData(
+        jsonBuilder.buildImpressionJson(
             adSelectorId,
             requestId,
             isBidding,
@@ -552,7 +552,7 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         position.toLong(),
         null,
-        jsonBuilder.buildAdData(adSelectorId, requestId),
+        jsonBuilder.buildMinimalJson(adSelectorId, requestId),
         processingTime,
         adUnits.type.isAnyOf(AdTypes.BANNER, AdTypes.MREC, AdTypes.NATIVE)
     )
@@ -575,7 +575,7 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         null,
         null,
-        jsonBuilder.buildSelectorData(adSelectorId),
+        jsonBuilder.buildSelectorJson(adSelectorId),
         null,
         true
     )
@@ -638,13 +638,13 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         null,
         reason,
-        jsonBuilder.buildSelectorData(adSelectorId),
+        jsonBuilder.buildSelectorJson(adSelectorId),
         null,
         true
     )
 
     @Throws(JSONException::class)
-    constructor(
+    internal constructor(
         adUnits: AdUnits,
         adProviderId: String?,
         selectionId: Long?,
@@ -710,7 +710,7 @@ open class NavidadAdEvent : AdEvent {
         selectionId,
         position.toLong(),
         reason,
-        jsonBuilder.buildLoadFailedData(
+        jsonBuilder.buildEventJson(
             adSelectorId,
             requestId,
             errorCode,
@@ -797,7 +797,7 @@ open class NavidadAdEvent : AdEvent {
             // Without app services or an event listener nothing is sent and the exception is
             // dropped.
             if (appServices != null) {
-                val eventListener: EventListener? = appServices.eventListener
+                val eventListener: EventListener? = appServices.analyticsService
                 if (eventListener != null) {
                     val simpleName = exception.javaClass.simpleName
                     val message = exception.message
