@@ -10,4 +10,8 @@ object Logger {
 
     @JvmStatic
     fun getLogger(): org.slf4j.Logger = LoggerHolder.logger
+
+    /** A debug line through the same logger. */
+    @JvmStatic
+    fun d(message: String) = LoggerHolder.logger.debug(message)
 }

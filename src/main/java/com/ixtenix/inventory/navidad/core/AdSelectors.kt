@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.navidad.core
 
-internal enum class AdSelectors(
+enum class AdSelectors(
     val systemName: String
 ) {
     HYBRID_MEDIATION_01("hybrid_mediation_01") {

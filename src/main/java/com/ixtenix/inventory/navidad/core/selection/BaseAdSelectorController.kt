@@ -16,7 +16,7 @@ import com.ixtenix.inventory.navidad.core.selection.processors.AdSelectorProcess
 import com.ixtenix.inventory.navidad.core.storage.observers.AdObserverActions
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
-import callbacks.O7AdsLoadListener
+import adlisteners.AdUnitsVisibilityListener as O7AdsLoadListener
 import ads.mediation.AdapterProvider
 import ads.selection.BannerHeightTracker
 import ads.selection.BestRankAdSelectorController
@@ -24,7 +24,7 @@ import evvivan.AdUnitResultStorage
 import app.HelperUtils
 import app.ads.json.AdEventJsonBuilder
 import app.ads2.AdStopPolicy
-import selectorcontext.SelectorControllerContext
+import app.ad.loader.OnceLoader as SelectorControllerContext
 import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
@@ -67,7 +67,7 @@ open class BaseAdSelectorController(
     /**
      * This blocks the calling thread until every selector has finished or timed out.
      */
-    fun startSelectionBlocking(activity: Activity?, callback: O7AdsLoadListener?) {
+    override fun startSelectionBlocking(activity: Activity?, callback: O7AdsLoadListener?) {
         runBlocking {
             startSelection(activity, callback)
         }
@@ -132,7 +132,7 @@ open class BaseAdSelectorController(
         editor.apply()
         val finalSelectionId = base + newSelectionId
         val controllerContext =
-            SelectorControllerContext(internalUnitType, finalSelectionId, callback, AtomicBoolean(false), null)
+            SelectorControllerContext(internalUnitType, finalSelectionId, callback, AtomicBoolean(false))
 
         // The check only applies when a callback exists. Without one, selection proceeds even
         // while other loads are active.
@@ -248,7 +248,7 @@ open class BaseAdSelectorController(
         // asynchronously and only when the stored config enables it.
         if (throwable != null) {
             navidadServices.apply {
-                taskExecutorService.scope.launch {
+                commonService.scope.launch {
                     val config = persistenceService.loadDefaultConfig()
                     val isReportNonFatalEnabled: Boolean =
                         config?.navidadConfig?.isReportNonFatalEnabled == true
@@ -259,6 +259,10 @@ open class BaseAdSelectorController(
                 }
             }
         }
+    }
+
+    override fun onError(error: Throwable?, serviceContext: ServiceContext?) {
+        onSelectionFailed(error, serviceContext)
     }
 
     private suspend fun getConfig(loader: SelectorControllerContext): NavidAdConfig.AdUnitConfig? {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-internal class LifecycleObserver(
+class LifecycleObserver(
     private val taskExecutorService: TaskExecutorService
 ) {
     /**

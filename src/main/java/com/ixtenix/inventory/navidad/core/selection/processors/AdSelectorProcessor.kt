@@ -1,0 +1,34 @@
+package com.ixtenix.inventory.navidad.core.selection.processors
+
+import android.app.Activity
+
+/**
+ * One step of a split selection (pre-loading header-bidding tokens, rendering the winning bid,
+ * tail mediation...): processed on the activity, it tells the state it reached.
+ */
+interface AdSelectorProcessor {
+
+    /** Where a processor stands. */
+    enum class States {
+        active,
+        loaded,
+        stopped,
+        failed,
+        timeout,
+    }
+
+    /** Which step a processor is. */
+    enum class Types {
+        common,
+        hbLoader,
+        hbRenderer,
+        preHbLoader,
+        tailMediation,
+    }
+
+    fun getType(): Types
+
+    fun process(activity: Activity): States
+
+    fun cleanUp()
+}
