@@ -17,14 +17,14 @@ import rtbrequest.RtbHelper
 import rtbrequest.RtbRequestContextBuilder
 
 class RtbContextBuilder(
-    private val context: Context,
-    private val adType: AdTypes,
-    private val adapterPayload: RtbAdapterPayload,
-    private val customParams: Map<String, Any>,
-    private val requestParams: AdRequestParams,
-    private val rtbAdAdapterId: String,
-    private val adAdapterFactory: AdAdapterFactoryImpls,
-    private val adapterListener: AdAdapterListener,
+    val context: Context,
+    val adType: AdTypes,
+    val adapterPayload: RtbAdapterPayload,
+    val customParams: Map<String, Any>,
+    val requestParams: AdRequestParams,
+    val rtbAdAdapterId: String,
+    val adAdapterFactory: AdAdapterFactoryImpls,
+    val adapterListener: AdAdapterListener,
     // 1 means the ad markup in the bid response is Base64-encoded; any other value means it is sent as is
     private val encodingMode: Int,
 ) : RtbRequestContextBuilder {
@@ -74,7 +74,7 @@ class RtbContextBuilder(
 
     val request = builder.request
     val impressions = request.impressions
-    for (imp in impressions) {
+    for (imp in impressions.orEmpty()) {
       // Only the news and dream bubble types get an adunit entry. Every other type sends just cpv
       // and customencoding.
       val adUnit: Map<String, Any> = when (adType) {
