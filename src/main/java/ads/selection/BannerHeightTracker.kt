@@ -30,7 +30,7 @@ class BannerHeightTracker {
 
             // The height changes only when the largest banner exceeds the current value; it then
             // becomes baseHeightDp plus that maximum.
-            val maxHeight = kotlin.collections.v.g1(heights) as Int?
+            val maxHeight = heights.maxOrNull()
             if (maxHeight?.takeIf { it > bannerHeightDp } != null) {
                 bannerHeightDp = baseHeightDp + maxHeight
             }

@@ -38,7 +38,7 @@ internal class BestRankAdSelectorController(
      * A state change in any stored result reruns selection here instead of in the base class. Only
      * client start and stop reach the base handler, and every other action is dropped.
      */
-    override fun onLifecycleEvent(event: AdObserverActions) {
+    override fun onLifecycleEvent(event: AdObserverActions?) {
         LoggerProvider.getLogger()
         when (event) {
             AdObserverActions.AD_UNIT_RESULT_STATE_CHANGED -> {
