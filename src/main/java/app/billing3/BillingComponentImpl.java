@@ -181,7 +181,7 @@ public final class BillingComponentImpl extends BillingComponent {
                 purchaseRepositoryProvider.get(),
                 inAppProductSourceProvider.get(),
                 Objects.requireNonNull(appComponent.getConnectivityObserver(), "Cannot return null from a non-@Nullable component method"),
-                Objects.requireNonNull(appComponent.getDeviceInfo(), "Cannot return null from a non-@Nullable component method"),
+                Objects.requireNonNull(appComponent.getApplicationState(), "Cannot return null from a non-@Nullable component method"),
                 Objects.requireNonNull(appComponent.getAnalytics(), "Cannot return null from a non-@Nullable component method")
         );
     }
