@@ -57,7 +57,7 @@ open class PromoNewsView(
     var root: View? = null
     lateinit var activity: FragmentActivity
     var pagerAdapter: NewsPagerAdapter? = null
-    var itemState: NewsItemState? = null
+    var itemState: NewsPromoHolder? = null
     var viewPager: NewsViewPager? = null
     var playerTapPending = false
     var scaled = false
@@ -92,7 +92,7 @@ open class PromoNewsView(
         }
     }
 
-    open fun showItem(item: NewsItemState) {
+    open fun showItem(item: NewsPromoHolder) {
         val viewPager = this.viewPager
         // Panoramic items never show arrows; landscape takes its scale from a string resource,
         // portrait uses 0.8.
@@ -183,10 +183,10 @@ open class PromoNewsView(
         if ((adState.data as NewsData).videoMode) {
             val videoView = itemState?.videoView
             if (videoView != null) {
-                if (videoView.videoPlayer != null) {
-                    videoView.videoPlayer!!.stop()
-                    videoView.videoPlayer!!.release()
-                    videoView.videoPlayer = null
+                if (videoView.player != null) {
+                    videoView.player!!.stop()
+                    videoView.player!!.release()
+                    videoView.player = null
                 }
             }
         }
@@ -194,7 +194,7 @@ open class PromoNewsView(
         if (parent is ViewGroup) {
             parent.removeView(root)
         }
-        itemState?.clearImages()
+        itemState?.release()
         host.onClose(adState)
         pagerAdapter = null
         listener?.onNewsClosed(host.manager)
@@ -244,7 +244,7 @@ open class PromoNewsView(
         landscapeMark = resources.getBoolean(R.bool.promoNewsLandscapeMark)
         closeButtonMargin = resources.getDimensionPixelSize(R.dimen.promoNewsCloseButtonMargin)
         flagMap = HashMap()
-        adState = host.manager.payload
+        adState = host.manager.currentRequest!!
         val preparer = adState.aux as NewsPreparer
         val promoItems = preparer.items
         ads = promoItems
@@ -265,7 +265,7 @@ open class PromoNewsView(
                 root!!.setBackgroundColor(-0x1000000)
                 root!!.background.alpha = (activity.getString(R.string.promoNewsLandscapeOpacity).toFloat() * 255.0f).toInt()
             }
-            val swipeable = (adState.data as NewsData).isSwipingEnabled
+            val swipeable = (adState.data as NewsData).swipingEnabled
             val pagerAdapter2 = NewsPagerAdapter(this.activity, host, adState, promoItems, listener)
             pagerAdapter = pagerAdapter2
             val adLabel = root!!.findViewById<View>(R.id.image_ad_label) as AppCompatImageView
