@@ -5,7 +5,7 @@ import app.ads.AdServiceListener
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.Preconditions
+import app.HelperUtils
 import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.core.compat.CompatExecutors
 import app.data.Payload
@@ -201,7 +201,7 @@ open class NewsInteractionHandler {
         val index = (c.aux as NewsPreparer).items.indexOf(ah)
         // Callers ignore the returned index and rely on this check. The message is formatted even
         // when the handler is found.
-        Preconditions.checkState(index != -1, String.format("Handler %s not found in context %s", ah, c))
+        HelperUtils.checkState(index != -1, String.format("Handler %s not found in context %s", ah, c))
         return index
     }
 

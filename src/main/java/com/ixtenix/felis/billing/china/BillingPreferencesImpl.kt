@@ -9,8 +9,8 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
 internal class BillingPreferencesImpl(
-    private val jsonParser: JsonParser,
-    private val preferences: Provider<SharedPreferences>
+    internal val jsonParser: JsonParser,
+    internal val sharedPreferences: Provider<SharedPreferences>
 ) : BillingPreferences {
 
     /**
@@ -46,14 +46,14 @@ internal class BillingPreferencesImpl(
         // The key is removed rather than an empty list being stored; the next load then starts
         // empty.
         purchases.clear()
-        preferences.get().edit {
+        sharedPreferences.get().edit {
             remove(PREFERENCE_KEY)
         }
     }
 
     private fun loadPurchases(): MutableList<ChinaPendingPurchase> {
         // A missing key gives an empty list instead of null.
-        return preferences.get()
+        return sharedPreferences.get()
             .getString(PREFERENCE_KEY, null)
             ?.let {
                 jsonParser.fromJson<List<ChinaPendingPurchase>>(
@@ -65,12 +65,12 @@ internal class BillingPreferencesImpl(
     }
 
     private fun savePurchases() {
-        preferences.get().edit {
+        sharedPreferences.get().edit {
             putString(PREFERENCE_KEY, jsonParser.toJson(PENDING_LIST_TYPE, purchases))
         }
     }
 
-    private companion object {
+    internal companion object {
         /**
          * Spells out List<ChinaPendingPurchase> so the parser keeps the element type that generic
          * erasure would lose.

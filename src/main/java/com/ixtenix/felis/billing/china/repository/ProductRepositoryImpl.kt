@@ -14,8 +14,8 @@ import java.io.IOException
  * loadProductDetails.
  */
 internal class ProductRepositoryImpl(
-    private val context: Context,
-    private val jsonParser: JsonParser,
+    internal val context: Context,
+    internal val jsonParser: JsonParser,
     private val dispatcher: CoroutineDispatcher
 ) : ProductRepository {
 
