@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 
 internal class BillingPreferencesImpl(
     internal val jsonParser: JsonParser,
-    internal val sharedPreferences: Provider<SharedPreferences>
+    internal val preferences: Provider<SharedPreferences>
 ) : BillingPreferences {
 
     /**
@@ -46,14 +46,14 @@ internal class BillingPreferencesImpl(
         // The key is removed rather than an empty list being stored; the next load then starts
         // empty.
         purchases.clear()
-        sharedPreferences.get().edit {
+        preferences.get().edit {
             remove(PREFERENCE_KEY)
         }
     }
 
     private fun loadPurchases(): MutableList<ChinaPendingPurchase> {
         // A missing key gives an empty list instead of null.
-        return sharedPreferences.get()
+        return preferences.get()
             .getString(PREFERENCE_KEY, null)
             ?.let {
                 jsonParser.fromJson<List<ChinaPendingPurchase>>(
@@ -65,7 +65,7 @@ internal class BillingPreferencesImpl(
     }
 
     private fun savePurchases() {
-        sharedPreferences.get().edit {
+        preferences.get().edit {
             putString(PREFERENCE_KEY, jsonParser.toJson(PENDING_LIST_TYPE, purchases))
         }
     }
