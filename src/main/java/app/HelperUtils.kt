@@ -1,3 +1,12 @@
+@file:Suppress(
+    "INVISIBLE_REFERENCE",
+    "INVISIBLE_MEMBER",
+    "EXPOSED_FUNCTION_RETURN_TYPE",
+    "EXPOSED_PARAMETER_TYPE",
+    "EXPOSED_PROPERTY_TYPE"
+)
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app
 
 import android.app.Activity
@@ -6,7 +15,7 @@ import android.content.pm.ApplicationInfo
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import barcode.BarcodeEncoder
-import barcode.SymbolDimension
+import com.google.zxing.Dimension as SymbolDimension
 import base.Checks
 import base.ModeEncoder
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest
@@ -22,10 +31,10 @@ import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbContext
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest
 import com.ixtenix.inventory.renderer.legacy.plugins.om.OMVerificationParameters
-import common.BitGrid
-import deviceid.OaidProvider
-import display.Size
-import grid.ModuleGrid
+import com.google.zxing.common.BitMatrix as BitGrid
+import app.util.DeviceIdProvider as OaidProvider
+import com.ixtenix.felis.core.util.DisplaySize as Size
+import com.google.zxing.qrcode.encoder.ByteMatrix as ModuleGrid
 import java.io.File
 import java.io.IOException
 import java.io.PrintWriter
@@ -38,27 +47,28 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CancellableContinuation
-import kotlinx.coroutines.a0_2
-import kotlinx.coroutines.c1_2
-import kotlinx.coroutines.f1_2
+import matrix.DataModeEncoder as a0_2
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.unboxState
+import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
 import kotlinx.coroutines.internal.ExceptionSuccessfullyProcessed
-import kotlinx.coroutines.internal.g_2
-import kotlinx.coroutines.internal.h_2
-import kotlinx.coroutines.internal.u
-import kotlinx.coroutines.internal.y_2
-import kotlinx.coroutines.j_2
-import kotlinx.coroutines.k0_2
-import kotlinx.coroutines.k_2
-import kotlinx.coroutines.p1_2
-import kotlinx.coroutines.q_2
-import kotlinx.coroutines.w1
+import kotlinx.coroutines.internal.DispatchedContinuation as g_2
+import kotlinx.coroutines.internal.platformExceptionHandlers
+import kotlinx.coroutines.internal.ScopeCoroutine as u
+import kotlinx.coroutines.internal.Symbol as y_2
+import kotlinx.coroutines.CancelHandler as j_2
+import kotlinx.coroutines.DisposableHandle as k0_2
+import kotlinx.coroutines.CancellableContinuationImpl as k_2
+import kotlinx.coroutines.ThreadLocalEventLoop as p1_2
+import kotlinx.coroutines.YieldContext as w1
 import app.logging.LoggerProvider
 import matrix.ErrorCorrector
 import matrix.MatrixContext
 import matrix.MatrixStep
 import matrix.MatrixSymbolInfo
-import matrix.ModulePlacement
+import matrix.Matrix as ModulePlacement
 import matrix.TextModeEncoder
 import navigation2.NavigationProvider
 import okhttp3.Cookie
@@ -68,7 +78,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
-import org.springframework.util.b_2
 import org.w3c.dom.CharacterData
 import org.w3c.dom.Node
 import report.DeviceReportRequest
@@ -76,12 +85,11 @@ import report.DeviceReportResult
 import security.ReportTask
 import security.RpcClient
 import security.RpcClientImpl
-import shared.AdapterCallback
 import app.util.AppHelper
 import tools.StringChecks
-import verification.VerificationResource
+import com.iab.omid.library.outfit7.adsession.VerificationScriptResource as VerificationResource
 
-class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, ClearCondition,
+class HelperUtils : BarcodeEncoder, MatrixStep, CookieJar, ClearCondition,
     OaidProvider {
 
     override fun shouldClear(): Boolean = true
@@ -92,7 +100,7 @@ class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, Clea
     override fun loadForRequest(url: HttpUrl): List<Cookie> = listOf()
 
     override fun encode(
-        contents: String, format: BarcodeFormat, width: Int, height: Int, hints: Map<*, *>?
+        contents: String, format: BarcodeFormat, width: Int, height: Int, hints: Map<EncodeHintType, *>?
     ): BitGrid {
         require(contents.isNotEmpty()) { "Found empty contents" }
         require(format == BarcodeFormat.DATA_MATRIX) { "Can only encode DATA_MATRIX, but got $format" }
@@ -347,10 +355,7 @@ class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, Clea
         val gridWidth = moduleGrid.width
         val gridHeight = moduleGrid.height
         val output = BitGrid(gridWidth, gridHeight)
-        val bitCount = output.bits.size
-        for (i in 0 until bitCount) {
-            output.bits[i] = 0
-        }
+        output.clear()
         for (x in 0 until gridWidth) {
             for (y in 0 until gridHeight) {
                 if (moduleGrid.get(x, y).toInt() == 1) {
@@ -361,7 +366,7 @@ class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, Clea
         return output
     }
 
-    override fun getOaid(ctx: Context): String? {
+    override fun getDeviceId(ctx: Context): String? {
         var oaid: String? = null
         val uri = Uri.parse("content://cn.nubia.provider.deviceid.dataid/oaid")
         val resolver = ctx.contentResolver
@@ -701,11 +706,11 @@ class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, Clea
                 if (vendorKey != null && url != null && verificationParameters != null) {
                     Checks.requireNotEmpty(vendorKey, "VendorKey is null or empty")
                     Checks.requireNotEmpty(verificationParameters, "VerificationParameters is null or empty")
-                    resource = VerificationResource(vendorKey, url, verificationParameters)
+                    resource = VerificationResource.createVerificationScriptResourceWithParameters(vendorKey, url, verificationParameters)
                 } else {
                     val scriptUrl = parameters.url
                     if (scriptUrl != null) {
-                        resource = VerificationResource(null, scriptUrl, null)
+                        resource = VerificationResource.createVerificationScriptResourceWithoutParameters(scriptUrl)
                     }
                 }
                 if (resource != null) {
@@ -717,7 +722,7 @@ class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, Clea
 
         @JvmStatic
         fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
-            for (handler in kotlinx.coroutines.internal.f.a) {
+            for (handler in platformExceptionHandlers) {
                 try {
                     handler.handleException(context, exception)
                 } catch (processed: ExceptionSuccessfullyProcessed) {
@@ -753,52 +758,12 @@ class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, Clea
             if (delegate !is g_2<*>) {
                 return k_2(delegate, 1)
             }
-            val updater = g_2.h
-            var reusable: k_2<T>? = null
-            while (true) {
-                val state = updater.get(delegate)
-                if (state == null) {
-                    g_2.h.set(delegate, h_2.b)
-                    reusable = null
-                    break
-                }
-                if (state is k_2<*>) {
-                    val claimUpdater = g_2.h
-                    val claimed = h_2.b
-                    var swapped: Boolean
-                    while (true) {
-                        if (claimUpdater.compareAndSet(delegate, state, claimed)) {
-                            swapped = true
-                            break
-                        }
-                        if (claimUpdater.get(delegate) !== state) {
-                            swapped = false
-                            break
-                        }
-                    }
-                    if (swapped) {
-                        @Suppress("UNCHECKED_CAST")
-                        reusable = state as k_2<T>
-                        break
-                    }
-                    continue
-                }
-                if (state !== h_2.b && state !is Throwable) {
-                    throw IllegalStateException("Inconsistent state $state")
-                }
-            }
+            // Claims the dispatched continuation's reusable cancellable continuation, if any
+            @Suppress("UNCHECKED_CAST")
+            val reusable: k_2<T>? = (delegate as g_2<T>).claimReusableCancellableContinuation()
             if (reusable != null) {
-                val stateUpdater = k_2.g
-                val continuationState = stateUpdater.get(reusable)
-                var reset = true
-                if (continuationState is q_2 && continuationState.d != null) {
-                    reusable.n()
-                    reset = false
-                } else {
-                    k_2.f.set(reusable, 536870911)
-                    stateUpdater.set(reusable, kotlinx.coroutines.d_2.a)
-                }
-                val result = if (reset) reusable else null
+                // The reusable one is reset unless it still carries an idempotent resume
+                val result = if (reusable.resetStateReusable()) reusable else null
                 if (result != null) {
                     return result
                 }
@@ -808,7 +773,7 @@ class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, Clea
 
         @JvmStatic
         fun resumeOnCancel(continuation: CancellableContinuation<*>, k0: k0_2) {
-            attachCancelHandler(continuation, kotlinx.coroutines.i_2(k0, 1))
+            attachCancelHandler(continuation, kotlinx.coroutines.DisposeOnCancel(k0))
         }
 
         @JvmStatic
@@ -816,7 +781,7 @@ class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, Clea
             if (continuation !is k_2<*>) {
                 throw UnsupportedOperationException("third-party implementation of CancellableContinuation is not supported")
             }
-            continuation.y(j)
+            continuation.invokeOnCancellationInternal(j)
         }
 
         @JvmStatic
@@ -874,7 +839,7 @@ class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, Clea
 
         @JvmStatic
         fun assertHasText(text: String?, message: String?) {
-            if (!b_2.b(text)) {
+            if (text.isNullOrBlank()) {
                 throw IllegalArgumentException(message)
             }
         }
@@ -898,65 +863,59 @@ class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, Clea
             val result: Any? = try {
                 block.startCoroutineUninterceptedOrReturn(receiver, coroutine)
             } catch (e: Throwable) {
-                kotlinx.coroutines.r_2(e)
+                CompletedExceptionally(e)
             }
             if (result === COROUTINE_SUSPENDED) {
                 return COROUTINE_SUSPENDED
             }
-            val state = coroutine.g0(result)
-            if (state === f1_2.b) {
+            val state = coroutine.makeCompletingOnce(result)
+            if (state === COMPLETING_WAITING_CHILDREN) {
                 return COROUTINE_SUSPENDED
             }
-            if (state is kotlinx.coroutines.r_2) {
-                throw state.a
+            if (state is CompletedExceptionally) {
+                throw state.cause
             }
-            return f1_2.a(state)
+            return unboxState(state)
         }
 
         @JvmStatic
         fun yieldCoroutine(continuation: Continuation<Unit>): Any? {
             val context = continuation.context
-            c1_2.d(context)
+            context.ensureActive()
             val dispatcher = continuation.intercepted() as? g_2<*>
             val outcome: Any? = if (dispatcher == null) {
                 Unit
-            } else if (dispatcher.d.isDispatchNeeded(context)) {
-                dispatcher.f = Unit
-                dispatcher.c = 1
-                dispatcher.d.dispatchYield(context, dispatcher)
+            } else if (dispatcher.dispatcher.isDispatchNeeded(context)) {
+                dispatcher._state = Unit
+                dispatcher.resumeMode = 1
+                dispatcher.dispatcher.dispatchYield(context, dispatcher)
                 COROUTINE_SUSPENDED
             } else {
                 val yieldContext = w1()
                 val dispatcherContext = context.plus(yieldContext)
-                dispatcher.f = Unit
-                dispatcher.c = 1
-                dispatcher.d.dispatchYield(dispatcherContext, dispatcher)
-                if (yieldContext.a) {
+                dispatcher._state = Unit
+                dispatcher.resumeMode = 1
+                dispatcher.dispatcher.dispatchYield(dispatcherContext, dispatcher)
+                if (yieldContext.dispatcherWasUnconfined) {
                     // The dispatcher was unconfined: run the queued work on the current event loop
-                    val eventLoop = p1_2.a()
-                    val queue = eventLoop.c
+                    val eventLoop = p1_2.eventLoop
                     var suspended = false
-                    if (!(queue?.isEmpty() ?: true)) {
-                        if (eventLoop.V()) {
-                            dispatcher.f = Unit
-                            dispatcher.c = 1
-                            var pending = eventLoop.c
-                            if (pending == null) {
-                                pending = ArrayDeque()
-                                eventLoop.c = pending
-                            }
-                            pending.addLast(dispatcher)
+                    if (!eventLoop.isUnconfinedQueueEmpty) {
+                        if (eventLoop.isUnconfinedLoopActive) {
+                            dispatcher._state = Unit
+                            dispatcher.resumeMode = 1
+                            eventLoop.dispatchUnconfined(dispatcher)
                             suspended = true
                         } else {
-                            eventLoop.U(true)
+                            eventLoop.incrementUseCount(true)
                             try {
                                 dispatcher.run()
-                                while (eventLoop.X()) {
+                                while (eventLoop.processUnconfinedEvent()) {
                                 }
                             } catch (e: Throwable) {
-                                dispatcher.h(e, null)
+                                dispatcher.handleFatalException(e)
                             } finally {
-                                eventLoop.y(true)
+                                eventLoop.decrementUseCount(true)
                             }
                         }
                     }
@@ -990,7 +949,7 @@ class HelperUtils : AdapterCallback, BarcodeEncoder, MatrixStep, CookieJar, Clea
 
         @JvmStatic
         fun addSuppressedException(exception: Throwable, suppressed: Throwable) {
-            if (exception !== suppressed) Checks.platform.addSuppressed(exception, suppressed)
+            if (exception !== suppressed) exception.addSuppressed(suppressed)
         }
 
         // Packs three C40 values into two codewords

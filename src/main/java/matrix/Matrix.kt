@@ -12,6 +12,44 @@ class Matrix {
     var width: Int = 0
     var maxErrors: Int = 0
 
+    /** Ring buffer view (the type-and-size constructor): the slots are [data]. */
+    @Suppress("UNCHECKED_CAST")
+    var items: Array<Any?>
+        get() = data as Array<Any?>
+        set(value) {
+            data = value
+        }
+
+    /** Ring buffer view: the element class kept in [storage]. */
+    val itemClass: Class<*>
+        get() = storage as Class<*>
+
+    /** Ring buffer view: the next slot to read. */
+    var readIndex: Int = 0
+
+    /** Ring buffer view: the next slot to write. */
+    var writeIndex: Int = 0
+
+    /** Placement view (the text constructor): rows of the data region, kept in [maxErrors]. */
+    val numRows: Int
+        get() = maxErrors
+
+    /** Placement view: columns of the data region, kept in [width]. */
+    val numCols: Int
+        get() = width
+
+    /** Placement view: the module bytes, kept in [storage]. */
+    val bits: Any?
+        get() = storage
+
+    fun module(row: Int, col: Int, pos: Int, bit: Int) = embedBit(row, col, pos, bit)
+
+    fun utah(row: Int, col: Int, pos: Int) = embedCornerBits(row, col, pos)
+
+    fun hasBit(col: Int, row: Int): Boolean = get(col, row)
+
+    fun setBit(col: Int, row: Int, bit: Boolean) = set(col, row, bit)
+
     /**
      * storage keeps the element class; a size of zero or less throws IllegalStateException.
      */

@@ -31,7 +31,7 @@ open class MicrophoneRecorder : MicrophoneCapture, DefaultLifecycleObserver {
     @Volatile
     var paused: Boolean = false
 
-    lateinit var ringBuffer: Matrix<FloatArray?>
+    lateinit var ringBuffer: Matrix
 
     var lock: Object = Object()
     var bufferSize = 0
@@ -71,7 +71,7 @@ open class MicrophoneRecorder : MicrophoneCapture, DefaultLifecycleObserver {
             // Take the oldest frame; the read index only advances while it is behind the write index
             val items = ringBuffer.items
             val index = ringBuffer.readIndex
-            val array = items[index]
+            val array = items[index] as FloatArray?
             // Clearing the slot means the same frame is never returned twice.
             if (array != null) {
                 items[index] = null
@@ -189,7 +189,7 @@ open class MicrophoneRecorder : MicrophoneCapture, DefaultLifecycleObserver {
         synchronized(ringBuffer) {
             // A fresh null-filled array of the same length drops all buffered frames. The
             // ringBuffer object stays the same, so it remains the lock getData uses.
-            ringBuffer.items = ReflectArray.newInstance(ringBuffer.itemClass, ringBuffer.items.size) as Array<FloatArray?>
+            ringBuffer.items = ReflectArray.newInstance(ringBuffer.itemClass, ringBuffer.items.size) as Array<Any?>
             ringBuffer.writeIndex = 0
             ringBuffer.readIndex = 0
         }

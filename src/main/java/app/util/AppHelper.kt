@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.util
 
 import android.app.Activity
@@ -12,11 +14,11 @@ import android.webkit.WebSettings
 import androidx.fragment.app.Fragment
 import app.HelperUtils
 import app.ads.renderer.ImpressionTracker
-import app.debug.ErrorReporter
+import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import app.logging.LoggerProvider
 import navigation2.NavigationProvider
-import coil.network.b_2
-import com.bugsnag.android.internal.i_2
+import coil.network.NetworkObserver as b_2
+import com.bugsnag.android.internal.InternalMetrics as i_2
 import com.iab.omid.library.outfit7.adsession.DeviceCategory
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
@@ -31,8 +33,9 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.selects.SelectBuilder
 import kotlinx.coroutines.selects.onTimeout
+import compliance.consent.ConsentListener
 import okhttp3.Dns
-import okhttp3.a0_2
+import okhttp3.Response as a0_2
 
 class AppHelper : b_2, i_2, AdSelectorCompletionListener<a0_2>, Dns {
     constructor()
@@ -136,8 +139,7 @@ class AppHelper : b_2, i_2, AdSelectorCompletionListener<a0_2>, Dns {
             Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(url) }.let(activity::startActivity)
             true
         }.onFailure {
-            ErrorReporter.getInstance()
-            HelperUtils.logException(it)
+            FelisErrorReporting.reportNonFatalError(it)
         }.getOrDefault(false)
 
         fun checkParallelism(parallelism: Int) {
@@ -271,7 +273,7 @@ class AppHelper : b_2, i_2, AdSelectorCompletionListener<a0_2>, Dns {
         error.message
     }
 
-    override fun b(serviceContext: Map<out Any?,Any?>) {
+    override fun setConfigDifferences(serviceContext: Map<String, Any>) {
     }
 
 
@@ -279,23 +281,25 @@ class AppHelper : b_2, i_2, AdSelectorCompletionListener<a0_2>, Dns {
     override fun onComplete(adAdapter: a0_2, serviceContext: ServiceContext) {
         val url = serviceContext.params["key_url"] as String?
         LoggerProvider.getLogger()
-        adAdapter.h()
+        adAdapter.close()
     }
 
-    override fun c(p0: Int, p1: Int) {
+    override fun setMetadataTrimMetrics(p0: Int, p1: Int) {
     }
 
-    override fun d(params: Map<out Any?,Any?>) {
+    override fun setCallbackCounts(params: Map<String, Int>) {
     }
 
-    override fun e(field: String) {
+    override fun notifyAddCallback(field: String) {
     }
 
-    override fun f(): Boolean {
-        return true
+    override fun notifyRemoveCallback(field: String) {
     }
 
-    override fun g(
+    override val isOnline: Boolean
+        get() = true
+
+    override fun setBreadcrumbTrimMetrics(
         p0: Int,
         p1: Int
     ) {
@@ -303,7 +307,7 @@ class AppHelper : b_2, i_2, AdSelectorCompletionListener<a0_2>, Dns {
     }
 
 
-    override fun h(): Map<String, Any> {
+    override fun toJsonableMap(): Map<String, Any> {
         return emptyMap()
     }
 

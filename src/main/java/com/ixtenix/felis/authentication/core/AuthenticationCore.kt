@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvents
 import app.debug.LogFormats
 import app.di.AppComponent
 import com.ixtenix.felis.authentication.Authentication
@@ -30,7 +30,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import navigation.getNavigation
+import app.HelperUtils.Companion.getNavigation
 import navigation2.Destination
 import navigation2.NavigationHost
 
@@ -233,7 +233,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
             automaticSignInResult?.complete(false)
             automaticSignInResult = null
         } else if (e.type == AuthenticationType.MANUAL) {
-            analytics.track(AnalyticsEvent("${e.errorCode}: ${e.message}", 1))
+            analytics.track(AnalyticsEvents.SigninFailed("${e.errorCode}: ${e.message}"))
             manualSignInResult?.complete(false)
             manualSignInResult = null
         }
@@ -346,7 +346,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
 
 
     @VisibleForTesting
-    inner class NavigationHandler : NavigationHost(){
+    inner class NavigationHandler : NavigationHost<Any>(){
         override fun isAnimated(): Boolean {
             return true
         }
@@ -358,7 +358,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
         override fun navigate(arguments: Any?) {
             val activity = arguments as Activity?
             check(activity != null)
-            analytics.track(AnalyticsEvent(2))
+            analytics.track(AnalyticsEvents.SigninPopupShow())
             onDialogConfirmed(activity)
         }
 

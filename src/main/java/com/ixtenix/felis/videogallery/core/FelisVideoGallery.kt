@@ -68,7 +68,7 @@ object FelisVideoGallery {
             check(!entered)
             entered = true
 
-            tracker.onEnter(source, VideoGalleryTracker.Type.JwPlayer, "")
+            tracker.startSession(source, VideoGalleryTracker.Type.JwPlayer, "")
 
             previousScene = dependencies.session.scene
             dependencies.session.scene = Session.Scene.VideoGallery
@@ -80,7 +80,7 @@ object FelisVideoGallery {
         scope.launch {
             check(entered)
 
-            tracker.onExit()
+            tracker.endSession()
 
             // Set by the matching onEnter and cleared afterwards, so each saved scene is restored
             // once.

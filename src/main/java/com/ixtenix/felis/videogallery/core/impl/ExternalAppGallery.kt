@@ -4,8 +4,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
-import util.isValidUrl
-import util.openUrl
+import app.util.AppHelper.Companion.isValidUrl
+import app.util.AppHelper.Companion.openUrl
 
 internal class ExternalAppGallery(
     private val activity: FragmentActivity,

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
-import extensions.navigation
+import navigation.getNavigation
 import navigation2.Destination
 
 internal class JwPlayerGallery(private val activity: FragmentActivity, private val tracker: VideoGalleryTracker , private val session: Session):
@@ -46,13 +46,13 @@ internal class JwPlayerGallery(private val activity: FragmentActivity, private v
                         throw IllegalStateException("Illegal cinema url path segment size, url='$url'")
                     }
                 }
-                activity.navigation.run {
+                activity.getNavigation().run {
                     observeResults(activity, this@JwPlayerGallery)
                     navigateToDestinations(
                         listOf(
                             Destination.JwCinema(
-                                showcaseId = showcaseId,
-                                openPlaylist = open
+                                videoId = showcaseId,
+                                playerId = open
 
                             )
                         ), REQUEST_CODE_CINEMA_OR_IAP
@@ -92,16 +92,16 @@ internal class JwPlayerGallery(private val activity: FragmentActivity, private v
                         throw IllegalStateException("Illegal iap url path segment size, url='$url'")
                     }
                 }
-                activity.navigation.run {
+                activity.getNavigation().run {
                     observeResults(activity, this@JwPlayerGallery)
                     navigateToDestinations(
                         listOf(
                             Destination.JwIap(
 
-                                showcaseId = showcaseId,
-                                openPlaylist = playlist,
-                                openPlaylistAudio = audio,
-                                playerTheme = playerTheme
+                                videoId = showcaseId,
+                                playerId = playlist,
+                                iapString = audio,
+                                orientation = playerTheme
                             )
                         ), REQUEST_CODE_CINEMA_OR_IAP
                     )
@@ -121,14 +121,14 @@ internal class JwPlayerGallery(private val activity: FragmentActivity, private v
 
             if (pathSegments.isPlayerUrl()) {
                 val playlistId = pathSegments[2]
-                destinations.add(Destination.JwVideoGalleryPlaylist(playlistId = playlistId))
+                destinations.add(Destination.JwVideoGalleryPlaylist(id = playlistId))
                 val videoId = pathSegments[3]
-                destinations.add(Destination.JwVideoGalleryPlayer(videoId = videoId))
+                destinations.add(Destination.JwVideoGalleryPlayer(id = videoId))
             } else {
                 destinations.add(Destination.DeepLink(url))
             }
 
-            activity.navigation.run {
+            activity.getNavigation().run {
                 observeResults(activity, this@JwPlayerGallery)
                 navigateToDestinations(destinations, REQUEST_CODE_VIDEO_GALLERY)
             }
@@ -149,14 +149,14 @@ internal class JwPlayerGallery(private val activity: FragmentActivity, private v
                 // Throws if this result reaches an instance whose open never took the non-cinema
                 // path.
                 session.scene = requireNotNull(previousScene)
-                activity.navigation.setResultListener(this)
+                activity.getNavigation().setResultListener(this)
                 onExit = null
                 true
             }
             REQUEST_CODE_CINEMA_OR_IAP -> {
                 // Passes the "videoFinish" extra, or null, to the caller's onExit.
                 onExit?.invoke(data?.getString("videoFinish"))
-                activity.navigation.setResultListener(this)
+                activity.getNavigation().setResultListener(this)
                 onExit = null
                 true
             }

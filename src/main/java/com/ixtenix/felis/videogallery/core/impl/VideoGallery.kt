@@ -1,7 +1,7 @@
 package com.ixtenix.felis.videogallery.core.impl
 
 import androidx.fragment.app.FragmentActivity
-import extensions.navigation
+import navigation.getNavigation
 import navigation2.Destination
 
 /**
@@ -26,5 +26,5 @@ interface VideoGallery {
      * Shared by implementations to check that the activity's navigation can reach a destination.
      */
     fun isDestinationReachable(destination: Destination, activity: FragmentActivity): Boolean =
-        activity.navigation.canNavigateTo(destination)
+        activity.getNavigation().canNavigateTo(destination)
 }

@@ -3,7 +3,7 @@ package com.ixtenix.felis.videogallery.core.impl
 import androidx.fragment.app.FragmentActivity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
-import util.isValidUrl
+import app.util.AppHelper.Companion.isValidUrl
 
 internal class VideoGalleryFactory(
     private val tracker: VideoGalleryTracker,

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
-import extensions.navigation
+import navigation.getNavigation
 import navigation2.Destination
 
 internal class WebViewGallery(
@@ -26,7 +26,7 @@ internal class WebViewGallery(
                 // Restores the scene saved in open. This throws if open never ran on this
                 // instance.
                 session.scene = requireNotNull(previousScene)
-                activity.navigation.setResultListener(this)
+                activity.getNavigation().setResultListener(this)
                 true
             }
             else -> false
@@ -41,7 +41,7 @@ internal class WebViewGallery(
      * The current scene is saved before being replaced, so closing can restore it.
      */
     override fun open(url: String, source: String?, onExit: (String?) -> Unit) {
-        activity.navigation.run {
+        activity.getNavigation().run {
             observeResults(activity, this@WebViewGallery)
             navigateToDestination(
                 Destination.WebViewVideoGallery(url),

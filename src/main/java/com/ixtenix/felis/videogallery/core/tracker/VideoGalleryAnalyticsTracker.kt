@@ -251,4 +251,9 @@ class VideoGalleryAnalyticsTracker(
         }
     }
 
+    /**
+     * A session opened from a named source (not null or blank) reports the video it was playing
+     * when it ends.
+     */
+    private fun String?.isSourceValid(): Boolean = !isNullOrBlank()
 }

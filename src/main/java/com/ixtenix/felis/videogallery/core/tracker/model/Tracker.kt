@@ -16,7 +16,7 @@ open class Tracker(
      * is called.
      */
     @Transient
-    private var startTime: Long = SystemClock.elapsedRealtime()
+    var startTime: Long = SystemClock.elapsedRealtime()
 
     fun start() {
         startTime = SystemClock.elapsedRealtime()
