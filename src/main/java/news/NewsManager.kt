@@ -107,9 +107,9 @@ abstract class NewsManager() : DateJsonCallback {
      */
     fun reportError(message: String) {
         // Comparing with Boolean.TRUE treats a missing or non-Boolean setting as disabled.
-        if (java.lang.Boolean.TRUE == FelisCore.getAnalytics().isEventEnabled("promo-error")) {
+        if (java.lang.Boolean.TRUE == FelisCore.getAnalytics().getSetting("promo-error")) {
             FelisCore.getAnalytics().logEvent(PromoEvent(message, "", 5))
-            if (java.lang.Boolean.TRUE == FelisCore.getAnalytics().isEventEnabled("promo-error-details")) {
+            if (java.lang.Boolean.TRUE == FelisCore.getAnalytics().getSetting("promo-error-details")) {
                 // Requires cached JSON when details are enabled, because the !! throws otherwise.
                 FelisCore.getAnalytics().logEvent(PromoEvent(message, "", config.cachedJson!!.toString(), 6))
             }
