@@ -211,7 +211,7 @@ class VideoGalleryAnalyticsTracker(
                 analytics.track(
                     VideoGalleryEvents.Finish(
                         playTime = secondsWatched,
-                        reason = reason.value,
+                        reason = reason.name,
                         id = videoId ?: "",
                         sequence = sequence,
                         completeEvent = if (completeEventSent) "true" else "false",
