@@ -588,7 +588,7 @@ class HelperUtils : BarcodeEncoder, MatrixStep, CookieJar, ClearCondition,
 
         @JvmStatic
         fun isContextValid(context: RtbContext, adAdapter: AdAdapter): Boolean {
-            val adapterName = adAdapter.adapterName
+            val adapterName = adAdapter.getAdapterName()
 
             val kvtValue = AppHelper.getKvtValue(adAdapter)
 

@@ -182,7 +182,7 @@ class AppHelper : b_2, i_2, AdSelectorCompletionListener<a0_2>, Dns {
             CancellationException(message).apply { initCause(cause) }
 
         fun getKvtValue(adapter: AdAdapter): Double {
-            val customParams: Map<String, Any?> = adapter.customParameters
+            val customParams: Map<String, Any?> = adapter.getCustomParameters() ?: emptyMap()
             val kvtValueString = customParams["kvtT"]?.toString()
             // Missing, non-numeric, zero or negative values all yield 0.0.
             return kvtValueString?.toDoubleOrNull()?.takeIf { it > 0.0 } ?: 0.0
