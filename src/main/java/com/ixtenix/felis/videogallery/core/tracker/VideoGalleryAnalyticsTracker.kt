@@ -211,7 +211,7 @@ class VideoGalleryAnalyticsTracker(
                 analytics.track(
                     VideoGalleryEvents.Finish(
                         playTime = secondsWatched,
-                        reason = reason.value,
+                        reason = reason.name,
                         id = videoId ?: "",
                         sequence = sequence,
                         completeEvent = if (completeEventSent) "true" else "false",
@@ -251,4 +251,9 @@ class VideoGalleryAnalyticsTracker(
         }
     }
 
+    /**
+     * A session opened from a named source (not null or blank) reports the video it was playing
+     * when it ends.
+     */
+    private fun String?.isSourceValid(): Boolean = !isNullOrBlank()
 }
