@@ -15,6 +15,7 @@ import app.di2.SystemFeaturesProvider
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.info.DeviceInfo
+import com.ixtenix.felis.core.notifications.NotificationHandler
 import com.ixtenix.felis.core.notifications.NotificationRepository
 import com.ixtenix.felis.core.performance.AppStateMetadataTracker
 import com.ixtenix.felis.core.performance.PerformanceTracker
@@ -154,6 +155,13 @@ class FelisComponentImpl(
     @JvmField
     val appLifecycleProvider: Provider<AppLifecycle> =
         DoubleCheck.provider(Provider { AppLifecycle(sessionProvider) })
+
+    /** What a received local notification needs (LocalNotificationReceiver). */
+    @JvmField
+    val notificationHandlerProvider: Provider<NotificationHandler> =
+        DoubleCheck.provider(Provider {
+            NotificationHandler(context, ProcessLifecycleOwner.get(), analyticsProvider.get())
+        })
 
     /*
      * Bindings whose implementation is not in the build yet (ConfigImpl and AnalyticsImpl wait

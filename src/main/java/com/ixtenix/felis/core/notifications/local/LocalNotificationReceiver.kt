@@ -17,6 +17,8 @@ import app.di.AppComponent
 import app.di.FelisComponentImpl
 import com.ixtenix.felis.core.notifications.NotificationData
 import com.ixtenix.felis.core.notifications.NotificationTrackingEvent
+import com.ixtenix.felis.core.notifications.Logger
+import com.ixtenix.felis.core.notifications.TAG_NOTIFICATIONS
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import com.ixtenix.hankislands.mi.R
 import kotlinx.coroutines.launch
@@ -55,7 +57,7 @@ internal class LocalNotificationReceiver : BroadcastReceiver() {
 
                     // A null or empty title falls back to the app name.
                     val title = data.title?.takeIf { it.isNotEmpty() }
-                        ?: handlerContext.getString(com.tencent.bugly.R.string.app_name)
+                        ?: handlerContext.getString(R.string.app_name)
                     val text = data.text
                     val soundUri = if (data.playSound) {
                         Uri.parse("android.resource://${handlerContext.packageName}/raw/tf_notification")
