@@ -6,6 +6,28 @@ package analytics
  */
 open class AnalyticsEvent : events.AnalyticsEvent {
 
+    /**
+     * The merged form of the argument-free [AnalyticsEvents]: [kind] picks the event (2 sign-in
+     * successful, 22 first run, 28 image generated, 29 share popup shown).
+     */
+    constructor(kind: Int) : this(eventOfKind(kind))
+
+    private constructor(event: events.AnalyticsEvent) : super(
+        event.groupId,
+        event.eventId,
+        event.timeStamp,
+        event.elapsedTime,
+        event.isOnDemand,
+        event.data,
+        event.param1,
+        event.param2,
+        event.param3,
+        event.param4,
+        event.param5,
+        event.immediate
+    )
+
+
     constructor(
         groupId: String,
         eventId: String,
@@ -35,4 +57,14 @@ open class AnalyticsEvent : events.AnalyticsEvent {
         data = data,
         immediate = dynamicData
     )
+
+    private companion object {
+        fun eventOfKind(kind: Int): events.AnalyticsEvent = when (kind) {
+            2 -> AnalyticsEvents.SigninSuccessful()
+            22 -> AnalyticsEvents.FirstRun()
+            28 -> AnalyticsEvents.ImageGenerated()
+            29 -> AnalyticsEvents.PopupShown()
+            else -> throw IllegalArgumentException("No analytics event of kind $kind")
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.session
 
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.debug.LogFormats
 
 suspend fun FirstRunAnalyticsEventTrigger.onChanged() {
