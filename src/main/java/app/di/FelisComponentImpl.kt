@@ -15,7 +15,15 @@ import app.di2.SystemFeaturesProvider
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.info.DeviceInfo
+import com.ixtenix.felis.core.audio.VolumeChangeListener
+import com.ixtenix.felis.core.countrymanager.CountryManager
+import com.ixtenix.felis.core.countrymanager.CountryManagerImpl
+import com.ixtenix.felis.core.heartbeat.HeartbeatTrigger
+import com.ixtenix.felis.core.info.uid.UidProvider
 import com.ixtenix.felis.core.notifications.NotificationHandler
+import com.ixtenix.felis.core.time.DeviceTimeImpl
+import com.ixtenix.felis.core.time.DeviceTimeRepositoryImpl
+import com.ixtenix.felis.core.time.TimeSource
 import com.ixtenix.felis.core.notifications.NotificationRepository
 import com.ixtenix.felis.core.performance.AppStateMetadataTracker
 import com.ixtenix.felis.core.performance.PerformanceTracker
@@ -163,6 +171,41 @@ class FelisComponentImpl(
             NotificationHandler(context, ProcessLifecycleOwner.get(), analyticsProvider.get())
         })
 
+    /** The user's country: detected from the environment, or chosen in the settings. */
+    @JvmField
+    val countryManagerProvider: Provider<CountryManager> =
+        DoubleCheck.provider(Provider<CountryManager> {
+            CountryManagerImpl(
+                environmentInfoProvider.get(),
+                context.getSharedPreferences("FelisCountryManager", Context.MODE_PRIVATE),
+                ioDispatcherProvider.get()
+            )
+        })
+
+    /** The app's clock (server offset over the device time), on the single-thread pool. */
+    @JvmField
+    val timeProvider: Provider<TimeSource> =
+        DoubleCheck.provider(Provider<TimeSource> {
+            DeviceTimeImpl(
+                DeviceTimeRepositoryImpl(
+                    context.getSharedPreferences("FelisDeviceTime", Context.MODE_PRIVATE),
+                    dispatcherIo.get()
+                ),
+                analyticsProvider.get(),
+                configProvider.get(),
+                singleScopeProvider.get(),
+                dispatcherIo.get(),
+                context
+            )
+        })
+
+    /** The media volume and its changes (VolumeTrigger). */
+    @JvmField
+    val volumeChangeListenerProvider: Provider<VolumeChangeListener> =
+        DoubleCheck.provider(Provider {
+            VolumeChangeListener(context, mainDispatcherProvider.get(), DoubleCheck.lazy(coroutineScopeProvider))
+        })
+
     /*
      * Bindings whose implementation is not in the build yet (ConfigImpl and AnalyticsImpl wait
      * for their own dependencies). Until they are bound, asking for one throws
@@ -236,6 +279,14 @@ class FelisComponentImpl(
     override fun getCompliance(): Compliance = complianceProvider.get()
 
     override fun getEnvironmentInfo(): ExtendedEnvironmentInfo = environmentInfoProvider.get()
+
+    /** HeartbeatTriggerImpl, which waits for HeartbeatRequest (FelisHttpClient) and the UID retriever. */
+    @JvmField
+    var heartbeatTriggerProvider: Provider<HeartbeatTrigger> = unbound("HeartbeatTrigger")
+
+    /** UidRetrieverImpl, which waits for its UID providers. */
+    @JvmField
+    var uidRetrieverProvider: Provider<UidProvider> = unbound("UidProvider")
 
     private companion object {
         fun <T> unbound(name: String): Provider<T> =

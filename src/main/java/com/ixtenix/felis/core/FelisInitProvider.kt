@@ -6,10 +6,10 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import com.ixtenix.felis.core.audio.VolumeTrigger
-import com.ixtenix.felis.core.compliance.ComplianceChecker
-import com.ixtenix.felis.core.compliance.ComplianceReader
+import com.ixtenix.felis.core.compliance.ComplianceAnalyticsListener as ComplianceChecker
+import com.ixtenix.felis.core.compliance.ComplianceEvents as ComplianceReader
 import com.ixtenix.felis.core.compliance.ComplianceUpdater
-import com.ixtenix.felis.core.config.testing.ConnectivityTestingObserver
+import com.ixtenix.felis.core.config.testing.ConnectivityTesting as ConnectivityTestingObserver
 import com.ixtenix.felis.core.performance.AppStateMetadataTracker
 import com.ixtenix.felis.core.session.SessionActivityCallbacks
 import com.ixtenix.felis.core.session.SessionLifecycleObserver
@@ -52,60 +52,60 @@ class FelisInitProvider : ContentProvider() {
             // Set static reference to DI component
             FelisCore.component = AppComponent.get()
 
-            FelisCore.component.getCoroutineScope().markStart("AppLoading")
+            FelisCore.component.getPerformanceTracker().markStart("AppLoading")
 
-            (FelisCore.component as FelisComponentImpl).consentProvider.get().initialize()
+            (FelisCore.component as FelisComponentImpl).configRepositoryProvider.get().initialize()
 
             val complianceComponent = FelisCore.component as FelisComponentImpl
             val complianceUpdater = ComplianceUpdater(
                 complianceComponent.context,
-                complianceComponent.storageProvider.get(),
-                complianceComponent.connectivityServiceProvider.get(),
+                complianceComponent.countryManagerProvider.get(),
+                complianceComponent.configProvider.get(),
                 complianceComponent.complianceProvider.get(),
                 ComplianceChecker(
-                    complianceComponent.dispatchersProvider.get(),
-                    ComplianceReader(complianceComponent.dispatchersProvider.get())
+                    complianceComponent.analyticsProvider.get(),
+                    ComplianceReader(complianceComponent.analyticsProvider.get())
                 ),
-                complianceComponent.appInfo(),
-                complianceComponent.tracerProvider.get(),
-                complianceComponent.deviceInfo()
+                complianceComponent.environmentInfoProvider.get(),
+                complianceComponent.performanceProvider.get(),
+                complianceComponent.coroutineScopeProvider.get()
             )
             // Compliance is provided once before the updater subscribes, so later changes reach it
             // through the listener and connectivity observer.
-            complianceUpdater.tracer.trace("ProvideCompliance") { complianceUpdater.provideCompliance() }
+            complianceUpdater.performanceTracker.trace("ProvideCompliance") { complianceUpdater.initializeCompliance() }
             complianceUpdater.compliance.addListener(complianceUpdater)
             // observeForever has no lifecycle owner, so this observer stays attached for the life
             // of the process. The same holds for the config-state observers below.
-            complianceUpdater.connectivityService.getConnectivityState().observeForever(complianceUpdater)
+            complianceUpdater.config.liveConfig.observeForever(complianceUpdater)
 
-            val analyticsController = (FelisCore.component as FelisComponentImpl).analyticsControllerProvider.get()
-            val performance = (FelisCore.component as FelisComponentImpl).performanceProvider.get()
-            analyticsController.attach(
+            val analyticsController = (FelisCore.component as FelisComponentImpl).analyticsImplProvider.get()
+            val performance = (FelisCore.component as FelisComponentImpl).o7TrackerProvider.get()
+            analyticsController.start(
                 performance,
-                (FelisCore.component as FelisComponentImpl).connectivityStateProvider.get()
+                (FelisCore.component as FelisComponentImpl).externalTrackersProvider.get()
             )
 
             (FelisCore.component as FelisComponentImpl).appStateTrackerProvider.get()
                 .setAppState(AppStateMetadataTracker.AppState.APP_LOADING)
 
-            (FelisCore.component as FelisComponentImpl).lifecycleTrackerProvider.get().registerCallback()
+            (FelisCore.component as FelisComponentImpl).heartbeatTriggerProvider.get().start()
 
             // The scope and dependency providers are wrapped in DoubleCheck.lazy, so each is
             // resolved at most once and only when first used.
             val volumeComponent = FelisCore.component as FelisComponentImpl
             VolumeTrigger(
                 volumeComponent.sessionProvider.get(),
-                volumeComponent.dispatchersProvider.get(),
-                volumeComponent.audioControllerProvider.get(),
-                DoubleCheck.lazy(volumeComponent.coroutineScopeProvider),
-                DoubleCheck.lazy(volumeComponent.dependencyProvider)
+                volumeComponent.analyticsProvider.get(),
+                volumeComponent.applicationStateProvider.get(),
+                DoubleCheck.lazy(volumeComponent.volumeChangeListenerProvider),
+                DoubleCheck.lazy(volumeComponent.coroutineScopeProvider)
             ).apply {
                 onApplicationCreate()
             }
 
             val friendsComponent = FelisCore.component as FelisComponentImpl
             val application = friendsComponent.application
-            friendsComponent.friendsProvider.get().setupInstance(application)
+            friendsComponent.uidRetrieverProvider.get().registerCallbacks(application)
 
             // Set up session callbacks
             val sessionNotifier = (FelisCore.component as FelisComponentImpl).sessionNotifierProvider.get()
@@ -118,23 +118,23 @@ class FelisInitProvider : ContentProvider() {
             // Register for receiving config state updates
             FelisCore.component.getConfig().run {
                 val testingComponent = FelisCore.component as FelisComponentImpl
-                getConfigState().observeForever(
+                liveConfig.observeForever(
                     ConnectivityTestingObserver(
-                        testingComponent.connectivityServiceProvider.get(),
-                        testingComponent.dispatchersProvider.get(),
+                        testingComponent.configProvider.get(),
+                        testingComponent.analyticsProvider.get(),
                         testingComponent.jsonParserProvider.get(),
-                        testingComponent.featureFlagProvider.get(),
-                        DoubleCheck.lazy(testingComponent.eventsProvider),
-                        DoubleCheck.lazy(testingComponent.latencyTestProvider)
+                        testingComponent.connectivityObserverProvider.get(),
+                        DoubleCheck.lazy(testingComponent.restApiProvider),
+                        DoubleCheck.lazy(testingComponent.coroutineScopeProvider)
                     )
                 )
 
                 val sessionComponent = FelisCore.component as FelisComponentImpl
-                getConfigState().observeForever(
-                    com.ixtenix.felis.core.session.SessionListener(
-                        sessionComponent.dispatchersProvider.get(),
-                        sessionComponent.connectivityServiceProvider.get(),
-                        DoubleCheck.lazy(sessionComponent.dependencyProvider)
+                liveConfig.observeForever(
+                    com.ixtenix.felis.core.session.FirstRunAnalyticsEventTrigger(
+                        sessionComponent.analyticsProvider.get(),
+                        sessionComponent.configProvider.get(),
+                        DoubleCheck.lazy(sessionComponent.coroutineScopeProvider)
                     )
                 )
 
@@ -142,7 +142,7 @@ class FelisInitProvider : ContentProvider() {
                 // false. The cast throws ClassCastException if the bound provider is not a
                 // TimeProviderImpl.
                 if (!DeviceUtils.isGoogleDevicePref(context)) {
-                    getConfigState().observeForever(
+                    liveConfig.observeForever(
                         (FelisCore.component as FelisComponentImpl).timeProvider.get() as TimeProviderImpl
                     )
                 }
@@ -152,7 +152,7 @@ class FelisInitProvider : ContentProvider() {
 
             val lifecycle = FelisCore.component.getLifecycleOwner().lifecycle
             lifecycle.addObserver(
-                SessionLifecycleObserver((FelisCore.component as FelisComponentImpl).dispatchersProvider.get())
+                SessionLifecycleObserver((FelisCore.component as FelisComponentImpl).analyticsProvider.get())
             )
 
             // For the "tencent" config id, an application class name that fails the check throws

@@ -33,6 +33,16 @@ class PerformanceTrackerImpl : PerformanceTracker {
         FelisErrorReporting.addMetadata(SECTION, name, value)
     }
 
+    private val startTimes = java.util.concurrent.ConcurrentHashMap<String, Long>()
+
+    override fun markStart(name: String) {
+        startTimes[name] = SystemClock.elapsedRealtime()
+    }
+
+    override fun markEnd(name: String) {
+        startTimes.remove(name)?.let { start -> record(name, SystemClock.elapsedRealtime() - start) }
+    }
+
     private companion object {
         const val SECTION = "performance"
     }
