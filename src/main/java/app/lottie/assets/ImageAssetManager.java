@@ -44,7 +44,7 @@ public class ImageAssetManager {
    public final Bitmap updateBitmap(String id, @Nullable Bitmap bitmap) {
       synchronized(bitmapLock) {
          Map<String, LottieImageAsset> assets = this.imageAssets;
-         assets.get(id).bitmap = bitmap;
+         assets.get(id).setBitmap(bitmap);
          return bitmap;
       }
    }

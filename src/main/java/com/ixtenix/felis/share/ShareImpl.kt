@@ -1,6 +1,6 @@
 package com.ixtenix.felis.share
 
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEvents
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -46,7 +46,7 @@ class ShareImpl(
                     dialogTitle = title
                 )
             }.onFailure { throwable ->
-                Logger.getLogger().e(getFileManagerMarker(), throwable.toString())
+                Logger.getLogger().error(getFileManagerMarker(), throwable.toString())
                 FelisErrorReporting.reportNonFatalError(throwable)
             }
         }
@@ -62,7 +62,7 @@ class ShareImpl(
                 activity = activity,
                 assetPath = fullAssetPath
             )
-            analytics.track(AnalyticsEvent(28))
+            analytics.track(AnalyticsEvents.ImageGenerated())
             startShareIntent(
                 activity = activity,
                 dataToShare = uri,
@@ -90,7 +90,7 @@ class ShareImpl(
                 dialogTitle = null
             )
         } else {
-            Logger.getLogger().e(
+            Logger.getLogger().error(
                 getFileManagerMarker(),
                 "Video doesn't exist: " + videoFile.absolutePath
             )
@@ -112,7 +112,7 @@ class ShareImpl(
             runCatching {
 
                 val surfaceViewCapturer = SurfaceViewCapturer(
-                    felisCore = FelisCore.getInstance(),
+                    felisCore = FelisCore,
                     mainDispatcher = mainDispatcher,
                     ioDispatcher = ioDispatcher
                 )
@@ -120,12 +120,12 @@ class ShareImpl(
             }.mapCatching { bitmap ->
                 screenshotProcessor.process(bitmap)
             }.onSuccess { bitmap ->
-                analytics.track(AnalyticsEvent(28))
+                analytics.track(AnalyticsEvents.ImageGenerated())
                 shareBitmapImage(
                     image = bitmap
                 )
             }.onFailure { throwable ->
-                Logger.getLogger().e(getFileManagerMarker(), throwable.toString())
+                Logger.getLogger().error(getFileManagerMarker(), throwable.toString())
                 FelisErrorReporting.reportNonFatalError(throwable)
             }
         }
@@ -168,10 +168,10 @@ class ShareImpl(
         try {
             activity.startActivity(Intent.createChooser(chooserIntent, dialogTitle))
         } catch (exception: ActivityNotFoundException) {
-            Logger.getLogger().i(" start :  :  $exception")
+            Logger.getLogger().info(" start :  :  $exception")
             return false
         }
-        analytics.track(AnalyticsEvent(29))
+        analytics.track(AnalyticsEvents.PopupShown())
         return true
     }
 
