@@ -101,6 +101,7 @@ internal object MiscAdUtils {
     }
 
     @JvmStatic
+    @JvmStatic
     fun createRelativeLayoutParamsWithRules(
             width: Int,
             height: Int,

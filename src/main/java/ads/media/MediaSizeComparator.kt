@@ -1,6 +1,5 @@
 package ads.media
 
-import app.CommonUtils
 import java.util.Comparator
 
 /**
@@ -11,7 +10,7 @@ class MediaSizeComparator<T> : Comparator<Any?>
     override fun compare(p0: Any?, p1: Any?): Int
     {
         val config = p1 as VastMediaConfig
-        return CommonUtils.compareNullable(config.width * config.height,
+        return compareValues(config.width * config.height,
                                                 (p0 as VastMediaConfig).width * p0.height)
     }
 }

@@ -1,6 +1,5 @@
 package ads.media
 
-import app.CommonUtils
 import vast.Companion
 import java.util.Comparator
 
@@ -13,7 +12,7 @@ class ResolutionComparator<T> : Comparator<Any?>
     override fun compare(o: Any?, t1: Any?): Int
     {
         val companion = t1 as Companion
-        return CommonUtils.compareNullable(companion.width * companion.height,
-                                                (o as Companion).width * o.height)
+        return compareValues(companion.getWidth() * companion.getHeight(),
+                                                (o as Companion).getWidth() * o.getHeight())
     }
 }

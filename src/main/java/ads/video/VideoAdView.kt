@@ -14,11 +14,11 @@ abstract class VideoAdView(context: Context) : FrameLayout(context) {
 
     abstract val adView: View
 
-    abstract val endCardView: View
+    abstract val endCardView: View?
 
     abstract val videoNavigation: VideoPlayerNavigationDelegate
 
-    abstract val creativeMetadataContext: CreativeMetadataContext?
+    abstract val creativeMetadataContext: CreativeMetadataContext
 
     abstract val friendlyObstructions: Map<View, FriendlyObstructionPurpose>
 

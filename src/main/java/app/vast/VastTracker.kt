@@ -45,7 +45,7 @@ class VastTracker {
     /**
      * Types other than 3, 4, 8, 10 and 11 leave payload null.
      */
-    constructor(type: Int, value: MiscAdUtils?) {
+    internal constructor(type: Int, value: MiscAdUtils?) {
         this.type = type
         when (type) {
 
@@ -78,7 +78,7 @@ class VastTracker {
         this.payload = payload
     }
 
-    constructor(activity: FragmentActivity, listener: NewsPlugin?) {
+    constructor(activity: FragmentActivity, listener: PromoLifecycleListener?) {
         this.type = 7
         this.payload = activity
         // Sets the companion sharedAdapter, so the latest instance built this way decides whom
@@ -108,6 +108,12 @@ class VastTracker {
 
     val userAgent: String
         get() = UserAgents.get(null, this.payload as Context)
+
+    /**
+     * The activity a type 7 tracker was built with.
+     */
+    val activity: Any?
+        get() = this.payload
 
     /**
      * A null or empty list fires nothing. Each URL's failure is caught, so the remaining URLs are
@@ -162,6 +168,7 @@ class VastTracker {
         @JvmField
         var instance: VastTracker? = null
 
+        @JvmStatic
         fun getInstance(): VastTracker? {
             // Built on first call with type 2, which leaves payload null.
             if (instance == null) {
@@ -173,19 +180,27 @@ class VastTracker {
             return instance
         }
 
+        @JvmField
         var sharedCallback: VastTracker? = null
 
         /**
          * Listener notified by [notifyLoadFailed] and [notifyLoadComplete].
          */
-        var sharedAdapter: NewsPlugin? = null
+        @JvmField
+        var sharedAdapter: PromoLifecycleListener? = null
 
-        var sharedListener: PromoLifecycleListener? = null
+        /**
+         * The promo shown through the shared tracker, created once and reused.
+         */
+        @JvmField
+        var sharedListener: NewsPlugin? = null
 
+        @JvmStatic
         fun notifyLoadFailed() {
             sharedAdapter?.onLoadFailed();
         }
 
+        @JvmStatic
         fun notifyLoadComplete() {
             sharedAdapter?.onCompleted()
         }

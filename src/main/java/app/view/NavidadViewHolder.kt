@@ -9,7 +9,7 @@ import com.ixtenix.inventory.renderer.common.Renderer
 
 class NavidadViewHolder(
     private val view: View?,
-    private val activity: Activity,
+    val activity: Activity,
     private val onReady: ((() -> Unit)?) -> Unit
 ) : Renderer {
 

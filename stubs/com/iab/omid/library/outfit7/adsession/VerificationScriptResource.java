@@ -11,7 +11,9 @@ public final class VerificationScriptResource {
     private final URL resourceUrl;
     private final String verificationParameters;
 
-    private VerificationScriptResource(String vendorKey, URL resourceUrl, String verificationParameters) {
+    // Public: the app builds resources with it directly, after its own checks (the SDK's factories
+    // below run the same checks first).
+    public VerificationScriptResource(String vendorKey, URL resourceUrl, String verificationParameters) {
         this.vendorKey = vendorKey;
         this.resourceUrl = resourceUrl;
         this.verificationParameters = verificationParameters;

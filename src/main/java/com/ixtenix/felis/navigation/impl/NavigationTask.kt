@@ -96,7 +96,7 @@ class NavigationTask(
             val callbackSender = second as CallbackSender
             // onReady may be null, and only true sends LOADED. This happens before, and
             // independently of, the OM session setup below.
-            val wasOnReady = omWebView.rendererSettings.onReady
+            val wasOnReady = omWebView.rendererSettings.preloadInBackground
             if (wasOnReady == true) {
                 callbackSender.send(RendererEvent.LOADED.eventId)
             }

@@ -2,48 +2,30 @@ package com.ixtenix.inventory.renderer.mraid
 
 import android.app.Activity
 import android.widget.RelativeLayout
+import com.ixtenix.felis.navigation.impl.NavigationTask
 import com.ixtenix.hankislands.mi.R
 import com.ixtenix.inventory.renderer.common.CallbackSender
 import com.ixtenix.inventory.renderer.common.Renderer
 import com.ixtenix.inventory.renderer.common.RendererContent
 import com.ixtenix.inventory.renderer.common.RendererEvent
-import com.ixtenix.inventory.renderer.common.RendererSettings
 import com.ixtenix.inventory.renderer.common.removeFromParent
 import kotlin.time.Duration
 import kotlinx.coroutines.CoroutineScope
 
 class MraidRenderer(
-    val config: RendererContent<RendererSettings.MraidRendererSettings>,
+    val config: RendererContent,
     scope: CoroutineScope,
     val activity: Activity,
-    private val onTimeUpdate: ((Duration) -> Unit)?,
+    private val onTimeUpdate: ((Duration?) -> Unit)?,
 ) : Renderer {
     val eventSink by lazy {
-        CallbackSender(config.onCallback, AdRendererState.MRAID)
+        config.settings.receiver ?: CallbackSender()
     }
+    /**
+     * Built on first use: an MraidContent brings its web view, a TextContent gets a new one.
+     */
     private val webView: MraidWebView by lazy {
-        MraidWebView(
-            scope = scope,
-            screenSize = MraidScreenSize(activity, config.settings.placement),
-            state = MraidState.VISIBLE,
-            placement = MraidPlacement.INTERSTITIAL,
-            settings = config.settings,
-            context = activity,
-            content = config.settings.html,
-            onPageFinished = {
-            },
-            onReady = {
-            },
-            onError = {
-            },
-            onExpand = {
-
-            },
-            onCollapse = {
-
-            },
-            onTimeUpdate = onTimeUpdate
-        )
+        NavigationTask(this, scope, 3).invoke() as MraidWebView
     }
 
     override fun isMuted(): Boolean =
@@ -96,13 +78,16 @@ class MraidRenderer(
             webView.loadHtml()
             onTimeUpdate?.invoke(config.settings.showCloseButtonAfter)
         }
+        // Run when the creative reports its reward granted (see MraidEventHandler).
         webView.onClose = {
             eventSink.send(RendererEvent.COMPLETED.eventId, null)
             eventSink.send(RendererEvent.CLOSED.eventId, null)
             webView.cleanup()
             activity.finish()
         }
-        webView.onRewardGranted = {
+        // Run by the web view's error handler after SHOW_FAILED and CLOSED: closing no longer
+        // waits for a reward.
+        webView.onReady = {
             closeEnabled = true
         }
     }

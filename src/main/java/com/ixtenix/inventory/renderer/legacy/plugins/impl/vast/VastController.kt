@@ -38,17 +38,17 @@ import ads.video.VideoAdView
 class VastController(
     private val activity: Activity,
     private val vastXmlContentParser: VastXmlContentParser,
-    private val vastCreativePicker: RendererConfig,
+    internal val creativePicker: RendererConfig,
     private val omController: OMController? = null,
     private val rendererSettings: RendererSettings,
-    private val rendererResultReceiver: CallbackSender
+    internal val rendererResultReceiver: CallbackSender
 ) {
     private val clickHandler: ClickHandler by lazy { ClickHandler() }
     val creativeState by lazy { VastCreativeState(activity) }
 
     internal lateinit var rendererView: VideoAdView
-    private var vastCreative: VastMediaConfig? = null
-    private var tracker: VastTracker? = null
+    internal var vastCreative: VastMediaConfig? = null
+    internal var tracker: VastTracker? = null
 
     internal var closeButtonView: View? = null
 
@@ -305,8 +305,8 @@ class VastController(
     }
 
     /**
-     * The player view is created before parsing starts, so onSuccess can look up the close button
-     * inside it.
+     * The player view is created before parsing starts, so the parse handler can hand it the
+     * creative's media.
      */
     fun preprocessContentAsync(url: String) {
         rendererView = O7VideoPlayerView(
@@ -316,28 +316,11 @@ class VastController(
             (RendererComponent.InstanceHolder.instance as OmAdSessionFactory).adRendererProvider.get(),
             rendererResultReceiver
         )
-        // On a parse error the tracker is still null unless an earlier parse succeeded, so the
-        // error URLs usually go unfired.
+        // A parse error is reported as LOAD_FAILED (VastParseHandler mode 1).
         vastXmlContentParser.parseDataAsync(
             url,
-            onSuccess = {
-                vastCreative = vastCreativePicker
-                    .pickFrom(it.vastMediaConfigs, 0)
-                //main tracker for main ad
-                if (vastCreative != null) {
-                    // The tracker exists only when a creative was picked. If none fits, every
-                    // later event is ignored.
-                    tracker = VastTracker(vastCreative!!, 6)
-                    vastCreative!!.closeButtonId?.let {
-                        // findViewById returns null when the id is missing from the view. The
-                        // close button is then not registered as a friendly obstruction.
-                        closeButtonView = rendererView.adView.findViewById(it)
-                    }
-                }
-            },
-            onError = {
-                tracker?.fireUrls(it.errorUrls)
-            }
+            onParsingSuccess = VastParseHandler(this, 0),
+            onParsingError = VastParseHandler(this, 1)
         )
     }
 }

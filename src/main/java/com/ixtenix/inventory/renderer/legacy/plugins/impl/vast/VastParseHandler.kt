@@ -11,6 +11,7 @@ import ads.media.MediaSizeComparator
 import ads.media.ResolutionComparator
 import ads.media.VastMediaConfig
 import app.vast.VastTracker
+import vast.Companion
 import vast.VastResponse
 
 class VastParseHandler(
@@ -71,7 +72,7 @@ class VastParseHandler(
                 else -> {
                     val filteredAndSorted = mcArr
                         .filter { rc.hasPlayableMedia(it) }
-                        .sortedWith(MediaSizeComparator())
+                        .sortedWith(MediaSizeComparator<VastMediaConfig>())
 
                     val grouped = filteredAndSorted.groupBy {
                         if (it.width > it.height) Orientation.LANDSCAPE else Orientation.PORTRAIT
@@ -79,22 +80,22 @@ class VastParseHandler(
 
                     // Prefer a config matching the screen orientation, else the first of any orientation
                     if (rc.orientation == Orientation.LANDSCAPE) {
-                        rc.findClosest(
-                            grouped[Orientation.LANDSCAPE],
+                        with(rc) {
+                            grouped[Orientation.LANDSCAPE].findClosest(
                             { it.width },
-                            rc.width
-                        ) ?: grouped.values.flatten().first()
+                            rc.deviceWidth
+                        ) } ?: grouped.values.flatten().first()
                     } else {
-                        rc.findClosest(
-                            grouped[Orientation.PORTRAIT],
+                        with(rc) {
+                            grouped[Orientation.PORTRAIT].findClosest(
                             { it.height },
-                            rc.height
-                        ) ?: grouped.values.flatten().first()
+                            rc.deviceHeight
+                        ) } ?: grouped.values.flatten().first()
                     }
                 }
             }?.also { mConfig ->
                 val compArr = response.ads
-                    .flatMap { ads -> ads.inLine?.creatives?.flatMap { it.companionAds }.orEmpty() }
+                    .flatMap { ads -> ads.inLine?.creatives?.flatMap { it.companions }.orEmpty() }
 
                 if (compArr.isEmpty()) return@also
 
@@ -106,24 +107,24 @@ class VastParseHandler(
                     else -> {
                         val filteredAndSorted = compArr
                             .filter(rc::validateSource)
-                            .sortedWith(ResolutionComparator())
+                            .sortedWith(ResolutionComparator<Companion>())
 
                         val grouped = filteredAndSorted.groupBy {
-                            if (it.width > it.height) Orientation.LANDSCAPE else Orientation.PORTRAIT
+                            if (it.getWidth() > it.getHeight()) Orientation.LANDSCAPE else Orientation.PORTRAIT
                         }
 
                         if (rc.orientation == Orientation.LANDSCAPE) {
-                            rc.findClosest(
-                                grouped[Orientation.LANDSCAPE],
-                                { it.width },
-                                rc.width
-                            ) ?: grouped.values.flatten().first()
+                            with(rc) {
+                                grouped[Orientation.LANDSCAPE].findClosest(
+                                { it.getWidth() },
+                                rc.deviceWidth
+                            ) } ?: grouped.values.flatten().first()
                         } else {
-                            rc.findClosest(
-                                grouped[Orientation.PORTRAIT],
-                                { it.height },
-                                rc.height
-                            ) ?: grouped.values.flatten().first()
+                            with(rc) {
+                                grouped[Orientation.PORTRAIT].findClosest(
+                                { it.getHeight() },
+                                rc.deviceHeight
+                            ) } ?: grouped.values.flatten().first()
                         }
                     }
                 } ?: return@also
@@ -172,7 +173,7 @@ class VastParseHandler(
                 controller.tracker = VastTracker(vastMediaConfig, 6)
                 controller.vastCreative = vastMediaConfig
             } else {
-                controller.resultReceiver.send(
+                controller.rendererResultReceiver.send(
                     RendererEvent.LOAD_FAILED.eventId, Bundle().apply {
                         putError(
                             this,
@@ -186,7 +187,7 @@ class VastParseHandler(
         }
 
         else -> {
-            controller.resultReceiver.send(RendererEvent.LOAD_FAILED.eventId, Bundle().apply {
+            controller.rendererResultReceiver.send(RendererEvent.LOAD_FAILED.eventId, Bundle().apply {
                 putError(this, null, "Unknown error occurred while parsing vast xml content")
             })
             Unit

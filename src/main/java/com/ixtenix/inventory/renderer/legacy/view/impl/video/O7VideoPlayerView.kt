@@ -64,6 +64,12 @@ internal class O7VideoPlayerView(
 
     private val videoPlayer: VideoEventDispatcher by lazy { VideoEventDispatcher(eventListener) }
 
+    /**
+     * Hands a video event to the listener the view was built with.
+     */
+    internal val eventDispatcher: (VideoEvents) -> Unit
+        get() = videoPlayer.eventDispatcher
+
     private val scope: CoroutineScope by lazy { MainScope() }
 
     // A negative value means playback has not started yet
@@ -393,12 +399,12 @@ internal class O7VideoPlayerView(
         // The string is used as the media URI to pre-cache.
         videoCacheHelper.preCacheMediaSource(
             error.toUri(),
-            ::onPreloaded,
-            ::onPreloadFailed,
+            PlayerViewCallback(this, 0),
+            PlayerViewCallback(this, 1),
         )
     }
 
-    private fun onPreloaded(
+    internal fun onPreCacheSuccess(
         source: MediaSource,
     ) {
         mediaSource = source
@@ -417,7 +423,7 @@ internal class O7VideoPlayerView(
         )
     }
 
-    private fun onPreloadFailed(
+    internal fun onPreCacheFailure(
         throwable: Throwable,
     ) {
         // Only the event is dispatched; the throwable is not passed on.

@@ -7,7 +7,7 @@ import com.ixtenix.inventory.renderer.legacy.view.impl.video.method.VideoEvents
  * The type picks how the argument is cast: 0 is a MediaSource, 1 a Throwable, 2 a VideoEvents, and
  * any other value a string resource id. An argument of the wrong type, or null, throws when cast.
  */
-class PlayerViewCallback(
+internal class PlayerViewCallback(
     val playerView: O7VideoPlayerView,
     val type: Int,
 ): (Any?) -> Unit {
