@@ -7,22 +7,19 @@ import com.iab.omid.library.outfit7.publisher.AdSessionStatePublisher;
 import java.lang.ref.WeakReference;
 
 /**
- * An ad session as the viewability code tracks it: the ad view, held weakly so that a session does
- * not keep a destroyed view alive, and the publisher that passes the session's state on.
+ * An ad session as the session registry tracks it: the publisher that sends the session's state
+ * to its script, and the ad view, held weakly so a tracked session never keeps a view alive.
  */
 public class TrackedView {
     public final AdSessionStatePublisher publisher;
-    private final WeakReference<View> adView;
+    private final WeakReference<View> view;
 
-    public TrackedView(View adView, AdSessionStatePublisher publisher) {
-        this.adView = new WeakReference<>(adView);
+    public TrackedView(AdSessionStatePublisher publisher, View view) {
         this.publisher = publisher;
+        this.view = new WeakReference<>(view);
     }
 
-    /**
-     * The ad view, or null once it has been collected.
-     */
     public View getView() {
-        return adView.get();
+        return view.get();
     }
 }
