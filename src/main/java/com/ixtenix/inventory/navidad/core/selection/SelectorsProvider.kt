@@ -30,3 +30,9 @@ interface SelectorsProvider {
 
 /** [SelectorsProvider] under the name the selector factories use. */
 typealias AdSelectorRegistry = SelectorsProvider
+
+/** [SelectorsProvider] under the name the unit selector controllers use. */
+typealias SelectorDependencies = SelectorsProvider
+
+/** [SelectorsProvider] under another name the selector controllers use. */
+typealias AdSelectorDependencies = SelectorsProvider
