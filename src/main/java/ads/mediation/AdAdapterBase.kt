@@ -142,7 +142,7 @@ abstract class AdAdapterBase(
     protected abstract fun loadAd()
 
     @UiThread
-    protected abstract fun showAd(activity: Activity?)
+    protected abstract fun showAd(activity: Activity)
 
     protected open fun scheduleLoad(forceLoad: Boolean) {
         taskExecutorService.execute(androidx.work.impl.a_2(this, null, forceLoad, 2))

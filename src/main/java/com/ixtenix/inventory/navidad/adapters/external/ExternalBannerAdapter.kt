@@ -31,7 +31,7 @@ open class ExternalBannerAdapter(
     appServices: AppServices,
     taskExecutorService: TaskExecutorService,
     eventListener: AdEventListener,
-    private val bannerDelegate: BannerAdProviderProxy,
+    protected val bannerDelegate: BannerAdProviderProxy,
 ) : BannerAdapterBase(
     adapterId = config.adProviderId,
     baseAdNetworkName = config.sdkId,
@@ -55,26 +55,28 @@ open class ExternalBannerAdapter(
         }
     }
 
-    override fun getConfig() =
+    override fun getConfig(): AdapterSettingsImpl =
         AdapterSettingsImpl.Builder()
-            .priority(loadCount.get())
-            .adUnitId(adNetworkName)
-            .placement(adUnits?.id ?: selection?.adUnits?.id)
-            .testMode(iba)
-            .width(retryCount)
-            .height(1)
+            .apply {
+                priority = loadCount.get()
+                adUnitId = adNetworkName
+                placement = adUnits?.id ?: selection?.adUnits?.id
+                testMode = iba
+                width = retryCount
+                height = 1
+            }
             .also {
                 // IBA status and the enabled flag are set only when tracking is on. Otherwise the
                 // builder keeps its defaults.
                 if (trackingEnabled) {
-                    it.ibaStatus(getIbaStatus(adNetworkName))
-                    it.enabled(trackingEnabled)
+                    it.ibaStatus = getIbaStatus(adNetworkName)
+                    it.enabled = trackingEnabled
                 }
             }
             .build()
 
     override fun getMaxSize(activity: Activity): BannerAdSizes {
-        return bannerDelegate.getBannerMaxSize(activity)
+        return bannerDelegate.getMaxAdaptiveSize(activity)
     }
 
     override fun loadAd() {
@@ -116,9 +118,12 @@ open class ExternalBannerAdapter(
                 scheduleExpire()
             }
 
-            override fun onAdReady() {
+            override fun onShown() {
                 this@ExternalBannerAdapter.onAdReady()
             }
+
+            // A banner is not dismissed like a full-screen ad.
+            override fun onDismissed() {}
 
             override fun onLoad() {
                 scheduleLoad(true)
@@ -143,12 +148,12 @@ open class ExternalBannerAdapter(
             }
         }
 
-    protected fun onAdReady() {
+    protected open fun onAdReady() {
         notifyAvailability()
     }
 
     override fun getSize(activity: Activity): BannerAdSizes {
         // NORMAL is the fallback when the delegate reports no size.
-        return bannerDelegate.getBannerAdSize(activity) ?: BannerAdSizes.NORMAL
+        return bannerDelegate.getBannerSize(activity)
     }
 }

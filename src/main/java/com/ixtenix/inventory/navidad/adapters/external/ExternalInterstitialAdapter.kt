@@ -10,10 +10,11 @@ import reporting.AdEventListener
 import app.filter.AdapterFilter
 import interstitial.InterstitialAdapterBase
 import kotlinx.coroutines.launch
-import nativeads.AdapterShowErrorTask
+import tasks.ShowErrorTask as AdapterShowErrorTask
 import app.ads.provider.FullpageAdProviderProxy
 import app.ads.provider.ProxyCallback
 import adapter.settings.AdapterSettings
+import adapter.settings.AdapterSettingsImpl
 
 /**
  * Adapter for external interstitial ad providers.
@@ -28,7 +29,7 @@ open class ExternalInterstitialAdapter(
     appServices: AppServices,
     taskExecutorService: TaskExecutorService,
     listener: AdEventListener,
-    private val interstitialAd: FullpageAdProviderProxy,
+    protected val interstitialAd: FullpageAdProviderProxy,
 ) : InterstitialAdapterBase(
     config.adProviderId,
     config.sdkId,
@@ -52,23 +53,23 @@ open class ExternalInterstitialAdapter(
     private val callback = object : ProxyCallback {
         override fun onReset() = scheduleReset()
         override fun onDismissed() = this@ExternalInterstitialAdapter.onAdDismissed()
-        override fun onLoaded() = scheduleLoad(true)
-        override fun onLoadFailed(error: LoadError) = scheduleShow(error)
+        override fun onLoad() = scheduleLoad(true)
+        override fun onLoadError(error: LoadError) = scheduleShow(error)
         // Show failures are queued on the executor as a task rather than handled directly.
-        override fun onShowFailed(error: ShowError) {
+        override fun onShowError(error: ShowError) {
             this@ExternalInterstitialAdapter.taskExecutorService.execute(
                 AdapterShowErrorTask(this@ExternalInterstitialAdapter, error, 2)
             )
         }
         override fun onRelease() = scheduleRelease()
-        override fun onExpired() = scheduleExpire()
+        override fun onExpire() = scheduleExpire()
         override fun onShown() {}
     }
 
     init {
         // For this one provider id the store is switched off once, at construction.
         if (adProviderId == "kidoz") {
-            store.enabled = false
+            store.application = false
         }
     }
 
@@ -76,10 +77,10 @@ open class ExternalInterstitialAdapter(
      * Rebuilt on every read. Placement falls back to the selection's ad unit and is null when
      * neither is set.
      */
-    override val config: AdapterSettings
-        get() = AdapterSettings.Builder().apply {
+    override fun getConfig(): AdapterSettingsImpl =
+        AdapterSettings.Builder().apply {
             adUnitId = adNetworkName
-            placement = adUnits?.getId() ?: selection?.adUnits?.getId()
+            placement = adUnits?.id ?: selection?.adUnits?.id
             testMode = iba
             // Without legislation, the IBA status and enabled flag keep the builder's defaults.
             if (legislationEnabled) {
@@ -115,7 +116,7 @@ open class ExternalInterstitialAdapter(
         interstitialAd.show(activity)
     }
 
-    fun onAdDismissed() {
+    open fun onAdDismissed() {
         notifyAvailability()
     }
 }

@@ -4,8 +4,8 @@ import android.app.Activity
 import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
-import errors.AdLoadError
-import errors.AdShowError
+import errors.LoadError as AdLoadError
+import errors.ShowError as AdShowError
 import reporting.AdEventListener
 import app.filter.AdapterFilter
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import app.ads.provider.FullpageAdProviderProxy
 import app.ads.provider.ProxyCallback
 import rewarded.RewardedAdapter
 import adapter.settings.AdapterSettingsImpl
-import task.AdapterEventRunnable
+import tasks.ShowErrorTask as AdapterEventRunnable
 
 /**
  * Bridges a FullpageAdProviderProxy to the rewarded adapter lifecycle; a null priority falls back
@@ -27,7 +27,7 @@ open class ExternalRewardedAdapter(
     appServices: AppServices,
     taskExecutorService: TaskExecutorService,
     listener: AdEventListener,
-    private val rewardedAd: FullpageAdProviderProxy,
+    protected val rewardedAd: FullpageAdProviderProxy,
 ) : RewardedAdapter(
     adNetworkName = config.adProviderId,
     adNetwork = config.sdkId,
@@ -60,7 +60,7 @@ open class ExternalRewardedAdapter(
         }
 
         override fun onShown() {
-            b0()
+            notifyShown()
         }
 
         override fun onShowError(adShowError: AdShowError) {
@@ -91,7 +91,7 @@ open class ExternalRewardedAdapter(
     init {
         // Only the kidoz provider id clears the store's application flag, once at construction.
         if (adProviderId == NETWORK_KIDOZ) {
-            getStore().application = false
+            store.application = false
         }
     }
 
@@ -110,10 +110,14 @@ open class ExternalRewardedAdapter(
     }
 
     override fun cleanupAd() {
-        rewardedAd.cleanup()
+        rewardedAd.destroy()
     }
 
-    override fun loadAd(activity: Activity) {
+    override fun loadAd() {
+        rewardedAd.load()
+    }
+
+    override fun showAd(activity: Activity) {
         if (legislationEnabled) {
             initIbaStatus(adNetworkName, iba, appServices)
         }
@@ -123,16 +127,16 @@ open class ExternalRewardedAdapter(
         appServices.commonService.scope.launch {
             ExternalAdapterCommons.initializeAndLoad(
                 activity = activity,
-                ad = rewardedAd,
-                adNetworkName = adNetworkName,
-                ibaState = buildIbaState(adNetworkName, iba, appServices.legislationService),
+                adInstance = rewardedAd,
+                adapterId = adNetworkName,
+                legislationData = buildIbaState(adNetworkName, iba, appServices.legislationService),
                 legislationService = appServices.legislationService,
-                callback = callback
+                proxyCallback = callback
             )
         }
     }
 
-    override fun showAd(activity: Activity) {
+    override fun displayAd(activity: Activity) {
         rewardedAd.show(activity)
     }
 
