@@ -11,6 +11,9 @@ import app.storage.PurchaseDao;
 
 import app.util.AppHelper;
 
+import app.di3.LifecycleProvider;
+
+import com.ixtenix.felis.billing.core.BillingListener;
 import com.ixtenix.felis.billing.core.BillingPreferences;
 import com.ixtenix.felis.billing.core.BillingPreferencesImpl;
 import com.ixtenix.felis.billing.core.BillingPreferencesImplFactory;
@@ -189,6 +192,70 @@ public final class BillingComponentImpl extends BillingComponent {
     @Override
     public PurchaseProcessor getPurchaseProcessor() {
         return purchaseProcessorProvider.get();
+    }
+
+    /**
+     * What BillingCore reads when it loads; each comes from the provider built above, so the
+     * cached ones are shared with the rest of the graph.
+     */
+    @Override
+    public LifecycleProvider getApplicationState() {
+        return Objects.requireNonNull(appComponent.getApplicationState(), "Cannot return null from a non-@Nullable component method");
+    }
+
+    @Override
+    public CoroutineScope getCoroutineScope() {
+        return scopeProvider.get();
+    }
+
+    @Override
+    public Context getAppContext() {
+        return contextProvider.get();
+    }
+
+    @Override
+    public BillingServiceConnection getBillingService() {
+        return serviceConnectionProvider.get();
+    }
+
+    @Override
+    public InAppProductSource getProductRepository() {
+        return inAppProductSourceProvider.get();
+    }
+
+    @Override
+    public PurchaseRepository getPurchaseRepository() {
+        return purchaseRepositoryProvider.get();
+    }
+
+    @Override
+    public HistoryRepository getHistoryRepository() {
+        return historyRepositoryProvider.get();
+    }
+
+    @Override
+    public PurchaseNotifier getPurchaseNotifier() {
+        return purchaseNotifierProvider.get();
+    }
+
+    @Override
+    public PaidUser getPaidUserState() {
+        return paidUserProvider.get();
+    }
+
+    @Override
+    public BillingListener getUserStateTracker() {
+        return userStateProvider.get();
+    }
+
+    @Override
+    public BillingPreferences getBillingPreferences() {
+        return billingPreferencesProvider.get();
+    }
+
+    @Override
+    public AnalyticsTracker getAnalytics() {
+        return analyticsProvider.get();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.ixtenix.felis.billing.core
 
-import analytics.AnalyticsEvent
-import analytics.EventType
+import analytics.AnalyticsEvents
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -14,11 +13,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.di3.LifecycleProvider
 import billing.InAppPurchase
+import billing.PurchaseHistoryRecord
 import app.billing3.BillingComponent
 import com.ixtenix.felis.billing.api.Billing
 import com.ixtenix.felis.billing.api.BillingResult
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.Purchase.PurchaseState
+import com.ixtenix.felis.billing.api.PurchaseUpdate
 import com.ixtenix.felis.billing.api.Purchase.PurchaseVerificationData
 import com.ixtenix.felis.billing.core.database.ProcessorState
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
@@ -29,8 +30,9 @@ import com.ixtenix.felis.billing.core.repository.InAppProductSource
 import com.ixtenix.felis.billing.core.repository.PurchaseRepository
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.util.addSynchronized
+import com.ixtenix.felis.core.util.forEachSynchronized
 import com.ixtenix.felis.core.util.removeSynchronized
-import com.ixtenix.felis.core.util.waitForOwnerState
+import com.ixtenix.felis.core.util.waitForState
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import navigation2.Destination
 import holder.ActivityHolder
@@ -74,15 +76,14 @@ abstract class BillingCore : Billing {
                 // error is only logged and no analytics event is sent.
                 val purchase = purchaseRepository.getPurchaseByToken(product.id) ?: throw CompletedPurchaseNotFound()
                 purchaseRepository.updateProcessorState(
-                    id = purchase.id,
-                    state = ProcessorState.ConfirmedByConsumer,
+                    purchaseId = purchase.id,
+                    processorState = ProcessorState.ConfirmedByConsumer,
                 )
                 purchase
             }.onSuccess {
-                val event = AnalyticsEvent(
-                    storeSku = product.id,
-                    token = it.token,
-                    kind = EventType.ConfirmByConsumer,
+                val event = AnalyticsEvents.ProvideContent(
+                    productId = product.id,
+                    paymentRequestInfo = it.token,
                 )
                 analytics.track(event)
             }.onFailure {
@@ -215,6 +216,14 @@ abstract class BillingCore : Billing {
         callback: BillingResultCallback<Unit>,
     )
 
+    /**
+     * The stores served here keep no purchase history of their own, so by default the history
+     * holds only what was stored locally.
+     */
+    internal open fun loadPurchaseHistoryRecords(callback: BillingResultCallback<List<PurchaseHistoryRecord>>) {
+        callback.onSuccess(emptyList())
+    }
+
     internal abstract fun loadProductDetails(
         products: List<InAppProduct>,
         callback: BillingResultCallback<List<InAppProductDetails>>,
@@ -312,6 +321,8 @@ abstract class BillingCore : Billing {
         purchaseProcessor.run {
             onPurchased = processorOnPurchased(core = this@BillingCore)
             onFailed = processorOnFailed(core = this@BillingCore)
+            verificationSource = verifyPurchaseRef()
+            confirmationSource = confirmPurchaseRef()
             // The job is kept so that loadProducts can cancel it once processing starts.
             job = scope.launch {
                 initialize(processor = this@run)
@@ -398,18 +409,16 @@ abstract class BillingCore : Billing {
                 // A purchase still in Pending state is tracked as PaymentPending, not
                 // PaymentSuccessful.
                 val event = if (purchase.state == PurchaseState.Pending) {
-                    AnalyticsEvent(
-                        storeSku = purchase.productId,
-                        token = purchase.transactionId.orEmpty(),
-                        kind = EventType.PaymentPending,
-                        paymentType = purchase.paymentType,
+                    AnalyticsEvents.OnBuyPending(
+                        productId = purchase.productId,
+                        paymentRequestInfo = purchase.transactionId.orEmpty(),
+                        additionalInfo = purchase.paymentType,
                     )
                 } else {
-                    AnalyticsEvent(
-                        storeSku = purchase.productId,
-                        token = purchase.transactionId.orEmpty(),
-                        kind = EventType.PaymentSuccessful,
-                        paymentType = purchase.paymentType,
+                    AnalyticsEvents.OnBuySuccessful(
+                        productId = purchase.productId,
+                        paymentRequestInfo = purchase.transactionId.orEmpty(),
+                        additionalInfo = purchase.paymentType,
                     )
                 }
                 analytics.track(event)
@@ -469,16 +478,18 @@ abstract class BillingCore : Billing {
                 // Listeners are notified only if the product is still known to the repository.
                 // Tracking and payload removal happen either way.
                 productRepository.getInAppProduct(productId = productId)?.also { product ->
-                    purchaseNotifier.notifyPurchaseCompleted(product.id) {
-                        it.onPurchaseFailed(product, failReason)
-                    }
+                    purchaseNotifier.notifyPurchaseCompleted(product.id, Runnable {
+                        purchaseNotifier.purchaseListeners.forEachSynchronized {
+                            it.onPurchaseUpdate(PurchaseUpdate.Failed(product, failReason))
+                        }
+                    })
                 }
                 preferences.clearPayload(productId = productId)
                 analytics.track(
                     PurchaseFailedEvent(
-                        sku = productId,
-                        error = failReason,
-                        message = failReason.message,
+                        productId = productId,
+                        result = failReason,
+                        placementRef = failReason.message,
                     ),
                 )
             }
@@ -528,7 +539,7 @@ abstract class BillingCore : Billing {
             return
         }
         // navigateUp is held back until the activity reaches RESUMED.
-        getActivity()?.waitForOwnerState(Lifecycle.State.RESUMED)
+        getActivity()?.waitForState(Lifecycle.State.RESUMED)
         // The flag stays true if there is no activity or navigateUp returns false, so the next
         // hide tries again.
         progressDialogShown = getActivity()?.getNavigation()?.navigateUp() != true

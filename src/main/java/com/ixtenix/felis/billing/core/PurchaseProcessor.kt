@@ -62,6 +62,16 @@ class PurchaseProcessor internal constructor(
     var processingStarted: Boolean = false
 
     /**
+     * Told when a verified purchase has been handed to the purchase listeners.
+     */
+    var onPurchased: ((InAppProduct) -> Unit)? = null
+
+    /**
+     * Told, with the product id, when a purchase could not be taken further.
+     */
+    var onFailed: ((String, Throwable) -> Unit)? = null
+
+    /**
      * Builds the verification data of a purchase (see BillingCore.verifyPurchaseRef).
      */
     lateinit var verificationSource: (InAppProductDetails, InAppPurchase, String?, BillingResultCallback<PurchaseVerificationData>) -> Unit
@@ -75,8 +85,15 @@ class PurchaseProcessor internal constructor(
      * Processes every stored purchase once, then follows the stored purchases as they change.
      */
     suspend fun startProcessing() {
-        purchaseRepository.getAllPurchases().forEach { processPurchase(it) }
+        processStoredPurchases()
         purchaseRepository.purchaseFlow().collect { processPurchase(it) }
+    }
+
+    /**
+     * Processes every stored purchase once.
+     */
+    suspend fun processStoredPurchases() {
+        purchaseRepository.getAllPurchases().forEach { processPurchase(it) }
     }
 
     /**
@@ -101,11 +118,9 @@ class PurchaseProcessor internal constructor(
                                 purchase.productId,
                                 PurchaseSuccessTask(purchaseNotifier, product, purchase.toApiPurchase(), false),
                             )
+                            onPurchased?.invoke(product)
                         } else {
-                            purchaseNotifier.notifyPurchaseCompleted(
-                                purchase.productId,
-                                PurchaseEventTask(purchaseNotifier, product, purchase.toApiPurchase()),
-                            )
+                            throw IllegalStateException("purchase of '${purchase.productId}' is not valid")
                         }
                     }
                 ProcessorState.ConfirmedByConsumer -> {
@@ -116,6 +131,7 @@ class PurchaseProcessor internal constructor(
             }
         }.onFailure {
             LoggerHolder.logger.error(BillingLog.marker, "error processing purchase '${purchase.productId}'", it)
+            onFailed?.invoke(purchase.productId, it)
         }
     }
 

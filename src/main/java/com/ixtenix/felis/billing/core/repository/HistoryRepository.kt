@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import logging.LoggerHolder
 import mapper.PurchaseMapper
 
-internal class HistoryRepository(
+class HistoryRepository(
     private val jsonParser: JsonParser,
     private val serviceConnection: BillingServiceConnection,
     private val cloudPreferences: Lazy<SharedPreferences>,
