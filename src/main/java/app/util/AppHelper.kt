@@ -125,6 +125,7 @@ class AppHelper : b_2, i_2, AdSelectorCompletionListener<a0_2>, Dns {
             builder.onTimeout(timeMillis, block)
         }
 
+        @JvmStatic
         fun runOnMainThread(runnable: Runnable) {
             // Posting queues the runnable even when already on the main thread, so it never runs
             // synchronously.
@@ -149,7 +150,7 @@ class AppHelper : b_2, i_2, AdSelectorCompletionListener<a0_2>, Dns {
             }
         }
 
-        fun SnapshotDoubleIndexMapping(first: File): Boolean {
+        fun deleteRecursively(first: File): Boolean {
             val x = first.exists()
             var z = x
             if (x) {
@@ -160,7 +161,7 @@ class AppHelper : b_2, i_2, AdSelectorCompletionListener<a0_2>, Dns {
                 }
                 var z2 = true
                 for (child in first.listFiles()) {
-                    val b = SnapshotDoubleIndexMapping(child!!)
+                    val b = deleteRecursively(child!!)
                     z2 = z2 and b
                 }
                 if (z2 && first.delete())
