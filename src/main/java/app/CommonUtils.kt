@@ -123,6 +123,7 @@ fun buildDecodedWithSuffix(subject: ByteArray, encryptedString: String?, builder
     return builder.toString()
 }
 
+@JvmName("newBuilderWithChar")
 fun Char.newBuilder() = StringBuilder().append(this)
 
 /**
@@ -173,6 +174,7 @@ fun builderCheckingFour(
     return StringBuilder().append(p5)
 }
 
+@JvmName("newBuilder")
 fun newStringBuilder(s: String?): StringBuilder = StringBuilder().append(s)
 
 fun builderWithInt(s: String?, i: Int, s1: String?): StringBuilder = StringBuilder().append(s).append(i).append(s1)
