@@ -28,4 +28,16 @@ class ObstructionsModule() {
             deviceObstructionsProvider,
         )
     }
+
+    companion object {
+        /** The module's providers list, as the start-up supplier (obstructions kind) asks for it. */
+        @JvmStatic
+        fun provideObstructionsProviders(
+            config: Config,
+            androidApiObstructionsProvider: CutoutObstructionsProvider,
+            fixedObstructionsProvider: FixedObstructionsProvider,
+            deviceObstructionsProvider: DeviceObstructionsProvider,
+        ): List<ObstructionsProvider> =
+            ObstructionsModule().obstructionsProviders(config, androidApiObstructionsProvider, fixedObstructionsProvider, deviceObstructionsProvider)
+    }
 }
