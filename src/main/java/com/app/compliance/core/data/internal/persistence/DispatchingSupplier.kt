@@ -12,7 +12,7 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import bidding.RtbBidLoader
+import rtbrequest.RtbHelper
 import app.ads.renderer.AdAdapterShowCallback
 import com.evvavex.core.ComplianceAction
 import com.ixtenix.engine.loadingscreen.felis.FelisLoadingScreenBinding
@@ -277,16 +277,16 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             25 -> {
                 val builder = target as RtbContextBuilder
-                return RtbBidLoader(
-                    false,
-                    builder.bidRequestFactory,
+                // The builder's lazily made request helper, built the way the builder builds it.
+                return RtbHelper(
                     builder.context,
-                    builder.payload,
-                    builder.adAdapterListener,
                     builder.adType,
-                    emptyList(),
-                    builder.adNetworkId,
+                    builder.adapterPayload,
+                    builder.customParams,
+                    builder.requestParams,
+                    builder.rtbAdAdapterId,
                     builder.adAdapterFactory,
+                    builder.adapterListener,
                 )
             }
             26 -> {
