@@ -33,7 +33,7 @@ abstract class BillingChina : BillingCore() {
 
     protected lateinit var environmentConnection: PlayerAuthorizer
 
-    lateinit var chinaProductRepository: ProductRepository
+    internal lateinit var chinaProductRepository: ProductRepository
     lateinit var chinaPreferences: BillingPreferences
 
 
@@ -68,7 +68,7 @@ abstract class BillingChina : BillingCore() {
             "Cannot return null from a non-@Nullable component method"
         )
         val jsonParser = Objects.requireNonNull(component.jsonParser, "Cannot return null from a non-@Nullable component method")
-        val dispatcher = Objects.requireNonNull(component.defaultDispatcher, "Cannot return null from a non-@Nullable component method")
+        val dispatcher = Objects.requireNonNull(component.getDefaultDispatcher(), "Cannot return null from a non-@Nullable component method")
         // The repository is built from the app context, the JSON parser and the default
         // dispatcher.
         chinaProductRepository = ProductRepositoryImpl(appContext, jsonParser, dispatcher)
@@ -77,7 +77,7 @@ abstract class BillingChina : BillingCore() {
         // Shared preferences are resolved lazily through the component's provider
         chinaPreferences = BillingPreferencesImpl(
             preferencesParser,
-            b_2.lazy(chinaComponent.sharedPreferencesProvider)
+            b_2.provider(chinaComponent.sharedPreferencesProvider)
         )
         analytics = Objects.requireNonNull(component.analytics, "Cannot return null from a non-@Nullable component method")
         // Registered last, so any update it receives finds scope, the repository and analytics
@@ -106,7 +106,7 @@ abstract class BillingChina : BillingCore() {
         }.build()
 
         (BillingComponent.instance as BillingComponentImpl)
-            .verificationRepository.get()
+            .verificationRepositoryProvider.get()
             .verifyPurchase(verifyRequest, callback)
     }
 
