@@ -248,7 +248,7 @@ abstract class BillingCore : Billing {
         }
     }
 
-    private var appContext: Context? = null
+    protected var appContext: Context? = null
     private var loadJob: Job? = null
     private var products: List<InAppProduct>? = null
 

@@ -25,6 +25,7 @@ import com.ixtenix.felis.billing.core.repository.VerificationRepository
 import com.ixtenix.felis.billing.mi.repository.PurchaseRepository
 import com.ixtenix.felis.billing.mi.repository.PurchaseRepositoryImpl
 import com.ixtenix.felis.core.networking.util.JsonParser
+import com.ixtenix.hankislands.mi.R
 import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
@@ -35,10 +36,11 @@ import kotlinx.coroutines.launch
  */
 class XiaomiBilling : BillingChina() {
 
-    lateinit var billingFlow: ChinaPurchaser
+    internal lateinit var billingFlow: ChinaPurchaser
     lateinit var miPurchaseRepository: PurchaseRepository
     lateinit var verificationRepository: Provider<VerificationRepository>
     lateinit var jsonParser: JsonParser
+    private lateinit var mainScope: CoroutineScope
 
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
     override fun launchBillingFlow(
@@ -149,16 +151,16 @@ class XiaomiBilling : BillingChina() {
                 Map::class.java,
             mapOf(
                     "cpOrderId" to purchase.transactionId,
-                    "appId" to context.getString(R.string.felis_mi_app_id).removePrefix("mi_"),
+                    "appId" to appContext!!.getString(R.string.felis_mi_app_id).removePrefix("mi_"),
                     "uid" to AuthenticationHolder.playerId)
         )
 
-        val request = PurchaseVerificationRequest.Builder()
-                .setProductDetails(productDetails)
-                .setPurchase(purchase)
-                .setOrderId(orderId)
-                .setSignature(signature)
-                .build()
+        val request = PurchaseVerificationRequest.Builder().apply {
+                this.productDetails = productDetails
+                this.purchase = purchase
+                this.orderId = orderId
+                this.signature = signature
+        }.build()
 
         // The repository is created on the first get() and reused on later calls.
         verificationRepository.get().verifyPurchase(request, listener)
