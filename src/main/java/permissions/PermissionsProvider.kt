@@ -15,7 +15,7 @@ class PermissionsProvider : PermissionService {
     override fun getExternalDangerousPermissions(activity: FragmentActivity): List<String> {
         // Throws ClassCastException if the looked-up component is not an AdsProvider.
         val adsService = c_2.e(activity, 0, AdsComponentHolder.key, activity) as AdsProvider
-        val adManager = adsService.adsProvider
+        val adManager = adsService.inventoryProvider
         // Returns an empty list when there is no ads provider, so callers never receive null.
         return adManager?.externalDangerousPermissions ?: emptyList()
     }
