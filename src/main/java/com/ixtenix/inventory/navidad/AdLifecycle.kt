@@ -5,7 +5,7 @@ import app.vast.VastTracker
 import adlisteners.AdEventListener
 import adlisteners.AdUnitsVisibilityListener
 
-internal interface AdLifecycle {
+interface AdLifecycle {
     suspend fun load(activity: Activity, adUnitsVisibilityListener: AdUnitsVisibilityListener)
     /**
      * Unlike AdLoadable, show also takes a VastTracker; getState reports state as an Int.

@@ -11,6 +11,6 @@ interface NativeAdType {
     /**
      * config maps String keys to the Views handed to render; isReady does not suspend.
      */
-    fun render(activity: Activity, listener: AdEventListener, config: Map<String, View>)
+    fun render(activity: Activity, listener: AdEventListener, config: Map<String, View?>)
     fun destroy()
 }

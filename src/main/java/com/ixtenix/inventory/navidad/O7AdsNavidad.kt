@@ -39,9 +39,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.logging.LoggerProvider
 import app.alipay.pay.b_2
-import policies.AdStopPoliciesRegistry
+import app.ads2.AdStopPolicy as AdStopPoliciesRegistry
 import providers.AdServiceProvider
 import dagger.Lazy as a_2
+import kotlin.jvm.functions.Function1 as l_2
 
 /**
  * Advertising SDK main class and API entry point.
@@ -154,7 +155,7 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
         val config: Config = navidadComponent.config()
         // Persistence is initialised before the update service caches config and before config
         // observation starts, since appConfigUpdated reads the session id from it.
-        persistenceService.init(applicationContext, config, environmentInfo)
+        persistenceService.initialize(applicationContext, config, environmentInfo)
         updateService.cacheConfig()
         loadNavidadAdProviders(appServices)
         observeFelisConfigChanges(config)
@@ -175,7 +176,7 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
                 appConfigUpdated()
             }
         }
-        felisAdsConfigLiveData = felisConfig.getLiveData { it.ads }
+        felisAdsConfigLiveData = felisConfig.observe { getAds() }
         // observeForever has no owner, so the observer stays registered until destroy() removes
         // it.
         felisAdsConfigLiveData.observeForever(felisAdsConfigObserver)
@@ -400,7 +401,7 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
     public override fun showNative(
         activity: Activity,
         o7AdsShowCallback: AdEventListener,
-        adViews: Map<String, View>
+        adViews: Map<String, View?>
     ) {
         defaultNative.get().render(activity, o7AdsShowCallback, adViews)
     }
@@ -439,9 +440,8 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
         defaultGameWallGrid.get().show(activity, o7AdsShowCallback)
     }
 
-    override fun getGameWallGridIconData(): List<AdIconData> {
-        return defaultGameWallGrid.get().getIcons()
-    }
+    override val gameWallGridIconData: List<AdIconData>
+        get() = defaultGameWallGrid.get().getIcons()
 
     override fun showMrec(
         activity: Activity,
@@ -540,7 +540,7 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
 
     override fun onStop(owner: LifecycleOwner) {
         //Tell ads that app went to background and stop ads.
-        AdStopPoliciesRegistry.setAppInBackground(true)
+        AdStopPoliciesRegistry.setForced(true)
         // The background flag is set before observers are notified, so they already see the app as
         // backgrounded.
         lifecycleObserver.updateLifecycle(
@@ -550,7 +550,7 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
 
     override fun onStart(owner: LifecycleOwner) {
         //Tell app that ads can be shown again.
-        AdStopPoliciesRegistry.setAppInBackground(false)
+        AdStopPoliciesRegistry.setForced(false)
         // The foreground flag is cleared before observers are notified, mirroring onStop.
         lifecycleObserver.updateLifecycle(
             AdObserverActions.CLIENT_LIFECYCLE_START
@@ -559,11 +559,11 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
     }
 
     public override suspend fun talbeVioEnabled(): Boolean {
-        return defaultTalbeVio.get().checkEnabled()
+        return defaultTalbeVio.get().isAvailable()
     }
 
     public override suspend fun autoNewsEnabled(): Boolean {
-        return defaultAutoNews.get().checkEnabled()
+        return defaultAutoNews.get().isAvailable()
     }
 
     public open fun isTalbeVioEnabled(): Boolean {
@@ -574,20 +574,18 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
         return defaultAutoNews.get().isEnabled()
     }
 
-    public override fun getTalbeVioIconPath(): String {
-        return defaultTalbeVio.get().getSource()
-    }
+    public override val talbeVioIconPath: String
+        get() = defaultTalbeVio.get().getSource()
 
-    override fun getExternalDangerousPermissions(): List<String> {
+    override val externalDangerousPermissions: List<String>
         // The LinkedHashSet drops duplicates and keeps first-seen order. For example, proxies
         // reporting [A, B] and [B, C] give [A, B, C]. A null proxy list throws
         // NullPointerException.
-        return appServices.proxyRegistry.getProxies()!!.flatMapTo(LinkedHashSet<String>()) { proxy ->
+        get() = appServices.proxyRegistry.getProxies()!!.flatMapTo(LinkedHashSet<String>()) { proxy ->
             proxy.getDangerousPermissions()
         }.toList()
-    }
 
-    public override fun updateSettings(update: (AdsSettings) -> Unit) {
+    public override fun updateSettings(update: l_2<AdsSettings, Unit>) {
         // Snapshots taken before the update are compared afterwards to find out what the lambda
         // changed.
         val previousIsPaidUser = settings.isPaidUser
