@@ -1,8 +1,10 @@
 package app.config
 
+import model.AppUpdateBanner
+
 data class NativeAppConfig(
     val privacyPolicyBanner: PrivacyPolicyBanner?,
-    val appUpdateBanner: PreferenceSettingsListener?
+    val appUpdateBanner: AppUpdateBanner?
 ) {
     /**
      * Matches the generated format; a null banner prints as null.

@@ -8,6 +8,7 @@ import app.config.DebugInfo
 import app.config.DeviceInfo2
 import app.config.ExternalApp
 import app.config.General
+import app.config.NativeAppConfig
 import app.config.ServiceUrls
 import app.config.User
 import app.config.UserSupport
@@ -52,6 +53,8 @@ interface Config {
     suspend fun getUserSupport(): UserSupport?
 
     suspend fun getDeviceInfo(): DeviceInfo2?
+
+    suspend fun getNativeAppConfig(): NativeAppConfig?
 
     /** [getDeviceInfo] under the name several callers use (display obstructions, notifications). */
     suspend fun getLocaleInfo(): DeviceInfo2? = getDeviceInfo()
