@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.info.uid.provider.LocalFileUidProvider
 import com.ixtenix.felis.core.info.uid.provider.PreferencesUidStorage
-import com.ixtenix.felis.core.info.uid.provider.ScopedUidProvider
+import com.ixtenix.felis.core.info.uid.provider.UidProvider as ScopedUidProvider
 import com.ixtenix.felis.core.info.uid.share.LocalUidFileProviderActivity
 import com.ixtenix.felis.core.util.addSynchronized
 import com.ixtenix.felis.core.util.forEachSynchronized

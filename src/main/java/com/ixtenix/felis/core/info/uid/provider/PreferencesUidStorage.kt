@@ -2,11 +2,11 @@ package com.ixtenix.felis.core.info.uid.provider
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.HelperUtils
 import app.debug.LogFormats
+import markers.getUidMarker
 import javax.inject.Provider as InstanceProvider
 
-internal class PreferencesUidStorage(private val preferences: InstanceProvider<SharedPreferences>) {
+class PreferencesUidStorage(private val preferences: InstanceProvider<SharedPreferences>) {
     companion object {
         /**
          * Changing this key loses every previously saved uid.
@@ -14,12 +14,12 @@ internal class PreferencesUidStorage(private val preferences: InstanceProvider<S
         private const val STORAGE_KEY = "PreferencesUidProvider.uid"
     }
 
-    private val logger = HelperUtils.getUidMarker()
+    private val logger = LogFormats.getLogger()
 
     fun loadUid(): String? {
         // Null when nothing was saved yet.
         return preferences.get().getString(STORAGE_KEY, null)?.also {
-            logger.debug(LogFormats.marker(), "Loaded '$it'")
+            logger.debug(getUidMarker(), "Loaded '$it'")
         }
     }
 
@@ -29,7 +29,7 @@ internal class PreferencesUidStorage(private val preferences: InstanceProvider<S
             putString(STORAGE_KEY, uid)
         }
 
-        logger.debug(LogFormats.marker(), "Saved '$uid'")
+        logger.debug(getUidMarker(), "Saved '$uid'")
     }
 
 }
