@@ -1,13 +1,13 @@
 package com.ixtenix.felis.core.info.uid.provider
 
-import app.HelperUtils
 import app.debug.LogFormats
+import markers.getUidMarker
 import app.uid.UidEvents
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import java.util.UUID
 
 internal class GeneratedUidProvider(private val analyticsTracker: AnalyticsTracker) : UidProvider {
-    private val logger = HelperUtils.getUidMarker()
+    private val logger = LogFormats.getLogger()
 
     /**
      * Every call returns a new value and tracks it; nothing here stores it.
@@ -16,7 +16,7 @@ internal class GeneratedUidProvider(private val analyticsTracker: AnalyticsTrack
         return "felis-${UUID.randomUUID()}".also {
             analyticsTracker.track(UidEvents.UidGenerateEvent(it))
 
-            logger.debug(LogFormats.marker(), "Generated '$it'")
+            logger.debug(getUidMarker(), "Generated '$it'")
         }
     }
 }
