@@ -20,6 +20,7 @@ import com.ixtenix.felis.core.countrymanager.CountryManager
 import com.ixtenix.felis.core.countrymanager.CountryManagerImpl
 import com.ixtenix.felis.core.heartbeat.HeartbeatTrigger
 import com.ixtenix.felis.core.info.uid.UidProvider
+import com.ixtenix.felis.core.info.uid.provider.UidRequestActivitiesHandler
 import com.ixtenix.felis.core.notifications.NotificationHandler
 import com.ixtenix.felis.core.time.DeviceTimeImpl
 import com.ixtenix.felis.core.time.DeviceTimeRepositoryImpl
@@ -205,6 +206,11 @@ class FelisComponentImpl(
         DoubleCheck.provider(Provider {
             VolumeChangeListener(context, mainDispatcherProvider.get(), DoubleCheck.lazy(coroutineScopeProvider))
         })
+
+    /** The pending UID requests to other apps (IntentUidProvider, UidRequestActivity). */
+    @JvmField
+    val uidRequestActivitiesHandler: Provider<UidRequestActivitiesHandler> =
+        DoubleCheck.provider(Provider { UidRequestActivitiesHandler() })
 
     /*
      * Bindings whose implementation is not in the build yet (ConfigImpl and AnalyticsImpl wait

@@ -52,8 +52,8 @@ class UidProvidersProvider(
                     skipLegacyProviders -> arrayOf<UidProvider>(
                         ContentResolverUidProvider(
                             context = this,
-                            installedAppsProvider = this@dependencies[2] as InstalledAppsProvider,
-                            analyticsTracker = this@dependencies[4] as AnalyticsTracker,
+                            installedApps = this@dependencies[2] as InstalledAppsProvider,
+                            analytics = this@dependencies[4] as AnalyticsTracker,
                             dispatcher = this@dependencies[5] as CoroutineDispatcher
                         ),
                         GeneratedUidProvider(
@@ -64,18 +64,18 @@ class UidProvidersProvider(
                     else -> arrayOf<UidProvider>(
                         ContentResolverUidProvider(
                             context = this,
-                            installedAppsProvider = this@dependencies[2] as InstalledAppsProvider,
-                            analyticsTracker = this@dependencies[4] as AnalyticsTracker,
+                            installedApps = this@dependencies[2] as InstalledAppsProvider,
+                            analytics = this@dependencies[4] as AnalyticsTracker,
                             dispatcher = this@dependencies[5] as CoroutineDispatcher
                         ),
                         IntentUidProvider(
-                            applicationState = this@dependencies[0] as LifecycleProvider,
+                            lifecycleOwner = this@dependencies[0] as LifecycleProvider,
                             context = this,
-                            uidRequestActivitiesHandler = this@dependencies[3] as UidRequestActivitiesHandler,
+                            activitiesHandler = this@dependencies[3] as UidRequestActivitiesHandler,
                             installedAppsProvider = this@dependencies[2] as InstalledAppsProvider,
-                            analyticsTracker = this@dependencies[4] as AnalyticsTracker,
+                            analytics = this@dependencies[4] as AnalyticsTracker,
                             mainDispatcher = this@dependencies[6] as CoroutineDispatcher,
-                            storageDispatcher = this@dependencies[7] as CoroutineDispatcher
+                            ioDispatcher = this@dependencies[7] as CoroutineDispatcher
                         ),
                         GeneratedUidProvider(
                             analyticsTracker = this@dependencies[4] as AnalyticsTracker

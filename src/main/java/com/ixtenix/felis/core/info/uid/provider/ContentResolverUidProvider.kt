@@ -64,12 +64,12 @@ class ContentResolverUidProvider(
 
             analytics.track(
                 UidEvents.AppUidFailedEvent(
-                    gamePkg = gamePkg,
-                    providerType = "ContentProvider",
-                    errorMsg = null,
-                    cause = cause,
-                    sortOrder = sortOrder,
-                    isLastAppProcess = isLastAppProcess
+                    appId = gamePkg,
+                    stepLabel = "ContentProvider",
+                    state = null,
+                    th = cause,
+                    stepNumber = sortOrder,
+                    last = isLastAppProcess
                 )
             )
 
@@ -83,12 +83,12 @@ class ContentResolverUidProvider(
 
             analytics.track(
                 UidEvents.AppUidFailedEvent(
-                    gamePkg = gamePkg,
-                    providerType = "ContentProvider",
-                    errorMsg = "uid is null or empty",
-                    cause = null,
-                    sortOrder = sortOrder,
-                    isLastAppProcess = isLastAppProcess
+                    appId = gamePkg,
+                    stepLabel = "ContentProvider",
+                    state = "uid is null or empty",
+                    th = null,
+                    stepNumber = sortOrder,
+                    last = isLastAppProcess
                 )
             )
 
@@ -98,10 +98,10 @@ class ContentResolverUidProvider(
         logger.debug("Load UID gamePackage: {} UID: {}", gamePkg, uid)
         analytics.track(
             UidEvents.AppUidEvent(
-                gamePkg = gamePkg,
-                providerType = "ContentProvider",
-                sortOrder = sortOrder,
-                isLastAppProcess = isLastAppProcess
+                appId = gamePkg,
+                stepLabel = "ContentProvider",
+                stepNumber = sortOrder,
+                last = isLastAppProcess
             )
         )
 

@@ -60,7 +60,7 @@ class IntentUidProvider(
                 // suspending until then, so the activity is started only when the app is in the
                 // foreground.
                 val uid = lifecycleOwner.lifecycle.whenResumed {
-                    val result = activitiesHandler.startActivityForResult(context, requestFileIntent, mainDispatcher)
+                    val result = activitiesHandler.startActivityForResult(context, requestFileIntent)
                     if (result.resultCode != Activity.RESULT_OK) {
                         return@whenResumed null
                     }
@@ -77,35 +77,35 @@ class IntentUidProvider(
                 logger.debug(getUidMarker(), "TransparentActivity closed by the user: {}", requestFileIntent.action, e)
                 analytics.track(
                     AppUidFailedEvent(
-                        packageName = pkg,
-                        bridgeName = "FileProvider",
-                        errorMsg = "user closed transparent activity",
-                        throwable = e,
-                        attempt = step,
-                        lastApp = lastStep
+                        appId = pkg,
+                        stepLabel = "FileProvider",
+                        state = "user closed transparent activity",
+                        th = e,
+                        stepNumber = step,
+                        last = lastStep
                     )
                 )
             } catch (e: UidRequestActivitiesHandler.ResultTimeoutException) {
                 logger.warn(getUidMarker(), "Reading uid timeout: {}", requestFileIntent.action, e)
                 analytics.track(
                     AppUidTimeoutEvent(
-                        packageName = pkg,
-                        bridgeName = "FileProvider",
-                        timeoutDuration = "waited more than 2500ms",
-                        attempt = step,
-                        lastApp = lastStep
+                        appId = pkg,
+                        stepLabel = "FileProvider",
+                        state = "waited more than 2500ms",
+                        stepNumber = step,
+                        last = lastStep
                     )
                 )
             } catch (e: Exception) {
                 logger.warn(getUidMarker(), "Reading uid failed: {}", requestFileIntent.action, e)
                 analytics.track(
                     AppUidFailedEvent(
-                        packageName = pkg,
-                        bridgeName = "FileProvider",
-                        errorMsg = "starting activity failed",
-                        throwable = e,
-                        attempt = step,
-                        lastApp = lastStep
+                        appId = pkg,
+                        stepLabel = "FileProvider",
+                        state = "starting activity failed",
+                        th = e,
+                        stepNumber = step,
+                        last = lastStep
                     )
                 )
             } finally {
@@ -144,12 +144,12 @@ class IntentUidProvider(
                 logger.warn(getUidMarker(), "Failed to read uid file", e)
                 analytics.track(
                     AppUidFailedEvent(
-                        packageName = pkg,
-                        bridgeName = "FileProvider",
-                        errorMsg = null,
-                        throwable = e,
-                        attempt = step,
-                        lastApp = lastStep
+                        appId = pkg,
+                        stepLabel = "FileProvider",
+                        state = null,
+                        th = e,
+                        stepNumber = step,
+                        last = lastStep
                     )
                 )
                 return@withContext null
@@ -162,12 +162,12 @@ class IntentUidProvider(
             logger.debug(getUidMarker(), "FileReading completed: null or empty")
             analytics.track(
                 AppUidFailedEvent(
-                    packageName = pkg,
-                    bridgeName = "FileProvider",
-                    errorMsg = "uid is null or empty",
-                    throwable = null,
-                    attempt = step,
-                    lastApp = lastStep
+                    appId = pkg,
+                    stepLabel = "FileProvider",
+                    state = "uid is null or empty",
+                    th = null,
+                    stepNumber = step,
+                    last = lastStep
                 )
             )
             null

@@ -3,15 +3,15 @@ package com.ixtenix.felis.core.info.uid.provider
 import android.content.Context
 import android.content.Intent
 import android.util.SparseArray
-import app.HelperUtils
 import app.debug.LogFormats
+import markers.getUidMarker
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withTimeoutOrNull
 
-internal class UidRequestActivitiesHandler {
+class UidRequestActivitiesHandler {
 
-    private val logger = HelperUtils.getUidMarker()
+    private val logger = LogFormats.getLogger()
 
     private var requestCode: Int = 0
     private val pendingRequests = SparseArray<CompletableDeferred<ActivityResult>>()
@@ -39,7 +39,7 @@ internal class UidRequestActivitiesHandler {
         // normally fails the deferred first.
         withTimeoutOrNull(UidRequestActivity.REQUEST_TIMEOUT) { deferred.await() }
             ?: run {
-                logger.debug(LogFormats.marker(), "Timeout error for activity, req code=$requestCode")
+                logger.debug(getUidMarker(), "Timeout error for activity, req code=$requestCode")
                 throw ResultTimeoutException()
             }
     }
@@ -52,7 +52,7 @@ internal class UidRequestActivitiesHandler {
         val deferred = pendingRequests[requestCode]
 
         if (deferred != null) {
-            logger.debug(LogFormats.marker(), "completing deferred for requestCode=$requestCode")
+            logger.debug(getUidMarker(), "completing deferred for requestCode=$requestCode")
             pendingRequests.remove(requestCode)
             block(deferred)
         }

@@ -6,8 +6,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import app.HelperUtils
 import app.debug.LogFormats
+import markers.getUidMarker
 import app.di.AppComponent
 import app.di.FelisComponentImpl
 
@@ -42,7 +42,7 @@ internal open class UidRequestActivity : Activity() {
         }
     }
 
-    private val logger = HelperUtils.getUidMarker()
+    private val logger = LogFormats.getLogger()
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -74,7 +74,7 @@ internal open class UidRequestActivity : Activity() {
         // 2.5s.
         handler.postDelayed(TimeoutRunnable(requestCode), ACTIVITY_TIMEOUT)
 
-        logger.debug(LogFormats.marker(), "performing activity request using it=$requestIntent")
+        logger.debug(getUidMarker(), "performing activity request using it=$requestIntent")
         try {
             startActivityForResult(requestIntent, requestCode)
         } catch (t: Throwable) {
