@@ -118,7 +118,7 @@ class InstalledAppsProviderImpl(
     private suspend fun waitForCompliance() {
         // The consent check and listener registration both run on the main dispatcher.
         withContext(mainDispatcher) {
-            if (compliance.preferences.consent.isComplianceAccepted) return@withContext
+            if (compliance.isConsentCollected()) return@withContext
 
             // Resumes only when a preference update reports consent accepted; onReset and
             // onDismissed leave the wait pending.
@@ -130,7 +130,7 @@ class InstalledAppsProviderImpl(
                     override fun onReset() {}
 
                     override fun onPreferencesUpdated(updated: List<Preference>) {
-                        val isAccepted = compliance.preferences.consent.isComplianceAccepted
+                        val isAccepted = compliance.isConsentCollected()
                         if (isAccepted) {
                             compliance.removeListener(this)
                             continuation.resume(Unit)

@@ -1,8 +1,10 @@
 package com.ixtenix.felis.core.util
 
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
 import android.os.Build
 import java.security.MessageDigest
 
@@ -46,4 +48,14 @@ object PackageUtils {
                 .joinToString("") { "%02x".format(it) }
         }
     }
+
+    /** The activities that match [intent], on every Android version. */
+    @JvmStatic
+    fun queryIntentActivitiesCompat(packageManager: PackageManager, intent: Intent, flags: Int = 0): List<ResolveInfo> =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(flags.toLong()))
+        } else {
+            @Suppress("DEPRECATION")
+            packageManager.queryIntentActivities(intent, flags)
+        }
 }
