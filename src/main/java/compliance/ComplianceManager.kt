@@ -144,6 +144,17 @@ class ComplianceManager(context: Context) : Compliance {
     }
 
     /**
+     * The stub's state never changes, so the listener is never called.
+     */
+    override fun addOnUpdateListener(listener: () -> Unit) {}
+
+    override fun isInitializationAllowed(vendorId: String): Boolean = unrestricted
+
+    override fun isTrackingAllowed(vendorId: String): Boolean = unrestricted
+
+    override fun canCollectAAID(vendorId: String): Boolean = unrestricted
+
+    /**
      * Shows nothing and reports dismissal to every listener at once.
      */
     override fun collectPreferences(activity: Activity, preferenceCollectorId: String) {

@@ -205,6 +205,31 @@ class ComplianceWrapper : Compliance {
         })
     }
 
+    override fun addOnUpdateListener(listener: () -> Unit) {
+        compliance.addListener(object : ComplianceCallbacks {
+            override fun onReady() {}
+
+            override fun onError() {}
+
+            override fun onPreferencesUpdated(preferences: List<com.a11.compliance.api.data.Preference>) {
+                listener()
+            }
+
+            override fun onDismissed() {}
+        })
+    }
+
+    // The checks below are the library's per-feature checks of the same meaning (ComplianceChecks
+    // VENDOR_INITIALISATION, THIRD_PARTY_ANALYTICS and ADVERTISING_ID_SHARING_ALLOWED).
+    override fun isInitializationAllowed(vendorId: String): Boolean =
+        compliance.checker.checkVendorInitialisation(vendorId).value
+
+    override fun isTrackingAllowed(vendorId: String): Boolean =
+        compliance.checker.checkThirdPartyAnalytics(vendorId).value
+
+    override fun canCollectAAID(vendorId: String): Boolean =
+        compliance.checker.checkAdvertisingIdSharingAllowed().value
+
     override fun removeListener(listener: ConsentListener) {
         // Removing an unknown or already removed listener does nothing and never reaches the
         // library.

@@ -15,15 +15,15 @@ import org.w3c.dom.Node
 import app.setup.ComplianceCallbacks
 import vast.Companion as VastCompanion
 
-internal fun interface ComplianceAction<in I, out O> {
-    operator fun invoke(input: I): O
+internal fun interface ComplianceAction<in I, out O> : (I) -> O {
+    override operator fun invoke(input: I): O
 
     companion object {
         val closeAction: ComplianceAction<ComplianceCallbacks, Unit> = ComplianceAction { it.onReady() }
         val bannerAction: ComplianceAction<Flow<*>, Any?> = ComplianceAction { Banner.DefaultImpls.defaultOnProgress(it) }
         val authenticationAction: ComplianceAction<Authentication.StateListener, Unit> = ComplianceAction { it.onResult() }
         val trackerSimpleName: ComplianceAction<ExternalAnalyticsTracker, String> = ComplianceAction { ExternalAnalyticsTracker::class.java.simpleName }
-        val clientConfig: ComplianceAction<RequestBuilder, Unit> = ComplianceAction { builder ->
+        val instance: ComplianceAction<RequestBuilder, Unit> = ComplianceAction { builder ->
             builder.cache(cacheDisable::invoke)
             val retry = RetryConfig()
             retryConfig.invoke(retry)

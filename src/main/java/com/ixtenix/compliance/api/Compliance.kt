@@ -76,4 +76,24 @@ interface Compliance : Loader<Context> {
      */
     @MainThread
     fun setOnReadyListener(listener: (Int?) -> Any?)
+
+    /**
+     * [listener] runs each time the subject's compliance preferences change.
+     */
+    fun addOnUpdateListener(listener: () -> Unit)
+
+    /**
+     * Whether the vendor's SDK may be initialized.
+     */
+    fun isInitializationAllowed(vendorId: String): Boolean
+
+    /**
+     * Whether the vendor may track the user (third-party analytics).
+     */
+    fun isTrackingAllowed(vendorId: String): Boolean
+
+    /**
+     * Whether the advertising ID may be collected and shared with the vendor.
+     */
+    fun canCollectAAID(vendorId: String): Boolean
 }

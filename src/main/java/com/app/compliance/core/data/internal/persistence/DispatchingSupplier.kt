@@ -82,7 +82,7 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             2 -> {
                 val self = target as AuthenticationCore
-                self.stateListeners.forEachSynchronized(ComplianceAction.authenticationAction::invoke)
+                self.stateListeners.forEachSynchronized(ComplianceAction.authenticationAction)
             }
             3 -> {
                 val self = target as BillingPreferencesImpl
