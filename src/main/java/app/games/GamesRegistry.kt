@@ -9,5 +9,6 @@ object GamesRegistry {
     /**
      * Single shared ActivityCache holding GamesService instances for the whole process.
      */
-    val registry = ActivityCache<GamesService>()
+    @JvmField
+    val cache = ActivityCache<GamesService>()
 }
