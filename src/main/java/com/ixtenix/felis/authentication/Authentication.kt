@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.loader.Loader
+import auth.AuthenticationInfo
 
 /**
  * Store sign-in (player id and name, manual, automatic and silent sign in, sign out). The
@@ -20,6 +21,19 @@ interface Authentication : Loader<Context> {
 
     /** Told about sign-in state changes. */
     interface StateListener
+
+    /** Told how each sign in ends: the signed-in player, or the error. */
+    interface Listener {
+        fun onSuccess(info: AuthenticationInfo)
+
+        fun onFailure(e: AuthenticationException)
+    }
+
+    /** Sets the one listener told about sign-in results (replaces the previous one). */
+    fun setAuthenticationListener(listener: Listener)
+
+    /** Whether the store requires the player to sign in before playing. */
+    fun isMandatory(): Boolean
 
     fun isAvailable(): Boolean
 

@@ -32,6 +32,12 @@ object AuthenticationHolder : Authentication {
 
     override fun isAvailable(): Boolean = implementation?.isAvailable() ?: false
 
+    override fun setAuthenticationListener(listener: Authentication.Listener) {
+        implementation?.setAuthenticationListener(listener)
+    }
+
+    override fun isMandatory(): Boolean = implementation?.isMandatory() ?: false
+
     override fun isSignedIn(): Boolean = implementation?.isSignedIn() ?: false
 
     override fun getPlayerId(): String? = implementation?.getPlayerId()

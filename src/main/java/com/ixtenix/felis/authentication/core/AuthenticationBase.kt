@@ -24,4 +24,7 @@ abstract class AuthenticationBase {
 
     /** Starts the store's sign in after the user confirmed the sign-in screen. */
     abstract fun onDialogConfirmed(activity: Activity)
+
+    /** Whether the store requires the player to sign in before playing; stores that do override this. */
+    open fun isMandatory(): Boolean = false
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import analytics.AnalyticsEvents
 import app.debug.LogFormats
 import app.di.AppComponent
+import auth.AuthenticationInfo
 import com.ixtenix.felis.authentication.Authentication
 import com.ixtenix.felis.authentication.AuthenticationException
 import com.ixtenix.felis.authentication.AuthenticationType
@@ -58,6 +59,10 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
 
     var signedIn = false
 
+    /** Told how each sign in ends; set through setAuthenticationListener. */
+    @Volatile
+    var authenticationListener: Authentication.Listener? = null
+
     //elements with interface getters in the Authentication interface
     @JvmField
     var playerId: String? = null
@@ -82,6 +87,10 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
 
     override fun isSignedIn(): Boolean {
         return signedIn
+    }
+
+    override fun setAuthenticationListener(listener: Authentication.Listener) {
+        authenticationListener = listener
     }
 
     override fun getPlayerId(): String? {
@@ -242,6 +251,23 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
         errorListeners.forEachSynchronized { listener ->
             listener.invoke(e)
         }
+        authenticationListener?.onFailure(e)
+    }
+
+    /**
+     * The store plugin reports a successful sign in: the player is stored, waiting sign ins
+     * complete with true, and the listener is told.
+     */
+    fun handleSignInSuccess(info: AuthenticationInfo, displayName: String? = null) {
+        playerId = info.userId
+        playerDisplayName = displayName
+        signedIn = true
+        navigationHandler.onClose()
+        automaticSignInResult?.complete(true)
+        automaticSignInResult = null
+        manualSignInResult?.complete(true)
+        manualSignInResult = null
+        authenticationListener?.onSuccess(info)
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
