@@ -20,7 +20,10 @@ interface Authentication : Loader<Context> {
     }
 
     /** Told about sign-in state changes. */
-    interface StateListener
+    fun interface StateListener {
+        /** The sign-in state changed; read it from the authentication. */
+        fun onResult()
+    }
 
     /** Told how each sign in ends: the signed-in player, or the error. */
     interface Listener {
