@@ -268,6 +268,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
         manualSignInResult?.complete(true)
         manualSignInResult = null
         authenticationListener?.onSuccess(info)
+        stateListeners.forEachSynchronized { listener -> listener.onResult() }
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
