@@ -78,7 +78,7 @@ class FelisInventoryBinding(
         }
 
         config.observe {
-            it.getCountryInfo()
+            getCountryInfo()
         }.observe(activity) {
         }
 
@@ -115,7 +115,7 @@ class FelisInventoryBinding(
      * Paid users lose ads only when the felis_disable_ads_for_paid_user resource is true.
      */
     override val isAdsEnabled: Boolean
-        get() = ads.isBannerEnabled
+        get() = ads.isBannerEnabled()
                 && !(billingBinding.isPaidUser
                 && context.resources.getBoolean(R.bool.felis_disable_ads_for_paid_user))
 
@@ -123,19 +123,19 @@ class FelisInventoryBinding(
         FelisErrorReporting.reportBreadcrumb(logTag, "loadInterstitialAd")
         // Interstitial loads are gated on isAdsEnabled, while rewarded loads always go ahead.
         if (isAdsEnabled) {
-            ads.interstitialAds?.load({})
+            ads.interstitialAds?.loadAd({})
         }
     }
 
     override fun loadRewardedAd() {
         FelisErrorReporting.reportBreadcrumb(logTag, "loadRewardedAd")
-        ads.rewardedAds?.load({})
+        ads.rewardedAds?.loadAd({})
     }
 
     override fun setBannerAdPosition(alignment: Int) {
         // The value is used as a Banner.Alignment ordinal. Anything outside 0 until the number of
         // values throws an index exception.
-        ads.banner.alignment = Banner.Alignment.values()[alignment]
+        ads.banner.align(Banner.Alignment.values()[alignment])
     }
 
     override fun setBannerAdVisible(visible: Boolean) {
