@@ -1,0 +1,13 @@
+package com.ixtenix.engine.countrymanager
+
+import com.ixtenix.felis.core.countrymanager.CountryManager
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The engine's country binding: the app's country manager (detected and chosen country) and the
+ * scope its lookups run in.
+ */
+class FelisCountryManagerBinding(
+    val countryManager: CountryManager,
+    val coroutineScope: CoroutineScope,
+) : CountryManagerBinding
