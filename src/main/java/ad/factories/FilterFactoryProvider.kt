@@ -24,9 +24,9 @@ internal class FilterFactoryProvider(
         FilterZeroIntHolder.zeroValue
         ZeroIntHolderA.zeroValue
         return AdapterFilterFactory(
-                appServices = appServices,
+                navidContext = appServices,
                 connectivityObserver = connectivityObserver,
-                performanceTracker = performanceTracker,
+                performanceMonitor = performanceTracker,
         )
     }
 }

@@ -1,6 +1,6 @@
 package ads.display;
 
-import adfilters.AdFilter;
+import adsorting.AdFilter;
 import evvivan.AdUnitResult;
 import evvivan.AdUnitResultStorage;
 

@@ -1,6 +1,6 @@
 package ads.display;
 
-import adfilters.AdFilter;
+import adsorting.AdFilter;
 import adfilters.BestRankFilter;
 import evvivan.AdUnitResultStorage;
 

@@ -3,7 +3,7 @@ package ads.selection
 import evvivan.AdUnitResult
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.inventory.navidad.core.storage.AdUnitResultStates
-import comparison.AdResultComparator
+import adsorting.AdResultComparator
 
 class AdUnitResultComparator(
     private val connectivityObserver: ConnectivityObserver,
@@ -25,10 +25,10 @@ class AdUnitResultComparator(
             }
             // When readiness differs, online the ready result goes first only if DISPLAYED or
             // ENDING, and offline the not-ready one does; otherwise the other result leads.
-            connectivityObserver.isConnected() && first.adapter.isReady() -> stateRank(first.state, true)
-            connectivityObserver.isConnected() && second.adapter.isReady() -> stateRank(second.state, false)
-            !connectivityObserver.isConnected() && !first.adapter.isReady() -> stateRank(first.state, true)
-            !connectivityObserver.isConnected() && !second.adapter.isReady() -> stateRank(second.state, false)
+            connectivityObserver.isConnected && first.adapter.isReady() -> stateRank(first.state, true)
+            connectivityObserver.isConnected && second.adapter.isReady() -> stateRank(second.state, false)
+            !connectivityObserver.isConnected && !first.adapter.isReady() -> stateRank(first.state, true)
+            !connectivityObserver.isConnected && !second.adapter.isReady() -> stateRank(second.state, false)
             else -> {
                 super.compare(first, second)
             }
