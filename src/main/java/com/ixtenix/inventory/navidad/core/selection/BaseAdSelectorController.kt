@@ -44,13 +44,13 @@ open class BaseAdSelectorController(
     private val selectorsProvider: SelectorsProvider,
     private val adLoadTracker: AdUnitResultStorage,
     private val coroutineScopeProvider: TaskExecutorService,
-    private val navidadServices: AppServices,
+    protected val navidadServices: AppServices,
     private val runningState: RunningState,
     private val propertyChangeSupport: PropertyChangeSupport,
     controllerAdUnitType: AdUnits,
     lifecycleObserver: LifecycleObserver,
 ) : SelectionController, AdSelectorCompletionListener<AdSelectorResults> {
-    private val adUnit: AdUnits = controllerAdUnitType
+    protected val adUnit: AdUnits = controllerAdUnitType
     private var o7AdsLoadCallback: O7AdsLoadListener? = null
     private var activityRef: WeakReference<Activity>? = null
     private var selectionCount = FIRST_SELECTION_INDEX
