@@ -137,6 +137,24 @@ class ComplianceManager(context: Context) : Compliance {
     }
 
     /**
+     * Nothing is synced here, so the stub is ready at once and asks for no orientation.
+     */
+    override fun setOnReadyListener(listener: (Int?) -> Any?) {
+        listener(null)
+    }
+
+    /**
+     * The stub's state never changes, so the listener is never called.
+     */
+    override fun addOnUpdateListener(listener: () -> Unit) {}
+
+    override fun isInitializationAllowed(vendorId: String): Boolean = unrestricted
+
+    override fun isTrackingAllowed(vendorId: String): Boolean = unrestricted
+
+    override fun canCollectAAID(vendorId: String): Boolean = unrestricted
+
+    /**
      * Shows nothing and reports dismissal to every listener at once.
      */
     override fun collectPreferences(activity: Activity, preferenceCollectorId: String) {
