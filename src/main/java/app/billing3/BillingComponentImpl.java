@@ -404,7 +404,7 @@ public final class BillingComponentImpl extends BillingComponent {
         @Override
         public EnvironmentInfo get() {
             // Passed through without a null check, unlike most adapters here.
-            return this.appComponent.getEnvironmentInfoInternal();
+            return this.appComponent.getEnvironmentInfo();
         }
     }
 

@@ -126,7 +126,7 @@ class XiaomiBilling : BillingChina() {
         // run on it.
         scope = appComponent.mainDispatcherWrapper
         val jsonParser1 = appComponent.jsonParser
-        val environmentInfo = appComponent.environmentInfoInternal
+        val environmentInfo = appComponent.environmentInfo
         billingFlow = MiChinaPurchaser(jsonParser1, environmentInfo)
 
         val ioDispatcher = appComponent.ioDispatcher
