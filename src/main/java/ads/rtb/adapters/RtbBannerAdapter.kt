@@ -27,11 +27,11 @@ class RtbBannerAdapter internal constructor(
   isInitialLoad: Boolean,
   loadId: Int,
   loadTimeout: Int,
-  showTimeout: Int, filters: List<AdapterFilter?>?,
+  showTimeout: Int, filters: List<AdapterFilter>,
   services: AppServices,
-  executorService: TaskExecutorService?,
-  adEventListener: AdEventListener?,
-  bannerProxy: BannerAdProviderProxy?,
+  executorService: TaskExecutorService,
+  adEventListener: AdEventListener,
+  bannerProxy: BannerAdProviderProxy,
   @JvmField val bidder: AdTracker,
   @JvmField val payload: RtbAdapterPayload,
   impressionTracker: ImpressionTracker?
@@ -53,7 +53,7 @@ class RtbBannerAdapter internal constructor(
   /**
    * Empty map when there is no bid context.
    */
-  override fun getStringParams(): Map<String, String> = rtbContext.value?.getParams() ?: HashMap()
+  override fun getStringParams(): Map<String, String> = rtbContext.value?.getParameters() ?: HashMap()
 
   /**
    * Holds "kvtT" only when the payload has a threshold, otherwise the map is empty; a threshold of
@@ -61,16 +61,16 @@ class RtbBannerAdapter internal constructor(
    */
   override fun getPriceThresholdParams(): MutableMap<String, Any> {
     val params = HashMap<String, Any>()
-    payload.getPriceThreshold()?.let { priceThreshold ->
+    payload.priceThreshold?.let { priceThreshold ->
       params["kvtT"] = priceThreshold.toDouble()
     }
     return params
   }
 
-  override fun loadAd(activity: Activity) {
+  override fun showAd(activity: Activity) {
     // Without ad markup nothing can load, so fail with NO_FILL and skip the base load.
     if (rtbContext.value?.adMarkup == null) {
-      callback.onLoadFailed(
+      callback.onLoadError(
         LoadError(
           AdAdapterLoadErrors.NO_FILL,
           "HB banner missing load data"
@@ -81,16 +81,16 @@ class RtbBannerAdapter internal constructor(
     // The markup is handed to the bidder before the base class starts loading.
     bidder.setKey(rtbContext.value?.adMarkup)
 
-    super.loadAd(activity)
+    super.showAd(activity)
   }
 
   /**
    * Checks run in order: no context, no markup, expired bid. Each failure returns null instead of
    * a view.
    */
-  override fun createBannerView(): View? {
+  override fun getView(): View? {
     if (rtbContext.value == null) {
-      callback.onShowFailed(
+      callback.onShowError(
         ShowError(
           AdAdapterShowErrors.AD_NOT_READY,
           "HB banner bid is not valid."
@@ -100,7 +100,7 @@ class RtbBannerAdapter internal constructor(
     }
 
     if (rtbContext.value?.adMarkup == null) {
-      callback.onShowFailed(
+      callback.onShowError(
         ShowError(
           AdAdapterShowErrors.OTHER,
           "HB banner missing creative."
@@ -116,7 +116,7 @@ class RtbBannerAdapter internal constructor(
       )
       // Unlike the two checks above, the expiry failure goes through AdTracker.post rather than
       // straight to the callback.
-      AdTracker.post { callback.onShowFailed(error) }
+      AdTracker.post { callback.onShowError(error) }
       return null
     }
     return bannerDelegate.show()
@@ -125,8 +125,8 @@ class RtbBannerAdapter internal constructor(
   override fun onAdReady() {
     // Null when the seat bid, its bid list or the first bid is missing; set before notifyAdLoaded
     // runs.
-    bidPrice = rtbContext.value?.seatBid?.bid?.firstOrNull()?.price
-    notifyAdLoaded()
+    setBidPrice(rtbContext.value?.seatBid?.bid?.firstOrNull()?.price)
+    notifyAvailability()
   }
 
   override fun getBidders(): Map<String, RtbBidderPayload> {

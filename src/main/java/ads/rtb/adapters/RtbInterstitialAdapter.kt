@@ -25,11 +25,11 @@ class RtbInterstitialAdapter internal constructor(
   config: NavidAdConfig.AdAdapterConfig,
   isInitialLoad: Boolean,
   loadId: Int,
-  filters: List<AdapterFilter?>?,
+  filters: List<AdapterFilter>,
   services: AppServices,
-  executorService: TaskExecutorService?,
-  adEventListener: AdEventListener?,
-  fullpageProxy: FullpageAdProviderProxy?,
+  executorService: TaskExecutorService,
+  adEventListener: AdEventListener,
+  fullpageProxy: FullpageAdProviderProxy,
   @JvmField val bidder: AdTracker,
   @JvmField val payload: RtbAdapterPayload,
   impressionTracker: ImpressionTracker?
@@ -53,7 +53,7 @@ class RtbInterstitialAdapter internal constructor(
    * Falls back to an empty map when no bid context exists.
    */
   override fun getStringParams(): Map<String, String> =
-    rtbContext.value?.getParams() ?: HashMap()
+    rtbContext.value?.getParameters() ?: HashMap()
 
   /**
    * "kvtT" is added only if the payload gives a threshold; for example 3 becomes 3.0. Otherwise
@@ -61,16 +61,16 @@ class RtbInterstitialAdapter internal constructor(
    */
   override fun getPriceThresholdParams(): MutableMap<String, Any> {
     val params = HashMap<String, Any>()
-    payload.getPriceThreshold()?.let { priceThreshold ->
+    payload.priceThreshold?.let { priceThreshold ->
       params["kvtT"] = priceThreshold.toDouble()
     }
     return params
   }
 
-  override fun loadAd(activity: Activity) {
+  override fun showAd(activity: Activity) {
     // Missing markup means there is nothing to load: report NO_FILL and never call the base load.
     if (rtbContext.value?.adMarkup == null) {
-      callback.onLoadFailed(
+      callback.onLoadError(
         LoadError(
           AdAdapterLoadErrors.NO_FILL,
           "HB interstitial missing load data"
@@ -81,16 +81,16 @@ class RtbInterstitialAdapter internal constructor(
 
     // The bidder receives the markup before super.loadAd runs.
     bidder.setKey(rtbContext.value?.adMarkup)
-    super.loadAd(activity)
+    super.showAd(activity)
   }
 
   /**
    * Order matters: a missing context gives AD_NOT_READY, missing markup gives OTHER, and an
    * expired bid gives AD_EXPIRED. None of these shows the ad.
    */
-  override fun showAd(activity: Activity) {
+  override fun displayAd(activity: Activity) {
     if (rtbContext.value == null) {
-      callback.onShowFailed(
+      callback.onShowError(
         ShowError(
           AdAdapterShowErrors.AD_NOT_READY,
           "HB interstitial bid is not valid."
@@ -100,7 +100,7 @@ class RtbInterstitialAdapter internal constructor(
     }
 
     if (rtbContext.value?.adMarkup == null) {
-      callback.onShowFailed(
+      callback.onShowError(
         ShowError(
           AdAdapterShowErrors.OTHER,
           "HB interstitial missing creative."
@@ -116,7 +116,7 @@ class RtbInterstitialAdapter internal constructor(
       )
       // Only the expiry failure is posted through AdTracker.post; the earlier failures call the
       // callback directly.
-      AdTracker.post { callback.onShowFailed(error) }
+      AdTracker.post { callback.onShowError(error) }
       return
     }
     interstitialAd.show(activity)
@@ -124,8 +124,8 @@ class RtbInterstitialAdapter internal constructor(
 
   override fun onAdDismissed() {
     // Only the first bid's price is used; null if any link is missing.
-    bidPrice = rtbContext.value?.seatBid?.bid?.firstOrNull()?.price
-    notifyAdLoaded()
+    setBidPrice(rtbContext.value?.seatBid?.bid?.firstOrNull()?.price)
+    notifyAvailability()
   }
 
   override fun getBidders(): Map<String, RtbBidderPayload> {

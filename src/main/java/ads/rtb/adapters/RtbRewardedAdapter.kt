@@ -22,14 +22,14 @@ import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 
 class RtbRewardedAdapter internal constructor(
-  config: NavidAdConfig.AdAdapterConfig?,
+  config: NavidAdConfig.AdAdapterConfig,
   isInitialLoad: Boolean,
   loadId: Int,
-  filters: List<AdapterFilter?>?,
+  filters: List<AdapterFilter>?,
   services: AppServices,
-  executorService: TaskExecutorService?,
-  eventListener: AdEventListener?,
-  fullpageProxy: FullpageAdProviderProxy?,
+  executorService: TaskExecutorService,
+  eventListener: AdEventListener,
+  fullpageProxy: FullpageAdProviderProxy,
   @JvmField val bidder: AdTracker,
   @JvmField val payload: RtbAdapterPayload,
   impressionTracker: ImpressionTracker?
@@ -53,7 +53,7 @@ class RtbRewardedAdapter internal constructor(
    * An empty map is returned when there is no bid context.
    */
   override fun getStringParams(): Map<String, String> =
-    rtbContext.value?.getParams() ?: HashMap()
+    rtbContext.value?.getParameters() ?: HashMap()
 
   /**
    * Contains "kvtT" only when a threshold exists, converted to Double (5 becomes 5.0); otherwise
@@ -61,16 +61,16 @@ class RtbRewardedAdapter internal constructor(
    */
   override fun getPriceThresholdParams(): MutableMap<String, Any> {
     val params = HashMap<String, Any>()
-    payload.getPriceThreshold()?.let { priceThreshold ->
+    payload.priceThreshold?.let { priceThreshold ->
       params["kvtT"] = priceThreshold.toDouble()
     }
     return params
   }
 
-  override fun loadAd(activity: Activity) {
+  override fun showAd(activity: Activity) {
     // With no markup the load fails with NO_FILL and the base load is skipped.
     if (rtbContext.value?.adMarkup == null) {
-      callback.onLoadFailed(
+      callback.onLoadError(
         LoadError(
           AdAdapterLoadErrors.NO_FILL,
           "HB rewarded missing load data"
@@ -81,16 +81,16 @@ class RtbRewardedAdapter internal constructor(
 
     // Markup reaches the bidder before the base class load begins.
     bidder.setKey(rtbContext.value?.adMarkup)
-    super.loadAd(activity)
+    super.showAd(activity)
   }
 
   /**
    * Three checks in order: no context is AD_NOT_READY, no markup is OTHER, and an expired bid is
    * AD_EXPIRED. Any failure returns before showing.
    */
-  override fun showAd(activity: Activity) {
+  override fun displayAd(activity: Activity) {
     if (rtbContext.value == null) {
-      callback.onShowFailed(
+      callback.onShowError(
         ShowError(
           AdAdapterShowErrors.AD_NOT_READY,
           "HB rewarded bid is not valid."
@@ -100,7 +100,7 @@ class RtbRewardedAdapter internal constructor(
     }
 
     if (rtbContext.value?.adMarkup == null) {
-      callback.onShowFailed(
+      callback.onShowError(
         ShowError(
           AdAdapterShowErrors.OTHER,
           "HB rewarded missing creative."
@@ -115,7 +115,7 @@ class RtbRewardedAdapter internal constructor(
         "HB rewarded ad bid expiration reached."
       )
       // This failure alone is delivered via AdTracker.post instead of a direct callback call.
-      AdTracker.post { callback.onShowFailed(error) }
+      AdTracker.post { callback.onShowError(error) }
       return
     }
 
@@ -124,8 +124,8 @@ class RtbRewardedAdapter internal constructor(
 
   override fun onAdDismissed() {
     // Takes the first bid's price, or null when the seat bid, list or first bid is absent.
-    bidPrice = rtbContext.value?.seatBid?.bid?.firstOrNull()?.price
-    notifyAdLoaded()
+    setBidPrice(rtbContext.value?.seatBid?.bid?.firstOrNull()?.price)
+    notifyAvailability()
   }
 
   override fun getBidders(): Map<String, RtbBidderPayload> = payload.getBidders()

@@ -12,6 +12,7 @@ import com.ixtenix.felis.navigation.impl.background.BackgroundCapture
 import com.ixtenix.felis.navigation.impl.background.SurfaceViewCapturer
 import com.ixtenix.felis.usersupport.UserSupportHolder
 import app.constants.Defaults
+import com.ixtenix.felis.core.FelisCore
 import app.di.AppComponent
 import app.di.FelisComponentImpl
 import app.functions.Supplier
@@ -51,7 +52,7 @@ class ServiceFactory(
             }
 
             1 -> return run {
-                val registry = GamesRegistry.cache
+                val registry = GamesRegistry.registry
                 val context = activity.applicationContext
                 val defaultValue = Defaults.DEFAULT_VALUE
                 val provider = AuthenticationHolder
@@ -106,7 +107,8 @@ class ServiceFactory(
                 )
                 val resolver = DestinationUrlResolver(application)
                 val store = NavigationResultStore()
-                val environmentInfo = component.getEnvironmentInfoInternal()
+                // The capturer takes the Felis core (as ShareImpl passes it), the same component.
+                val environmentInfo = FelisCore
                 val mainDispatcher = Objects.requireNonNull(
                     component.getMainDispatcher(),
                     "Cannot return null from a non-@Nullable component method"
@@ -115,7 +117,7 @@ class ServiceFactory(
                     component.getIoDispatcher(),
                     "Cannot return null from a non-@Nullable component method"
                 )
-                val mainScope = dagger.internal.DoubleCheck.lazy(scopes.primaryScope)
+                val mainScope = dagger.internal.DoubleCheck.lazy<kotlinx.coroutines.CoroutineScope>(scopes.primaryScope)
                 val moduleId = ScopesModule.MODULE_ID
 
                 // Screen capture is built only on API 24 or above and when the resource flag is
@@ -143,7 +145,7 @@ class ServiceFactory(
                     resolver,
                     store,
                     capturer,
-                    dagger.internal.DoubleCheck.lazy(scopes.secondaryScope)
+                    dagger.internal.DoubleCheck.lazy<kotlinx.coroutines.CoroutineScope>(scopes.secondaryScope)
                 )
             }
 
