@@ -22,7 +22,7 @@ public final class ActivityCallback implements Function1 {
             case 0: {
                 FullscreenRendererActivity activity = this.activity;
                 kotlin.time.Duration duration = (kotlin.time.Duration)time;
-                FullscreenRendererActivity.Companion companion = FullscreenRendererActivity.COMPANION;
+                FullscreenRendererActivity.Companion companion = FullscreenRendererActivity.Companion;
                 // Kind 0 passes ActivityCallback2 with id 4.
                 activity.showCloseButton(duration, new ActivityCallback2(activity, 4));
                 return Unit.INSTANCE;
@@ -31,7 +31,7 @@ public final class ActivityCallback implements Function1 {
             default: {
                 FullscreenRendererActivity activity = this.activity;
                 kotlin.time.Duration duration = (kotlin.time.Duration)time;
-                FullscreenRendererActivity.Companion companion = FullscreenRendererActivity.COMPANION;
+                FullscreenRendererActivity.Companion companion = FullscreenRendererActivity.Companion;
                 activity.showCloseButton(duration, new ActivityCallback2(activity, 5));
                 return Unit.INSTANCE;
             }

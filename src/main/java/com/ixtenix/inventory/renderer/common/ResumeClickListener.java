@@ -18,7 +18,7 @@ public final class ResumeClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         FullscreenRendererActivity activity = this.activity;
-        FullscreenRendererActivity.Companion companion = FullscreenRendererActivity.COMPANION;
+        FullscreenRendererActivity.Companion companion = FullscreenRendererActivity.Companion;
         activity.onResume();
     }
 }
