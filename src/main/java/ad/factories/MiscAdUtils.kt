@@ -101,7 +101,6 @@ internal object MiscAdUtils {
     }
 
     @JvmStatic
-    @JvmStatic
     fun createRelativeLayoutParamsWithRules(
             width: Int,
             height: Int,
