@@ -119,7 +119,7 @@ public class NewsCreativeParser extends NewsCreativeBase {
 
                 // Matching is exact and case sensitive, so "Red" does not match "red". A missing,
                 // empty or unknown bTy keeps defaultButtonType.
-                NewsButtonType tempType = buttonType;
+                NewsButtonType tempType = this.buttonType;
                 if (buttonType != null) {
                     switch (buttonType) {
                         case "lightpurple":
@@ -255,7 +255,7 @@ public class NewsCreativeParser extends NewsCreativeBase {
                     buttonText = null;
                 }
 
-                NewsButtonType tempType = buttonType;
+                NewsButtonType tempType = this.buttonType;
                 if (buttonType != null) {
                     switch (buttonType) {
                         case "lightpurple":
