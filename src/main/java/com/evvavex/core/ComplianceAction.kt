@@ -8,7 +8,6 @@ import com.ixtenix.felis.core.networking.client.CacheConfig
 import com.ixtenix.felis.core.networking.client.RequestBuilder
 import com.ixtenix.felis.core.networking.client.RetryConfig
 import com.ixtenix.felis.core.session.Session
-import com.ixtenix.felis.videogallery.core.impl.VideoGallery
 import kotlinx.coroutines.flow.Flow
 import ads.media.VastMediaConfig
 import org.w3c.dom.Node
@@ -41,7 +40,8 @@ internal fun interface ComplianceAction<in I, out O> : (I) -> O {
 
         // These callbacks intentionally do nothing
         val galleryCheck: ComplianceAction<String, Unit> = ComplianceAction { }
-        val videoGalleryDefault: ComplianceAction<String, Any?> = ComplianceAction { VideoGallery.DefaultImpls.ignoreExit(it) }
+        // VideoGallery.open's default onExit, which ignores the exit.
+        val videoGalleryDefault: ComplianceAction<String, Any?> = ComplianceAction { }
         val httpLogA: ComplianceAction<String, Unit> = ComplianceAction { }
         val httpLogB: ComplianceAction<String, Unit> = ComplianceAction { }
         val httpLogC: ComplianceAction<String, Unit> = ComplianceAction { }

@@ -19,7 +19,10 @@ interface Authentication : Loader<Context> {
     }
 
     /** Told about sign-in state changes. */
-    interface StateListener
+    interface StateListener {
+        /** The sign-in state changed (AuthenticationCore tells every state listener). */
+        fun onResult()
+    }
 
     fun isAvailable(): Boolean
 

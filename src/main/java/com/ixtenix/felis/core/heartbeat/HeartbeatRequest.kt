@@ -61,7 +61,7 @@ class HeartbeatRequest(
         }
     }
 
-    private class SendErrorListener : TaskErrorHandler.Listener {
+    internal class SendErrorListener : TaskErrorHandler.Listener {
         override fun onError(errorCode: Int, exception: Task.TaskException) {
             LoggerProvider.getLogger()
             MarkerProvider.getMarker()
