@@ -74,7 +74,7 @@ public class ActionHandler (private val target: Any, private val kind: Int) : (A
             5 -> (target as AuthenticationInfo).let { authResult ->
                 (p as Authentication.Listener).onSuccess(authResult)
             }
-            6 -> PaidUserImpl.configStateChanged(target as PaidUserImpl, p as ConfigState)
+            6 -> (target as PaidUserImpl).liveConfigObserver.onChanged(p as ConfigState)
             7 -> (target as O7AnalyticsTracker).let { tracker ->
                 tracker.analyticsConfig = p as AnalyticsConfig
             }
@@ -182,7 +182,7 @@ public class ActionHandler (private val target: Any, private val kind: Int) : (A
                 // button's top margin is 40, while the left arrow takes inset.left alone.
                 LoggerProvider.getLogger()
 
-                (promoNewsView.closeButton.layoutParams as ConstraintLayout.LayoutParams).let { cbl ->
+                (promoNewsView.closeButton!!.layoutParams as ConstraintLayout.LayoutParams).let { cbl ->
                     cbl.setMargins(
                         inset.left,
                         inset.top + promoNewsView.closeButtonMargin,
@@ -191,18 +191,18 @@ public class ActionHandler (private val target: Any, private val kind: Int) : (A
                     )
 
                     // Reassigning layoutParams makes the view lay out again with the new margins.
-                    promoNewsView.closeButton.layoutParams = cbl
+                    promoNewsView.closeButton!!.layoutParams = cbl
                 }
 
-                (promoNewsView.leftArrow.layoutParams as ConstraintLayout.LayoutParams).let { lal ->
+                (promoNewsView.leftArrow!!.layoutParams as ConstraintLayout.LayoutParams).let { lal ->
                     lal.setMargins(inset.left, lal.topMargin, lal.rightMargin, lal.bottomMargin)
 
-                    promoNewsView.leftArrow.layoutParams = lal
+                    promoNewsView.leftArrow!!.layoutParams = lal
                 }
 
-                (promoNewsView.rightArrow.layoutParams as ConstraintLayout.LayoutParams).let { ral ->
+                (promoNewsView.rightArrow!!.layoutParams as ConstraintLayout.LayoutParams).let { ral ->
                     ral.setMargins(ral.leftMargin, ral.topMargin, inset.right, ral.bottomMargin)
-                    promoNewsView.rightArrow.layoutParams = ral
+                    promoNewsView.rightArrow!!.layoutParams = ral
                 }
                 Unit
             }

@@ -81,7 +81,7 @@ internal class PaidUserImpl(
         }
     }
 
-    private val liveConfigObserver = Observer<ConfigState> { configState ->
+    internal val liveConfigObserver = Observer<ConfigState> { configState ->
         when (configState) {
             ConfigState.Downloading -> {
                 scope.launch {
