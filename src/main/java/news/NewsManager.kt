@@ -198,8 +198,8 @@ abstract class NewsManager() : DateJsonCallback {
                         val data = request.data as NewsData?
                         if (data != null) {
                             val manualData = data as TalbeVioData
-                            if (manualData.placements != null) {
-                                json.put("placements", manualData.placementsToJson())
+                            if (manualData.placementPolicies != null) {
+                                json.put("placements", manualData.placementPoliciesJson())
                             }
                         }
                     }
