@@ -47,11 +47,7 @@ open class NewsInteractionHandler {
         }
         if (services.size > 1) {
             throw IllegalStateException(
-                androidx.collection.a_2.g(
-                    AdService::class.java,
-                    StringBuilder().append("Multiple implementations available when expecting only one for: '"),
-                    '\''
-                )
+                "Multiple implementations available when expecting only one for: '${AdService::class.java.name}'"
             )
         }
         val adService = services.firstOrNull()
