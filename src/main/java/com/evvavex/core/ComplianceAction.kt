@@ -8,22 +8,21 @@ import com.ixtenix.felis.core.networking.client.CacheConfig
 import com.ixtenix.felis.core.networking.client.RequestBuilder
 import com.ixtenix.felis.core.networking.client.RetryConfig
 import com.ixtenix.felis.core.session.Session
-import com.ixtenix.felis.videogallery.core.impl.VideoGallery
 import kotlinx.coroutines.flow.Flow
 import ads.media.VastMediaConfig
 import org.w3c.dom.Node
 import app.setup.ComplianceCallbacks
 import vast.Companion as VastCompanion
 
-internal fun interface ComplianceAction<in I, out O> {
-    operator fun invoke(input: I): O
+internal fun interface ComplianceAction<in I, out O> : (I) -> O {
+    override operator fun invoke(input: I): O
 
     companion object {
         val closeAction: ComplianceAction<ComplianceCallbacks, Unit> = ComplianceAction { it.onReady() }
         val bannerAction: ComplianceAction<Flow<*>, Any?> = ComplianceAction { Banner.DefaultImpls.defaultOnProgress(it) }
         val authenticationAction: ComplianceAction<Authentication.StateListener, Unit> = ComplianceAction { it.onResult() }
         val trackerSimpleName: ComplianceAction<ExternalAnalyticsTracker, String> = ComplianceAction { ExternalAnalyticsTracker::class.java.simpleName }
-        val clientConfig: ComplianceAction<RequestBuilder, Unit> = ComplianceAction { builder ->
+        val instance: ComplianceAction<RequestBuilder, Unit> = ComplianceAction { builder ->
             builder.cache(cacheDisable::invoke)
             val retry = RetryConfig()
             retryConfig.invoke(retry)
@@ -41,7 +40,8 @@ internal fun interface ComplianceAction<in I, out O> {
 
         // These callbacks intentionally do nothing
         val galleryCheck: ComplianceAction<String, Unit> = ComplianceAction { }
-        val videoGalleryDefault: ComplianceAction<String, Any?> = ComplianceAction { VideoGallery.DefaultImpls.ignoreExit(it) }
+        // VideoGallery.open's default onExit, which ignores the exit.
+        val videoGalleryDefault: ComplianceAction<String, Any?> = ComplianceAction { }
         val httpLogA: ComplianceAction<String, Unit> = ComplianceAction { }
         val httpLogB: ComplianceAction<String, Unit> = ComplianceAction { }
         val httpLogC: ComplianceAction<String, Unit> = ComplianceAction { }
