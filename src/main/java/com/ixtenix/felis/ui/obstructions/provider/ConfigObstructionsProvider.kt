@@ -5,6 +5,7 @@ import app.config.ObstructionArea
 import app.debug.LogFormats
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.util.DisplayUtil
+import com.ixtenix.felis.core.util.getRealSize
 import com.ixtenix.felis.ui.obstructions.ObstructionsLogger
 import com.ixtenix.felis.ui.obstructions.ObstructionsProvider
 import com.ixtenix.felis.ui.obstructions.util.ObstructionAreaMapper
@@ -33,7 +34,7 @@ class ConfigObstructionsProvider(
 
         LogFormats.getLogger()
         ObstructionsLogger.marker
-        val displaySize = DisplayUtil.getRealSize2(DisplayUtil.getDisplay(activity))
+        val displaySize = DisplayUtil.getDisplay(activity).getRealSize()
 
         // Config areas are rotated to the requested orientation using the real display size.
         return displayObstructions.obstructionAreas

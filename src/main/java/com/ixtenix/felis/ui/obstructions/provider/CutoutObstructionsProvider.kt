@@ -8,6 +8,7 @@ import app.config.ObstructionArea
 import app.debug.LogFormats
 import com.ixtenix.felis.core.info.EnvironmentInfo
 import com.ixtenix.felis.core.util.DisplayUtil
+import com.ixtenix.felis.core.util.getRealSize
 import com.ixtenix.felis.ui.obstructions.ObstructionsLogger
 import com.ixtenix.felis.ui.obstructions.ObstructionsProvider
 import com.ixtenix.felis.ui.obstructions.util.CutoutSupport
@@ -79,7 +80,7 @@ class CutoutObstructionsProvider(
         LogFormats.getLogger()
         ObstructionsLogger.marker
 
-        val displaySize = DisplayUtil.getRealSize2(DisplayUtil.getDisplay(activity))
+        val displaySize = DisplayUtil.getDisplay(activity).getRealSize()
         val screenDensityScale = environmentInfo.deviceInfo.getDensityScale(activity)
 
         // At a non-unit density scale, a rect may be in scaled coordinates. A display edge

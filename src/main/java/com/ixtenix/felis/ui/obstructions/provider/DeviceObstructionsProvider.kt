@@ -5,6 +5,7 @@ import app.config.ObstructionArea
 import app.debug.LogFormats
 import com.ixtenix.felis.core.info.EnvironmentInfo
 import com.ixtenix.felis.core.util.DisplayUtil
+import com.ixtenix.felis.core.util.getRealSize
 import com.ixtenix.felis.ui.obstructions.ObstructionsLogger
 import com.ixtenix.felis.ui.obstructions.ObstructionsProvider
 import com.ixtenix.felis.ui.obstructions.util.ObstructionAreaMapper
@@ -61,7 +62,7 @@ class DeviceObstructionsProvider(
 
         // The fixed area is rotated to the requested orientation using the real display size.
         return listOf(
-            ObstructionAreaMapper.rotateIfNeeded(obstructionArea, orientation, DisplayUtil.getRealSize2(DisplayUtil.getDisplay(activity)))
+            ObstructionAreaMapper.rotateIfNeeded(obstructionArea, orientation, DisplayUtil.getDisplay(activity).getRealSize())
         )
     }
 
