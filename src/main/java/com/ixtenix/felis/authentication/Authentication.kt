@@ -20,8 +20,8 @@ interface Authentication : Loader<Context> {
     }
 
     /** Told about sign-in state changes. */
-    interface StateListener {
-        /** The sign-in state changed (AuthenticationCore tells every state listener). */
+    fun interface StateListener {
+        /** The sign-in state changed; read it from the authentication. */
         fun onResult()
     }
 
