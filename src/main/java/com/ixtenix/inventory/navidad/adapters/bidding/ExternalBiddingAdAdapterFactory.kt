@@ -143,7 +143,7 @@ class ExternalBiddingAdAdapterFactory(private val appServices: AppServices,
         }
     }
 
-    fun createInterstitialAdapter(taskExecutorService: TaskExecutorService, adAdapterConfig: AdAdapterConfig, adSelectorConfig: AdSelectorConfig?, adapterFilters: List<AdapterFilter>?, adapterPayload: RtbAdapterPayload, impTracker: ImpressionTracker): AdAdapter? {
+    fun createInterstitialAdapter(taskExecutorService: TaskExecutorService, adAdapterConfig: AdAdapterConfig, adSelectorConfig: AdSelectorConfig?, adapterFilters: List<AdapterFilter>, adapterPayload: RtbAdapterPayload, impTracker: ImpressionTracker): AdAdapter? {
         val proxyFactory = createProxyFactory(AdTypes.INTERSTITIAL, adAdapterConfig)
 
         return proxyFactory?.let {
