@@ -14,6 +14,8 @@ fun getFileManagerMarker(): Marker = MarkerFactory.getMarker("FileManager")
 
 fun getInventoryMarker(): Marker = MarkerFactory.getMarker("Inventory")
 
+fun getEnvironmentInfoMarker(): Marker = MarkerFactory.getMarker("EnvironmentInfo")
+
 /**
  * Analytics markers; [getMarker] is the analytics marker too.
  */

@@ -3,7 +3,8 @@ package com.ixtenix.felis.core.info
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.HelperUtils
+import markers.getEnvironmentInfoMarker
+import markers.getUidMarker
 import com.ixtenix.felis.core.compat.PreferencesCompat
 import com.ixtenix.felis.core.util.MigrationCallback
 import logging.Logger as AppLogger
@@ -20,12 +21,12 @@ internal class PreferencesUidMigration : MigrationCallback {
             preferences.edit {
                 uidValue?.let {
                     AppLogger.get()
-                    HelperUtils.getUidProviderMarker()
+                    getUidMarker()
                     putString(UID_KEY, it)
                 }
                 tokenValue?.let {
                     AppLogger.get()
-                    HelperUtils.getEnvironmentInfoMarker()
+                    getEnvironmentInfoMarker()
                     // This is the key EnvironmentInfoValue reads for the app token.
                     putString("EnvironmentInfo.appToken", it)
                 }

@@ -13,7 +13,7 @@ import app.debug.LogFormats
 
 internal class LocalNotificationScheduler(
     internal val context: Context,
-    private val jsonParser: JsonParser,
+    internal val jsonParser: JsonParser,
 ) {
 
     /**
