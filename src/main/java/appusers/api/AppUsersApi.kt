@@ -1,7 +1,7 @@
 package appusers.api
 
-import net.brilelio.b_2
-import net.brilelio.u
+import retrofit2.http.POST as b_2
+import retrofit2.http.QueryMap as u
 
 interface AppUsersApi {
 
