@@ -15,6 +15,7 @@ import com.ixtenix.felis.core.performance.AppStateMetadataTracker;
 import com.ixtenix.felis.core.performance.PerformanceTracker;
 import com.ixtenix.felis.core.session.AppLifecycle;
 import com.ixtenix.felis.core.session.Session;
+import com.ixtenix.felis.core.networking.CommonQueryParamsProvider;
 import com.ixtenix.felis.core.networking.ExternalNetworkingService;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
 import com.ixtenix.felis.core.networking.util.JsonParser;
@@ -22,6 +23,8 @@ import com.ixtenix.felis.core.notifications.NotificationRepository;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
+
+import retrofit2.Retrofit;
 
 /**
  * What the app's DI root hands out. Written as a Java interface so Kotlin callers can read each
@@ -116,6 +119,16 @@ public interface CoreComponent {
 
     /** App, device and locale values (versions, ids, uid, consent string). */
     ExtendedEnvironmentInfo getEnvironmentInfo();
+
+    /** Retrofit for the app's own backends, over the shared client. */
+    Retrofit getRetrofit();
+
+    /** The query params the app's backends share, and the signature params. */
+    CommonQueryParamsProvider getCommonQueryParamsProvider();
+
+    default CommonQueryParamsProvider commonQueryParamsProvider() {
+        return getCommonQueryParamsProvider();
+    }
 
     default CoroutineDispatcher provideMainDispatcher() {
         return getMainDispatcher();

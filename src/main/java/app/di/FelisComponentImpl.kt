@@ -11,6 +11,7 @@ import app.di2.MainDispatcherProvider
 import app.di2.MoshiProvider
 import app.di2.NetworkDispatcherProvider
 import app.di2.SingleDispatcherProvider
+import app.di2.RetrofitFactory
 import app.di2.SystemFeaturesProvider
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.config.Config
@@ -50,6 +51,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import com.ixtenix.felis.core.networking.RestApi
+import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
 
 /**
  * The app's component: built once per process by com.ixtenix.felis.core.FelisInitProvider.
@@ -212,6 +216,16 @@ class FelisComponentImpl(
     val uidRequestActivitiesHandler: Provider<UidRequestActivitiesHandler> =
         DoubleCheck.provider(Provider { UidRequestActivitiesHandler() })
 
+    /** Retrofit over the shared client, with the app's JSON converter (app.di2.RetrofitFactory). */
+    @JvmField
+    val retrofitProvider: Provider<Retrofit> =
+        DoubleCheck.provider(Provider { RetrofitFactory(okHttpClientProvider, moshiProvider).get() })
+
+    /** Plain requests to any address (the connectivity test). */
+    @JvmField
+    val restApiProvider: Provider<RestApi> =
+        DoubleCheck.provider(Provider { retrofitProvider.get().create(RestApi::class.java) })
+
     /*
      * Bindings whose implementation is not in the build yet (ConfigImpl and AnalyticsImpl wait
      * for their own dependencies). Until they are bound, asking for one throws
@@ -293,6 +307,14 @@ class FelisComponentImpl(
     /** UidRetrieverImpl, which waits for its UID providers. */
     @JvmField
     var uidRetrieverProvider: Provider<UidProvider> = unbound("UidProvider")
+
+    /** CommonQueryParamsProviderImpl: the backends' common query-param names are not in the first commit. */
+    @JvmField
+    var commonQueryParamsProvider: Provider<CommonQueryParamsProvider> = unbound("CommonQueryParamsProvider")
+
+    override fun getRetrofit(): Retrofit = retrofitProvider.get()
+
+    override fun getCommonQueryParamsProvider(): CommonQueryParamsProvider = commonQueryParamsProvider.get()
 
     private companion object {
         fun <T> unbound(name: String): Provider<T> =
