@@ -23,7 +23,7 @@ import java.util.TimeZone
  * re-read on each access except RAM.
  */
 class DeviceInfoImpl(
-    private val contextProvider: Provider<Context>,
+    internal val contextProvider: Provider<Context>,
     private val systemFeatures: List<SystemFeature>
 ) : DeviceInfo {
 
