@@ -656,6 +656,9 @@ class HelperUtils : BarcodeEncoder, MatrixStep, CookieJar, ClearCondition,
         fun getUidMarker(): Marker = MarkerFactory.getMarker("UID")
 
         @JvmStatic
+        fun getUidProviderMarker(): Marker = MarkerFactory.getMarker("UidProvider")
+
+        @JvmStatic
         fun getAnalyticsMarker(): Marker = MarkerFactory.getMarker("Analytics")
 
         @JvmStatic
