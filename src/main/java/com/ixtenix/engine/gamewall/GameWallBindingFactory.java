@@ -23,7 +23,7 @@ public final class GameWallBindingFactory implements Factory {
     
     public final javax.inject.Provider<com.ixtenix.felis.ads.AdsApi> ads;
     
-    public final javax.inject.Provider<content.ContentProvider2> contentProvider;
+    public final javax.inject.Provider<gamewall.ContentProvider2> contentProvider;
     
     /**
      * mainScope and backgroundScope share the type CoroutineScope, so swapping them here, in the constructor
@@ -35,7 +35,7 @@ public final class GameWallBindingFactory implements Factory {
     
     public final javax.inject.Provider<JsonParser> jsonParser;
     
-    public GameWallBindingFactory(javax.inject.Provider<Activity> activity, javax.inject.Provider<EngineMessenger> messenger, javax.inject.Provider<BillingBinding> billingBinding, javax.inject.Provider<com.ixtenix.felis.ads.AdsApi> ads, javax.inject.Provider<content.ContentProvider2> contentProvider, javax.inject.Provider<CoroutineScope> mainScope, javax.inject.Provider<CoroutineScope> backgroundScope, javax.inject.Provider<JsonParser> jsonParser)
+    public GameWallBindingFactory(javax.inject.Provider<Activity> activity, javax.inject.Provider<EngineMessenger> messenger, javax.inject.Provider<BillingBinding> billingBinding, javax.inject.Provider<com.ixtenix.felis.ads.AdsApi> ads, javax.inject.Provider<gamewall.ContentProvider2> contentProvider, javax.inject.Provider<CoroutineScope> mainScope, javax.inject.Provider<CoroutineScope> backgroundScope, javax.inject.Provider<JsonParser> jsonParser)
     {
         this.activity = activity;
         this.messenger = messenger;
@@ -54,7 +54,7 @@ public final class GameWallBindingFactory implements Factory {
         EngineMessenger messenger = this.messenger.get();
         BillingBinding billingBinding = this.billingBinding.get();
         com.ixtenix.felis.ads.AdsApi ads = this.ads.get();
-        content.ContentProvider2 contentProvider = this.contentProvider.get();
+        gamewall.ContentProvider2 contentProvider = this.contentProvider.get();
         CoroutineScope mainScope = this.mainScope.get();
         CoroutineScope backgroundScope = this.backgroundScope.get();
         JsonParser jsonParser = this.jsonParser.get();
