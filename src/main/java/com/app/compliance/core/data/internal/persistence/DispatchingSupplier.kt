@@ -33,7 +33,7 @@ import com.ixtenix.felis.errorreporting.bugsnag.BugsnagComponentImpl
 import com.ixtenix.felis.ui.obstructions.DisplayObstructionsImpl
 import com.ixtenix.felis.ui.obstructions.provider.ChainObstructionsProvider
 import com.ixtenix.felis.ui.obstructions.provider.DeviceObstructionsProvider
-import com.ixtenix.felis.ui.obstructions.provider.EnvironmentObstructionsProvider
+import com.ixtenix.felis.ui.obstructions.provider.FixedObstructionsProvider
 import com.ixtenix.felis.ui.webview.WebViewFragment
 import com.ixtenix.hankislands.mi.R
 import com.ixtenix.inventory.api.adapter.errors.AdAdapterLoadErrors
@@ -226,8 +226,10 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val providers = ObstructionsModule.provideObstructionsProviders(
                     config,
                     obstructionsComponent.cutoutProvider.get(),
-                    DeviceObstructionsProvider(appComponent.deviceInfo()),
-                    EnvironmentObstructionsProvider(appComponent.deviceInfo()),
+                    // The module takes the fixed provider, then the device-table provider (which
+                    // reads the environment info).
+                    FixedObstructionsProvider(appComponent.deviceInfo()),
+                    DeviceObstructionsProvider(appComponent.getEnvironmentInfo()),
                 )
                 return DisplayObstructionsImpl(
                     activity,
