@@ -20,6 +20,7 @@ class CapabilityFilter(private val kind: Int) : AdapterFilter {
         return cap >= 0 && adapterSettings.priority >= cap
     }
 
-    // "already-in-storage" is the name AdEventReporter checks for stored, ready adapters.
-    override fun getFilterName(): String = if (kind == 0) "cap-reached" else "already-in-storage"
+    // "already-in-storage" is the name AdEventReporter checks for stored, ready adapters; the code
+    // names no other, so the cap filter goes by its class's simple name.
+    override fun getFilterName(): String = if (kind == 0) javaClass.simpleName else "already-in-storage"
 }

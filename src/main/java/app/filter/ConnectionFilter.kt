@@ -27,10 +27,7 @@ class ConnectionFilter(
         else -> false
     }
 
-    // "no-connection" is the name AdEventReporter checks to retry the request once connected.
-    override fun getFilterName(): String = when (kind) {
-        0 -> "no-connection"
-        1 -> "hb-data"
-        else -> "sdk-state"
-    }
+    // "no-connection" is the name AdEventReporter checks to retry the request once connected; the
+    // code names no other, so the other kinds go by the class's simple name.
+    override fun getFilterName(): String = if (kind == 0) "no-connection" else javaClass.simpleName
 }

@@ -22,5 +22,5 @@ class CustomAgeFilter(
         return appServices.legislationService.ageGateState != AgeGateState.PASSED
     }
 
-    override fun getFilterName(): String = "custom-age"
+    override fun getFilterName(): String = javaClass.simpleName
 }

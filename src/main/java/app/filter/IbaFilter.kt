@@ -19,5 +19,5 @@ class IbaFilter(private val appServices: AppServices) : AdapterFilter {
         return !appServices.legislationService.getPolicy(network).allowed
     }
 
-    override fun getFilterName(): String = "iba-not-allowed"
+    override fun getFilterName(): String = javaClass.simpleName
 }

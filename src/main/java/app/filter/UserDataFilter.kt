@@ -35,11 +35,5 @@ class UserDataFilter(private val appServices: AppServices, private val kind: Int
         }
     }
 
-    override fun getFilterName(): String = when (kind) {
-        0 -> "opt-out"
-        1 -> "over-age"
-        2 -> "under-age"
-        3 -> "unknown-or-under-age"
-        else -> "user-data"
-    }
+    override fun getFilterName(): String = javaClass.simpleName
 }

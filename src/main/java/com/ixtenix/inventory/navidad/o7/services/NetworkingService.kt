@@ -13,6 +13,7 @@ interface NetworkingService {
         relativeUrl: String? = null,
         params: Map<String, String?> = emptyMap(),
         headerParams: Map<String, String?> = emptyMap(),
-        payload: String? = null
+        payload: String? = null,
+        apiKey: String? = null
     ): InputStream
 }

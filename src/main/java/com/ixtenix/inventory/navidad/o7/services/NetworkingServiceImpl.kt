@@ -14,7 +14,8 @@ internal class NetworkingServiceImpl(
         path: String?,
         params: Map<String, String?>,
         headers: Map<String, String?>,
-        body: String?
+        body: String?,
+        apiKey: String?
     ): InputStream {
         // Used as a value, this when must cover every NetworkRequestType, so a new type won't
         // compile until it is mapped here.
@@ -25,7 +26,7 @@ internal class NetworkingServiceImpl(
 
         try {
             @Suppress("UNCHECKED_CAST")
-            return externalNetworkingService.fetch(requestType, url, path, headers as Map<String, String>, params as Map<String, String>, body)
+            return externalNetworkingService.fetch(requestType, url, path, headers as Map<String, String>, (if (apiKey != null) params + ("apiKey" to apiKey) else params) as Map<String, String>, body)
         } catch (e: NetworkException) {
             // Keeps the status code, and a null message becomes empty. Other exceptions pass
             // through unchanged.

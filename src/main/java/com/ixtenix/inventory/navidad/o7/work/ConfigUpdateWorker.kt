@@ -80,6 +80,7 @@ internal class ConfigUpdateWorker(
                     baseUrl = baseUrl,
                     relativeUrl = path,
                     headerParams = headers,
+                    apiKey = apiKey,
                 ).use {
                     getNetworkUpdateService().saveConfiguration(configStream = it)
                 }
