@@ -1,6 +1,6 @@
 package com.ixtenix.engine.gamecenter
 
-import account.Account
+import auth.AuthenticationInfo
 import android.util.SparseArray
 import androidx.fragment.app.FragmentActivity
 import com.ixtenix.engine.messaging.EngineMessenger
@@ -47,24 +47,24 @@ class FelisGameCenterBinding(
     init {
         authentication.addListener(activity, object : Authentication.Listener {
             // A failed login drops every queued request rather than keeping it for a retry.
-            override fun onLoginFailed(exception: AuthenticationException) {
+            override fun onFailure(e: AuthenticationException) {
                 pendingAchievementsOpen = false
                 pendingGameId = ""
                 pendingLeaderboard = -1
             }
 
-            override fun onLoggedIn(account: Account) {
+            override fun onSuccess(info: AuthenticationInfo) {
                 // Only one pending request is replayed per login, in this priority: achievements,
                 // numeric leaderboard, string leaderboard. Any other pending request waits for a
                 // later login.
                 if (pendingAchievementsOpen) {
                     activityScope.launch {
-                        if (authentication.isLoggedIn()) {
+                        if (authentication.isSignedIn()) {
                             FelisErrorReporting.reportBreadcrumb(logTag, "openAchievements")
                             gameCenter?.loadAchievements(cancelListener)
                         } else {
                             pendingAchievementsOpen = true
-                            authentication.login(activity)
+                            authentication.signIn(activity)
                         }
                     }
                     // The flag is cleared as soon as the replay is launched so the next login does
@@ -76,14 +76,14 @@ class FelisGameCenterBinding(
                     // launched block runs.
                     val gameId = pendingLeaderboard
                     activityScope.launch {
-                        if (authentication.isLoggedIn()) {
+                        if (authentication.isSignedIn()) {
                             leaderboardIds[gameId]?.also {
                                 FelisErrorReporting.reportBreadcrumb(logTag, "openLeaderboard")
                                 gameCenter?.loadScores(it, cancelListener)
                             } ?: DebugAssert.fail()
                         } else {
                             pendingLeaderboard = gameId
-                            authentication.login(activity)
+                            authentication.signIn(activity)
                         }
                     }
                     pendingLeaderboard = -1
@@ -91,12 +91,12 @@ class FelisGameCenterBinding(
                     // Copied for the same reason: the field is reset to "" right after launching.
                     val gameId = pendingGameId
                     activityScope.launch {
-                        if (authentication.isLoggedIn()) {
+                        if (authentication.isSignedIn()) {
                             FelisErrorReporting.reportBreadcrumb(logTag, "openLeaderboard")
                             gameCenter?.loadScores(gameId, cancelListener)
                         } else {
                             pendingGameId = gameId
-                            authentication.login(activity)
+                            authentication.signIn(activity)
                         }
                     }
                     pendingGameId = ""
@@ -139,39 +139,39 @@ class FelisGameCenterBinding(
 
     override fun openAchievements() {
         activityScope.launch {
-            if (authentication.isLoggedIn()) {
+            if (authentication.isSignedIn()) {
                 FelisErrorReporting.reportBreadcrumb(logTag, "openAchievements")
                 gameCenter?.loadAchievements(cancelListener)
             } else {
                 pendingAchievementsOpen = true
-                authentication.login(activity)
+                authentication.signIn(activity)
             }
         }
     }
 
     override fun openLeaderboard(gameId: String) {
         activityScope.launch {
-            if (authentication.isLoggedIn()) {
+            if (authentication.isSignedIn()) {
                 FelisErrorReporting.reportBreadcrumb(logTag, "openLeaderboard")
                 gameCenter?.loadScores(gameId, cancelListener)
             } else {
                 // A later request overwrites an earlier queued one of the same kind.
                 pendingGameId = gameId
-                authentication.login(activity)
+                authentication.signIn(activity)
             }
         }
     }
 
     override fun openLeaderboard(gameId: Int) {
         activityScope.launch {
-            if (authentication.isLoggedIn()) {
+            if (authentication.isSignedIn()) {
                 leaderboardIds[gameId]?.also {
                     FelisErrorReporting.reportBreadcrumb(logTag, "openLeaderboard")
                     gameCenter?.loadScores(it, cancelListener)
                 } ?: DebugAssert.fail()
             } else {
                 pendingLeaderboard = gameId
-                authentication.login(activity)
+                authentication.signIn(activity)
             }
         }
     }

@@ -75,5 +75,8 @@ interface Authentication : Loader<Context> {
 
     fun addStateListenerWithLifecycle(owner: LifecycleOwner, stateListener: StateListener)
 
+    /** Adds a listener told how each sign in ends, until [owner] is destroyed (beside the one set by setAuthenticationListener). */
+    fun addListener(owner: LifecycleOwner, listener: Listener)
+
     fun showErrorDialog(activity: FragmentActivity, type: AuthenticationType, errorCode: Int, callback: () -> Unit)
 }

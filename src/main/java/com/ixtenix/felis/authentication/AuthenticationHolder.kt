@@ -96,6 +96,10 @@ object AuthenticationHolder : Authentication {
         implementation?.addStateListenerWithLifecycle(owner, stateListener)
     }
 
+    override fun addListener(owner: LifecycleOwner, listener: Authentication.Listener) {
+        implementation?.addListener(owner, listener)
+    }
+
     override fun showErrorDialog(activity: FragmentActivity, type: AuthenticationType, errorCode: Int, callback: () -> Unit) {
         implementation?.showErrorDialog(activity, type, errorCode, callback)
     }

@@ -3,7 +3,7 @@ package com.ixtenix.felis.startingflow
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import androidx.fragment.app.FragmentActivity
-import b4.AuthenticationInfo
+import auth.AuthenticationInfo
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.felis.aas.AntiAddiction
 import com.ixtenix.felis.authentication.Authentication
@@ -101,7 +101,7 @@ class StartingFlowImpl(
                     // No-op
                 }
             })
-            authentication.autoSignIn(activity)
+            authentication.automaticSignIn(activity)
         }
     }
 
@@ -126,7 +126,7 @@ class StartingFlowImpl(
             }
 
             AdLog.log("Passing user birth year to compliance")
-            authentication.getBirthYear(activity.applicationContext)?.let {
+            authentication.getMinBirthYear(activity.applicationContext)?.let {
                 compliance.setBirthYear(it)
             }
 
@@ -184,7 +184,7 @@ class StartingFlowImpl(
         fun Authentication.initAndRetry() {
             activityScope.launch {
                 runCatching {
-                    initialize(activity)
+                    awaitInitialization(activity)
                 }.onSuccess {
                     AdLog.log("Initialize authentication success")
                     // The continuation may already be cancelled with activityScope, and resuming
@@ -201,7 +201,7 @@ class StartingFlowImpl(
                     }
                     if (it is AuthenticationException) {
                         AdLog.log("Initialize authentication fail, reason: $it  display retry dialog")
-                        showRetryDialog(activity, AuthenticationType.INIT, it.errorCode) {
+                        showErrorDialog(activity, AuthenticationType.INIT, it.errorCode) {
                             initAndRetry()
                         }
                     } else {
@@ -240,7 +240,7 @@ class StartingFlowImpl(
                     continuation.resumeWithException(e)
                 }
             })
-            authentication.startSignIn(activity)
+            authentication.signIn(activity)
 
         } else {
             AdLog.log("Already signed in")

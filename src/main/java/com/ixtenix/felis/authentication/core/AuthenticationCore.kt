@@ -43,6 +43,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
      */
     val errorListeners = ArrayList<Authentication.ErrorListener>()
     val stateListeners = ArrayList<Authentication.StateListener>()
+    val listeners = ArrayList<Authentication.Listener>()
 
     lateinit var analytics: AnalyticsTracker
 
@@ -229,6 +230,15 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
         })
     }
 
+    override fun addListener(owner: LifecycleOwner, listener: Authentication.Listener) {
+        listeners.addSynchronized(listener)
+        owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                listeners.removeSynchronized(listener)
+            }
+        })
+    }
+
     /**
      * Both results are completed with false and then nulled. Waiters resume and retry, and the
      * next call starts a new flow. Only manual failures are sent to analytics.
@@ -252,6 +262,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
             listener.invoke(e)
         }
         authenticationListener?.onFailure(e)
+        listeners.forEachSynchronized { listener -> listener.onFailure(e) }
     }
 
     /**
@@ -268,6 +279,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
         manualSignInResult?.complete(true)
         manualSignInResult = null
         authenticationListener?.onSuccess(info)
+        listeners.forEachSynchronized { listener -> listener.onSuccess(info) }
         stateListeners.forEachSynchronized { listener -> listener.onResult() }
     }
 
