@@ -10,5 +10,5 @@ object GamesRegistry {
      * Single shared ActivityCache holding GamesService instances for the whole process.
      */
     @JvmField
-    val cache = ActivityCache<GamesService>()
+    val registry = ActivityCache<GamesService>()
 }
