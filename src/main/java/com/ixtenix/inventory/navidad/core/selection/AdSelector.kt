@@ -16,11 +16,11 @@ import evvivan.AdUnitResultStorage
  * itself over the adapters, ended by the stop conditions.
  */
 interface AdSelector {
-    val selector: AdSelectors
+    val selectorInfo: AdSelectors
 
-    fun getSystemName(): String
+    val systemName: String
 
-    fun getTimeoutMillis(): Long
+    val timeoutMillis: Long
 
     @Throws(InterruptedException::class)
     fun select(

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  * Shared base for the selectors. It owns the optional SDK handle and the ad storage, and reports
  * the first matching stop condition to analytics.
  */
-internal abstract class BaseAdSelector(
+abstract class BaseAdSelector(
     protected val commonConfig: TaskExecutorService,
     timeoutSeconds: Int
 ) : AdSelector {
@@ -26,7 +26,7 @@ internal abstract class BaseAdSelector(
 
     var adStorage: AdUnitResultStorage? = null
 
-    override val systemName2: String get() = selectorInfo.systemName
+    override val systemName: String get() = selectorInfo.systemName
 
     /**
      * The builder is looked up from ServiceFactory on first use, not when the object is built.

@@ -161,23 +161,23 @@ open class BaseAdSelectorController(
         for (selectorWrapper in selectorWrappers) {
             Logger.d(
                 "Selector: "
-                    + selectorWrapper.selector.name
+                    + selectorWrapper.selectorInfo.name
                     + " | systemName: "
-                    + selectorWrapper.selector.systemName
+                    + selectorWrapper.selectorInfo.systemName
                 )
             val adapters =
                 adapterProvider.createSelectorAdapters(
                     config,
-                    selectorWrapper.selector,
+                    selectorWrapper.selectorInfo,
                     coroutineScopeProvider,
                     propertyChangeSupport,
                     activity
                 )
-            val selectorMap = config.adSelectorConfigs[selectorWrapper.selector.systemName]
+            val selectorMap = config.adSelectorConfigs[selectorWrapper.selectorInfo.systemName]
             val stopConditions =
                 selectorsProvider.getStopConditions(selectorMap)
             val splitProcessors: List<AdSelectorProcessor>?
-            splitProcessors = if (selectorWrapper.selector.isSplitProcessors) {
+            splitProcessors = if (selectorWrapper.selectorInfo.isSplitProcessors) {
                 selectorsProvider.getSplitProcessors(
                     selectorMap,
                     adUnit,
@@ -196,12 +196,12 @@ open class BaseAdSelectorController(
             }
             val contextMap = mapOf(
                 "selectionId" to controllerContext.startTime,
-                "selectorId" to selectorWrapper.getSystemName(),
+                "selectorId" to selectorWrapper.systemName,
                 "controllerContext" to controllerContext
             )
             val taskExecutorServiceContext = ServiceContext(context = contextMap)
             try {
-                val timeoutMillis = selectorWrapper.getTimeoutMillis()
+                val timeoutMillis = selectorWrapper.timeoutMillis
                 // A timeout is routed to onTimeout. Any other throwable from the block goes to
                 // onSelectionFailed.
                 withTimeout(timeoutMillis) {

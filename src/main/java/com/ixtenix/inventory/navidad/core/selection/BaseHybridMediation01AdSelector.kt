@@ -29,12 +29,12 @@ import kotlinx.coroutines.withTimeoutOrNull
  * Runs the processors in order, passing header-bidding tokens to them, and after each selection
  * sends a MISS notification with the RTB contexts still held in storage.
  */
-internal abstract class BaseHybridMediation01AdSelector(
+abstract class BaseHybridMediation01AdSelector(
     private val primaryStorage: AdUnitResultStorage?,
     commonConfig: TaskExecutorService,
     timeoutMillis: Int,
     private val rtbSelectorUtil: RtbSelectorUtil,
-    private val notificationHandler: RtbNotificationHandler
+    private val notificationHandler: RtbNotificationHandler?
 ) : BaseAdSelector(
     commonConfig,
     timeoutMillis
@@ -62,7 +62,7 @@ internal abstract class BaseHybridMediation01AdSelector(
         commonConfig: TaskExecutorService,
         timeoutMillis: Int,
         rtbSelectorUtil: RtbSelectorUtil,
-        notificationHandler: RtbNotificationHandler
+        notificationHandler: RtbNotificationHandler?
     ) : this(primaryStorage, commonConfig, timeoutMillis, rtbSelectorUtil, notificationHandler) {
         this.secondaryStorage = secondaryStorage
     }
@@ -70,7 +70,7 @@ internal abstract class BaseHybridMediation01AdSelector(
     protected var lastEcpm: Double? = null
     protected var processedCount: Int = 0
 
-    abstract override val info: AdSelectors
+    abstract override val selectorInfo: AdSelectors
 
     override fun select(
         activity: Activity,
@@ -91,9 +91,9 @@ internal abstract class BaseHybridMediation01AdSelector(
                 NavidadAdEvent(
                     adUnits = loader.adUnits,
                     requestId = loader.startTime,
-                    placementID = getAdSelectorId(),
+                    placementID = systemName,
                     errorReason = noAdapters.reason,
-                    adMediation = getSelectorInfo()
+                    adMediation = selectorInfo
                 )
             )
 
@@ -107,8 +107,8 @@ internal abstract class BaseHybridMediation01AdSelector(
             NavidadAdEvent(
                 adUnits = loader.adUnits,
                 requestId = loader.startTime,
-                placementID = this.getAdSelectorId(),
-                adMediation = this.getSelectorInfo()
+                placementID = this.systemName,
+                adMediation = this.selectorInfo
             )
         )
         var ttl = 0
@@ -124,7 +124,7 @@ internal abstract class BaseHybridMediation01AdSelector(
                 .Builder(adStorageController).apply {
                     this@apply.ttl = ttl
                     owner = loader
-                    bidId = this@BaseHybridMediation01AdSelector.info.getSystemName()
+                    bidId = this@BaseHybridMediation01AdSelector.selectorInfo.systemName
                     adType = loader.adUnits.type
                 }.build()
 
@@ -153,13 +153,13 @@ internal abstract class BaseHybridMediation01AdSelector(
 
             // MISS is sent for every outcome, fill included. Secondary contexts come before
             // primary ones, and an empty list is sent as null.
-            notificationHandler.sendNotification(
+            notificationHandler?.sendNotificationWithPrice(
                 notificationReason = RtbNotificationReason.MISS,
                 rtbContexts = ArrayList<RtbContext>().apply {
                     secondaryStorage?.findAll(null)?.let { addRtbContexts(results = it, rtbContexts = this) }
                     primaryStorage?.findAll(null)?.let { addRtbContexts(results = it, rtbContexts = this) }
                 }.takeIf { it.isNotEmpty() },
-                demandPartnerTag = getAdSelectorId(),
+                demandPartnerTag = systemName,
                 ecpm = lastEcpm,
                 null,
             )
@@ -177,8 +177,8 @@ internal abstract class BaseHybridMediation01AdSelector(
                     adUnits = loader.adUnits,
                     requestId = loader.startTime,
                     errorReason = results.reason,
-                    placementID = this.getAdSelectorId(),
-                    adMediation = this.getSelectorInfo()
+                    placementID = this.systemName,
+                    adMediation = this.selectorInfo
                 )
             )
 
@@ -360,10 +360,10 @@ internal abstract class BaseHybridMediation01AdSelector(
             processor.markLoaded()
             // LOAD is sent only for a loaded hbRenderer, and its adapter must have a listener.
             if (processor.type == AdSelectorProcessor.Types.hbRenderer) {
-                notificationHandler.sendLoad(
+                notificationHandler?.sendNotificationWithPrice(
                     notificationReason = RtbNotificationReason.LOAD,
                     rtbContexts = processor.getAdapter().getListener()!!.rtbContexts,
-                    demandPartnerTag = getAdSelectorId(),
+                    demandPartnerTag = systemName,
                     originDemandPartnerTag = processor.getAdapter().adapterName,
                 )
             }

@@ -21,11 +21,11 @@ import com.ixtenix.inventory.navidad.logging.LogMarkers
  * Keeps at most one pending processor, one that loaded but whose adapter was not ready yet. It
  * sends the RTB LOAD notification for that processor.
  */
-internal abstract class DynamicMediationAdSelector(
+abstract class BaseDynamicMediationAdSelector(
     hbLoaderAdStorage: AdUnitResultStorage,
     commonConfig: TaskExecutorService,
     timeoutSeconds: Int,
-    private val notificationHandler2: RtbNotificationHandler
+    private val notificationHandler2: RtbNotificationHandler?
 ) : BaseHybridMediation01AdSelector(
     hbLoaderAdStorage,
     null,
@@ -202,9 +202,9 @@ internal abstract class DynamicMediationAdSelector(
     fun sendLoadNotification() {
         currentProcessor?.release()
 
-        notificationHandler2.sendNotification(
+        notificationHandler2?.sendNotificationWithPrice(
             RtbNotificationReason.LOAD, currentProcessor?.adapter?.listener?.rtbContexts,
-            systemName2, currentProcessor?.adapter?.adapterName
+            systemName, originDemandPartnerTag = currentProcessor?.adapter?.adapterName
         )
     }
 }

@@ -32,11 +32,11 @@ import kotlin.time.TimeSource
  * Runs the mediation blocks in list order and repeats the whole pass, raising attempt each time,
  * until the stop conditions produce a result.
  */
-abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var secondaryStorage: AdUnitResultStorage? = null, val notificationHandler: RtbNotificationHandler, val blocks: List<MediationBlock>?, taskExecutorService: TaskExecutorService, timeout: Int) : BaseAdSelector(taskExecutorService, timeout) {
+abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var secondaryStorage: AdUnitResultStorage? = null, val notificationHandler: RtbNotificationHandler?, val blocks: List<MediationBlock>?, taskExecutorService: TaskExecutorService, timeout: Int) : BaseAdSelector(taskExecutorService, timeout) {
 
     var attempt = 0
     var winningPrice: Double? = null
-    override val selectors: AdSelectors = AdSelectors.BLOCK_MEDIATION_MAX_PRICE_01
+    override val selectorInfo: AdSelectors = AdSelectors.BLOCK_MEDIATION_MAX_PRICE_01
 
     @Throws(InterruptedException::class)
     override fun select(
@@ -54,7 +54,7 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
         // attempt runs.
         if (blocks.isNullOrEmpty()) {
             AdSelectorResults.NO_ADAPTERS.let {
-                appServices.analyticsService.onEvent(NavidadAdEvent(owner.adUnits, systemName, owner.startTime, systemName, it.reason, getSelectorInfo()))
+                appServices.analyticsService.onEvent(NavidadAdEvent(owner.adUnits, systemName, owner.startTime, systemName, it.reason, selectorInfo))
                 return it
             }
         }
@@ -65,7 +65,7 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
                 BannerHeightTracker.updateBannerHeight(activity, block.adapters)
             }
         }
-        appServices.analyticsService.onEvent(NavidadAdEvent(owner.adUnits, selectors.systemName, owner.startTime, systemName, getSelectorInfo()))
+        appServices.analyticsService.onEvent(NavidadAdEvent(owner.adUnits, selectorInfo.systemName, owner.startTime, systemName, selectorInfo))
 
         val startTime = TimeSource.Monotonic.markNow()
         adStorage = adStorageController
@@ -79,7 +79,7 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
             val config = AdConfig2.Builder(adStorageController).apply {
                 ttl = attempt
                 this.owner = owner
-                bidId = selectors.systemName
+                bidId = selectorInfo.systemName
                 adType = owner.adUnits.type
             }.build()
 
@@ -94,7 +94,7 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
                 // Result of the last successful block, handed on to the next block
                 var previousResult = Triple<MediationBlockResult?, MediationBlockState, AdConfig2>(null, MediationBlockState.NOT_STARTED, config)
                 for (navidMediationBlock in blocks.orEmpty()) {
-                    sdkHandle?.analyticsService?.onEvent(NavidadAdEvent(owner.adUnits, owner.startTime, this.selectors.systemName , navidMediationBlock.name, navidMediationBlock.priority.toLong(), getSelectorInfo(), 13))
+                    sdkHandle?.analyticsService?.onEvent(NavidadAdEvent(owner.adUnits, owner.startTime, this.selectorInfo.systemName , navidMediationBlock.name, navidMediationBlock.priority.toLong(), selectorInfo, 13))
 
                     LoggerProvider.getLogger()
                     navidMediationBlock.info()
@@ -111,18 +111,18 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
                             winningPrice = blockResult.first?.clearingValue
                             LoggerProvider.getLogger()
                             navidMediationBlock.info()
-                            sdkHandle?.analyticsService?.onEvent(NavidadAdEvent(owner.adUnits, owner.startTime, navidMediationBlock.name, navidMediationBlock.priority.toLong(), AdAdapterResults.FINISHED_FILL, timeTaken, getSelectorInfo()))
+                            sdkHandle?.analyticsService?.onEvent(NavidadAdEvent(owner.adUnits, owner.startTime, navidMediationBlock.name, navidMediationBlock.priority.toLong(), AdAdapterResults.FINISHED_FILL, timeTaken, selectorInfo))
                             previousResult = blockResult
                         }
                         MediationBlockState.FAILED -> {
                             LoggerProvider.getLogger()
                             navidMediationBlock.info()
-                            sdkHandle?.analyticsService?.onEvent(NavidadAdEvent(owner.adUnits, owner.startTime, navidMediationBlock.name, navidMediationBlock.priority.toLong(), AdAdapterResults.FINISHED_FAIL, timeTaken, getSelectorInfo()))
+                            sdkHandle?.analyticsService?.onEvent(NavidadAdEvent(owner.adUnits, owner.startTime, navidMediationBlock.name, navidMediationBlock.priority.toLong(), AdAdapterResults.FINISHED_FAIL, timeTaken, selectorInfo))
                         }
                         else -> {
                             LoggerProvider.getLogger()
                             navidMediationBlock.info()
-                            sdkHandle?.analyticsService?.onEvent(NavidadAdEvent(owner.adUnits, owner.startTime, this.selectors.systemName, navidMediationBlock.name, navidMediationBlock.priority.toLong(), "Could not start block since the block had no adapters", getSelectorInfo()))
+                            sdkHandle?.analyticsService?.onEvent(NavidadAdEvent(owner.adUnits, owner.startTime, this.selectorInfo.systemName, navidMediationBlock.name, navidMediationBlock.priority.toLong(), "Could not start block since the block had no adapters", selectorInfo))
                         }
                     }
                 }
@@ -131,10 +131,10 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
                 val firstBidUuid = previousResult.first?.mostValuableProcessor
                 if (firstBidUuid != null) {
                     if (firstBidUuid.type == AdSelectorProcessor.Types.hbRenderer) {
-                        notificationHandler.sendNotification(RtbNotificationReason.LOAD,
+                        notificationHandler?.sendNotificationWithPrice(RtbNotificationReason.LOAD,
                                 firstBidUuid.getAdAdapter().selectionRequest?.rtbContexts,
                                 systemName,
-                                firstBidUuid.getAdAdapter().adapterName
+                                originDemandPartnerTag = firstBidUuid.getAdAdapter().adapterName
                         )
                     }
                     firstBidUuid.process()
@@ -159,7 +159,7 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
                 }
                 // Contexts come from secondary storage and then primary; an empty list is sent as
                 // null.
-                notificationHandler.sendNotificationWithPrice(RtbNotificationReason.MISS,
+                notificationHandler?.sendNotificationWithPrice(RtbNotificationReason.MISS,
                         mutableListOf<RtbContext>().apply {
                             secondaryStorage?.findAll(null)?.let { collectRtbContexts(it, this) }
                             primaryStorage?.findAll(null)?.let { collectRtbContexts(it, this) }
@@ -178,7 +178,7 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
                 LoggerProvider.getLogger()
 
                 val initialTimeMillis = startTime.elapsedNow()
-                appServices.analyticsService.onEvent(NavidadAdEvent(owner.adUnits, owner.startTime, type.reason, systemName, initialTimeMillis.inWholeMilliseconds, getSelectorInfo(), 17))
+                appServices.analyticsService.onEvent(NavidadAdEvent(owner.adUnits, owner.startTime, type.reason, systemName, initialTimeMillis.inWholeMilliseconds, selectorInfo, 17))
                 appServices.analyticsService.onEvent(
                     NavidadAdEvent(
                         owner.adUnits,
@@ -193,7 +193,7 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
                         },
                         type,
                         initialTimeMillis.inWholeMilliseconds,
-                        getSelectorInfo()
+                        selectorInfo
                     )
                 )
                 return type

@@ -21,11 +21,11 @@ import com.ixtenix.inventory.navidad.logging.LogMarkers
  * Keeps one best processor, the first loaded non-Adx renderer. A later common or Adx renderer
  * processor runs only if its price beats the best one.
  */
-internal abstract class OptimizedHybridMediationAdSelector(
+abstract class BaseOptimizedHybridMediationAdSelector(
     hbLoaderAdStorage: AdUnitResultStorage,
     commonConfig: TaskExecutorService,
     timeoutSeconds: Int,
-    private val notificationHandler3: RtbNotificationHandler
+    private val notificationHandler3: RtbNotificationHandler?
 ) : BaseHybridMediation01AdSelector(
     hbLoaderAdStorage,
     commonConfig,
@@ -183,11 +183,11 @@ internal abstract class OptimizedHybridMediationAdSelector(
 
         bestProcessor?.release()
 
-        notificationHandler3.sendNotification(
+        notificationHandler3?.sendNotificationWithPrice(
             RtbNotificationReason.LOAD,
             bestProcessor?.adapter?.listener?.rtbContexts,
-            systemName2,
-            bestProcessor?.adapter?.adapterName
+            systemName,
+            originDemandPartnerTag = bestProcessor?.adapter?.adapterName
         )
     }
 }

@@ -36,3 +36,6 @@ typealias SelectorDependencies = SelectorsProvider
 
 /** [SelectorsProvider] under another name the selector controllers use. */
 typealias AdSelectorDependencies = SelectorsProvider
+
+/** [SelectorsProvider] under the name the component gives the selection service. */
+typealias AdSelectionService = SelectorsProvider

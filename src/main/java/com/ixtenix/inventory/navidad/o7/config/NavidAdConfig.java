@@ -1,6 +1,7 @@
 package com.ixtenix.inventory.navidad.o7.config;
 
 import com.ixtenix.inventory.api.core.AdTypes;
+import com.ixtenix.inventory.navidad.core.common.StopConditions;
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbAdapterPayload;
 
 import java.util.List;
@@ -56,6 +57,8 @@ public class NavidAdConfig {
         public Integer adapterLoadTimeoutSecs;
         public Integer bannerReloadIntervalSecs;
         public Integer bannerRefreshIntervalSecs;
+        /** When the selector stops (read through the codec's StopConditionAdapter). */
+        public List<StopConditions> stopConditions;
 
         public List<AdAdapterConfig> getAdAdapterConfigs() {
             return adAdapterConfigs;
