@@ -37,7 +37,7 @@ class XiaomiBannerAdapter(
     private val payload: Map<String, Any>,
 ) : BannerAdProviderProxy {
 
-    private val placementData by lazy { XiaomiPlacementData(placements) }
+    private val placementData by lazy { XiaomiPlacementData.fromMap(placements) }
     private val payloadData by lazy { XiaomiPayloadData.initFromJson(payload) }
     /**
      * apply returns NORMAL itself. adSize is that same instance, with its size set to 420 x 68 dp.
@@ -159,7 +159,7 @@ class XiaomiBannerAdapter(
         override fun onBannerAdLoadError(error: MMAdError) {
             callbackRef?.get()?.onLoadError(
                 LoadError(
-                    XiaomiErrorCode.fromCode(error.errorCode),
+                    XiaomiErrorCode.fetchAdaptersErrorCode(error.errorCode),
                     buildString {
                         append("code = ")
                         append(error.errorCode)

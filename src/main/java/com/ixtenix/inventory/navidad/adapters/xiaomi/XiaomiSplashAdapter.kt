@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 
 internal class XiaomiSplashAdapter(private val params: Map<String, String>, private val scopeProvider: TaskExecutorService) : AdAdapter2 {
 
-    private val placementData = lazy { XiaomiPlacementData(params) }
+    private val placementData = lazy { XiaomiPlacementData.fromMap(params) }
 
     internal lateinit var proxyCallback: ProxyCallback
     private var container: ViewGroup? = null

@@ -34,7 +34,7 @@ class XiaomiTemplateBannerAdapter(
     private val payload: Map<String, Any>,
 ) : BannerAdProviderProxy {
 
-    private val placementData by lazy { XiaomiPlacementData(placements) }
+    private val placementData by lazy { XiaomiPlacementData.fromMap(placements) }
     private val payloadData by lazy { XiaomiPayloadData.initFromJson(payload) }
     /**
      * Set at the start of load(). show() reads it only after container is set, which happens later
@@ -167,7 +167,7 @@ class XiaomiTemplateBannerAdapter(
         override fun onError(error: MMAdError) {
             callbackRef.get()?.onLoadError(
                 LoadError(
-                    XiaomiErrorCode.fromCode(error.errorCode),
+                    XiaomiErrorCode.fetchAdaptersErrorCode(error.errorCode),
                     error.toString()
                 )
             )
