@@ -58,7 +58,7 @@ import org.slf4j.MarkerFactory;
  * that arrive before setCallback (ready false) are recorded in the pending flags and replayed at
  * the end of setCallback.
  */
-public class NewsPlugin implements NewsListener, Session.SessionListener {
+public class NewsPlugin implements NewsListener, Session.SessionListener, NewsController {
 
     public static final Marker marker = MarkerFactory.getMarker("NewsPlugin");
     public FragmentActivity activity;
@@ -621,11 +621,58 @@ public class NewsPlugin implements NewsListener, Session.SessionListener {
      * Given to all three managers in setCallback. Placements arrive with noInfoInManager false, so
      * a null info clears the button.
      */
-    public PlacementListener listener = new PlacementListener() {
+    public PlacementListener listener = new ManagerListener();
+
+    /**
+     * The one callback the managers get: NewsManager casts it to NewsController.ManagerCallback,
+     * AutoNewsManager to PluginListener.
+     */
+    public class ManagerListener implements PlacementListener, NewsController.ManagerCallback, PluginListener {
         @Override
         public void onPlacement(@Nullable Object info) {
             LogFormats.getLogger();
             showPlacement(info, false);
         }
-    };
+
+        @Override
+        public NewsController getController() {
+            return NewsPlugin.this;
+        }
+
+        @Override
+        public void notifyFullscreenChanged(boolean fullscreen) {
+            PromoViewCallback promoViewCallback = callback;
+            if (promoViewCallback != null) {
+                promoViewCallback.onFullscreenChanged(fullscreen);
+            }
+        }
+    }
+
+    /**
+     * Told by the auto news manager when the visibility of its item changes.
+     */
+    public interface PluginListener extends NewsCallback {
+        void notifyFullscreenChanged(boolean fullscreen);
+    }
+
+    /**
+     * Readiness is reported for the auto news manager; the manual one is reported as its state.
+     */
+    @Override
+    public NewsManager getNewsManager() {
+        return autoNewsManager;
+    }
+
+    @Override
+    public NewsManager getTalbeVioManager() {
+        return talbeVioManager;
+    }
+
+    /**
+     * The view callback, when it also listens for readiness; otherwise none.
+     */
+    @Override
+    public NewsController.Listener getListener() {
+        return callback instanceof NewsController.Listener ? (NewsController.Listener) callback : null;
+    }
 }
