@@ -34,8 +34,8 @@ object BannerAdLayoutUtils {
                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT
                 (parent as? ConstraintLayout)?.let {paramsParent ->
                     val paramsParentSafeArea = paramsParent.layoutParams as RelativeLayout.LayoutParams
-                    paramsParentSafeArea.marginStart = bannerAdSize.safeArea.start
-                    paramsParentSafeArea.marginEnd = bannerAdSize.safeArea.end
+                    paramsParentSafeArea.marginStart = bannerAdSize.safeArea.left
+                    paramsParentSafeArea.marginEnd = bannerAdSize.safeArea.right
                     // Assigning the params back makes the parent request a new layout with the new
                     // margins.
                     paramsParent.layoutParams = paramsParentSafeArea
@@ -53,8 +53,8 @@ object BannerAdLayoutUtils {
                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT
                 (parent as? ConstraintLayout)?.let {paramsParent ->
                     val paramsParentSafeArea = paramsParent.layoutParams as RelativeLayout.LayoutParams
-                    paramsParentSafeArea.marginStart = bannerAdSize.safeArea.start
-                    paramsParentSafeArea.marginEnd = bannerAdSize.safeArea.end
+                    paramsParentSafeArea.marginStart = bannerAdSize.safeArea.left
+                    paramsParentSafeArea.marginEnd = bannerAdSize.safeArea.right
                     paramsParent.layoutParams = paramsParentSafeArea
                 }
             }
