@@ -3,4 +3,8 @@ package com.ixtenix.engine.userstate
 /**
  * The engine's user state calls (deleting the user's data).
  */
-interface UserStateBinding
+interface UserStateBinding {
+
+    /** Starts the user-data deletion flow (confirmations, server request, local data wipe). */
+    fun clearUserData()
+}
