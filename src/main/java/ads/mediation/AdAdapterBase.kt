@@ -22,7 +22,7 @@ import kotlin.concurrent.withLock
 
 abstract class AdAdapterBase(
     private val adProviderId: String,
-    private val adNetworkName: String,
+    internal val adNetworkName: String,
     private val isBidding: Boolean,
     timeoutSeconds: Int,
     private val adapters: List<AdapterFilter>?,
@@ -39,7 +39,7 @@ abstract class AdAdapterBase(
     var isLoading: Boolean = false
     private var retryCount: Int = 0
     private var lastEvent: EventMetadata? = null
-    protected var adUnits: AdUnits? = null
+    internal var adUnits: AdUnits? = null
 
     /**
      * For example, a timeoutSeconds of 30 gives 30000.
