@@ -294,7 +294,7 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
             26 -> {
                 // A null callback means no error is reported.
                 val callback = target as AdAdapterShowCallback?
-                callback?.onError(AdAdapterLoadErrors.SDK_INVALID_REQUEST, "Icon image could not be downloaded")
+                callback?.onLoadError(AdAdapterLoadErrors.SDK_INVALID_REQUEST, "Icon image could not be downloaded")
             }
             27 -> {
                 val holder = target as RtbContextHolder
