@@ -194,9 +194,9 @@ abstract class BaseHybridMediation01AdSelector(
         processor: AdSelectorProcessor,
     ): Map<String, Any> {
         // An adapter that already resolves the ad unit gets no tokens.
-        if (processor.getAdapter().resolveAdUnit(processor.getAdUnit()) != null) return LinkedHashMap()
+        if (processor.adAdapter.resolveAdUnit(processor.getAdUnit()) != null) return LinkedHashMap()
 
-        val biddersFromAdapter = (processor.getAdapter() as? RtbPayloadSource)?.getBidders()?.keys ?: emptySet()
+        val biddersFromAdapter = (processor.adAdapter as? RtbPayloadSource)?.getBidders()?.keys ?: emptySet()
 
         // Only tokens for bidders the adapter declares are passed on. A non-RTB adapter gets an
         // empty bidder set and so no tokens.
@@ -208,7 +208,7 @@ abstract class BaseHybridMediation01AdSelector(
                     buildString {
                         append("[RTB] Generated tokens: ")
                         append(loader.adUnits.type + ";")
-                        append(processor.getAdapter().adapterName + "; ")
+                        append(processor.adAdapter.adapterName + "; ")
                         append("${biddersTokens.map { (key, value) -> "$key to ${value.toString().take(30)}..." }}}}")
                     }
                 }
@@ -280,7 +280,7 @@ abstract class BaseHybridMediation01AdSelector(
             )
             // The next processor gets the request from this adapter's listener when it has one,
             // otherwise the previous context.
-            processor.getAdapter().getListener()?.request?.let {
+            processor.adAdapter.getListener()?.request?.let {
                 context = it
             }
         }
@@ -304,12 +304,12 @@ abstract class BaseHybridMediation01AdSelector(
         // RtbPayloadSource. Those processors leave lastEcpm unchanged, and every other processor
         // sets it to the adapter's max price.
         if (processor.type == AdSelectorProcessor.Types.hbLoader &&
-            processor.getAdapter() is RtbPayloadSource ||
+            processor.adAdapter is RtbPayloadSource ||
             processor.type == AdSelectorProcessor.Types.preHbLoader &&
-            processor.getAdapter() is RtbPayloadSource
+            processor.adAdapter is RtbPayloadSource
         ) {
             preloadHBTokensWithTimeout(activity, processor, adapters)
-        } else lastEcpm = processor.getAdapter().maxPrice
+        } else lastEcpm = processor.adAdapter.maxPrice
 
         // execute must not return null; the !! throws if it does.
         onProcessorStateChanged(
@@ -362,9 +362,9 @@ abstract class BaseHybridMediation01AdSelector(
             if (processor.type == AdSelectorProcessor.Types.hbRenderer) {
                 notificationHandler?.sendNotificationWithPrice(
                     notificationReason = RtbNotificationReason.LOAD,
-                    rtbContexts = processor.getAdapter().getListener()!!.rtbContexts,
+                    rtbContexts = processor.adAdapter.getListener()!!.rtbContexts,
                     demandPartnerTag = systemName,
-                    originDemandPartnerTag = processor.getAdapter().adapterName,
+                    originDemandPartnerTag = processor.adAdapter.adapterName,
                 )
             }
         }

@@ -81,10 +81,10 @@ abstract class BaseDynamicMediationAdSelector(
     ) {
         // RTB payload loaders only preload tokens and leave lastEcpm alone. Every other processor
         // sets lastEcpm to its adapter's maxPrice, which may be null.
-        if (processor.type == AdSelectorProcessor.Types.hbLoader && processor.adapter is RtbPayloadSource) {
+        if (processor.type == AdSelectorProcessor.Types.hbLoader && processor.adAdapter is RtbPayloadSource) {
             preloadHbTokens(activity, processor, adapters)
         } else {
-            lastEcpm = processor.adapter.maxPrice
+            lastEcpm = processor.adAdapter.maxPrice
         }
 
         // Once a processor is pending, only tail mediation still runs.
@@ -105,7 +105,7 @@ abstract class BaseDynamicMediationAdSelector(
             LoggerProvider.getLogger()
                 .debug(
                     LogMarkers.RTB,
-                    "Mediation SPOT LOAD NOTIFICATION for adapter ${processor.adapter.adapterName} sent already."
+                    "Mediation SPOT LOAD NOTIFICATION for adapter ${processor.adAdapter.adapterName} sent already."
                 )
         }
     }
@@ -203,8 +203,8 @@ abstract class BaseDynamicMediationAdSelector(
         currentProcessor?.release()
 
         notificationHandler2?.sendNotificationWithPrice(
-            RtbNotificationReason.LOAD, currentProcessor?.adapter?.listener?.rtbContexts,
-            systemName, originDemandPartnerTag = currentProcessor?.adapter?.adapterName
+            RtbNotificationReason.LOAD, currentProcessor?.adAdapter?.listener?.rtbContexts,
+            systemName, originDemandPartnerTag = currentProcessor?.adAdapter?.adapterName
         )
     }
 }

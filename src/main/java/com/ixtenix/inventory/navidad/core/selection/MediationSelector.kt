@@ -132,9 +132,9 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
                 if (firstBidUuid != null) {
                     if (firstBidUuid.type == AdSelectorProcessor.Types.hbRenderer) {
                         notificationHandler?.sendNotificationWithPrice(RtbNotificationReason.LOAD,
-                                firstBidUuid.getAdAdapter().selectionRequest?.rtbContexts,
+                                firstBidUuid.adAdapter.selectionRequest?.rtbContexts,
                                 systemName,
-                                originDemandPartnerTag = firstBidUuid.getAdAdapter().adapterName
+                                originDemandPartnerTag = firstBidUuid.adAdapter.adapterName
                         )
                     }
                     firstBidUuid.process()

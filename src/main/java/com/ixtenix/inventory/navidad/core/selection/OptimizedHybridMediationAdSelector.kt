@@ -83,7 +83,7 @@ abstract class BaseOptimizedHybridMediationAdSelector(
     ) {
         // processor is common or (bidding and is adx) so processor can loose
         if (processor.type == AdSelectorProcessor.Types.common ||
-            processor.type == AdSelectorProcessor.Types.hbRenderer && processor.adapter.adapterId == "Adx"
+            processor.type == AdSelectorProcessor.Types.hbRenderer && processor.adAdapter.adapterId == "Adx"
         ) {
             // Get current best processor
             val currentBest = bestProcessor
@@ -95,7 +95,7 @@ abstract class BaseOptimizedHybridMediationAdSelector(
                     (maxPrice ?: 0.0).toDouble() * (bidPrice ?: 1.0).toDouble()
                 }
 
-                val newProcessorPrice = processor.adapter.run {
+                val newProcessorPrice = processor.adAdapter.run {
                     (maxPrice ?: 0.0).toDouble() * (bidPrice ?: 1.0).toDouble()
                 }
 
@@ -104,8 +104,8 @@ abstract class BaseOptimizedHybridMediationAdSelector(
                         LogMarkers.RTB_AD_SELECTION,
                         "Price comparing ${bestProcessor?.adUnits?.type?.name}-${bestAdapter.adapterName}:" +
                                 " ${bestAdapter.maxPrice} * ${bestAdapter.bidPrice}" +
-                                " and ${processor.adapter.adapterName}:" +
-                                " ${processor.adapter.maxPrice} * ${processor.adapter.bidPrice}" +
+                                " and ${processor.adAdapter.adapterName}:" +
+                                " ${processor.adAdapter.maxPrice} * ${processor.adAdapter.bidPrice}" +
                                 " Best price holds: ${bestProcessorPrice >= newProcessorPrice}"
                     )
 
@@ -121,10 +121,10 @@ abstract class BaseOptimizedHybridMediationAdSelector(
         }
 
         // if it is RTB loader preload bidding tokens first
-        if (processor.type == AdSelectorProcessor.Types.hbLoader && processor.adapter is RtbPayloadSource) {
+        if (processor.type == AdSelectorProcessor.Types.hbLoader && processor.adAdapter is RtbPayloadSource) {
             preloadHbTokens(activity, processor, adapters)
         } else {
-            lastEcpm = processor.adapter.maxPrice
+            lastEcpm = processor.adAdapter.maxPrice
         }
 
         // No pending processor is passed here. The attempt number is loadCount.
@@ -178,16 +178,16 @@ abstract class BaseOptimizedHybridMediationAdSelector(
     fun sendLoadNotification() {
         LoggerProvider.getLogger().debug(
             LogMarkers.RTB_AD_SELECTION,
-            "Sending load notification for: ${bestProcessor?.adUnits?.type?.name ?: ""} - ${bestProcessor?.adapter?.adapterName}"
+            "Sending load notification for: ${bestProcessor?.adUnits?.type?.name ?: ""} - ${bestProcessor?.adAdapter?.adapterName}"
         )
 
         bestProcessor?.release()
 
         notificationHandler3?.sendNotificationWithPrice(
             RtbNotificationReason.LOAD,
-            bestProcessor?.adapter?.listener?.rtbContexts,
+            bestProcessor?.adAdapter?.listener?.rtbContexts,
             systemName,
-            originDemandPartnerTag = bestProcessor?.adapter?.adapterName
+            originDemandPartnerTag = bestProcessor?.adAdapter?.adapterName
         )
     }
 }

@@ -75,8 +75,8 @@ class HBBiddingMediationBlock internal constructor(
     ): States {
         // Tokens are fetched again just before loading, replacing the entry gathered in select
         // when the new result is non-empty.
-        if ((processor.type == Types.hbLoader && processor.adapter is RtbPayloadSource) ||
-            (processor.type == Types.preHbLoader && processor.adapter is RtbPayloadSource)
+        if ((processor.type == Types.hbLoader && processor.adAdapter is RtbPayloadSource) ||
+            (processor.type == Types.preHbLoader && processor.adAdapter is RtbPayloadSource)
         ) {
             runBlocking {
                 preloadHBTokensWithTimeout(activity, processor)
@@ -84,11 +84,11 @@ class HBBiddingMediationBlock internal constructor(
         }
 
         // True when the adapter resolves the ad unit; such processors get an empty token map.
-        val adUnit = processor.adUnit.let { processor.adapter.resolveAdUnit(it) != null }
+        val adUnit = processor.adUnit.let { processor.adAdapter.resolveAdUnit(it) != null }
         val bidderTokens: Map<String, Any> = if (adUnit) {
             mutableMapOf()
         } else {
-            val payloadSourceKeys = (processor.adapter as? RtbPayloadSource)
+            val payloadSourceKeys = (processor.adAdapter as? RtbPayloadSource)
                 ?.bidders
                 ?.keys ?: emptySet()
 
@@ -100,7 +100,7 @@ class HBBiddingMediationBlock internal constructor(
                     if (it.isNotEmpty()) {
                         LoggerProvider.getLogger()
                         // Each token is cut to its first 30 characters in this message.
-                        val tokensMessage = "[RTB] Generated tokens: ${loader.adUnits.type};${processor.adapter.adapterName}; ${it.entries.map { (k, v) -> "$k to ${v.toString().take(30)}..." }}}}"
+                        val tokensMessage = "[RTB] Generated tokens: ${loader.adUnits.type};${processor.adAdapter.adapterName}; ${it.entries.map { (k, v) -> "$k to ${v.toString().take(30)}..." }}}}"
                     }
                 }
                 .toMutableMap()
@@ -150,14 +150,14 @@ class HBBiddingMediationBlock internal constructor(
         try {
             rtbSelectorUtil.preloadHBTokensWithTimeout(
                 activity = activity,
-                rtbPayloadSource = processor.adapter as RtbPayloadSource,
+                rtbPayloadSource = processor.adAdapter as RtbPayloadSource,
                 adUnit = processor.adUnit,
                 timeout = preloadTimeout
             ).also { tokens ->
                 if (tokens.isNotEmpty()) {
                     // An empty result is not stored, so any earlier tokens for this adapter stay
                     // in place.
-                    generatedTokens[processor.adapter.adapterName] = tokens
+                    generatedTokens[processor.adAdapter.adapterName] = tokens
                 }
             }
         } catch (e: Exception) {

@@ -49,7 +49,7 @@ open class SelectionMediationBlock(
         // Processors run in list order. Once one is selected, later common and hbRenderer
         // processors are skipped unless their adapter is already ready.
         processors?.forEachIndexed { _, processor ->
-            val canBeLoaded = if (!processor.adapter.isReady) {
+            val canBeLoaded = if (!processor.adAdapter.isReady) {
                 when (processor.type) {
                     // Tail mediation is skipped when the previous block's best processor was tail
                     // mediation.
@@ -62,15 +62,15 @@ open class SelectionMediationBlock(
                         if (hasSelected) {
                             LoggerProvider.getLogger()
                             processor.config.type
-                            processor.adapter.adapterName
+                            processor.adAdapter.adapterName
                             false
                         } else {
                             val can =
-                                (processor.adapter.maxPrice ?: 0.0) >= (previousCandidate?.clearingValue
+                                (processor.adAdapter.maxPrice ?: 0.0) >= (previousCandidate?.clearingValue
                                     ?: 0.0) * adjustmentFactor
                             LoggerProvider.getLogger()
                             processor.config.type
-                            processor.adapter.adapterName
+                            processor.adAdapter.adapterName
                             can
                         }
                     }
@@ -79,7 +79,7 @@ open class SelectionMediationBlock(
                         if (hasSelected) {
                             LoggerProvider.getLogger()
                             processor.config.type
-                            processor.adapter.adapterName
+                            processor.adAdapter.adapterName
                             false
                         } else {
                             true
@@ -109,10 +109,10 @@ open class SelectionMediationBlock(
 
             // The listener's request replaces the config for the remaining processors and for the
             // return value.
-            processor.adapter.listener?.request?.let { adLoaderConfig = it }
+            processor.adAdapter.listener?.request?.let { adLoaderConfig = it }
 
             LoggerProvider.getLogger()
-            processor.adapter.adapterName
+            processor.adAdapter.adapterName
 
             if (state == AdSelectorProcessor.States.loaded) {
                 when (processor.type) {
@@ -120,29 +120,29 @@ open class SelectionMediationBlock(
                     AdSelectorProcessor.Types.preHbLoader, AdSelectorProcessor.Types.hbLoader -> {
                         LoggerProvider.getLogger()
                         processor.config.type
-                        processor.adapter.maxPrice
+                        processor.adAdapter.maxPrice
                     }
 
                     else -> {
                         if (processor.type == AdSelectorProcessor.Types.tailMediation) {
                             LoggerProvider.getLogger()
                             processor.config.type
-                            processor.adapter.maxPrice
+                            processor.adAdapter.maxPrice
                         }
                         // A loaded adapter that is ready is rendered. Otherwise it becomes the
                         // candidate, and any later one overwrites it.
-                        if (processor.adapter.isReady) {
+                        if (processor.adAdapter.isReady) {
                             LoggerProvider.getLogger()
                             processor.config.type
                             processor.render()
                         } else {
                             LoggerProvider.getLogger()
                             processor.config.type
-                            processor.adapter.adapterName
+                            processor.adAdapter.adapterName
                             hasSelected = true
                             selectedCandidate = MediationBlockResult(
                                 processor,
-                                processor.adapter?.maxPrice
+                                processor.adAdapter?.maxPrice
                             )
                         }
                     }

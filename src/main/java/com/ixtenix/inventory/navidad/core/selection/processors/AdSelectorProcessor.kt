@@ -26,7 +26,7 @@ interface AdSelectorProcessor {
         tailMediation,
     }
 
-    fun getType(): Types
+    val type: Types
 
     fun process(activity: Activity): States
 

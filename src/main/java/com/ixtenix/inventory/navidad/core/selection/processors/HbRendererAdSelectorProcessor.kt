@@ -66,7 +66,7 @@ internal class HbRendererAdSelectorProcessor(
         it.adapterName == adapter.adapterName
     }?.payload?.get(key)
 
-    override fun getType(): Types = Types.hbRenderer
+    override val type: Types get() = Types.hbRenderer
 
     override fun reportState() {
         // fetches the logger and the adapter name without writing a log entry

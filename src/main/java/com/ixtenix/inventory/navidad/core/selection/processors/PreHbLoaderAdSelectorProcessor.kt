@@ -23,7 +23,7 @@ class PreHbLoaderAdSelectorProcessor(
     private val hbLoaderAdStorage: AdUnitResultStorage?,
     taskExecutorService: TaskExecutorService,
 ) : BaseAdSelectorProcessor(adAdapter, adUnit, adStorage, taskExecutorService) {
-    override fun getType(): Types = Types.preHbLoader
+    override val type: Types get() = Types.preHbLoader
 
     override fun process(activity: Activity?): States {
         adAdapter.adData.onAdapterShown(adAdapter)

@@ -26,40 +26,38 @@ internal class TailMediationProcessor(
     taskExecutorService: TaskExecutorService
 ) : BaseAdSelectorProcessor(adAdapter, adUnit, adStorage, taskExecutorService) {
 
-    override fun getType(): Types {
-        return Types.tailMediation
-    }
+    override val type: Types get() = Types.tailMediation
 
     override fun cleanUp() {
-        adapter.cleanup()
+        adAdapter.cleanup()
     }
 
     override fun stop() {
-        adStorage.remove(adapter)
-        adapter.getSelectionRequest()?.request?.owner?.scheduleFailure(taskExecutorService)
+        adStorage.remove(adAdapter)
+        adAdapter.getSelectionRequest()?.request?.owner?.scheduleFailure(taskExecutorService)
     }
 
     override fun handleState() {
         LoggerProvider.getLogger()
         when (state) {
             States.stopped, States.active -> {
-                adapter.cleanup()
+                adAdapter.cleanup()
             }
 
             States.loaded -> {
-                if (adapter.getSelectionRequest() != null) {
+                if (adAdapter.getSelectionRequest() != null) {
                     System.currentTimeMillis()
                 }
-                adapter.getCallbackDispatcher().onAdapterRevenue(adapter, null)
+                adAdapter.getCallbackDispatcher().onAdapterRevenue(adAdapter, null)
             }
 
             States.timeout, States.failed -> {
-                adapter.getCallbackDispatcher().onAdapterLoadFailed(
-                    adapter,
+                adAdapter.getCallbackDispatcher().onAdapterLoadFailed(
+                    adAdapter,
                     loadFailure,
                     null
                 )
-                adapter.cleanup()
+                adAdapter.cleanup()
             }
         }
     }
@@ -70,12 +68,12 @@ internal class TailMediationProcessor(
      */
     override fun process(activity: Activity): States {
         // The loaded event is reported before the base processing continues
-        adapter.getCallbackDispatcher().onAdapterLoaded(
-            adapter,
+        adAdapter.getCallbackDispatcher().onAdapterLoaded(
+            adAdapter,
             AdAdapterCallbackDispatcherParams(
-                revenuePartner = adapter.getSelectionRequest()?.label,
-                score = adapter.getSelectionRequest()?.priceB.takeIf { it != 0.0 },
-                adjustedScoreFactor = adapter.getSelectionRequest()?.priceA
+                revenuePartner = adAdapter.getSelectionRequest()?.label,
+                score = adAdapter.getSelectionRequest()?.priceB.takeIf { it != 0.0 },
+                adjustedScoreFactor = adAdapter.getSelectionRequest()?.priceA
             )
         )
         return super.process(activity)
@@ -125,7 +123,7 @@ internal class TailMediationProcessor(
                         "amazon_ad_error"
                     )
                         ?.let {
-                            adapter.getSelectionRequest()?.lastContext?.extras?.put(
+                            adAdapter.getSelectionRequest()?.lastContext?.extras?.put(
                                 "amazon_ad_error",
                                 it
                             )
@@ -134,12 +132,12 @@ internal class TailMediationProcessor(
             }
 
         // Use the other processor's adapter for pricing when one is given, otherwise this adapter.
-        val priceAdapter = adProcessor?.getAdAdapter() ?: adapter
+        val priceAdapter = adProcessor?.adAdapter ?: adAdapter
         val maxPrice = priceAdapter.maxPrice
         if (maxPrice != null) {
             val maxPriceRounded = maxPrice.toDouble()
 
-            adProcessor?.getAdAdapter()?.let { processor ->
+            adProcessor?.adAdapter?.let { processor ->
                 val newMetadata = metadata
                 // Names are joined with ";": metadata "A" plus adapter "B" gives "A;B"; null or
                 // blank metadata gives just "B".
@@ -165,13 +163,13 @@ internal class TailMediationProcessor(
             adSelectionRequestBuilder.metadata = metadata
         }
 
-        adapter.priority = adStorage.getPriority(adapter)
+        adAdapter.priority = adStorage.getPriority(adAdapter)
         // A non-null loader is reported and ends in stopped; a null one records request metadata
         // and leaves the processor active.
-        adapter.createLoader(adSelectionRequestBuilder.build())?.let {
-            adapter.getCallbackDispatcher().onAdapterInfo(adapter, it)
+        adAdapter.createLoader(adSelectionRequestBuilder.build())?.let {
+            adAdapter.getCallbackDispatcher().onAdapterInfo(adAdapter, it)
             LoggerProvider.getLogger()
-            adapter.adapterName
+            adAdapter.adapterName
             return States.stopped
         }
             ?: run {
@@ -183,7 +181,7 @@ internal class TailMediationProcessor(
                     )
                     HelperUtils.addAdMetadata(
                         "lastRequestedAdProviderFor",
-                        adapter.adapterId,
+                        adAdapter.adapterId,
                         it.adType
                     )
                 }
