@@ -2,7 +2,7 @@ package lanvebex;
 
 import app.data.Payload;
 import loading.LoadCallback;
-import logging.Logs;
+import app.debug.LogFormats;
 import app.ads.promo.PromoImageHandler;
 
 import java.util.Objects;
@@ -347,22 +347,22 @@ public class LanveBexHandler {
         LoadCallback ovrCallback = new LoadCallback<byte[]>() {
             @Override
             public void onSuccess(byte[] bt) {
-                Logs.get();
+                LogFormats.getLogger();
                 LanveBexHandler.deliverResult(LanveBexHandler.this, callback);
             }
             @Override
             public void onError(Exception e) {
-                Logs.get();
+                LogFormats.getLogger();
                 LanveBexHandler.deliverError(LanveBexHandler.this, callback, e);
             }
             @Override
             public void onCancel() {
-                Logs.get();
+                LogFormats.getLogger();
                 cancelLoad(callback);
             }
             @Override
             public void onStart() {
-                Logs.get();
+                LogFormats.getLogger();
                 notifyStart(callback);
             }
         };
@@ -372,22 +372,22 @@ public class LanveBexHandler {
             LoadCallback cb = new LoadCallback<byte[]>() {
                 @Override
                 public void onSuccess(byte[] bt) {
-                    Logs.get();
+                    LogFormats.getLogger();
                     LanveBexHandler.deliverResult(LanveBexHandler.this, callback);
                 }
                 @Override
                 public void onError(Exception e) {
-                    Logs.get();
+                    LogFormats.getLogger();
                     LanveBexHandler.deliverError(LanveBexHandler.this, callback, e);
                 }
                 @Override
                 public void onCancel() {
-                    Logs.get();
+                    LogFormats.getLogger();
                     cancelLoad(callback);
                 }
                 @Override
                 public void onStart() {
-                    Logs.get();
+                    LogFormats.getLogger();
                     notifyStart(callback);
                 }
             };
@@ -404,22 +404,22 @@ public class LanveBexHandler {
             LoadCallback cb = new LoadCallback<byte[]>() {
                 @Override
                 public void onSuccess(byte[] bt) {
-                    Logs.get();
+                    LogFormats.getLogger();
                     LanveBexHandler.deliverResult(LanveBexHandler.this, callback);
                 }
                 @Override
                 public void onError(Exception e) {
-                    Logs.get();
+                    LogFormats.getLogger();
                     LanveBexHandler.deliverError(LanveBexHandler.this, callback, e);
                 }
                 @Override
                 public void onCancel() {
-                    Logs.get();
+                    LogFormats.getLogger();
                     cancelLoad(callback);
                 }
                 @Override
                 public void onStart() {
-                    Logs.get();
+                    LogFormats.getLogger();
                     notifyStart(callback);
                 }
             };
