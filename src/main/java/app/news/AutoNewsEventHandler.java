@@ -29,7 +29,7 @@ public class AutoNewsEventHandler extends NewsInteractionHandler {
         // empty list.
         NewsPreparer news = (NewsPreparer) request.aux;
 
-        Date timestamp = news.items.get(0).creative.timestamp;
+        Date timestamp = news.items.get(0).creativeData.timestamp;
 
         AutoNewsManager parent = (AutoNewsManager) manager;
 
