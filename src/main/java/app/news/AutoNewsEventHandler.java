@@ -34,7 +34,7 @@ public class AutoNewsEventHandler extends NewsInteractionHandler {
         AutoNewsManager parent = (AutoNewsManager) manager;
 
         // Narrowed to int to match the stored preference; ids above the int range wrap.
-        int sessionId = (int) FelisCore.getSession().getId();
+        int sessionId = (int) FelisCore.session().getId();
 
         if (sessionId != parent.lastShownSessionId) {
 

@@ -208,8 +208,8 @@ public class AutoNewsManager extends NewsManager {
         listener.reportPromoShown((NewsData) request.data, null);
 
         // Narrowed to int to compare with the stored lastShownSessionId.
-        int sessionId = (int) FelisCore.getSession().getId();
-        boolean ingame = FelisCore.getSession().isInGame();
+        int sessionId = (int) FelisCore.session().getId();
+        boolean ingame = FelisCore.session().isInGame();
 
         // hold the item back while still in the session it was last shown in
         if (!showEnabled && !ingame) {
