@@ -29,12 +29,12 @@ public class AutoNewsEventHandler extends NewsInteractionHandler {
         // empty list.
         NewsPreparer news = (NewsPreparer) request.aux;
 
-        Date timestamp = news.items.get(0).creative.timestamp;
+        Date timestamp = news.items.get(0).creativeData.timestamp;
 
         AutoNewsManager parent = (AutoNewsManager) manager;
 
         // Narrowed to int to match the stored preference; ids above the int range wrap.
-        int sessionId = (int) FelisCore.getSession().getId();
+        int sessionId = (int) FelisCore.session().getId();
 
         if (sessionId != parent.lastShownSessionId) {
 
