@@ -10,7 +10,6 @@ import app.di.AppComponent
 import app.di.FelisComponentImpl
 import kotlinx.coroutines.launch
 import logging.LoggerHolder
-import outline.Outlines
 
 /**
  * Reschedules the stored local notifications after the device has booted.
@@ -19,7 +18,7 @@ class FelisRebootReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         LoggerHolder.logger
-        Outlines.run()
+        RebootReceiverLog.tag
 
         // A null intent or any other action makes this comparison false, so nothing is done.
         if (intent?.action.equals(Intent.ACTION_BOOT_COMPLETED)) {
@@ -46,7 +45,7 @@ class FelisRebootReceiver : BroadcastReceiver() {
                 ) { i ->
                     repository.getNotificationJson(i)?.let { json ->
                         LoggerHolder.logger
-                        Outlines.run()
+                        RebootReceiverLog.tag
 
                         // A parse or scheduling failure is swallowed, so one bad entry does not
                         // stop the rest. JSON that parses to null is skipped.
