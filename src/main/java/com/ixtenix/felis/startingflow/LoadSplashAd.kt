@@ -14,7 +14,7 @@ internal suspend fun StartingFlowAds.loadSplashAd() {
             LoggerHolder.logger
             AdLog.marker
         }
-        !forceLoad && userInfo.isPaidUser -> {
+        !forceLoad && userInfo.isPaidUser() -> {
             LoggerHolder.logger
             AdLog.marker
         }
@@ -28,9 +28,9 @@ internal suspend fun StartingFlowAds.loadSplashAd() {
             // complete.
             splashDeferred = CompletableDeferred()
 
-            ads.loadSplashScreenAd(
-                onLoaded = { onSplashAdLoaded() },
-                onLoadFailed = { onSplashAdLoadFailed() }
+            ads.loadAd(
+                onLoad = { onSplashAdLoaded() },
+                onFail = { onSplashAdLoadFailed() }
             )
         }
     }
