@@ -2,7 +2,7 @@ package com.ixtenix.felis.startingflow
 
 import android.os.SystemClock
 import androidx.lifecycle.Lifecycle
-import com.ixtenix.felis.core.util.waitForOwnerState
+import com.ixtenix.felis.core.util.waitForState
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
@@ -60,7 +60,7 @@ fun StartingFlowAds.showSplashAd(): Flow<Float> = channelFlow {
         }
     }
 
-    waitForOwnerState(activity, Lifecycle.State.RESUMED)
+    activity.waitForState(Lifecycle.State.RESUMED)
 
     send(1f)
 
@@ -73,7 +73,7 @@ fun StartingFlowAds.showSplashAd(): Flow<Float> = channelFlow {
     showAndWait(ads)
 
     // The Finished state is recorded only once the activity is resumed again.
-    waitForOwnerState(activity, Lifecycle.State.RESUMED)
+    activity.waitForState(Lifecycle.State.RESUMED)
 
     FelisErrorReporting.addMetadata(
         section = "O7",
