@@ -3,8 +3,8 @@ package com.ixtenix.inventory.navidad.adapters.external
 import android.app.Activity
 import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
-import errors.AdLoadError
-import errors.AdShowError
+import errors.LoadError as AdLoadError
+import errors.ShowError as AdShowError
 import reporting.AdEventListener
 import app.filter.AdapterFilter
 import kotlinx.coroutines.launch
