@@ -26,7 +26,7 @@ sealed class Destination(
     class ConfirmationDialog(
         title: String,
         message: String,
-        positiveButton: String = DEFAULT_VALUE,
+        positiveButton: String? = DEFAULT_VALUE,
         negativeButton: String = DEFAULT_VALUE,
         isCancelable: Boolean = true
     ) : Destination(

@@ -86,8 +86,9 @@ public interface CoreComponent {
 
     DeviceInfo getDeviceInfo();
 
-    default DeviceInfo deviceInfo() {
-        return getDeviceInfo();
+    /** The environment info under the name the start-up supplier's obstructions kind asks for. */
+    default ExtendedEnvironmentInfo deviceInfo() {
+        return getEnvironmentInfo();
     }
 
     Session getSession();
@@ -135,6 +136,11 @@ public interface CoreComponent {
     }
 
     default CoroutineDispatcher backgroundDispatcher() {
+        return getDefaultDispatcher();
+    }
+
+    /** The dispatcher display obstructions are measured on (the default one, off the main thread). */
+    default CoroutineDispatcher dispatcher() {
         return getDefaultDispatcher();
     }
 

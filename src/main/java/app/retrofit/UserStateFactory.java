@@ -11,7 +11,7 @@ import app.di.AppComponent;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
 
-import deps.Preconditions;
+import dagger.internal.Preconditions;
 
 import java.util.Objects;
 

@@ -7,11 +7,11 @@ import app.HelperUtils
 import appusers.api.AppUsersApi
 import com.ixtenix.felis.core.info.EnvironmentInfo
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
-import com.ixtenix.felis.core.util.MapUtil
+import com.ixtenix.felis.core.util.toStringMap
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.hankislands.mi.R
-import javax.inject.Provider as InstanceProvider
+import dagger.Lazy as InstanceProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import navigation2.Destination
@@ -91,7 +91,7 @@ class UserStateImpl(
 
       val params = mutableMapOf<String, String>()
       // Signature params go in first, so the uid set next replaces any "uid" key they contain.
-      params.putAll(MapUtil.toStringMap(queryParamsProvider.generateSignatureParams(SignatureMagic.UserStateSignatureMagic)))
+      params.putAll(queryParamsProvider.generateSignatureParams(SignatureMagic.UserState).toStringMap())
       params["uid"] = infoProvider.fetchUid()
       // Any exception from the request leads to the failure dialog. The response body is ignored.
       runCatching { api.get().postAppUsers(params) }
