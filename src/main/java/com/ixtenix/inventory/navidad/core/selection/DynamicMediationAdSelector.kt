@@ -125,8 +125,8 @@ abstract class BaseDynamicMediationAdSelector(
                     // then 2.0 gives 2.0, and 2.0 then 1.5 keeps 2.0.
                     States.loaded -> {
                         // Check pricing and update last price.
-                        if ((p.adapter.maxPrice ?: 0.0).toDouble() > (lastEcpm ?: 0.0).toDouble())
-                            lastEcpm = p.adapter.maxPrice
+                        if ((p.adAdapter.maxPrice ?: 0.0).toDouble() > (lastEcpm ?: 0.0).toDouble())
+                            lastEcpm = p.adAdapter.maxPrice
 
                         // clean up current.
                         p.release()
@@ -163,12 +163,12 @@ abstract class BaseDynamicMediationAdSelector(
             Types.common, Types.hbRenderer -> {
                 if (states == States.loaded) {
                     // Update last price.
-                    if ((p.adapter.maxPrice ?: 0.0).toDouble() > (lastEcpm ?: 0.0).toDouble())
-                        lastEcpm = p.adapter.maxPrice
+                    if ((p.adAdapter.maxPrice ?: 0.0).toDouble() > (lastEcpm ?: 0.0).toDouble())
+                        lastEcpm = p.adAdapter.maxPrice
 
                     // A ready ad is released at once. An unready one becomes pending and replaces
                     // any earlier pending processor without a notification for it.
-                    if (p.adapter.isReady) {
+                    if (p.adAdapter.isReady) {
                         p.release()
                     } else {
                         currentProcessor = p

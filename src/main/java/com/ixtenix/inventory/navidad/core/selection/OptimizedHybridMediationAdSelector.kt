@@ -87,7 +87,7 @@ abstract class BaseOptimizedHybridMediationAdSelector(
         ) {
             // Get current best processor
             val currentBest = bestProcessor
-            val bestAdapter = currentBest?.adapter
+            val bestAdapter = currentBest?.adAdapter
             if (bestAdapter != null) {
                 // Price is maxPrice times bidPrice, with null maxPrice as 0 and null bidPrice as
                 // 1. For example, 2.0 and 1.5 give 3.0, and 2.0 with no bidPrice gives 2.0.
@@ -148,7 +148,7 @@ abstract class BaseOptimizedHybridMediationAdSelector(
                 // If Adx RtbRenderer won simply finish actions
                 AdSelectorProcessor.Types.hbRenderer -> {
                     // Adx renderers are released and never become the best processor.
-                    if (p.adapter.adapterId == "Adx") {
+                    if (p.adAdapter.adapterId == "Adx") {
                         p.release()
                     } else {
                         // Only the first loaded non-Adx renderer is kept. Later ones never replace
@@ -156,7 +156,7 @@ abstract class BaseOptimizedHybridMediationAdSelector(
                         if (bestProcessor == null) { // set renderer as best processor
                             LoggerProvider.getLogger().debug(
                                 LogMarkers.RTB_AD_SELECTION,
-                                "Setting transient best processor to: ${p.adUnits?.type?.name ?: ""} - ${p.adapter.adapterName}"
+                                "Setting transient best processor to: ${p.adUnits?.type?.name ?: ""} - ${p.adAdapter.adapterName}"
                             )
 
                             bestProcessor = p

@@ -137,7 +137,7 @@ class HBBiddingMediationBlock internal constructor(
             // Failures are caught per processor, so one failing source leaves the other preloads
             // running.
             processors
-                .filter { it.adapter is RtbPayloadSource }
+                .filter { it.adAdapter is RtbPayloadSource }
                 .map { processor -> async { preloadHBTokensWithTimeout(activity, processor) } }
                 .awaitAll()
         }
