@@ -21,11 +21,11 @@ import com.ixtenix.inventory.navidad.logging.LogMarkers
  * Keeps at most one pending processor, one that loaded but whose adapter was not ready yet. It
  * sends the RTB LOAD notification for that processor.
  */
-internal abstract class DynamicMediationAdSelector(
+abstract class BaseDynamicMediationAdSelector(
     hbLoaderAdStorage: AdUnitResultStorage,
     commonConfig: TaskExecutorService,
     timeoutSeconds: Int,
-    private val notificationHandler2: RtbNotificationHandler
+    private val notificationHandler2: RtbNotificationHandler?
 ) : BaseHybridMediation01AdSelector(
     hbLoaderAdStorage,
     null,
@@ -81,10 +81,10 @@ internal abstract class DynamicMediationAdSelector(
     ) {
         // RTB payload loaders only preload tokens and leave lastEcpm alone. Every other processor
         // sets lastEcpm to its adapter's maxPrice, which may be null.
-        if (processor.type == AdSelectorProcessor.Types.hbLoader && processor.adapter is RtbPayloadSource) {
+        if (processor.type == AdSelectorProcessor.Types.hbLoader && processor.adAdapter is RtbPayloadSource) {
             preloadHbTokens(activity, processor, adapters)
         } else {
-            lastEcpm = processor.adapter.maxPrice
+            lastEcpm = processor.adAdapter.maxPrice
         }
 
         // Once a processor is pending, only tail mediation still runs.
@@ -105,7 +105,7 @@ internal abstract class DynamicMediationAdSelector(
             LoggerProvider.getLogger()
                 .debug(
                     LogMarkers.RTB,
-                    "Mediation SPOT LOAD NOTIFICATION for adapter ${processor.adapter.adapterName} sent already."
+                    "Mediation SPOT LOAD NOTIFICATION for adapter ${processor.adAdapter.adapterName} sent already."
                 )
         }
     }
@@ -125,8 +125,8 @@ internal abstract class DynamicMediationAdSelector(
                     // then 2.0 gives 2.0, and 2.0 then 1.5 keeps 2.0.
                     States.loaded -> {
                         // Check pricing and update last price.
-                        if ((p.adapter.maxPrice ?: 0.0).toDouble() > (lastEcpm ?: 0.0).toDouble())
-                            lastEcpm = p.adapter.maxPrice
+                        if ((p.adAdapter.maxPrice ?: 0.0).toDouble() > (lastEcpm ?: 0.0).toDouble())
+                            lastEcpm = p.adAdapter.maxPrice
 
                         // clean up current.
                         p.release()
@@ -163,12 +163,12 @@ internal abstract class DynamicMediationAdSelector(
             Types.common, Types.hbRenderer -> {
                 if (states == States.loaded) {
                     // Update last price.
-                    if ((p.adapter.maxPrice ?: 0.0).toDouble() > (lastEcpm ?: 0.0).toDouble())
-                        lastEcpm = p.adapter.maxPrice
+                    if ((p.adAdapter.maxPrice ?: 0.0).toDouble() > (lastEcpm ?: 0.0).toDouble())
+                        lastEcpm = p.adAdapter.maxPrice
 
                     // A ready ad is released at once. An unready one becomes pending and replaces
                     // any earlier pending processor without a notification for it.
-                    if (p.adapter.isReady) {
+                    if (p.adAdapter.isReady) {
                         p.release()
                     } else {
                         currentProcessor = p
@@ -202,9 +202,9 @@ internal abstract class DynamicMediationAdSelector(
     fun sendLoadNotification() {
         currentProcessor?.release()
 
-        notificationHandler2.sendNotification(
-            RtbNotificationReason.LOAD, currentProcessor?.adapter?.listener?.rtbContexts,
-            systemName2, currentProcessor?.adapter?.adapterName
+        notificationHandler2?.sendNotificationWithPrice(
+            RtbNotificationReason.LOAD, currentProcessor?.adAdapter?.listener?.rtbContexts,
+            systemName, originDemandPartnerTag = currentProcessor?.adAdapter?.adapterName
         )
     }
 }

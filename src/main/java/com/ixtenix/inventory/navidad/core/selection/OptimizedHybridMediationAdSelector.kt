@@ -21,11 +21,11 @@ import com.ixtenix.inventory.navidad.logging.LogMarkers
  * Keeps one best processor, the first loaded non-Adx renderer. A later common or Adx renderer
  * processor runs only if its price beats the best one.
  */
-internal abstract class OptimizedHybridMediationAdSelector(
+abstract class BaseOptimizedHybridMediationAdSelector(
     hbLoaderAdStorage: AdUnitResultStorage,
     commonConfig: TaskExecutorService,
     timeoutSeconds: Int,
-    private val notificationHandler3: RtbNotificationHandler
+    private val notificationHandler3: RtbNotificationHandler?
 ) : BaseHybridMediation01AdSelector(
     hbLoaderAdStorage,
     commonConfig,
@@ -83,11 +83,11 @@ internal abstract class OptimizedHybridMediationAdSelector(
     ) {
         // processor is common or (bidding and is adx) so processor can loose
         if (processor.type == AdSelectorProcessor.Types.common ||
-            processor.type == AdSelectorProcessor.Types.hbRenderer && processor.adapter.adapterId == "Adx"
+            processor.type == AdSelectorProcessor.Types.hbRenderer && processor.adAdapter.adapterId == "Adx"
         ) {
             // Get current best processor
             val currentBest = bestProcessor
-            val bestAdapter = currentBest?.adapter
+            val bestAdapter = currentBest?.adAdapter
             if (bestAdapter != null) {
                 // Price is maxPrice times bidPrice, with null maxPrice as 0 and null bidPrice as
                 // 1. For example, 2.0 and 1.5 give 3.0, and 2.0 with no bidPrice gives 2.0.
@@ -95,7 +95,7 @@ internal abstract class OptimizedHybridMediationAdSelector(
                     (maxPrice ?: 0.0).toDouble() * (bidPrice ?: 1.0).toDouble()
                 }
 
-                val newProcessorPrice = processor.adapter.run {
+                val newProcessorPrice = processor.adAdapter.run {
                     (maxPrice ?: 0.0).toDouble() * (bidPrice ?: 1.0).toDouble()
                 }
 
@@ -104,8 +104,8 @@ internal abstract class OptimizedHybridMediationAdSelector(
                         LogMarkers.RTB_AD_SELECTION,
                         "Price comparing ${bestProcessor?.adUnits?.type?.name}-${bestAdapter.adapterName}:" +
                                 " ${bestAdapter.maxPrice} * ${bestAdapter.bidPrice}" +
-                                " and ${processor.adapter.adapterName}:" +
-                                " ${processor.adapter.maxPrice} * ${processor.adapter.bidPrice}" +
+                                " and ${processor.adAdapter.adapterName}:" +
+                                " ${processor.adAdapter.maxPrice} * ${processor.adAdapter.bidPrice}" +
                                 " Best price holds: ${bestProcessorPrice >= newProcessorPrice}"
                     )
 
@@ -121,10 +121,10 @@ internal abstract class OptimizedHybridMediationAdSelector(
         }
 
         // if it is RTB loader preload bidding tokens first
-        if (processor.type == AdSelectorProcessor.Types.hbLoader && processor.adapter is RtbPayloadSource) {
+        if (processor.type == AdSelectorProcessor.Types.hbLoader && processor.adAdapter is RtbPayloadSource) {
             preloadHbTokens(activity, processor, adapters)
         } else {
-            lastEcpm = processor.adapter.maxPrice
+            lastEcpm = processor.adAdapter.maxPrice
         }
 
         // No pending processor is passed here. The attempt number is loadCount.
@@ -148,7 +148,7 @@ internal abstract class OptimizedHybridMediationAdSelector(
                 // If Adx RtbRenderer won simply finish actions
                 AdSelectorProcessor.Types.hbRenderer -> {
                     // Adx renderers are released and never become the best processor.
-                    if (p.adapter.adapterId == "Adx") {
+                    if (p.adAdapter.adapterId == "Adx") {
                         p.release()
                     } else {
                         // Only the first loaded non-Adx renderer is kept. Later ones never replace
@@ -156,7 +156,7 @@ internal abstract class OptimizedHybridMediationAdSelector(
                         if (bestProcessor == null) { // set renderer as best processor
                             LoggerProvider.getLogger().debug(
                                 LogMarkers.RTB_AD_SELECTION,
-                                "Setting transient best processor to: ${p.adUnits?.type?.name ?: ""} - ${p.adapter.adapterName}"
+                                "Setting transient best processor to: ${p.adUnits?.type?.name ?: ""} - ${p.adAdapter.adapterName}"
                             )
 
                             bestProcessor = p
@@ -178,16 +178,16 @@ internal abstract class OptimizedHybridMediationAdSelector(
     fun sendLoadNotification() {
         LoggerProvider.getLogger().debug(
             LogMarkers.RTB_AD_SELECTION,
-            "Sending load notification for: ${bestProcessor?.adUnits?.type?.name ?: ""} - ${bestProcessor?.adapter?.adapterName}"
+            "Sending load notification for: ${bestProcessor?.adUnits?.type?.name ?: ""} - ${bestProcessor?.adAdapter?.adapterName}"
         )
 
         bestProcessor?.release()
 
-        notificationHandler3.sendNotification(
+        notificationHandler3?.sendNotificationWithPrice(
             RtbNotificationReason.LOAD,
-            bestProcessor?.adapter?.listener?.rtbContexts,
-            systemName2,
-            bestProcessor?.adapter?.adapterName
+            bestProcessor?.adAdapter?.listener?.rtbContexts,
+            systemName,
+            originDemandPartnerTag = bestProcessor?.adAdapter?.adapterName
         )
     }
 }
