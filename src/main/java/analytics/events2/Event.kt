@@ -63,14 +63,14 @@ sealed class Event constructor(
      * Event fired in CN to distinguish if account was purchased.
      */
     class AccountPurchase constructor(
-        userId: String?,
-        orderId: String,
-        productId: String,
-        currency: String?,
-        price: String?,
-        timestamp: Long,
+        accountId: String?,
+        itemId: String,
+        itemName: String?,
+        itemDescription: String?,
+        itemDisplayDescription: String?,
+        itemPrice: Int,
         transactionId: String?,
-        receipt: String?
+        currency: String?
     ) : Event(
         EventType.CN_ACCOUNT_PURCHASE,
         "account_purchase",

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import app.di.AppComponent;
 import app.di.FelisComponentImpl;
-import app.util.AppHelper;
 import billing.preferences.BillingPreferencesFactory;
 
 import dagger.internal.Provider;
@@ -21,7 +20,7 @@ public final class PrefsComponent {
      * The context provider is created first because the preferences factory is built on it;
      * preferences are then resolved through prefsProvider.
      */
-    public PrefsComponent(AppComponent component, AppHelper appHelper) {
+    public PrefsComponent(AppComponent component) {
         this.component = component;
         this.contextProvider = new ContextProvider(component);
         Provider factory = new BillingPreferencesFactory(this.contextProvider);

@@ -1,6 +1,6 @@
 package app.defaults;
 
-import app.billing3.BillingComponentHolder;
+import app.billing3.BillingComponent;
 import app.billing3.BillingComponentImpl;
 
 import com.ixtenix.felis.billing.core.repository.VerificationRepository;
@@ -19,10 +19,9 @@ public final class RepositoryProvider implements Factory {
 
     @Override
     public Object get() {
-        int initMarker = RepositoryModule.initMarker;
         // Resolved from the global billing component on every call, so that component must exist
         // before get() runs.
-        VerificationRepository repository = ((BillingComponentImpl) BillingComponentHolder.INSTANCE.getComponent()).verificationRepository.get();
+        VerificationRepository repository = ((BillingComponentImpl) BillingComponent.instance).verificationRepositoryProvider.get();
         Objects.requireNonNull(repository, "Cannot return null from a non-@Nullable @Provides method");
         return repository;
     }

@@ -9,6 +9,7 @@ import app.di3.LifecycleProvider;
 import com.ixtenix.compliance.api.Compliance;
 import com.ixtenix.felis.core.analytics.AnalyticsTracker;
 import com.ixtenix.felis.core.config.Config;
+import com.ixtenix.felis.core.countrymanager.CountryManager;
 import com.ixtenix.felis.core.info.DeviceInfo;
 import com.ixtenix.felis.core.info.ExtendedEnvironmentInfo;
 import com.ixtenix.felis.core.performance.AppStateMetadataTracker;
@@ -86,8 +87,9 @@ public interface CoreComponent {
 
     DeviceInfo getDeviceInfo();
 
-    default DeviceInfo deviceInfo() {
-        return getDeviceInfo();
+    /** The environment info under the name the obstructions set-up uses (its providers take an EnvironmentInfo). */
+    default ExtendedEnvironmentInfo deviceInfo() {
+        return getEnvironmentInfo();
     }
 
     Session getSession();
@@ -129,6 +131,14 @@ public interface CoreComponent {
     default CommonQueryParamsProvider commonQueryParamsProvider() {
         return getCommonQueryParamsProvider();
     }
+
+    /** Dispatchers.Main: DisplayObstructionsImpl reads the window insets on it. */
+    default CoroutineDispatcher dispatcher() {
+        return getMainDispatcher();
+    }
+
+    /** The user's country, detected or chosen in the settings (the engine's country manager binding). */
+    CountryManager getCountryManager();
 
     default CoroutineDispatcher provideMainDispatcher() {
         return getMainDispatcher();

@@ -300,6 +300,8 @@ class FelisComponentImpl(
 
     override fun getEnvironmentInfo(): ExtendedEnvironmentInfo = environmentInfoProvider.get()
 
+    override fun getCountryManager(): CountryManager = countryManagerProvider.get()
+
     /** HeartbeatTriggerImpl, which waits for HeartbeatRequest (FelisHttpClient) and the UID retriever. */
     @JvmField
     var heartbeatTriggerProvider: Provider<HeartbeatTrigger> = unbound("HeartbeatTrigger")

@@ -42,6 +42,9 @@ interface Session {
 
     fun isPaused(): Boolean
 
+    /** Whether the player is in the game itself: the current scene is [Scene.Gameplay]. */
+    fun isInGame(): Boolean = scene == Scene.Gameplay
+
     /**
      * Told when a new session begins. Listeners implement it under either name: the session
      * calls [onEvent], which by default goes on to [onNewSession].

@@ -10,6 +10,9 @@ interface Task {
 
     suspend fun getKey(commonQueryParamsProvider: CommonQueryParamsProvider): String
 
+    /** Runs the request once; a failure throws [TaskException]. */
+    suspend fun execute(): TaskResult<String>
+
     /**
      * A task that failed; [httpStatusCode] is set when the server answered with an error status,
      * and the cause, if any, is the underlying failure.
