@@ -21,6 +21,7 @@ import com.ixtenix.felis.core.networking.ExternalNetworkingService;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
 import com.ixtenix.felis.core.networking.util.JsonParser;
 import com.ixtenix.felis.core.notifications.NotificationRepository;
+import com.ixtenix.felis.core.notifications.local.LocalNotifications;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -139,6 +140,9 @@ public interface CoreComponent {
 
     /** The user's country, detected or chosen in the settings (the engine's country manager binding). */
     CountryManager getCountryManager();
+
+    /** The local notifications the game sets and clears (the engine's notification binding). */
+    LocalNotifications getLocalNotifications();
 
     default CoroutineDispatcher provideMainDispatcher() {
         return getMainDispatcher();

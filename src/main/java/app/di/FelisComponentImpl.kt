@@ -23,6 +23,8 @@ import com.ixtenix.felis.core.heartbeat.HeartbeatTrigger
 import com.ixtenix.felis.core.info.uid.UidProvider
 import com.ixtenix.felis.core.info.uid.provider.UidRequestActivitiesHandler
 import com.ixtenix.felis.core.notifications.NotificationHandler
+import com.ixtenix.felis.core.notifications.local.LocalNotificationScheduler
+import com.ixtenix.felis.core.notifications.local.LocalNotifications
 import com.ixtenix.felis.core.time.DeviceTimeImpl
 import com.ixtenix.felis.core.time.DeviceTimeRepositoryImpl
 import com.ixtenix.felis.core.time.TimeSource
@@ -187,6 +189,18 @@ class FelisComponentImpl(
             )
         })
 
+    /** The local notifications: alarms through the scheduler, the list kept in the repository. */
+    @JvmField
+    val localNotificationsProvider: Provider<LocalNotifications> =
+        DoubleCheck.provider(Provider {
+            LocalNotifications(
+                LocalNotificationScheduler(context, jsonParserProvider.get()),
+                notificationRepositoryProvider.get(),
+                jsonParserProvider.get(),
+                defaultDispatcher.get()
+            )
+        })
+
     /** The app's clock (server offset over the device time), on the single-thread pool. */
     @JvmField
     val timeProvider: Provider<TimeSource> =
@@ -301,6 +315,8 @@ class FelisComponentImpl(
     override fun getEnvironmentInfo(): ExtendedEnvironmentInfo = environmentInfoProvider.get()
 
     override fun getCountryManager(): CountryManager = countryManagerProvider.get()
+
+    override fun getLocalNotifications(): LocalNotifications = localNotificationsProvider.get()
 
     /** HeartbeatTriggerImpl, which waits for HeartbeatRequest (FelisHttpClient) and the UID retriever. */
     @JvmField

@@ -112,7 +112,7 @@ internal class FelisHttpClientImpl(
         val metadata = timestamp?.let { mapOf("mA" to it.toString()) }
         memoryCache.put(key, CacheEntry(parsedData, System.currentTimeMillis(), metadata))
         try {
-            storageCache.store(key, data, stale, metadata)
+            storageCache.put(key, data, stale, metadata)
         } catch (e: Throwable) {
             // Only IOException and SecurityException are logged and dropped. The memory entry is
             // already in place and the response is still returned. Other throwables propagate.
@@ -154,17 +154,17 @@ internal class FelisHttpClientImpl(
 
     @Throws(IOException::class, SecurityException::class, JsonParser.JsonException::class)
     suspend fun <T> getStorageCache(key: String, clazz: Class<T>, allowStale: Boolean): TaskResult<T>? {
-        val cache = storageCache.load(key) ?: return null
+        val cache = storageCache.get(key) ?: return null
 
-        val isFresh = isFresh(cache.timestamp(), cache.metadata)
+        val isFresh = isFresh(cache.lastModified, cache.metadata)
         if (allowStale || isFresh) {
-            val data = cache.readData()
+            val data = cache.read()
             if (data != null) {
                 val value = jsonParser.fromJson(clazz, data)
                 if (value != null) {
                     // Keeps the stored timestamp, so the memory copy expires at the same moment as
                     // the stored one.
-                    memoryCache.put(key, CacheEntry(value, cache.timestamp(), cache.metadata))
+                    memoryCache.put(key, CacheEntry(value, cache.lastModified, cache.metadata))
                     return TaskResult(value, !isFresh)
                 }
             }

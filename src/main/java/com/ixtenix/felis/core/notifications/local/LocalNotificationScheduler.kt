@@ -5,13 +5,14 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.getSystemService
-import app.HelperUtils
 import com.ixtenix.felis.core.networking.util.JsonParser
 import com.ixtenix.felis.core.notifications.NotificationData
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import app.debug.LogFormats
+import com.ixtenix.felis.core.notifications.TAG_NOTIFICATIONS
+import org.slf4j.MarkerFactory
 
-internal class LocalNotificationScheduler(
+class LocalNotificationScheduler(
     internal val context: Context,
     internal val jsonParser: JsonParser,
 ) {
@@ -50,10 +51,10 @@ internal class LocalNotificationScheduler(
                 )
             } catch (ex: NullPointerException) {
                 LogFormats.getLogger()
-                HelperUtils.getNotificationsMarker()
+                MarkerFactory.getMarker(TAG_NOTIFICATIONS)
             } catch (ex: IllegalStateException) {
                 LogFormats.getLogger()
-                HelperUtils.getNotificationsMarker()
+                MarkerFactory.getMarker(TAG_NOTIFICATIONS)
                 FelisErrorReporting.reportNonFatalError(ex)
             }
         }

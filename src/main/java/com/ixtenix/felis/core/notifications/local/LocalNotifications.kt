@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Schedules notification alarms and persists the list; a mutex keeps set and clear from
  * interleaving.
  */
-internal class LocalNotifications(
+class LocalNotifications(
     private val scheduler: LocalNotificationScheduler,
     private val repository: NotificationRepository,
     private val jsonParser: JsonParser,
