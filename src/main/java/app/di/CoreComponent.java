@@ -9,6 +9,7 @@ import app.di3.LifecycleProvider;
 import com.ixtenix.compliance.api.Compliance;
 import com.ixtenix.felis.core.analytics.AnalyticsTracker;
 import com.ixtenix.felis.core.config.Config;
+import com.ixtenix.felis.core.countrymanager.CountryManager;
 import com.ixtenix.felis.core.info.DeviceInfo;
 import com.ixtenix.felis.core.info.ExtendedEnvironmentInfo;
 import com.ixtenix.felis.core.performance.AppStateMetadataTracker;
@@ -20,6 +21,7 @@ import com.ixtenix.felis.core.networking.ExternalNetworkingService;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
 import com.ixtenix.felis.core.networking.util.JsonParser;
 import com.ixtenix.felis.core.notifications.NotificationRepository;
+import com.ixtenix.felis.core.notifications.local.LocalNotifications;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -86,7 +88,7 @@ public interface CoreComponent {
 
     DeviceInfo getDeviceInfo();
 
-    /** The environment info under the name the start-up supplier's obstructions kind asks for. */
+    /** The environment info under the name the obstructions set-up uses (its providers take an EnvironmentInfo). */
     default ExtendedEnvironmentInfo deviceInfo() {
         return getEnvironmentInfo();
     }
@@ -131,16 +133,22 @@ public interface CoreComponent {
         return getCommonQueryParamsProvider();
     }
 
+    /** Dispatchers.Main: DisplayObstructionsImpl reads the window insets on it. */
+    default CoroutineDispatcher dispatcher() {
+        return getMainDispatcher();
+    }
+
+    /** The user's country, detected or chosen in the settings (the engine's country manager binding). */
+    CountryManager getCountryManager();
+
+    /** The local notifications the game sets and clears (the engine's notification binding). */
+    LocalNotifications getLocalNotifications();
+
     default CoroutineDispatcher provideMainDispatcher() {
         return getMainDispatcher();
     }
 
     default CoroutineDispatcher backgroundDispatcher() {
-        return getDefaultDispatcher();
-    }
-
-    /** The dispatcher display obstructions are measured on (the default one, off the main thread). */
-    default CoroutineDispatcher dispatcher() {
         return getDefaultDispatcher();
     }
 
