@@ -1,5 +1,6 @@
 package com.ixtenix.felis.authentication
 
+import app.signin.SignInResult
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
@@ -30,6 +31,18 @@ interface Authentication : Loader<Context> {
         fun onSuccess(info: AuthenticationInfo)
 
         fun onFailure(e: AuthenticationException)
+    }
+
+    /** Told how each sign in ends, until removed (see addSignInListener). */
+    interface SignInListener {
+        fun onSignInSuccess(result: SignInResult?)
+
+        fun onSignInFailure(e: AuthenticationException?)
+    }
+
+    /** Told when the player is signed out. */
+    fun interface SignOutListener {
+        fun onSignOut()
     }
 
     /** Sets the one listener told about sign-in results (replaces the previous one). */
@@ -77,6 +90,14 @@ interface Authentication : Loader<Context> {
 
     /** Adds a listener told how each sign in ends, until [owner] is destroyed (beside the one set by setAuthenticationListener). */
     fun addListener(owner: LifecycleOwner, listener: Listener)
+
+    fun addSignInListener(listener: SignInListener)
+
+    fun removeSignInListener(listener: SignInListener)
+
+    fun addSignOutListener(listener: SignOutListener)
+
+    fun removeSignOutListener(listener: SignOutListener)
 
     fun showErrorDialog(activity: FragmentActivity, type: AuthenticationType, errorCode: Int, callback: () -> Unit)
 }

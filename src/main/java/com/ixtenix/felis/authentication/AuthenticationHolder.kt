@@ -100,6 +100,22 @@ object AuthenticationHolder : Authentication {
         implementation?.addListener(owner, listener)
     }
 
+    override fun addSignInListener(listener: Authentication.SignInListener) {
+        implementation?.addSignInListener(listener)
+    }
+
+    override fun removeSignInListener(listener: Authentication.SignInListener) {
+        implementation?.removeSignInListener(listener)
+    }
+
+    override fun addSignOutListener(listener: Authentication.SignOutListener) {
+        implementation?.addSignOutListener(listener)
+    }
+
+    override fun removeSignOutListener(listener: Authentication.SignOutListener) {
+        implementation?.removeSignOutListener(listener)
+    }
+
     override fun showErrorDialog(activity: FragmentActivity, type: AuthenticationType, errorCode: Int, callback: () -> Unit) {
         implementation?.showErrorDialog(activity, type, errorCode, callback)
     }

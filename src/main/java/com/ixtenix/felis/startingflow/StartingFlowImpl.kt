@@ -127,7 +127,7 @@ class StartingFlowImpl(
 
             AdLog.log("Passing user birth year to compliance")
             authentication.getMinBirthYear(activity.applicationContext)?.let {
-                compliance.setBirthYear(it)
+                compliance.setAgeLimit(it)
             }
 
             AdLog.log("AAS - verify user")
@@ -266,9 +266,9 @@ class StartingFlowImpl(
 
 
     private suspend fun waitPrivacyConsent(): Unit = suspendCancellableCoroutine { continuation ->
-        compliance.showPrivacyConsent(
+        compliance.showConsentDialog(
             activity,
-            object : PrivacyConsentListener {
+            h_2(object : PrivacyConsentListener {
                 override fun onSuccess() {
                     AdLog.log("Privacy Consent passed")
                     continuation.resume(Unit)
@@ -280,7 +280,7 @@ class StartingFlowImpl(
                         continuation.resume(Unit)
                     }
                 }
-            }
+            })
         )
     }
 }

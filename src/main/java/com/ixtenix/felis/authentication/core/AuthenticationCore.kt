@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import analytics.AnalyticsEvents
 import app.debug.LogFormats
 import app.di.AppComponent
+import app.signin.SignInResult
 import auth.AuthenticationInfo
 import com.ixtenix.felis.authentication.Authentication
 import com.ixtenix.felis.authentication.AuthenticationException
@@ -44,6 +45,8 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
     val errorListeners = ArrayList<Authentication.ErrorListener>()
     val stateListeners = ArrayList<Authentication.StateListener>()
     val listeners = ArrayList<Authentication.Listener>()
+    val signInListeners = ArrayList<Authentication.SignInListener>()
+    val signOutListeners = ArrayList<Authentication.SignOutListener>()
 
     lateinit var analytics: AnalyticsTracker
 
@@ -191,6 +194,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
         signOutInternal(activity) {
             playerId = null
             signedIn = false
+            signOutListeners.forEachSynchronized { listener -> listener.onSignOut() }
         }
     }
 
@@ -239,6 +243,22 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
         })
     }
 
+    override fun addSignInListener(listener: Authentication.SignInListener) {
+        signInListeners.addSynchronized(listener)
+    }
+
+    override fun removeSignInListener(listener: Authentication.SignInListener) {
+        signInListeners.removeSynchronized(listener)
+    }
+
+    override fun addSignOutListener(listener: Authentication.SignOutListener) {
+        signOutListeners.addSynchronized(listener)
+    }
+
+    override fun removeSignOutListener(listener: Authentication.SignOutListener) {
+        signOutListeners.removeSynchronized(listener)
+    }
+
     /**
      * Both results are completed with false and then nulled. Waiters resume and retry, and the
      * next call starts a new flow. Only manual failures are sent to analytics.
@@ -263,6 +283,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
         }
         authenticationListener?.onFailure(e)
         listeners.forEachSynchronized { listener -> listener.onFailure(e) }
+        signInListeners.forEachSynchronized { listener -> listener.onSignInFailure(e) }
     }
 
     /**
@@ -280,6 +301,9 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
         manualSignInResult = null
         authenticationListener?.onSuccess(info)
         listeners.forEachSynchronized { listener -> listener.onSuccess(info) }
+        signInListeners.forEachSynchronized { listener ->
+            listener.onSignInSuccess(SignInResult(info.userId, displayName))
+        }
         stateListeners.forEachSynchronized { listener -> listener.onResult() }
     }
 
