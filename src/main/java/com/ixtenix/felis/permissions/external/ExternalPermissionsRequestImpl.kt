@@ -9,6 +9,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import android.content.pm.PackageManager
 import com.ixtenix.felis.permissions.PermissionLog
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
 
 /**
@@ -44,7 +45,7 @@ class ExternalPermissionsRequestImpl(
 
     val requestPermissionLauncher: ActivityResultLauncher<Array<String>> =
         activity.activityResultRegistry.register(
-            KEY,
+            KEY_PREFIX + nextKey.getAndIncrement(),
             ActivityResultContracts.RequestMultiplePermissions(),
             callbackRegistry
         )
@@ -93,6 +94,8 @@ class ExternalPermissionsRequestImpl(
     }
 
     private companion object {
-        const val KEY = "felis_external_permissions_request"
+        /** Each request registers under its own key, so releasing one leaves a newer one registered. */
+        const val KEY_PREFIX = "felis_external_permissions_rq#"
+        val nextKey = AtomicInteger()
     }
 }
