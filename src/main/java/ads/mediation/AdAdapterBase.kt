@@ -117,6 +117,10 @@ abstract class AdAdapterBase(
 
     override fun getListener(): AdSelectionRequest? = selection
 
+    /** The selection request of the current load, as the RTB context lookups read it. */
+    val selectorContext: AdSelectionRequest?
+        get() = selection
+
     /**
      * Returns the first filter satisfied by the current config, or null for an empty list or no
      * match.

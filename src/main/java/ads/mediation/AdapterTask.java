@@ -17,12 +17,12 @@ public final class AdapterTask implements Runnable {
         switch (this.action) {
             case 0: {
                 AdAdapterBase adAdapterBase = this.owner;
-                adAdapterBase.adAdapterCallbackDispatcher.onAdClosed(adAdapterBase, null);
+                adAdapterBase.adAdapterCallbackDispatcher.onAdCompleted(adAdapterBase, null);
                 return;
             }
             case 1: {
                 AdAdapterBase adAdapterBase = this.owner;
-                adAdapterBase.adAdapterCallbackDispatcher.onAdShown(adAdapterBase);
+                adAdapterBase.adAdapterCallbackDispatcher.onAdDisplayed(adAdapterBase, null);
                 return;
             }
             case 2: {

@@ -10,6 +10,7 @@ import app.ads.provider.AdTracker
 import app.ads.provider.BannerAdProviderProxy
 import app.ads.renderer.ImpressionTracker
 import app.filter.AdapterFilter
+import com.app.compliance.core.data.internal.persistence.DispatchingSupplier
 import com.ixtenix.inventory.api.adapter.errors.AdAdapterLoadErrors
 import com.ixtenix.inventory.api.adapter.errors.AdAdapterShowErrors
 import com.ixtenix.inventory.navidad.AppServices
@@ -44,22 +45,21 @@ class RtbBannerAdapter internal constructor(
    * seen.
    */
   @JvmField
-  val rtbContext: Lazy<RtbContext?> = lazy {
-      RtbContext(hbInfo)
-  }
+  @Suppress("UNCHECKED_CAST")
+  val rtbContext: Lazy<RtbContext?> = lazy(DispatchingSupplier(this, 21) as () -> RtbContext?)
 
   override suspend fun collectSignals(context: Context): Map<String, Any> = bidder.collectProperties(context)
 
   /**
    * Empty map when there is no bid context.
    */
-  override fun getStringParams(): Map<String, String> = rtbContext.value?.getParameters() ?: HashMap()
+  override fun getCallbackParameters(): Map<String, String> = rtbContext.value?.getParameters() ?: HashMap()
 
   /**
    * Holds "kvtT" only when the payload has a threshold, otherwise the map is empty; a threshold of
    * 2 is stored as 2.0.
    */
-  override fun getPriceThresholdParams(): MutableMap<String, Any> {
+  override fun getCustomParameters(): MutableMap<String, Any> {
     val params = HashMap<String, Any>()
     payload.priceThreshold?.let { priceThreshold ->
       params["kvtT"] = priceThreshold.toDouble()
@@ -129,8 +129,8 @@ class RtbBannerAdapter internal constructor(
     notifyAvailability()
   }
 
-  override fun getBidders(): Map<String, RtbBidderPayload> {
-    return payload.getBidders()
+  override fun getBidders(): Map<String, RtbBidderPayload>? {
+    return payload.bidders
   }
 
   override fun getRtbContext(): RtbContext? =

@@ -9,6 +9,7 @@ import app.ads.provider.AdTracker
 import app.ads.provider.FullpageAdProviderProxy
 import app.ads.renderer.ImpressionTracker
 import app.filter.AdapterFilter
+import com.app.compliance.core.data.internal.persistence.DispatchingSupplier
 import com.ixtenix.inventory.api.adapter.errors.AdAdapterLoadErrors
 import com.ixtenix.inventory.api.adapter.errors.AdAdapterShowErrors
 import com.ixtenix.inventory.navidad.AppServices
@@ -41,9 +42,8 @@ class RtbInterstitialAdapter internal constructor(
    * Created from hbInfo on first read and then reused, so later hbInfo updates are ignored.
    */
   @JvmField
-  val rtbContext: Lazy<RtbContext?> = lazy {
-    RtbContext(hbInfo)
-  }
+  @Suppress("UNCHECKED_CAST")
+  val rtbContext: Lazy<RtbContext?> = lazy(DispatchingSupplier(this, 22) as () -> RtbContext?)
 
   override suspend fun collectSignals(context: Context): Map<String, Any> {
     return bidder.collectProperties(context)
@@ -52,14 +52,14 @@ class RtbInterstitialAdapter internal constructor(
   /**
    * Falls back to an empty map when no bid context exists.
    */
-  override fun getStringParams(): Map<String, String> =
+  override fun getCallbackParameters(): Map<String, String> =
     rtbContext.value?.getParameters() ?: HashMap()
 
   /**
    * "kvtT" is added only if the payload gives a threshold; for example 3 becomes 3.0. Otherwise
    * the map is empty.
    */
-  override fun getPriceThresholdParams(): MutableMap<String, Any> {
+  override fun getCustomParameters(): MutableMap<String, Any> {
     val params = HashMap<String, Any>()
     payload.priceThreshold?.let { priceThreshold ->
       params["kvtT"] = priceThreshold.toDouble()
@@ -128,8 +128,8 @@ class RtbInterstitialAdapter internal constructor(
     notifyAvailability()
   }
 
-  override fun getBidders(): Map<String, RtbBidderPayload> {
-    return payload.getBidders()
+  override fun getBidders(): Map<String, RtbBidderPayload>? {
+    return payload.bidders
   }
 
   override fun getRtbContext(): RtbContext? =

@@ -9,6 +9,7 @@ import app.ads.provider.AdTracker
 import app.ads.provider.FullpageAdProviderProxy
 import app.ads.renderer.ImpressionTracker
 import app.filter.AdapterFilter
+import com.app.compliance.core.data.internal.persistence.DispatchingSupplier
 import com.ixtenix.inventory.api.adapter.errors.AdAdapterLoadErrors
 import com.ixtenix.inventory.api.adapter.errors.AdAdapterShowErrors
 import com.ixtenix.inventory.navidad.AppServices
@@ -41,9 +42,8 @@ class RtbRewardedAdapter internal constructor(
    * Evaluated from hbInfo once, on first access; the cached result is kept even if hbInfo changes.
    */
   @JvmField
-  val rtbContext: Lazy<RtbContext?> = lazy {
-    RtbContext(hbInfo)
-  }
+  @Suppress("UNCHECKED_CAST")
+  val rtbContext: Lazy<RtbContext?> = lazy(DispatchingSupplier(this, 23) as () -> RtbContext?)
 
   override suspend fun collectSignals(context: Context): Map<String, Any> {
     return bidder.collectProperties(context)
@@ -52,14 +52,14 @@ class RtbRewardedAdapter internal constructor(
   /**
    * An empty map is returned when there is no bid context.
    */
-  override fun getStringParams(): Map<String, String> =
+  override fun getCallbackParameters(): Map<String, String> =
     rtbContext.value?.getParameters() ?: HashMap()
 
   /**
    * Contains "kvtT" only when a threshold exists, converted to Double (5 becomes 5.0); otherwise
    * it stays empty.
    */
-  override fun getPriceThresholdParams(): MutableMap<String, Any> {
+  override fun getCustomParameters(): MutableMap<String, Any> {
     val params = HashMap<String, Any>()
     payload.priceThreshold?.let { priceThreshold ->
       params["kvtT"] = priceThreshold.toDouble()
@@ -128,7 +128,7 @@ class RtbRewardedAdapter internal constructor(
     notifyAvailability()
   }
 
-  override fun getBidders(): Map<String, RtbBidderPayload> = payload.getBidders()
+  override fun getBidders(): Map<String, RtbBidderPayload>? = payload.bidders
 
   override fun getRtbContext(): RtbContext? =
     rtbContext.value

@@ -112,7 +112,7 @@ open class ExternalBannerAdapter(
         return bannerDelegate.show()
     }
 
-    private val callback: ProxyCallback =
+    protected val callback: ProxyCallback =
         object : ProxyCallback {
             override fun onExpire() {
                 scheduleExpire()

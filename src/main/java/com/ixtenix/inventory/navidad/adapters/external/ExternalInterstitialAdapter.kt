@@ -50,7 +50,7 @@ open class ExternalInterstitialAdapter(
      * One callback per adapter. It is passed to the proxy on every show and routes each proxy
      * event to the matching base-class call.
      */
-    private val callback = object : ProxyCallback {
+    protected val callback: ProxyCallback = object : ProxyCallback {
         override fun onReset() = scheduleReset()
         override fun onDismissed() = this@ExternalInterstitialAdapter.onAdDismissed()
         override fun onLoad() = scheduleLoad(true)

@@ -50,7 +50,7 @@ open class ExternalRewardedAdapter(
      * Single callback shared by every load; each proxy event is turned into the matching adapter
      * step.
      */
-    private val callback: ProxyCallback = object : ProxyCallback {
+    protected val callback: ProxyCallback = object : ProxyCallback {
         override fun onLoad() {
             scheduleLoad(true)
         }

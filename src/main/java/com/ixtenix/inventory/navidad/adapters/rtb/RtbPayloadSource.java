@@ -1,6 +1,9 @@
 package com.ixtenix.inventory.navidad.adapters.rtb;
 
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbContext;
+import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbBidderPayload;
+
+import java.util.Map;
 
 /**
  * An adapter that holds the context of an RTB auction (the RTB banner, interstitial and rewarded
@@ -8,4 +11,6 @@ import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbContext;
  */
 public interface RtbPayloadSource {
     RtbContext getRtbContext();
+
+    Map<String, RtbBidderPayload> getBidders();
 }

@@ -39,4 +39,9 @@ public class RtbContext {
     public Map<String, String> getParameters() {
         return creativeMetadata;
     }
+
+    /** Whether the bid's expiry time has passed. */
+    public boolean isExpired() {
+        return expiresAt < System.currentTimeMillis();
+    }
 }
