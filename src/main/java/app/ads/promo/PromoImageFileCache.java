@@ -13,7 +13,7 @@ import app.HelperUtils;
 import app.debug.LogFormats;
 import org.slf4j.Marker;
 import org.slf4j.MarkerFactory;
-import org.springframework.util.b_2;
+import com.google.common.io.ByteStreams;
 
 /**
  * Reads and writes the bytes of one cached file, named by filePath.
@@ -40,7 +40,10 @@ public class PromoImageFileCache {
         LogFormats.getLogger();
         BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(new File(str)));
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(4096);
-        b_2.a(bufferedInputStream, byteArrayOutputStream);
+        // Copies, then closes both streams (Spring's FileCopyUtils.copy under its obfuscated name).
+        try (BufferedInputStream in = bufferedInputStream; ByteArrayOutputStream out = byteArrayOutputStream) {
+            ByteStreams.copy(in, out);
+        }
         return byteArrayOutputStream.toByteArray();
     }
 
@@ -55,7 +58,10 @@ public class PromoImageFileCache {
             parent = new File(this.filePath).getParent();
             new File(parent).mkdirs();
             LogFormats.getLogger();
-            b_2.a(new ByteArrayInputStream(bArr), new BufferedOutputStream(new FileOutputStream(new File(this.filePath))));
+            try (ByteArrayInputStream in = new ByteArrayInputStream(bArr);
+                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(this.filePath)))) {
+                ByteStreams.copy(in, out);
+            }
         }
     }
 }
