@@ -8,7 +8,6 @@ import com.ixtenix.compliance.api.ComplianceChecker
 import com.ixtenix.compliance.api.data.ComplianceCheckResult
 import com.ixtenix.compliance.api.data.SubjectData
 import com.ixtenix.compliance.api.data.SubjectDataProvider
-import com.ixtenix.felis.startingflow.h_2
 import com.ixtenix.hankislands.mi.R
 import compliance.consent.ConsentConfig
 import compliance.consent.ConsentListener
@@ -167,15 +166,17 @@ class ComplianceManager(context: Context) : Compliance {
 
     override fun setAgeLimit(value: Int) {}
 
+    override fun setBirthYear(birthYear: Int) {}
+
     override fun isConsentCollected() : Boolean {
         return true
     }
 
     /**
-     * Any FlowCallback other than h_2 throws ClassCastException before listeners are notified.
+     * Nothing is shown, so the flow succeeds at once; then every listener is told of the dismissal.
      */
     override fun showConsentDialog(activity: Activity, flowCallback: FlowCallback) {
-        (flowCallback as h_2).a()
+        flowCallback.onSuccess()
         for (listener in listeners) {
             listener.onDismissed()
         }

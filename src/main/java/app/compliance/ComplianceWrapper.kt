@@ -169,6 +169,10 @@ class ComplianceWrapper : Compliance {
         compliance.setAgeLimit(i)
     }
 
+    override fun setBirthYear(birthYear: Int) {
+        compliance.setBirthYear(birthYear)
+    }
+
     override fun getSubjectDataProvider(): SubjectDataProvider {
         return subjectDataProvider
     }

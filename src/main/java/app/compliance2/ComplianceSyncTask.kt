@@ -8,6 +8,6 @@ import com.ixtenix.felis.core.FelisCore
  */
 internal class ComplianceSyncTask(private val owner: ComplianceBindingImpl, private val action: Int) : Runnable {
     override fun run() {
-        if (action == 0) FelisCore.getCompliance().addListener(owner.complianceListener, "all") else FelisCore.getCompliance().removeListener(owner.complianceListener)
+        if (action == 0) FelisCore.getCompliance().addListener(owner.complianceListener) else FelisCore.getCompliance().removeListener(owner.complianceListener)
     }
 }

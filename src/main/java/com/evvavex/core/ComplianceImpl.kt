@@ -58,6 +58,8 @@ class ComplianceImpl : Compliance {
      */
     private var pendingAgeLimit: Int? = null
 
+    private var pendingBirthYear: Int? = null
+
     private val stateListener = object : StateListener {
         override fun onEvent() {
             Logger.debug("state updated")
@@ -101,6 +103,19 @@ class ComplianceImpl : Compliance {
             .putPreferenceValue(ComplianceUserDataPreferenceKeys.AGE_LIMIT_PASSED.key, age >= mininmalValidAge)
     }
 
+    /**
+     * Kept until [configure] when the module is not configured yet, like the age limit.
+     */
+    override fun setBirthYear(birthYear: Int) {
+        val component = component
+        if (component == null) {
+            pendingBirthYear = birthYear
+            return
+        }
+        component.sharedPreferencesDataProvider.get()
+            .putPreferenceValue(ComplianceUserDataPreferenceKeys.BIRTH_YEAR.key, birthYear)
+    }
+
     override val subjectDataProvider: SubjectDataSource
         get() = requireComponent().complianceDataSource.get()
 
@@ -136,6 +151,11 @@ class ComplianceImpl : Compliance {
             component.consentRepository.get(),
             component.sharedPreferencesDataProvider.get(),
         )
+        // The birth year goes first, so a pending age limit is checked against it.
+        pendingBirthYear?.let {
+            pendingBirthYear = null
+            setBirthYear(it)
+        }
         pendingAgeLimit?.let {
             pendingAgeLimit = null
             setAgeLimit(it)

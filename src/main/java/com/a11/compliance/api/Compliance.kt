@@ -25,6 +25,11 @@ public interface Compliance {
     public fun setAgeLimit(mininmalValidAge: Int)
 
     /**
+     * Stores the subject's birth year, which the age checks read.
+     */
+    public fun setBirthYear(birthYear: Int)
+
+    /**
      * Shared implementation, built on the first read of instance.value; the default lazy mode is
      * synchronized, so concurrent first reads get the same object.
      */

@@ -51,6 +51,11 @@ interface Compliance : Loader<Context> {
 
     fun setAgeLimit(i: Int)
 
+    /**
+     * Passes the subject's birth year (in China, the one the real-name check gives) to the module.
+     */
+    fun setBirthYear(birthYear: Int)
+
     fun getSubjectDataProvider(): SubjectDataProvider
 
     fun getChecker(): ComplianceChecker

@@ -55,7 +55,7 @@ import ads.rtb.adapters.RtbBannerAdapter
 import ads.rtb.adapters.RtbInterstitialAdapter
 import ads.rtb.adapters.RtbRewardedAdapter
 import signature.ContextSignatureCalculator
-import util.AdapterUtils
+import app.HelperUtils
 import java.util.Calendar
 import java.util.Objects
 
@@ -109,7 +109,7 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
                 return self.jsonParser.fromJson<List<ChinaProductInfo>>(
                     Types.newParameterizedType(MutableList::class.java, ChinaProductInfo::class.java),
                     json
-                ) ?: emptyList()
+                ) ?: emptyList<ChinaProductInfo>()
             }
             5 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -258,20 +258,20 @@ class DispatchingSupplier(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             21 -> {
                 val bannerAdapter: AdAdapterBase = target as RtbBannerAdapter
-                val selectorContext = bannerAdapter.selectorContext
+                val selectorContext = bannerAdapter.getListener()
                 // Without a selector context no RTB context is chosen and null is returned. The
                 // same rule holds for the interstitial and rewarded branches.
-                return if (selectorContext != null) AdapterUtils.selectRtbContext(selectorContext, bannerAdapter) else null
+                return if (selectorContext != null) HelperUtils.findMatchingRtbContext(selectorContext, bannerAdapter) else null
             }
             22 -> {
                 val interstitialAdapter: AdAdapterBase = target as RtbInterstitialAdapter
-                val selectorContext = interstitialAdapter.selectorContext
-                return if (selectorContext != null) AdapterUtils.selectRtbContext(selectorContext, interstitialAdapter) else null
+                val selectorContext = interstitialAdapter.getListener()
+                return if (selectorContext != null) HelperUtils.findMatchingRtbContext(selectorContext, interstitialAdapter) else null
             }
             23 -> {
                 val rewardedAdapter: AdAdapterBase = target as RtbRewardedAdapter
-                val selectorContext = rewardedAdapter.selectorContext
-                return if (selectorContext != null) AdapterUtils.selectRtbContext(selectorContext, rewardedAdapter) else null
+                val selectorContext = rewardedAdapter.getListener()
+                return if (selectorContext != null) HelperUtils.findMatchingRtbContext(selectorContext, rewardedAdapter) else null
             }
             24 -> {
                 val impression = target as Impression
