@@ -14,17 +14,17 @@ class AdAdapterFactory(
     val activity: FragmentActivity,
     val engineBinding: EngineBinding,
 ) : AdFactory {
-    override fun getAdUnitId(): String = "Outfit7"
+    override val adUnitId: String = "Outfit7"
 
-    override fun getName(): String = "DEFAULT"
+    override val name: String = "DEFAULT"
 
-    override fun isEnabled(): Boolean = true
+    override val isEnabled: Boolean = true
 
-    override fun getAdType(): AdTypes = AdTypes.INTERSTITIAL
+    override val adType: AdTypes = AdTypes.INTERSTITIAL
 
     override fun create(
-        placements: Map<*, *>,
-        payload: Map<*, *>,
+        placements: Map<String, String>,
+        payload: Map<String, Any>,
         useProxy: Boolean,
     ): AdInstance {
         return InterstitialAdAdapter(activity, engineBinding)

@@ -28,7 +28,7 @@ class InterstitialAdAdapter(
     var handler: ProxyCallback? = null
     var loaded = false
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
         onStateChanged: (LoadState) -> Unit,
@@ -121,12 +121,12 @@ class InterstitialAdAdapter(
         }
     }
 
-    override fun release() {}
+    override fun destroy() {}
 
     inner class PromoListener : PromoLifecycleListener {
         override fun onStateChanged(ready: Boolean) {
             if (ready) {
-                handler?.onReady()
+                handler?.onLoad()
             } else {
                 handler?.onLoadError(
                     LoadError(AdAdapterLoadErrors.SDK_INTERNAL_ERROR, "Ad not ready to show")
@@ -142,7 +142,7 @@ class InterstitialAdAdapter(
          * Closing ends the engine-side show that show began.
          */
         override fun onClosed() {
-            handler?.onClosed()
+            handler?.onDismissed()
             engineBinding.onAdShowEnded()
         }
 

@@ -25,7 +25,7 @@ public class PromoImageDownloadCallback implements LoadCallback<byte[]> {
             this.handler.setData(null);
             LogFormats.getLogger();
             if (this.callback != null) {
-                this.callback.onFailure(exc);
+                this.callback.onError(exc);
             }
         } else {
             // A failed cache write is only logged; the bytes are still delivered to the caller and
@@ -45,11 +45,11 @@ public class PromoImageDownloadCallback implements LoadCallback<byte[]> {
     }
 
     @Override
-    public void onFailure(Exception exc) {
+    public void onError(Exception exc) {
         this.handler.setData(null);
         LogFormats.getLogger();
         if (this.callback != null) {
-            this.callback.onFailure(exc);
+            this.callback.onError(exc);
         }
     }
 

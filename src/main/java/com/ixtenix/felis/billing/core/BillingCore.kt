@@ -529,7 +529,7 @@ abstract class BillingCore : Billing {
         if (!progressDialogShown) {
             getActivity()?.let { activity ->
                 progressDialogShown = true
-                activity.getNavigation().navigate(Destination.ProgressDialog)
+                activity.getNavigation().navigateToDestination(Destination.ProgressDialog)
             }
         }
     }
