@@ -1,5 +1,7 @@
 package com.ixtenix.engine.talkback
 
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.microphone.MicrophoneCapture
 import app.setup.SingletonFactory
@@ -12,7 +14,7 @@ class FelisTalkbackBinding(
     /**
      * The scope is created on first use, which is the first acquireMicrophone call.
      */
-    val scope by lazy(SingletonFactory.scopeFactory)
+    val scope by lazy { CoroutineScope(SingletonFactory.appConfig.invoke() as CoroutineDispatcher) }
 
     override fun acquireMicrophone() {
         // Acquiring happens asynchronously, so isMicrophoneAcquired may still be false right after
