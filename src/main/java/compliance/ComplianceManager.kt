@@ -8,6 +8,7 @@ import com.ixtenix.compliance.api.ComplianceChecker
 import com.ixtenix.compliance.api.data.ComplianceCheckResult
 import com.ixtenix.compliance.api.data.SubjectData
 import com.ixtenix.compliance.api.data.SubjectDataProvider
+import com.ixtenix.felis.startingflow.h_2
 import com.ixtenix.hankislands.mi.R
 import compliance.consent.ConsentConfig
 import compliance.consent.ConsentListener
@@ -173,10 +174,10 @@ class ComplianceManager(context: Context) : Compliance {
     }
 
     /**
-     * Nothing is shown, so the flow succeeds at once; then every listener is told of the dismissal.
+     * Any FlowCallback other than h_2 throws ClassCastException before listeners are notified.
      */
     override fun showConsentDialog(activity: Activity, flowCallback: FlowCallback) {
-        flowCallback.onSuccess()
+        (flowCallback as h_2).a()
         for (listener in listeners) {
             listener.onDismissed()
         }

@@ -5,8 +5,8 @@ import app.CommonUtils;
 import app.HelperUtils;
 import app.ads.promo.PromoImageHandler;
 import app.vast.VastTracker;
-import com.bugsnag.android.repackaged.dslplatform.json.d_2;
-import com.bugsnag.android.repackaged.dslplatform.json.e_2;
+import com.dslplatform.json.Configuration;
+import com.dslplatform.json.DslJson;
 import logging.ErrorLogger;
 import news.NewsData;
 import news.NewsPreparer;
@@ -250,7 +250,7 @@ public class Payload {
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized boolean registerJsonConverter(Class objClass, e_2 json) {
+    public synchronized boolean registerJsonConverter(Class objClass, DslJson json) {
         final String className = objClass.getName();
         final Set<String> registered = (Set<String>) data;
         // The class is recorded before lookup, so each class is tried only once. Repeat calls
@@ -264,12 +264,12 @@ public class Payload {
             for (String converterName : converterNames) {
                 final String name = converterName;
                 try {
-                    final Class<d_2> cls = (Class<d_2>) classLoader.loadClass(name);
-                    if (d_2.class.isAssignableFrom(cls)) {
-                        d_2 converter = cls.getDeclaredConstructor().newInstance();
-                        // The first loader and name that yields a d_2 wins. Any load or
+                    final Class<Configuration> cls = (Class<Configuration>) classLoader.loadClass(name);
+                    if (Configuration.class.isAssignableFrom(cls)) {
+                        Configuration converter = cls.getDeclaredConstructor().newInstance();
+                        // The first loader and name that yields a Configuration wins. Any load or
                         // construction failure moves on to the next candidate.
-                        converter.a(json);
+                        converter.configure(json);
                         return true;
                     }
                 } catch (ClassNotFoundException ignore) {

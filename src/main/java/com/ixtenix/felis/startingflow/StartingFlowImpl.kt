@@ -127,7 +127,7 @@ class StartingFlowImpl(
 
             AdLog.log("Passing user birth year to compliance")
             authentication.getMinBirthYear(activity.applicationContext)?.let {
-                compliance.setAgeLimit(it)
+                compliance.setBirthYear(it)
             }
 
             AdLog.log("AAS - verify user")
