@@ -18,4 +18,8 @@ data class AnalyticsConfig(
     /** [allowedEvents] under the name the trackers read. */
     val groupIds: List<String>
         get() = allowedEvents
+
+    /** Whether events go out in batches; O7AnalyticsTracker sends them one at a time when false. */
+    val isEnabled: Boolean
+        get() = batchBigQueryEvents
 }

@@ -123,6 +123,10 @@ public interface CoreComponent {
     /** App, device and locale values (versions, ids, uid, consent string). */
     ExtendedEnvironmentInfo getEnvironmentInfo();
 
+    default ExtendedEnvironmentInfo environmentInfo() {
+        return getEnvironmentInfo();
+    }
+
     /** Retrofit for the app's own backends, over the shared client. */
     Retrofit getRetrofit();
 

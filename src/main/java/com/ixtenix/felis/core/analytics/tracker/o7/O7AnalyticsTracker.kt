@@ -110,13 +110,13 @@ internal class O7AnalyticsTracker :
             appVersion = environmentInfo.getDeviceModel(),
             sessionId = session.id,
             engineSessionId = event.engineSessionId,
-            networkType = when (connectivityObserver.networkType()) {
+            network = when (connectivityObserver.networkType()) {
                 // Codes are 0 for no network, 1 for cellular and 2 for wifi.
                 null -> 0
                 ConnectivityObserver.NetworkType.Cellular -> 1
                 ConnectivityObserver.NetworkType.Wifi -> 2
             },
-            timeZoneOffset = environmentInfo.getDeviceInfo().timeZoneOffset(),
+            timeZoneOffset = environmentInfo.deviceInfo.timeZoneOffset(),
             isOnDemand = !event.isOnDemand,
             immediate = event.immediate
         )
@@ -215,7 +215,7 @@ internal class O7AnalyticsTracker :
         )
         singleScope = appComponent.singleScope()
 
-        o7AnalyticsConfigLiveData = config.observe { it.getAccountInfo() }
+        o7AnalyticsConfigLiveData = config.observe { getAccountInfo() }
         // If the lifecycle is already resumed, adding the observer dispatches onResume at once.
         // Every field used there must be assigned before this line.
         applicationState.lifecycle.addObserver(this)
