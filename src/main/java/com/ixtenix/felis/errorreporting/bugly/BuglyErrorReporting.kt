@@ -3,7 +3,7 @@ package com.ixtenix.felis.errorreporting.bugly
 import android.content.Context
 import androidx.annotation.VisibleForTesting
 import androidx.fragment.app.FragmentActivity
-import app.HelperUtils
+import app.net.errors.stackTraceToString
 import com.ixtenix.felis.errorreporting.ErrorReporter
 import com.ixtenix.felis.errorreporting.FelisErrorReportingBreadcrumbType
 import com.ixtenix.hankislands.mi.R
@@ -107,7 +107,7 @@ class BuglyErrorReporting : ErrorReporter {
     }
 
     override fun logError(throwable: Throwable?, tag: Boolean, fragmentActivity: FragmentActivity) {
-        BuglyLog.w("sendLogs", throwable?.let { HelperUtils.stackTraceToString(it) })
+        BuglyLog.w("sendLogs", throwable?.let { stackTraceToString(it) })
     }
 
     override fun wasLastSessionCrash(): Boolean? {

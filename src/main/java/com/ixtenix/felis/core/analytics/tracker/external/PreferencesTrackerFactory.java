@@ -17,6 +17,6 @@ public final class PreferencesTrackerFactory  implements Factory<SharedPrefsVide
     public SharedPrefsVideoCounter get() {
         // SharedPreferences are fetched on first use rather than at construction, and then reused
         // by this counter.
-        return new SharedPrefsVideoCounter(DoubleCheck.lazy(this.sharedPreferences));
+        return new SharedPrefsVideoCounter(DoubleCheck.provider(this.sharedPreferences));
     }
 }
