@@ -22,10 +22,12 @@ open class NewsInteractionHandler {
     lateinit var creativeTracker: NewsEventReporter
     lateinit var manager: NewsManager
 
+    @JvmField
     var enabled: Boolean = false
     var url: String? = null
 
     var shownMask = 0
+    @JvmField
     var hasCreative = false
 
     fun onImpression(payload: Payload, handlers: DefaultNewsCreative): Boolean {

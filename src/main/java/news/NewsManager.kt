@@ -27,10 +27,14 @@ abstract class NewsManager() : DateJsonCallback {
     lateinit var listener: NewsEventReporter
     lateinit var config: NewsGridDataProxy
 
+    @JvmField
     var pendingManagers: Payload? = null
+    @JvmField
     var ready: Boolean = false
+    @JvmField
     var currentRequest: Payload? = null
 
+    @JvmField
     var callback: NewsCallback? = null
 
     abstract fun parseConfig(jsonObject: JSONObject, receivedAt: Date, upToDate: Boolean)

@@ -21,7 +21,7 @@ public class NewsPreparer {
     public static final Marker marker = MarkerFactory.getMarker("NewsPreparer");
     public List<DefaultNewsCreative> items;
     public NewsData config;
-    public Payload payload;
+    public Payload context;
     public androidx.media3.exoplayer.analytics.l_2 pendingRequest;
     public String placementId;
     public volatile int pendingCount;
@@ -211,7 +211,7 @@ public class NewsPreparer {
             // Creatives whose advertised app is installed are left out, so items can be shorter
             // than config.creatives and indexes need not match.
             if (!creativeData.advertisedAppInstalled) {
-                handler = new DefaultNewsCreative(creativeData, payload, placementId);
+                handler = new DefaultNewsCreative(creativeData, context, placementId);
             }
 
             if (handler != null) {

@@ -24,7 +24,7 @@ public class PagerScrollTask implements Runnable {
         // Middle of items × 500 positions: 4 items give 1000, and an ad at index 2 gives 1002.
         int middlePosition = pager.pagerAdapter.items.size() * 500 / 2;
         int requestedPosition = middlePosition;
-        DefaultNewsCreative ad = pager.host.findAd(pager.adState);
+        DefaultNewsCreative ad = pager.host.getFirstHandler(pager.adState);
 
         List<DefaultNewsCreative> list = pager.pagerAdapter.items;
         for (int i = 0; i < list.size(); i++) {

@@ -45,20 +45,27 @@ open class PromoNewsView(
     val safeAreaListener: JavaSafeAreaListener
     var listener: NewsListener? = null
     var ads: List<DefaultNewsCreative>? = null
+    @JvmField
     var closeButton: AppCompatImageView? = null
+    @JvmField
     var indicators: Array<RadioButton?> = emptyArray()
     var landscapeMark = false
     var closeButtonMargin = 0
     var landscapeMode = false
+    @JvmField
     var leftArrow: AppCompatImageView? = null
+    @JvmField
     var rightArrow: AppCompatImageView? = null
     var scaleInAnimation: Animation? = null
     lateinit var host: NewsInteractionHandler
     var root: View? = null
     lateinit var activity: FragmentActivity
+    @JvmField
     var pagerAdapter: NewsPagerAdapter? = null
     var itemState: NewsPromoHolder? = null
+    @JvmField
     var viewPager: NewsViewPager? = null
+    @JvmField
     var playerTapPending = false
     var scaled = false
     lateinit var adState: Payload
