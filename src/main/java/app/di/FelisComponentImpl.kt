@@ -13,6 +13,8 @@ import app.di2.NetworkDispatcherProvider
 import app.di2.SingleDispatcherProvider
 import app.di2.RetrofitFactory
 import app.di2.SystemFeaturesProvider
+import app.di2.ExternalAnalyticsTrackersProvider
+import com.ixtenix.felis.core.analytics.tracker.external.ExternalAnalyticsTracker
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.info.DeviceInfo
@@ -150,6 +152,14 @@ class FelisComponentImpl(
         DoubleCheck.provider(Provider {
             @Suppress("UNCHECKED_CAST")
             SystemFeaturesProvider(contextProvider).get() as List<SystemFeature>
+        })
+
+    /** The external analytics trackers registered with ServiceLoader, each loaded with the context. */
+    @JvmField
+    internal val externalTrackersProvider: Provider<List<ExternalAnalyticsTracker>> =
+        DoubleCheck.provider(Provider {
+            @Suppress("UNCHECKED_CAST")
+            ExternalAnalyticsTrackersProvider(contextProvider).get() as List<ExternalAnalyticsTracker>
         })
 
     @JvmField
