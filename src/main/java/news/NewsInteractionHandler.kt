@@ -24,6 +24,7 @@ open class NewsInteractionHandler {
 
     @JvmField
     var enabled: Boolean = false
+    @JvmField
     var url: String? = null
 
     var shownMask = 0

@@ -209,7 +209,7 @@ public class AutoNewsManager extends NewsManager {
 
         // Narrowed to int to compare with the stored lastShownSessionId.
         int sessionId = (int) FelisCore.session().getId();
-        boolean ingame = FelisCore.session().isInGame();
+        boolean ingame = FelisCore.session().getScene() == com.ixtenix.felis.core.session.Session.Scene.Gameplay;
 
         // hold the item back while still in the session it was last shown in
         if (!showEnabled && !ingame) {
