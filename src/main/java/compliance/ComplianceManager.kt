@@ -167,6 +167,8 @@ class ComplianceManager(context: Context) : Compliance {
 
     override fun setAgeLimit(value: Int) {}
 
+    override fun setBirthYear(birthYear: Int) {}
+
     override fun isConsentCollected() : Boolean {
         return true
     }
