@@ -215,6 +215,7 @@ open class NewsInteractionHandler {
 
     companion object {
 
+        @JvmField
         val marker = MarkerFactory.getMarker("NewsInteraction")
     }
 }

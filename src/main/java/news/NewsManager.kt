@@ -278,6 +278,7 @@ abstract class NewsManager() : DateJsonCallback {
     }
 
     companion object {
+        @JvmField
         val marker = MarkerFactory.getMarker("NewsManager")
         private val CACHE_PATH = "promocreatives"
     }

@@ -485,7 +485,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
                             impressionUrl = handler.creative.buttonImpressionUrl;
                             LogFormats.getLogger();
                             // The request runs on the default executor, off the calling thread.
-                            CompatExecutors.defaultExecutor.execute(new ImpressionTask(
+                            CompatExecutors.getDefaultExecutor().execute(new ImpressionTask(
                                     interactionHandler,
                                     impressionUrl,
                                     "Error in impression response"
@@ -524,7 +524,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
             LogFormats.getLogger();
             NewsGridDataProxy dataProxy = store;
             Objects.requireNonNull(dataProxy);
-            CompatExecutors.networkExecutor.execute(new androidx.constraintlayout.helper.widget.a_2(dataProxy, 26));
+            CompatExecutors.getNetworkExecutor().execute(new androidx.constraintlayout.helper.widget.a_2(dataProxy, 26));
         } else {
             LogFormats.getLogger();
             pendingPreload = true;

@@ -200,7 +200,7 @@ public class NewsPromoHolder implements SensorEventListener, NewsHolderListener 
         // Decoding runs off the main thread; BitmapLoadTask posts the result back to the UI
         // thread.
         BitmapLoadTask loader = new BitmapLoadTask(this, promoInfo, hasData, imageView);
-        CompatExecutors.networkExecutor.execute(loader);
+        CompatExecutors.getNetworkExecutor().execute(loader);
     }
 
     /**
