@@ -24,6 +24,7 @@ open class NewsInteractionHandler {
 
     @JvmField
     var enabled: Boolean = false
+    @JvmField
     var url: String? = null
 
     var shownMask = 0
@@ -214,6 +215,7 @@ open class NewsInteractionHandler {
 
     companion object {
 
+        @JvmField
         val marker = MarkerFactory.getMarker("NewsInteraction")
     }
 }
