@@ -10,10 +10,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory that builds a new RelativeLayoutAd on every get() call, resolving all three
+ * Dagger factory that builds a new DreamBubbleBindingImpl on every get() call, resolving all three
  * providers at that moment.
  */
-public final class RelativeLayoutAdFactory implements Factory<RelativeLayoutAd> {
+public final class RelativeLayoutAdFactory implements Factory<DreamBubbleBindingImpl> {
 
     public final Provider<RelativeLayout> layoutProvider;
     public final Provider<EngineMessenger> messagingProvider;
@@ -28,8 +28,8 @@ public final class RelativeLayoutAdFactory implements Factory<RelativeLayoutAd> 
     }
 
     @Override
-    public RelativeLayoutAd get() {
-        return new RelativeLayoutAd(layoutProvider.get(),
+    public DreamBubbleBindingImpl get() {
+        return new DreamBubbleBindingImpl(layoutProvider.get(),
                 messagingProvider.get(),
                 adsProvider.get());
     }
