@@ -69,7 +69,7 @@ class InterstitialAdAdapter(
                     }
 
         // A null config throws here.
-        val config = promo.config!!
+        val config = promo.configRequester!!
         LogFormats.logger()
 
         if (config.ready) {
@@ -83,7 +83,7 @@ class InterstitialAdAdapter(
             val adUnitId = config.adUnitId
             if (!adUnitId.isNullOrEmpty()) {
                 // The refresh runs on the compat executor, off the calling thread.
-                CompatExecutors.executor.execute { config.refresh() }
+                CompatExecutors.networkExecutor.execute { config.refresh() }
             } else {
                 LogFormats.logger()
                 // An empty or missing ad unit id is reported as a load failure instead of
@@ -104,19 +104,19 @@ class InterstitialAdAdapter(
         // Expects present to have created the promo already; otherwise this throws.
         val promo = VastTracker.sharedListener!!
         LogFormats.logger()
-        val config = promo.creative
+        val config = promo.configRequester
 
         // A missing or not-ready creative ends the attempt through notifyLoadComplete.
         if (config == null || !config.ready) {
             VastTracker.notifyLoadComplete()
         } else if (!promo.showDialog()) {
             promo.callback?.let { cb ->
-                cb.onCreativeReady(promo.creative)
+                cb.onCreativeReady(promo.configRequester)
                 cb.onClose()
             }
             VastTracker.notifyLoadComplete()
         } else {
-            promo.dialogController!!.hide()
+            promo.openPage!!.hide()
             VastTracker.sharedAdapter?.onShown()
         }
     }

@@ -10,6 +10,6 @@ import legislation.LegislationData
 interface AdInstance {
     fun initialize(activity: Activity, data: LegislationData, callback: (LoadState) -> Unit, consentUpdate: (LegislationHandler) -> Unit)
     suspend fun present(activity: Activity, callback: ProxyCallback)
-    fun load()
+    fun load() {}
     fun destroy()
 }

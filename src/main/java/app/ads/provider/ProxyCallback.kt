@@ -16,4 +16,6 @@ interface ProxyCallback {
     fun onReset()
     fun onRelease()
     fun onExpire()
+    fun onClicked() {}
+    fun onPresenting() {}
 }
