@@ -44,5 +44,23 @@ class Impression(val values: MutableMap<String, Any?> = mutableMapOf()) {
             }
             return result
         }
+
+        /**
+         * [impression] in its normal form: a new impression holding the same members, with nested
+         * maps and lists copied, so merging into its extension leaves the original untouched.
+         */
+        @JvmStatic
+        fun normalize(impression: Impression): Impression {
+            @Suppress("UNCHECKED_CAST")
+            return Impression(copyValue(impression.values) as MutableMap<String, Any?>)
+        }
+
+        private fun copyValue(value: Any?): Any? = when (value) {
+            is Map<*, *> -> value.entries.associateTo(LinkedHashMap<String, Any?>()) { (key, item) ->
+                key.toString() to copyValue(item)
+            }
+            is List<*> -> value.mapTo(ArrayList()) { copyValue(it) }
+            else -> value
+        }
     }
 }
