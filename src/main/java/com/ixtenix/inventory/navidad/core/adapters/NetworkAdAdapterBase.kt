@@ -14,7 +14,7 @@ import reporting.AdEventListener
  */
 abstract class NetworkAdAdapterBase(
     val adProviderId: String,
-    val adNetworkName: String,
+    adNetworkName: String,
     iba: Boolean,
     timeoutSeconds: Int,
     filters: List<AdapterFilter>?,
