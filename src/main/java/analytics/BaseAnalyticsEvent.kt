@@ -12,20 +12,7 @@ open class AnalyticsEvent : events.AnalyticsEvent {
      */
     constructor(kind: Int) : this(eventOfKind(kind))
 
-    private constructor(event: events.AnalyticsEvent) : super(
-        event.groupId,
-        event.eventId,
-        event.timeStamp,
-        event.elapsedTime,
-        event.isOnDemand,
-        event.data,
-        event.param1,
-        event.param2,
-        event.param3,
-        event.param4,
-        event.param5,
-        event.immediate
-    )
+    private constructor(event: events.AnalyticsEvent) : super(event)
 
 
     constructor(

@@ -22,6 +22,22 @@ open class AnalyticsEvent(
     /** Engine session the event came from; set by the engine bridge, null for native events. */
     var engineSessionId: Long? = null
 
+    /** A copy of [event]'s twelve fields, for subclasses that pick an existing event by kind. */
+    protected constructor(event: AnalyticsEvent) : this(
+        event.groupId,
+        event.eventId,
+        event.timeStamp,
+        event.elapsedTime,
+        event.isOnDemand,
+        event.data,
+        event.param1,
+        event.param2,
+        event.param3,
+        event.param4,
+        event.param5,
+        event.immediate
+    )
+
     constructor(
         eventCategory: String,
         eventAction: String,

@@ -6,6 +6,8 @@ package analytics.events
  */
 open class AnalyticsEvent : events.AnalyticsEvent {
 
+    protected constructor(event: events.AnalyticsEvent) : super(event)
+
     constructor(
         eventName: String,
         eventId: String,

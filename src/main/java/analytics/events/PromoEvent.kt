@@ -78,20 +78,7 @@ class VgScreenOpenEvent(eventValue: Long?, source: String?, currentVGScreen: Str
  * The promo events above under one name, as the news plugin, the splash and the news managers
  * create them: the last argument picks the event, the others are that event's arguments.
  */
-class PromoEvent private constructor(event: events.AnalyticsEvent) : AnalyticsEvent(
-	event.groupId,
-	event.eventId,
-	event.timeStamp,
-	event.elapsedTime,
-	event.isOnDemand,
-	event.data,
-	event.param1,
-	event.param2,
-	event.param3,
-	event.param4,
-	event.param5,
-	event.immediate
-) {
+class PromoEvent private constructor(event: events.AnalyticsEvent) : AnalyticsEvent(event) {
 
 	/** The already-shown event for a news type. */
 	constructor(newsType: String?) : this(PromoAlreadyShownEvent(newsType) as events.AnalyticsEvent)
