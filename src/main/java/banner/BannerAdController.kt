@@ -1,11 +1,16 @@
 package banner
 
-import ads.banner.layout.BannerAppContainer
+import adcontainer.AdContainer
+import adlogging.AdLogger
 import ads.display.DisplayStrategyProvider
+import ads.mediation.AdapterListener
 import app.ads.json.AdEventJsonBuilder
+import com.evvavex.core.ActionHandler
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.AppServices
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import com.ixtenix.inventory.navidad.core.common.running.ContainerDisplayStates
 import com.ixtenix.inventory.navidad.core.common.running.DisplayStateController
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 
@@ -16,19 +21,70 @@ import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
  * Its observer (ActionHandler kind 11) queues a [BannerTask] on [taskExecutor] for each event.
  */
 class BannerAdController(
-    adDisplayRegistry: DisplayStrategyProvider,
-    adUnitResultProcessor: AdUnitResultDisplay,
+    private val adDisplayRegistry: DisplayStrategyProvider,
+    private val adUnitResultProcessor: AdUnitResultDisplay,
     @JvmField val taskExecutor: TaskExecutorService,
-    bannerAdContainerChoreographer: BannerAppContainer,
-    appServices: AppServices,
+    private val bannerAdContainerChoreographer: AdContainer<AdAdapter>,
+    private val appServices: AppServices,
     adEventUtil: AdEventJsonBuilder,
-    adUnit: AdUnits,
+    private val adUnit: AdUnits,
     @JvmField val containerResumeState: DisplayStateController,
     lifecycleObserver: LifecycleObserver
-) {
+) : AdapterListener {
     /** The ad unit's name, as logged by the observer. */
     @JvmField val name: String = adUnit.systemName
 
     /** Set to 1 when the client activity resumes, before the container state is checked. */
     @Volatile @JvmField var appLifecycleState: Long = 0L
+
+    init {
+        val handler = ActionHandler(this, 11)
+        lifecycleObserver.observe { action -> handler(action) }
+    }
+
+    /** Task 2: a result was added to storage; a displayed banner shows the one its strategy picks. */
+    fun onAdStored() {
+        if (containerResumeState.current() == ContainerDisplayStates.DISPLAYING) {
+            showSelection()
+        }
+    }
+
+    /** Task 3: the activity resumed while the banner is displayed. */
+    fun onResumed() {
+        showSelection()
+    }
+
+    /** Task 4: the activity paused. */
+    fun onPaused() {
+        containerResumeState.moveTo(ContainerDisplayStates.PAUSE)
+    }
+
+    /**
+     * Resolves the unit's display strategy from the current ad config, hands the picked result to
+     * the result processor and shows its adapter in the container (on the main thread, once the
+     * container is attached). Nothing happens without a config, a strategy or a result.
+     */
+    private fun showSelection() {
+        val strategyConfig = appServices.persistenceService.getCurrentConfig()
+            ?.getAdUnitConfig(adUnit)?.displayStrategyConfig ?: return
+        val result = adDisplayRegistry.getAdDisplayStrategy(strategyConfig)?.resolveSelection() ?: return
+        adUnitResultProcessor.onSelected(result)
+        taskExecutor.executeOnMainThread {
+            if (bannerAdContainerChoreographer.isAttached()) {
+                bannerAdContainerChoreographer.show(result.adapter, appServices, adUnit, this)
+            }
+        }
+    }
+
+    override fun onAdapterStateChanged(adapter: AdAdapter, loaded: Boolean) {
+        AdLogger.getLogger()
+    }
+
+    override fun onAdapterLoaded(adapter: AdAdapter) {
+        AdLogger.getLogger()
+    }
+
+    override fun onAdapterFailed(adapter: AdAdapter, errorCode: String) {
+        AdLogger.getLogger()
+    }
 }

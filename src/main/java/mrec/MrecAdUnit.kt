@@ -1,13 +1,18 @@
 package mrec
 
 import adcontainer.AdContainer
+import adlogging.AdLogger
 import ads.display.DisplayStrategyProvider
 import ads.display.StrategyListener
+import ads.mediation.AdapterListener
 import app.ads.json.AdEventJsonBuilder
+import com.evvavex.core.ActionHandler
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.ads.mrec.MrecAdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import com.ixtenix.inventory.navidad.core.common.running.ContainerDisplayStates
 import com.ixtenix.inventory.navidad.core.common.running.DisplayStateController
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 
@@ -18,16 +23,82 @@ import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
  * [taskExecutor] for each event.
  */
 open class MrecAdUnit(
-    adDisplayRegistry: DisplayStrategyProvider,
-    adUnitResultProcessor: StrategyListener,
+    private val adDisplayRegistry: DisplayStrategyProvider,
+    private val adUnitResultProcessor: StrategyListener,
     @JvmField val taskExecutor: TaskExecutorService,
-    appServices: AppServices,
+    private val appServices: AppServices,
     adEventUtil: AdEventJsonBuilder,
-    mrecAdContainer: AdContainer<MrecAdAdapter?>,
+    private val mrecAdContainer: AdContainer<MrecAdAdapter?>,
     @JvmField val containerResumeState: DisplayStateController,
-    adUnit: AdUnits,
+    private val adUnit: AdUnits,
     lifecycleObserver: LifecycleObserver
-) {
+) : AdapterListener {
     /** The ad unit's name, as logged by the observer. */
     @JvmField val name: String = adUnit.systemName
+
+    init {
+        val handler = ActionHandler(this, 12)
+        lifecycleObserver.observe { action -> handler(action) }
+    }
+
+    /** Task 2: a result was added to storage; a displayed MREC shows the one its strategy picks. */
+    fun onAdStored() {
+        if (containerResumeState.current() == ContainerDisplayStates.DISPLAYING) {
+            showSelection()
+        }
+    }
+
+    /** Task 3: the client lifecycle started while the MREC is displayed. */
+    fun onResumed() {
+        showSelection()
+    }
+
+    /** Task 4: the client lifecycle stopped; the observer has already moved the state to PAUSE. */
+    fun onPaused() {
+        containerResumeState.moveTo(ContainerDisplayStates.PAUSE)
+    }
+
+    /**
+     * Shows the container (empty) or hides it, on the main thread. Showing needs an attached
+     * container.
+     */
+    fun setMrecVisible(visible: Boolean) {
+        taskExecutor.executeOnMainThread {
+            if (!visible) {
+                mrecAdContainer.hide(appServices, adUnit)
+            } else if (mrecAdContainer.isAttached()) {
+                mrecAdContainer.showWithoutAd(appServices, adUnit, this)
+            }
+        }
+    }
+
+    /**
+     * Resolves the unit's display strategy from the current ad config, hands the picked result to
+     * the result processor and shows its MREC adapter in the container (on the main thread, once
+     * the container is attached). Nothing happens without a config, a strategy or an MREC result.
+     */
+    private fun showSelection() {
+        val strategyConfig = appServices.persistenceService.getCurrentConfig()
+            ?.getAdUnitConfig(adUnit)?.displayStrategyConfig ?: return
+        val result = adDisplayRegistry.getAdDisplayStrategy(strategyConfig)?.resolveSelection() ?: return
+        val adapter = result.adapter as? MrecAdAdapter ?: return
+        adUnitResultProcessor.onSelected(result)
+        taskExecutor.executeOnMainThread {
+            if (mrecAdContainer.isAttached()) {
+                mrecAdContainer.show(adapter, appServices, adUnit, this)
+            }
+        }
+    }
+
+    override fun onAdapterStateChanged(adapter: AdAdapter, isEnabled: Boolean) {
+        AdLogger.getLogger()
+    }
+
+    override fun onAdapterLoaded(adapter: AdAdapter) {
+        AdLogger.getLogger()
+    }
+
+    override fun onAdapterFailed(adapter: AdAdapter, errorCode: String) {
+        AdLogger.getLogger()
+    }
 }

@@ -6,9 +6,9 @@ import app.logging.LoggerProvider
 import evvivan.AdUnitResultStorage
 import com.ixtenix.inventory.navidad.core.display.AdDisplayStrategies
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
-import ads.strategy.BestRankDisplayStrategy
+import ads.display.BestRankDisplayStrategy
 
-class AdDisplayStrategyFactory(private val resultFactory: AdUnitResultStorage) : DisplayStrategyProvider {
+class AdDisplayStrategyFactory(private val adUnitResultStorage: AdUnitResultStorage) : DisplayStrategyProvider {
     /**
      * Returns null when the config has no id or the resolved strategy is anything but BEST_RANK.
      */
@@ -18,7 +18,7 @@ class AdDisplayStrategyFactory(private val resultFactory: AdUnitResultStorage) :
         if (strategy == AdDisplayStrategies.BEST_RANK) {
             // The banner retry interval and the load counter limit pass straight from the config.
             return BestRankDisplayStrategy(
-                resultFactory,
+                adUnitResultStorage,
                 dsConfig.bannerRetryLoadIntervalSecs,
                 dsConfig.bannerLoadCounterLimit,
             )

@@ -47,6 +47,11 @@ internal class CoroutinesTaskExecutor(
         executeTask(RunnableCallable(runnable), null, null, null)
     }
 
+    override fun executeNow(runnable: Runnable) {
+        // As with execute, an exception from the runnable is dropped.
+        runCatching { runnable.run() }
+    }
+
     override fun checkMainThread() {
         check(Looper.getMainLooper().isCurrentThread) { "Not running on UI thread" }
     }

@@ -12,6 +12,9 @@ interface TaskExecutorService {
 
     fun execute(runnable: Runnable)
 
+    /** Runs [runnable] at once on the calling thread (a pause must take effect before it returns). */
+    fun executeNow(runnable: Runnable)
+
     fun checkMainThread()
 
     fun executeOnMainThread(runnable: Runnable)
