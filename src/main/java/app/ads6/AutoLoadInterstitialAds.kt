@@ -29,6 +29,13 @@ class AutoLoadInterstitialAds : FullScreenAdsBase(), FullScreenAdsContract {
     override fun getRemainingCooldown(): Long = 0
 
     /**
+     * The dismissal time is kept in AdsDefaults, where the cooldown below is measured from.
+     */
+    override fun onAdDismissed(timestamp: Long) {
+        AdsDefaults.loadDelay = timestamp
+    }
+
+    /**
      * A missing cooldown counts as 0. Negative results are clamped to 0, so the load starts at
      * once.
      */
