@@ -80,7 +80,7 @@ public final class FullScreenAdsFactory implements Factory {
         instance.lifecycle = lifecycle.get();
         instance.session = session.get();
         instance.connectivityObserver = connectivityObserver.get();
-        instance.adManager = adListener.get();
+        instance.o7Ads = adListener.get();
         return instance;
     }
 }

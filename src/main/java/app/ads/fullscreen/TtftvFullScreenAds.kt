@@ -29,9 +29,9 @@ internal class TtftvFullScreenAds : FullScreenAdsBase(), FullScreenAdsContract {
     override suspend fun getLoadDelay(): Long {
         val now = now()
         return maxOf(
-            remainingTime(Delays.appStartTime, adsConfig?.interstitial?.appStartLoadDelay ?: 0L, now),
-            remainingTime(sceneTracker().lastUpdateTime(), adsConfig?.interstitial?.loadInterval ?: 0L, now),
-            remainingTime(Delays.sessionStartTime, adsConfig?.interstitial?.sessionStartLoadDelay ?: 0L, now),
+            computeDelay(Delays.appStartTime, adsConfig?.interstitial?.appStartLoadDelay ?: 0L, now),
+            computeDelay(sceneTracker().lastUpdateTime(), adsConfig?.interstitial?.loadInterval ?: 0L, now),
+            computeDelay(Delays.sessionStartTime, adsConfig?.interstitial?.sessionStartLoadDelay ?: 0L, now),
             0L
         )
     }
@@ -43,8 +43,8 @@ internal class TtftvFullScreenAds : FullScreenAdsBase(), FullScreenAdsContract {
     override fun getRemainingCooldown(): Long {
         val now = now()
         return maxOf(
-            remainingTime(sceneTracker().lastUpdateTime(), adsConfig?.interstitial?.showInterval ?: 0L, now),
-            remainingTime(Delays.sessionStartTime, adsConfig?.interstitial?.sessionStartShowDelay ?: 0L, now),
+            computeDelay(sceneTracker().lastUpdateTime(), adsConfig?.interstitial?.showInterval ?: 0L, now),
+            computeDelay(Delays.sessionStartTime, adsConfig?.interstitial?.sessionStartShowDelay ?: 0L, now),
             0L
         )
     }
@@ -61,5 +61,11 @@ internal class TtftvFullScreenAds : FullScreenAdsBase(), FullScreenAdsContract {
      */
     override fun reportSession(session: Session) {
         sceneTracker().updateScene(Session.Scene.Interstitial)
+    }
+
+    /** A new session restarts the session start delays. */
+    override fun onEvent() {
+        Delays.sessionStartTime = now()
+        super.onEvent()
     }
 }
