@@ -21,6 +21,9 @@ interface NavidadComponent {
      */
     object Holder {
         lateinit var instance: NavidadComponent
+
+        /** Whether [instance] has been assigned yet. */
+        fun isInitialized(): Boolean = ::instance.isInitialized
     }
 
     companion object {

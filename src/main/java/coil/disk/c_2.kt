@@ -6,6 +6,7 @@ import com.a11.compliance.api.Compliance
 import com.ixtenix.felis.ads.ServiceFactory
 import com.ixtenix.felis.core.util.ActivityCache
 import com.ixtenix.felis.loadingscreen.LoadingScreen
+import com.ixtenix.inventory.navidad.AdProviderRegistrator
 import java.util.ServiceLoader
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -43,6 +44,11 @@ object c_2 {
     @JvmStatic
     fun p(): Iterator<LoadingScreen> =
         ServiceLoader.load(LoadingScreen::class.java, LoadingScreen::class.java.classLoader).iterator()
+
+    /** The registered ad provider registrators. */
+    @JvmStatic
+    fun w(): Iterator<AdProviderRegistrator> =
+        ServiceLoader.load(AdProviderRegistrator::class.java, AdProviderRegistrator::class.java.classLoader).iterator()
 
     /**
      * A scope that runs on [context] under a supervisor job (child of [parent] when given), so one

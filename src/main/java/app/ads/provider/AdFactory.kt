@@ -11,5 +11,8 @@ interface AdFactory {
     val adUnitId: String
     val isEnabled: Boolean
 
+    /** The dangerous Android permissions the provider's SDK asks for; none unless it declares them. */
+    fun getDangerousPermissions(): List<String> = emptyList()
+
     fun create(nativeObject: Map<String, String>, pubmatic: Map<String, Any>, customTargeting: Boolean): AdInstance
 }

@@ -137,8 +137,8 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
         // the shared component.
         propertyChangeSupport = PropertyChangeSupport(this)
         // The component is created once and shared by later init calls.
-        if (NavidadComponent.component == null) {
-            NavidadComponent.component = NavidadComponentImpl(
+        if (!NavidadComponent.Holder.isInitialized()) {
+            NavidadComponent.Holder.instance = NavidadComponentImpl(
                 HelperUtils(),
                 applicationContext,
                 this,
@@ -146,13 +146,13 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
                 settings
             )
         }
-        val navidadComponent = NavidadComponent.requireComponent()
+        val navidadComponent = NavidadComponent.Holder.instance
         // Injection has to come first: every step below reads fields (adProviderService,
         // persistenceService, updateService, appServices) that only exist after this.
-        navidadComponent.inject(this)
+        navidadComponent.setup(this)
         // Factories are saved here once; updateSettings rejects any later change to this list.
         settings.adProviderProxyFactories.forEach { adProviderService.saveConfig(it) }
-        val config: Config = navidadComponent.config()
+        val config: Config = navidadComponent.getConfig()
         // Persistence is initialised before the update service caches config and before config
         // observation starts, since appConfigUpdated reads the session id from it.
         persistenceService.initialize(applicationContext, config, environmentInfo)
@@ -581,7 +581,7 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
         // The LinkedHashSet drops duplicates and keeps first-seen order. For example, proxies
         // reporting [A, B] and [B, C] give [A, B, C]. A null proxy list throws
         // NullPointerException.
-        get() = appServices.proxyRegistry.getProxies()!!.flatMapTo(LinkedHashSet<String>()) { proxy ->
+        get() = appServices.adProviderService.getProxies()!!.flatMapTo(LinkedHashSet<String>()) { proxy ->
             proxy.getDangerousPermissions()
         }.toList()
 

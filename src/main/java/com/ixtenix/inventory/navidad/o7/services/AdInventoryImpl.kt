@@ -32,4 +32,6 @@ class AdInventoryImpl : AdRepository {
 
     override fun retrieveExternalSdkFactories(adType: AdTypes): List<AdFactory> =
         factories[adType]?.toList() ?: emptyList()
+
+    override fun getProxies(): List<AdFactory> = factories.values.flatten()
 }

@@ -15,4 +15,6 @@ public interface AdRepository {
     AdFactory getFactory(String sdkId, AdTypes adType, String factoryImplementation);
     AdFactory findFactory(String sdkId, AdTypes adType, String factoryImplementation);
     List<AdFactory> retrieveExternalSdkFactories(AdTypes adType);
+    /** Every saved factory (the registered ad provider proxies), of all ad types. */
+    List<AdFactory> getProxies();
 }
