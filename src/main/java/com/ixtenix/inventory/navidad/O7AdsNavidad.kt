@@ -129,7 +129,7 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
 
     /**
      * Must be called before any other method, because every lateinit field here is filled by
-     * inject(); an earlier call throws UninitializedPropertyAccessException.
+     * the component's setup(); an earlier call throws UninitializedPropertyAccessException.
      */
     @UiThread
     public override fun init(applicationContext: Context, settings: AdsSettings) {
