@@ -10,7 +10,6 @@ import com.ixtenix.inventory.navidad.core.adapters.AdAdapter;
 import com.ixtenix.inventory.navidad.core.common.AdapterFilters;
 import com.ixtenix.inventory.navidad.core.events.types.AdInfoEventData;
 import com.ixtenix.inventory.navidad.core.events.types.AdInfoKt;
-import com.ixtenix.inventory.navidad.core.events.types.AdStorageTags;
 import com.ixtenix.inventory.navidad.core.events.types.NavidadAdEvent;
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest;
 import com.ixtenix.inventory.navidad.core.selection.processors.BaseAdSelectorProcessor;
@@ -26,7 +25,6 @@ import errors.LoadError;
 import errors.ShowError;
 import app.filter.AdapterFilter;
 import app.ads.json.AdEventJsonBuilder;
-import listeners.AdDisplayListener;
 import app.logging.LoggerProvider;
 import ads.mediation.AdAdapterBase;
 import ads.mediation.AdAdapterCallbackDispatcherParams;
@@ -122,9 +120,9 @@ public class AdEventReporter implements AdEventListener
                             pError.message,
                             pError.errorCode,
                             pError.errorDetail,
-                            request.contextParams != null ? (String) request.contextParams.get("revenuePartner") : null,
-                            request.contextParams!=null ? (String) request.contextParams.get("creativeId") : null,
-                            request.contextParams!=null ? (String) request.contextParams.get("campaignId") : null,
+                            request.getContextParams() != null ? (String) request.getContextParams().get("revenuePartner") : null,
+                            request.getContextParams()!=null ? (String) request.getContextParams().get("creativeId") : null,
+                            request.getContextParams()!=null ? (String) request.getContextParams().get("campaignId") : null,
                             pKvt != null ? pKvt.creativeType : null
                     )
             );
@@ -309,12 +307,12 @@ public class AdEventReporter implements AdEventListener
             AdSelectionRequest request = from.selection;
             // Fill delay is fillTime minus loadTime; a load at 1000 and a fill at 1600 gives 600.
             services.analyticsService.onEvent(
-                    new AdStorageTags(
+                    new NavidadAdEvent(
                             request.adUnits, from.adProviderId,
                             request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                             request.getFillTime() - request.getLoadTime(),
                             AdEventJsonBuilder.getInstance(),
-                            null
+                            (String) null
                     )
             );
             // The handler must be an AbstractAdListener here or the cast throws.
@@ -322,7 +320,7 @@ public class AdEventReporter implements AdEventListener
             listener.tracker.onShown();
             LoggerProvider.getLogger();
             LogMarkers.getFor(listener.getAdUnit());
-            AdDisplayListener adListener = listener.listener;
+            adlisteners.AdEventListener adListener = listener.listener;
             if (adListener != null) {
                 adListener.onAdReward(listener.getAdUnit(), from.adProviderId, from.getCallbackParameters2());
 
@@ -335,7 +333,7 @@ public class AdEventReporter implements AdEventListener
             }
             // Supported ad types dispatch ad info on display; onAdDismissed dispatches for all
             // other types.
-            if (AdInfoKt.supportedAdTypes.contains(request.adUnits.getType())) {
+            if (AdInfoKt.getSupportedAdTypes().contains(request.adUnits.getType())) {
                 LoggerProvider.getLogger();
                 AdInfoKt.dispatchWithWait(services, from);
             }
@@ -504,7 +502,7 @@ public class AdEventReporter implements AdEventListener
                             (String)null
                     )
             );
-            if (!AdInfoKt.supportedAdTypes.contains(request.adUnits.getType())) {
+            if (!AdInfoKt.getSupportedAdTypes().contains(request.adUnits.getType())) {
                 LoggerProvider.getLogger();
                 AdInfoKt.dispatchWithWait(services, from);
             }
@@ -663,9 +661,9 @@ public class AdEventReporter implements AdEventListener
                         null,
                         pCallbackDispatcherParams != null ? pCallbackDispatcherParams.kvtT : null,
                         pCallbackDispatcherParams != null ? pCallbackDispatcherParams.score : null,
-                        revenuePartner != null ? revenuePartner : (request.contextParams != null ? (String) request.contextParams.get("revenuePartner") : null),
-                        request.contextParams!=null ? (String) request.contextParams.get("creativeId") : null,
-                        request.contextParams!=null ? (String) request.contextParams.get("campaignId") : null,
+                        revenuePartner != null ? revenuePartner : (request.getContextParams() != null ? (String) request.getContextParams().get("revenuePartner") : null),
+                        request.getContextParams()!=null ? (String) request.getContextParams().get("creativeId") : null,
+                        request.getContextParams()!=null ? (String) request.getContextParams().get("campaignId") : null,
                         pCallbackDispatcherParams != null ? pCallbackDispatcherParams.creativeType : null,
                         AdEventJsonBuilder.getInstance()
                 )

@@ -48,7 +48,7 @@ public abstract class AbstractAdListener implements AdapterListener {
     @UiThread
     public void onAdapterFailed(AdAdapter adapter, String errorReason) {
         // Each UiThread callback in this class starts with this check.
-        tracker.checkUiThread();
+        tracker.checkMainThread();
         String adapterName;
         // A null adapter is reported under the literal name "null", which is how the
         // CallbackRunnable failures arrive.
@@ -69,7 +69,7 @@ public abstract class AbstractAdListener implements AdapterListener {
     @Override
     @UiThread
     public void onAdapterLoaded(AdAdapter adapter) {
-        tracker.checkUiThread();
+        tracker.checkMainThread();
         LoggerProvider.getLogger();
         LogMarkers.getFor(getAdUnit());
         adapter.getAdapterName();
@@ -86,7 +86,7 @@ public abstract class AbstractAdListener implements AdapterListener {
     @Override
     @UiThread
     public void onAdapterStateChanged(AdAdapter adapter, boolean isLoaded) {
-        tracker.checkUiThread();
+        tracker.checkMainThread();
         LoggerProvider.getLogger();
         LogMarkers.getFor(getAdUnit());
         adapter.getAdapterName();
@@ -138,9 +138,9 @@ public abstract class AbstractAdListener implements AdapterListener {
             if (adUnitConfig.isDisabledAdLabel()) {
                 // A disabled label posts onAdStart (case 2), and an enabled one posts onAdEnd
                 // (case 3).
-                tracker.runOnUiThread(new CallbackRunnable(this, 2));
+                tracker.executeOnMainThread(new CallbackRunnable(this, 2));
             } else {
-                tracker.runOnUiThread(new CallbackRunnable(this, 3));
+                tracker.executeOnMainThread(new CallbackRunnable(this, 3));
             }
             NavidAdConfig.DisplayStrategyConfig strategyConfig = adUnitConfig.getDisplayStrategyConfig();
             if (strategyConfig != null) {
@@ -170,7 +170,7 @@ public abstract class AbstractAdListener implements AdapterListener {
      */
     @UiThread
     public void onAdReady(AdAdapter adapter) {
-        tracker.checkUiThread();
+        tracker.checkMainThread();
         String adapterName = adapter.getAdapterName();
         LoggerProvider.getLogger();
         LogMarkers.getFor(getAdUnit());
@@ -189,14 +189,14 @@ public abstract class AbstractAdListener implements AdapterListener {
         // Both failure paths post a failure callback to the UI thread and return null instead of
         // throwing.
         if (strategy == null) {
-            tracker.runOnUiThread(new CallbackRunnable(this, 0));
+            tracker.executeOnMainThread(new CallbackRunnable(this, 0));
             LoggerProvider.getLogger();
             return null;
         }
         AdUnitResult result = strategy.resolveSelection();
         if (result == null) {
             LoggerProvider.getLogger();
-            tracker.runOnUiThread(new CallbackRunnable(this, 1));
+            tracker.executeOnMainThread(new CallbackRunnable(this, 1));
             LoggerProvider.getLogger();
             return null;
         }
@@ -225,13 +225,13 @@ public abstract class AbstractAdListener implements AdapterListener {
         }
 
         EventListener analyticsService = adManager.analyticsService;
-        AdUnits requestAdUnit = selectionRequest.adUnit;
+        AdUnits requestAdUnit = selectionRequest.adUnits;
         String adapterName = adapter.getAdapterName();
         Long timeout = selectionRequest.getTimeout();
         int requestNumber = selectionRequest.requestNumber;
         String strategyId = strategy.getName().getId();
         String requestKey = selectionRequest.requestKey;
-        Long requestTime = selectionRequest.requestTime;
+        Long requestTime = selectionRequest.getRequestTime();
         // show time is taken once, on first report
         if (selectionRequest.showTime == 0L) {
             selectionRequest.showTime = System.currentTimeMillis();

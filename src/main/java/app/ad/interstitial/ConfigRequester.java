@@ -1,7 +1,7 @@
 package app.ad.interstitial;
 
 import app.data.Payload;
-import app.debug.AppLog;
+import app.debug.LogFormats;
 import app.news.NewsConfigFactory;
 import app.vast.VastTracker;
 import news.NewsManager;
@@ -25,7 +25,7 @@ public class ConfigRequester extends NewsManager {
     // Parses the first entry of the "iC" array and starts loading its creatives
     public static void handleResponse(ConfigRequester requester, String response) {
         try {
-            AppLog.getLogger();
+            LogFormats.getLogger();
             JSONObject resObj = new JSONObject(response);
             // A response without this array is a load failure; other top-level fields are ignored.
             JSONArray adArray = resObj.optJSONArray("iC");
@@ -58,19 +58,19 @@ public class ConfigRequester extends NewsManager {
             requester.notifyReady(requester.currentRequest, false);
             requester.loadCreatives(requester.currentRequest);
         } catch (JSONException e) {
-            AppLog.getLogger();
+            LogFormats.getLogger();
             VastTracker.notifyLoadFailed();
         }
     }
 
     @Override
     public void parseConfig(JSONObject p0, Date p1, boolean p2) {
-        AppLog.getLogger();
+        LogFormats.getLogger();
         // adUnitId changes only when "pc" is present. If "pIU" is absent, optString sets it to an
         // empty string.
         JSONObject extras = p0.optJSONObject("pc");
         if (extras != null) {
-            AppLog.getLogger();
+            LogFormats.getLogger();
             adUnitId = extras.optString("pIU");
         }
     }

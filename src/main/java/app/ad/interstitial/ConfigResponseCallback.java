@@ -2,7 +2,7 @@ package app.ad.interstitial;
 
 import androidx.annotation.NonNull;
 
-import app.debug.AppLog;
+import app.debug.LogFormats;
 import app.vast.VastTracker;
 import news.NewsManager;
 
@@ -50,7 +50,7 @@ public class ConfigResponseCallback implements Callback<ResponseBody> {
                 ConfigRequester.handleResponse(owner, new String(output.toByteArray()));
                 return;
             } catch (IOException e) {
-                AppLog.getLogger();
+                LogFormats.getLogger();
                 Marker marker = NewsManager.marker;
                 VastTracker.notifyLoadFailed();
             } finally {

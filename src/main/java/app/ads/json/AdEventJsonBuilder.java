@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import app.logging.LoggerProvider;
 
-import common.CoroutineUtils;
+import formatting.NumberFormatter;
 
 public class AdEventJsonBuilder {
    public static AdEventJsonBuilder instance;
@@ -85,13 +85,13 @@ public class AdEventJsonBuilder {
             }
 
             if (s != null && s != 0.0D) {
-               json.put("s", CoroutineUtils.roundValue(s));
+               json.put("s", NumberFormatter.formatDecimal(s));
             }
 
             if (tmaf != null && tmaf != 0.0D) {
-               json.put("tMAF", CoroutineUtils.roundValue(tmaf));
+               json.put("tMAF", NumberFormatter.formatDecimal(tmaf));
                if (s != null && s != 0.0D) {
-                  json.put("aS", CoroutineUtils.roundValue(s * tmaf));
+                  json.put("aS", NumberFormatter.formatDecimal(s * tmaf));
                }
             }
 

@@ -178,7 +178,7 @@ public class PromoImageHandler {
          // The disk read runs on CompatExecutors.networkExecutor, off the calling thread. A read
          // error leaves loadData empty and a missing file gives null. Either case, or
          // forceDownload, takes the else branch.
-         CompatExecutors.networkExecutor.execute(() -> {
+         CompatExecutors.getNetworkExecutor().execute(() -> {
             byte[] loadData = new byte[0];
 
             try {

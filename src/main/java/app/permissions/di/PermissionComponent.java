@@ -38,7 +38,6 @@ public final class PermissionComponent implements PermissionRequesterFactoryProv
       this.contextProvider = contextProvider;
       PermissionPrefsFactory prefsFactory = new PermissionPrefsFactory(contextProvider, PermissionMigrationFactory.InstanceHolder.INSTANCE);
       Provider preferences = prefsFactory;
-      Object uninitialized = DoubleCheck.UNINITIALIZED;
       if (!(preferences instanceof DoubleCheck)) {
          preferences = DoubleCheck.provider(prefsFactory);
       }

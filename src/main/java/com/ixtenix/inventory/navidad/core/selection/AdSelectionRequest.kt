@@ -4,13 +4,21 @@ import app.ad.loader.AdConfig2
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbContext
 
-open class AdSelectionRequest private constructor(requestNumber: Long, val request: AdConfig2, val typeId: Int, val adUnits: AdUnits, backfill: Boolean, val rtbContexts: List<RtbContext>?, val flagged: Boolean, var label: String?, var priceA: Double?, var priceB: Double?, var priceC: Double?, var priceD: Double?) {
+open class AdSelectionRequest private constructor(requestNumber: Long, @JvmField val request: AdConfig2, @JvmField val typeId: Int, @JvmField val adUnits: AdUnits, backfill: Boolean, @JvmField val rtbContexts: List<RtbContext>?, val flagged: Boolean, var label: String?, var priceA: Double?, var priceB: Double?, var priceC: Double?, var priceD: Double?) {
     /**
      * A negative number is replaced by the clock's last seven digits, e.g. 12345678901 ms gives
      * 5678901.
      */
+    @JvmField
     val requestNumber = if (requestNumber < 0) (System.currentTimeMillis() % Math.pow(10.0, 7.0)).toLong() else requestNumber
     var fillTime = 0L
+    /** Stamped by the event reporter on the first click, start and show report; 0 until then. */
+    @JvmField
+    var clickTime = 0L
+    @JvmField
+    var timeoutTime = 0L
+    @JvmField
+    var showTime = 0L
     /**
      * These getters stamp the current time on first read while the field is 0 and then keep it;
      * setting 0 re-arms the stamp.
@@ -19,6 +27,7 @@ open class AdSelectionRequest private constructor(requestNumber: Long, val reque
         get() = if (field == 0L) System.currentTimeMillis().also { field = it } else field
     open var stopTime = 0L
         get() = if (field == 0L) System.currentTimeMillis().also { field = it } else field
+    @JvmField
     val requestKey = request.requestKey
     open var loadTime = 0L
         get() = if (field == 0L) System.currentTimeMillis().also { field = it } else field
@@ -26,6 +35,7 @@ open class AdSelectionRequest private constructor(requestNumber: Long, val reque
     open var requestTime = 0L
         get() = if (field == 0L) System.currentTimeMillis().also { field = it } else field
     var resultTime = 0L
+    @JvmField
     var metadata: Map<String, Any >? = null
     var contextParams: Map<String, Any >? = null
         private set
@@ -47,6 +57,7 @@ open class AdSelectionRequest private constructor(requestNumber: Long, val reque
 
     open class Builder {
         var requestNumber = -1L
+        @JvmField
         var request: AdConfig2
         var typeId: Int = 0
         var adUnits: AdUnits
