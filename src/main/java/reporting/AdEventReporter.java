@@ -304,11 +304,11 @@ public class AdEventReporter implements AdEventListener
         displayedFlag = true;
         if (selectionHandler!=null) {
             // from.selection must be non-null whenever a handler is set.
-            AdSelectionRequest request = from.selection;
+            AdSelectionRequest request = from.getListener();
             // Fill delay is fillTime minus loadTime; a load at 1000 and a fill at 1600 gives 600.
             services.analyticsService.onEvent(
                     new NavidadAdEvent(
-                            request.adUnits, from.adProviderId,
+                            request.adUnits, from.getAdapterName(),
                             request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                             request.getFillTime() - request.getLoadTime(),
                             AdEventJsonBuilder.getInstance(),
@@ -322,14 +322,14 @@ public class AdEventReporter implements AdEventListener
             LogMarkers.getFor(listener.getAdUnit());
             adlisteners.AdEventListener adListener = listener.listener;
             if (adListener != null) {
-                adListener.onAdReward(listener.getAdUnit(), from.adProviderId, from.getCallbackParameters2());
+                adListener.onAdReward(listener.getAdUnit(), from.getAdapterName(), from.getCallbackParameters());
 
                 HelperUtils.addAdMetadata("lastShownAdProviderFor",
-                        from.adNetworkName, listener.getAdUnit().getType());
+                        from.getAdapterId(), listener.getAdUnit().getType());
                 // When there is no revenue partner, the literal string "null" is stored as the
                 // bidder.
                 HelperUtils.addAdMetadata("lastShownAdBidderFor",
-                        from.getCallbackParameters2().get("revenuePartner") != null ? from.getCallbackParameters2().get("revenuePartner") : "null", listener.getAdUnit().getType());
+                        from.getCallbackParameters().get("revenuePartner") != null ? from.getCallbackParameters().get("revenuePartner") : "null", listener.getAdUnit().getType());
             }
             // Supported ad types dispatch ad info on display; onAdDismissed dispatches for all
             // other types.
@@ -351,7 +351,7 @@ public class AdEventReporter implements AdEventListener
         }
         // Only the first click per ad is reported.
         expiredFlag = true;
-        AdSelectionRequest request = from.selection;
+        AdSelectionRequest request = from.getListener();
         // the click time is recorded only once
         if (request.clickTime == 0L) {
             request.clickTime = System.currentTimeMillis();
@@ -359,7 +359,7 @@ public class AdEventReporter implements AdEventListener
         // Click delay is clickTime minus fillTime; a fill at 5000 and a click at 8200 gives 3200.
         services.analyticsService.onEvent(
                 new NavidadAdEvent(
-                        request.adUnits, from.adProviderId,
+                        request.adUnits, from.getAdapterName(),
                         request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                         request.clickTime - request.getFillTime(),
                         AdEventJsonBuilder.getInstance(),
@@ -379,10 +379,10 @@ public class AdEventReporter implements AdEventListener
         // Only the first show failure is reported and forwarded to the handler.
         closedFlag = true;
         if (selectionHandler!=null) {
-            AdSelectionRequest request = from.selection;
+            AdSelectionRequest request = from.getListener();
             services.analyticsService.onEvent(
                     new NavidadAdEvent(
-                            request.adUnits, from.adProviderId,
+                            request.adUnits, from.getAdapterName(),
                             request.getTimeout(), pError.error.getReason(), request.requestKey, request.requestNumber,
                             request.typeId,
                             request.getFillTime() - request.getLoadTime(),
@@ -408,7 +408,7 @@ public class AdEventReporter implements AdEventListener
         }
         startedFlag=true;
         if (selectionHandler!=null) {
-            AdSelectionRequest request = from.selection;
+            AdSelectionRequest request = from.getListener();
             // Banner and MREC completions send no event, but the handler below is still notified.
             if (!request.adUnits.getType().equals(AdTypes.BANNER)
                 && !request.adUnits.getType().equals(AdTypes.MREC))
@@ -418,7 +418,7 @@ public class AdEventReporter implements AdEventListener
                 if (from.lastEvent!=null) {
                     services.analyticsService.onEvent(
                             new NavidadAdEvent(
-                                    request.adUnits, from.adProviderId,
+                                    request.adUnits, from.getAdapterName(),
                                     request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                                     request.getStopTime() - request.getFillTime(),
                                     AdEventJsonBuilder.getInstance(),
@@ -430,7 +430,7 @@ public class AdEventReporter implements AdEventListener
                 else {
                     services.analyticsService.onEvent(
                             new NavidadAdEvent(
-                                    request.adUnits, from.adProviderId,
+                                    request.adUnits, from.getAdapterName(),
                                     request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                                     request.getStopTime() - request.getFillTime(),
                                     AdEventJsonBuilder.getInstance(),
@@ -492,10 +492,10 @@ public class AdEventReporter implements AdEventListener
         }
         dismissedFlag = true;
         if (selectionHandler!=null) {
-            AdSelectionRequest request = from.selection;
+            AdSelectionRequest request = from.getListener();
             services.analyticsService.onEvent(
                     new NavidadAdEvent(
-                            request.adUnits, from.adProviderId,
+                            request.adUnits, from.getAdapterName(),
                             request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                             request.getFillTime()-request.getLoadTime(),
                             AdEventJsonBuilder.getInstance(),
@@ -580,7 +580,7 @@ public class AdEventReporter implements AdEventListener
             return;
         }
         if (selectionHandler!=null) {
-            AdSelectionRequest request = from.selection;
+            AdSelectionRequest request = from.getListener();
             // Only the first call can report. A ready adapter reports once, and finishedFlag then
             // marks that report.
             if (!hasQueried && !from.isReady() || !hasQueried && !finishedFlag) {
@@ -590,7 +590,7 @@ public class AdEventReporter implements AdEventListener
                 }
                 services.analyticsService.onEvent(
                         new NavidadAdEvent(
-                                request.adUnits, from.adProviderId,
+                                request.adUnits, from.getAdapterName(),
                                 request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                                 request.timeoutTime - request.getFillTime(),
                                 AdEventJsonBuilder.getInstance(),

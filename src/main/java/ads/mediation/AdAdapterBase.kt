@@ -38,7 +38,7 @@ abstract class AdAdapterBase(
     private var selection: AdSelectionRequest? = null
     var isLoading: Boolean = false
     private var retryCount: Int = 0
-    private var lastEvent: EventMetadata? = null
+    @JvmField var lastEvent: EventMetadata? = null
     internal var adUnits: AdUnits? = null
 
     /**

@@ -4,15 +4,15 @@ import com.ixtenix.inventory.navidad.adapters.rtb.RtbPayloadSource
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
 
 data class AdAdapterCallbackDispatcherParams(
-    val revenuePartner: String? = null,
-    val kvtT: Double? = null,
+    @JvmField val revenuePartner: String? = null,
+    @JvmField val kvtT: Double? = null,
     val creativeId: String? = null,
     val campaignId: String? = null,
-    val score: Double? = null,
-    val adjustedScoreFactor: Double? = null,
+    @JvmField val score: Double? = null,
+    @JvmField val adjustedScoreFactor: Double? = null,
     val revenue: String? = null,
     val revenuePrecision: String? = null,
-    val creativeType: String? = null,
+    @JvmField val creativeType: String? = null,
     ) {
     companion object {
         fun fromAdAdapter(
