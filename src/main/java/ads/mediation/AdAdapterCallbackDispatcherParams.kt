@@ -11,7 +11,7 @@ data class AdAdapterCallbackDispatcherParams(
     @JvmField val score: Double? = null,
     @JvmField val adjustedScoreFactor: Double? = null,
     val revenue: String? = null,
-    val revenuePrecision: String? = null,
+    @JvmField val revenuePrecision: String? = null,
     @JvmField val creativeType: String? = null,
     ) {
     companion object {

@@ -12,9 +12,9 @@ import com.ixtenix.inventory.navidad.o7.services.PersistenceService
 import legislation.UiSafeArea
 
 open class AppServices(
-    val persistenceService: PersistenceService,
+    @JvmField val persistenceService: PersistenceService,
     val legislationService: LegislationService,
-    val analyticsService: EventListener,
+    @JvmField val analyticsService: EventListener,
     val adProviderService: AdRepository,
     val cacheService: EnvironmentProvider,
     val commonService: TaskExecutorService
