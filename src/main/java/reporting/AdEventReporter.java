@@ -317,7 +317,7 @@ public class AdEventReporter implements AdEventListener
             );
             // The handler must be an AbstractAdListener here or the cast throws.
             AbstractAdListener listener = (AbstractAdListener)selectionHandler;
-            listener.tracker.onShown();
+            listener.tracker.checkMainThread();
             LoggerProvider.getLogger();
             LogMarkers.getFor(listener.getAdUnit());
             adlisteners.AdEventListener adListener = listener.listener;

@@ -3,7 +3,7 @@ package ads.mediation
 /**
  * Both fields are nullable, so either may be absent from an event.
  */
-internal data class EventMetadata(
+data class EventMetadata(
     val errorCode: String?,
     val errorMessage: String?,
 )
