@@ -81,13 +81,13 @@ public class PromoImageHandler {
          // re-enter it.
          synchronized (pool) {
             synchronized (pool) {
-               fileCache = (PromoImageFileCache) ((HashMap) pool.cacheMap).get(filePath);
+               fileCache = (PromoImageFileCache) ((HashMap) pool.getPayload()).get(filePath);
             }
             if (fileCache == null) {
                fileCache = new PromoImageFileCache(filePath);
                HelperUtils.assertHasText(filePath, "filePath must not be empty");
                synchronized (pool) {
-                  ((HashMap) pool.cacheMap).put(filePath, fileCache);
+                  ((HashMap) pool.getPayload()).put(filePath, fileCache);
                }
             }
          }
