@@ -1,5 +1,6 @@
 package news;
 
+import androidx.annotation.Nullable;
 import com.ixtenix.promo.news.NewsPrecacheStrategy;
 
 import java.util.Iterator;
@@ -62,6 +63,15 @@ public class NewsData {
         }
 
         return json;
+    }
+
+    /**
+     * The news id the close and show events report: the id of the first creative, as the
+     * impression event reports the shown creative's id. Null without creatives.
+     */
+    @Nullable
+    public String getId() {
+        return creatives == null || creatives.isEmpty() ? null : creatives.get(0).id;
     }
 
     @Override

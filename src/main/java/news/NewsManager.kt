@@ -240,6 +240,18 @@ abstract class NewsManager() : DateJsonCallback {
     }
 
     /**
+     * Drops the given request if it is still the current one: its creatives are kept on disk and
+     * readiness is reported as false. Returns false for any other request.
+     */
+    open fun invalidate(x: Payload): Boolean {
+        if (!isCurrent(x)) {
+            return false
+        }
+        resetCreatives(false)
+        return true
+    }
+
+    /**
      * Marks the creatives whose advertised app is installed on the device.
      *
      * @param data NewsData that holds list of creatives to be tested

@@ -478,7 +478,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
                             }
 
                             manager.buttonImpressions.add(handler.creative.id);
-                            manager.prefs.edit().putStringSet("TalbeVioManager.ButtonImpressions", manager.buttonImpressions).apply();
+                            manager.preferences.edit().putStringSet("TalbeVioManager.ButtonImpressions", manager.buttonImpressions).apply();
                             allowed = true;
                         }
                         if (allowed) {

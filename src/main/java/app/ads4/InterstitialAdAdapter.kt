@@ -116,7 +116,7 @@ class InterstitialAdAdapter(
             }
             VastTracker.notifyLoadComplete()
         } else {
-            promo.openPage!!.hide()
+            promo.openPage!!.start()
             VastTracker.sharedAdapter?.onShown()
         }
     }

@@ -1,6 +1,7 @@
 package app.ad.interstitial;
 
 import app.data.Payload;
+import app.di.AppComponent;
 import app.debug.AppLog;
 import app.news.NewsConfigFactory;
 import app.vast.VastTracker;
@@ -61,6 +62,16 @@ public class ConfigRequester extends NewsManager {
             AppLog.getLogger();
             VastTracker.notifyLoadFailed();
         }
+    }
+
+    /**
+     * Fetches the interstitial config from adUnitId with the app's Retrofit; the response goes to
+     * handleResponse through ConfigResponseCallback, and every failure to VastTracker.notifyLoadFailed.
+     */
+    public void refresh() {
+        AppLog.getLogger();
+        DownloadApi api = AppComponent.getInstance().getRetrofit().create(DownloadApi.class);
+        api.download(adUnitId).enqueue(new ConfigResponseCallback(this));
     }
 
     @Override

@@ -1,39 +1,44 @@
 package app.news.promo;
 
 /**
- * Start and stop are idempotent: onStart and onStop run only when m_running actually changes.
+ * Start and stop are idempotent: show and onStop run only when running actually changes; hide is
+ * stop under the name the news plugin uses.
  */
 public abstract class LifecycleTask {
-    public boolean m_running;
+    public boolean running;
 
-    public abstract void onStart();
+    public abstract void show();
 
     public abstract void onStop();
 
     public abstract boolean isFinished();
 
     public LifecycleTask() {
-        m_running = false;
+        running = false;
     }
 
     public void start() {
-        if (m_running) {
+        if (running) {
             return;
         }
 
-        onStart();
+        show();
 
-        m_running = true;
+        running = true;
     }
 
     public void stop() {
-        if (!m_running) {
+        if (!running) {
             return;
         }
 
         onStop();
 
-        m_running = false;
+        running = false;
+    }
+
+    public void hide() {
+        stop();
     }
 
     /**
@@ -41,7 +46,7 @@ public abstract class LifecycleTask {
      */
     public boolean update() {
         // A stopped task never reports finished, even when isFinished would return true.
-        if (!m_running) {
+        if (!running) {
             return false;
         }
 

@@ -18,28 +18,28 @@ class PromoNewsAction(
             // openAutoNews
             0 -> {
                 FelisErrorReporting.reportBreadcrumb(PromoNewsManager.marker.name, "openAutoNews")
-                // compareAndSet lets only the first action that gets here call finish(). The auto
-                // path finishes navigation before showing the news; the manual path does it after.
+                // compareAndSet lets only the first action that gets here flush the held engine messages. The auto
+                // path flushes before showing the news; the manual path does it after.
                 if (manager.completed.compareAndSet(false, true)) {
-                    manager.navigation.finish()
+                    manager.messenger.flush()
                 }
 
                 val core = manager.news
                 ThreadCheck.check()
 
-                val autoNews = core.autoNews
+                val autoNews = core.autoNewsManager
                 // Only a ready creative, with no dialog already showing, is handed to the
                 // callback. Otherwise the auto timer is triggered and visibility is reported as
                 // hidden.
-                if (autoNews != null && autoNews.isReady) {
-                    if (!core.isDialogShowing) {
+                if (autoNews != null && autoNews.ready) {
+                    if (!core.showDialog()) {
                         val cb = core.callback
                         if (cb != null) {
                             cb.onCreativeReady(autoNews)
                             cb.onClose()
                         }
                     } else {
-                        core.autoTimer.trigger()
+                        core.allPage.start()
                         core.callback?.onVisibilityChanged(false)
                     }
                 } else {
@@ -60,14 +60,14 @@ class PromoNewsAction(
                 val core = manager.news
                 ThreadCheck.check()
 
-                val talbeVio = core.talbeVio
+                val talbeVio = core.talbeVioManager
 
-                if (talbeVio != null && talbeVio.isReady) {
+                if (talbeVio != null && talbeVio.ready) {
                     // The click is only reported when a policy, a button creative and a click URL
                     // are all present. The request runs on the default executor, not the calling
                     // thread.
-                    core.policy?.let { policy ->
-                        val handler = core.manualButton
+                    core.manualPolicy?.let { policy ->
+                        val handler = core.manualButtonHandler
                         val creative = handler?.creative
                         creative?.buttonClickUrl?.let { url ->
                             ThreadCheck.check()
@@ -77,14 +77,14 @@ class PromoNewsAction(
                         }
                     }
 
-                    if (!core.isDialogShowing) {
+                    if (!core.showDialog()) {
                         val cb = core.callback
                         if (cb != null) {
                             cb.onCreativeReady(talbeVio)
                             cb.onClose()
                         }
                     } else {
-                        core.manualTimer.trigger()
+                        core.topPage.start()
                     }
                 } else {
                     val cb = core.callback
@@ -95,7 +95,7 @@ class PromoNewsAction(
                 }
 
                 if (manager.completed.compareAndSet(false, true)) {
-                    manager.navigation.finish()
+                    manager.messenger.flush()
                 }
             }
 
