@@ -114,7 +114,7 @@ public abstract class AbstractAdListener implements AdapterListener {
     public DisplayStrategy resolveDisplayStrategy() {
         // Without a stored inventory config there is no strategy, and no ad label callback is
         // posted.
-        InventoryConfig config = adManager.persistenceService.getInventoryConfig();
+        InventoryConfig config = adManager.persistenceService.getConfig();
         NavidAdConfig navidadConfig;
         if (config != null) {
             navidadConfig = config.navidAdConfig;
@@ -228,7 +228,7 @@ public abstract class AbstractAdListener implements AdapterListener {
         AdUnits requestAdUnit = selectionRequest.adUnits;
         String adapterName = adapter.getAdapterName();
         Long timeout = selectionRequest.getTimeout();
-        int requestNumber = selectionRequest.requestNumber;
+        int requestNumber = (int) selectionRequest.requestNumber;
         String strategyId = strategy.getName().getId();
         String requestKey = selectionRequest.requestKey;
         Long requestTime = selectionRequest.getRequestTime();
