@@ -39,6 +39,8 @@ open class AdSelectionRequest private constructor(requestNumber: Long, @JvmField
     var metadata: Map<String, Any >? = null
     var contextParams: Map<String, Any >? = null
         private set
+    /** What the network reported for the shown impression (price, revenuePartner, pricePrecision, priceCurrency, lifetimeRevenue, sequence); null until reported. */
+    var impressionData: Map<String, Any?>? = null
 
     open val timeout: Long
         get() = request.config.timeout

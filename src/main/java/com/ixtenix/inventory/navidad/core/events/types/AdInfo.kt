@@ -20,24 +20,24 @@ val supportedAdTypes = listOf(
  */
 fun dispatchWithWait(appServices: AppServices, adAdapter: AdAdapterBase) {
   appServices.commonService.scope.launch {
-    waitFor(contextParams = { adAdapter.selection?.impressionData }) { params ->
-      val adProviderId = adAdapter.adProviderId
+    waitFor(supplier = { adAdapter.getListener()?.impressionData }) { params ->
+      val adProviderId = adAdapter.getAdapterName()
       val initialEvent: AdInfoEvent? = if (adProviderId == null) {
         LoggerProvider.getLogger()
         null
       } else {
-        val selection = adAdapter.selection
+        val selection = adAdapter.getListener()
         if (selection != null) {
           val finalPrice: String?
           val finalRevenuePartner: String?
           val finalPricePrecision: AdInfoEventData.PricePrecision
           val finalRevenueSource: AdInfoEventData.RevenueSource
 
-          val contextParams = adAdapter.selection?.lastContext?.contextParams
+          val contextParams = adAdapter.getListener()?.lastContext?.parameters
           // Non-empty context parameters from any provider except Amazon report a header-bidding
           // price.
           if (!contextParams.isNullOrEmpty() && contextParams["adProvider"] != "Amazon") {
-            val rtbParams = adAdapter.selection?.lastContext?.contextParams
+            val rtbParams = adAdapter.getListener()?.lastContext?.parameters
             if (rtbParams != null) {
               // winningBid is divided by 1000 and fixed to ten decimals, so "2500" gives
               // "2.5000000000". Locale.ENGLISH keeps the dot separator on any device locale. A
@@ -49,8 +49,8 @@ fun dispatchWithWait(appServices: AppServices, adAdapter: AdAdapterBase) {
               finalPricePrecision = AdInfoEventData.PricePrecision.PRECISE
               finalRevenueSource = AdInfoEventData.RevenueSource.O7HB
             } else {
-              finalPrice = adAdapter.estimatedPrice?.toString()
-              finalRevenuePartner = adAdapter.adProviderId
+              finalPrice = adAdapter.getMaxPrice()?.toString()
+              finalRevenuePartner = adAdapter.getAdapterName()
               finalPricePrecision = AdInfoEventData.PricePrecision.ESTIMATED
               finalRevenueSource = AdInfoEventData.RevenueSource.O7RANKS
             }
@@ -62,11 +62,11 @@ fun dispatchWithWait(appServices: AppServices, adAdapter: AdAdapterBase) {
           } else {
             // Falls back to the configured price of the matching adapter in the unit's first
             // selector, scaled like winningBid: 1500 gives "1.5000000000".
-            finalPrice = appServices.persistenceService.getInventoryConfig()
-                ?.getAdUnitConfig(selection.adUnit)
+            finalPrice = appServices.persistenceService.getConfig()
+                ?.getAdUnitConfig(selection.adUnits)
                 ?.adSelectorConfigs?.values?.firstOrNull()
                 ?.adAdapterConfigs?.firstOrNull { adapter ->
-                  adapter.adProviderId == adAdapter.adProviderId
+                  adapter.adProviderId == adAdapter.getAdapterName()
                 }?.price
                 ?.let { String.format(Locale.ENGLISH, "%.10f", it.toDouble() / 1000) }
             finalRevenuePartner = adAdapter.adNetworkName
@@ -86,13 +86,13 @@ fun dispatchWithWait(appServices: AppServices, adAdapter: AdAdapterBase) {
             // priceCurrency defaults to "USD". sequence goes through toString, so a Double 3.0
             // becomes "3.0" and then null.
             AdInfoEvent(
-                adUnits = selection.adUnit,
-                adProviderId = adProviderId,
-                waiterTimeout = selection.timeout,
-                finalPrice,
-                0L,
+                units = selection.adUnits,
+                adSelectorId = adProviderId,
+                requestId = selection.timeout,
+                returnCode = finalPrice,
+                previousAdSelectorId = 0L,
                 data = AdInfoEventData(
-                    adSelectorId = selection.adSelectorId,
+                    adSelectorId = selection.requestKey,
                     requestId = selection.requestNumber,
                     revenuePartner = finalRevenuePartner,
                     revenueSource = revenueSourcePrecision.sourcePartner,
@@ -115,7 +115,7 @@ fun dispatchWithWait(appServices: AppServices, adAdapter: AdAdapterBase) {
         }
       }
       if (initialEvent != null) {
-        appServices.analyticsService.dispatch(initialEvent)
+        appServices.analyticsService.onEvent(initialEvent)
       }
     }
   }

@@ -27,7 +27,7 @@ class AdInfoEvent @Throws(IOException::class) constructor(
     requestId,
     data.infoType.id,
     returnCode,
-    ServiceHolder.getService().toJson(AdInfoEventData::class.java, data),
+    ServiceHolder.service.toJson(AdInfoEventData::class.java, data),
     previousAdSelectorId,
     units.type.isAnyOf(AdTypes.BANNER, AdTypes.INTERSTITIAL, AdTypes.REWARDED, AdTypes.AUTO_NEWS)
 )
