@@ -31,7 +31,7 @@ open class NewsInteractionHandler {
     @JvmField
     var hasCreative = false
 
-    fun onImpression(payload: Payload, handlers: DefaultNewsCreative): Boolean {
+    open fun onImpression(payload: Payload, handlers: DefaultNewsCreative): Boolean {
         LoggerHolder.logger
 
         indexOfHandler(payload, handlers)

@@ -92,6 +92,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
     public HideablePromo topPage;
     public ViewHidingPromo allPage;
     public ClosablePromo openPage;
+    public final NewsSession session = new NewsSession();
 
     /**
      * Registers for session events at once, so onEvent can fire before setCallback has built
@@ -234,7 +235,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
         configFactory.creativeParser = autoCreativeParser;
         autoEventHandler.manager = autoNewsManager;
         autoEventHandler.creativeTracker = autoNewsType;
-        autoNewsType.store = store;
+        autoNewsType.gridDataProxy = store;
 
         talbeVioManager.config = store;
         talbeVioManager.holder = manualDataFactory;
@@ -244,7 +245,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
         manualDataFactory.creativeParser = manualCreativeParser;
         manualPolicy.manager = talbeVioManager;
         manualPolicy.creativeTracker = manualProvider;
-        manualProvider.store = store;
+        manualProvider.gridDataProxy = store;
         configRequester.config = store;
         configRequester.holder = secondConfigFactory;
         configRequester.listener = interstitialAdapter;
@@ -254,7 +255,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
         secondConfigFactory.creativeParser = secondCreativeParser;
         interstitialSelector.manager = configRequester;
         interstitialSelector.creativeTracker = interstitialAdapter;
-        interstitialAdapter.store = store;
+        interstitialAdapter.gridDataProxy = store;
         payload.aux = vastTracker;
 
         LogFormats.getLogger();
@@ -335,7 +336,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
                 } else {
                     Payload adState = promoNewsView.adState;
                     if (adState != null && ((NewsData) adState.data).videoMode) {
-                        promoNewsView.currentItem.setEnabled(false);
+                        promoNewsView.viewPager.setEnabled(false);
                     }
                 }
             }
@@ -435,8 +436,8 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
                     // returns null, the handler is removed and "default" is shown. Exceptions and
                     // Errors while resolving are logged and the cached path is still used.
                     String path = "default";
-                    if (manualButtonHandler.state != null && manualButtonHandler.state.getCache().cacheDirPath != null) {
-                        path = manualButtonHandler.state.getCache().cacheDirPath;
+                    if (manualButtonHandler.state != null && manualButtonHandler.state.getCache().filePath != null) {
+                        path = manualButtonHandler.state.getCache().filePath;
                         try {
                             if (CreativeResolver.resolve(manualButtonHandler.state.data) == null) {
                                 manualPolicy.removeHandler(payload, manualButtonHandler);
