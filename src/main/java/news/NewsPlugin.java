@@ -232,7 +232,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
         if (callback != null) {
             autoNewsManager.resetOnStart = callback.isShowing();
         }
-        configFactory.creativeParser = autoCreativeParser;
+        configFactory.creativeFactory = autoCreativeParser;
         autoEventHandler.manager = autoNewsManager;
         autoEventHandler.creativeTracker = autoNewsType;
         autoNewsType.gridDataProxy = store;
@@ -242,7 +242,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
         talbeVioManager.listener = manualProvider;
         talbeVioManager.pendingManagers = payload;
         talbeVioManager.context = activity.getApplicationContext();
-        manualDataFactory.creativeParser = manualCreativeParser;
+        manualDataFactory.creativeFactory = manualCreativeParser;
         manualPolicy.manager = talbeVioManager;
         manualPolicy.creativeTracker = manualProvider;
         manualProvider.gridDataProxy = store;
@@ -252,7 +252,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
         configRequester.pendingManagers = payload;
         configRequester.parser = secondConfigFactory;
         configRequester.context = activity.getApplicationContext();
-        secondConfigFactory.creativeParser = secondCreativeParser;
+        secondConfigFactory.creativeFactory = secondCreativeParser;
         interstitialSelector.manager = configRequester;
         interstitialSelector.creativeTracker = interstitialAdapter;
         interstitialAdapter.gridDataProxy = store;
