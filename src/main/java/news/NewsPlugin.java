@@ -92,6 +92,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
     public HideablePromo topPage;
     public ViewHidingPromo allPage;
     public ClosablePromo openPage;
+    public final NewsSession session = new NewsSession();
 
     /**
      * Registers for session events at once, so onEvent can fire before setCallback has built
@@ -231,30 +232,30 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
         if (callback != null) {
             autoNewsManager.resetOnStart = callback.isShowing();
         }
-        configFactory.creativeParser = autoCreativeParser;
+        configFactory.creativeFactory = autoCreativeParser;
         autoEventHandler.manager = autoNewsManager;
         autoEventHandler.creativeTracker = autoNewsType;
-        autoNewsType.store = store;
+        autoNewsType.gridDataProxy = store;
 
         talbeVioManager.config = store;
         talbeVioManager.holder = manualDataFactory;
         talbeVioManager.listener = manualProvider;
         talbeVioManager.pendingManagers = payload;
         talbeVioManager.context = activity.getApplicationContext();
-        manualDataFactory.creativeParser = manualCreativeParser;
+        manualDataFactory.creativeFactory = manualCreativeParser;
         manualPolicy.manager = talbeVioManager;
         manualPolicy.creativeTracker = manualProvider;
-        manualProvider.store = store;
+        manualProvider.gridDataProxy = store;
         configRequester.config = store;
         configRequester.holder = secondConfigFactory;
         configRequester.listener = interstitialAdapter;
         configRequester.pendingManagers = payload;
         configRequester.parser = secondConfigFactory;
         configRequester.context = activity.getApplicationContext();
-        secondConfigFactory.creativeParser = secondCreativeParser;
+        secondConfigFactory.creativeFactory = secondCreativeParser;
         interstitialSelector.manager = configRequester;
         interstitialSelector.creativeTracker = interstitialAdapter;
-        interstitialAdapter.store = store;
+        interstitialAdapter.gridDataProxy = store;
         payload.aux = vastTracker;
 
         LogFormats.getLogger();
@@ -335,7 +336,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
                 } else {
                     Payload adState = promoNewsView.adState;
                     if (adState != null && ((NewsData) adState.data).videoMode) {
-                        promoNewsView.currentItem.setEnabled(false);
+                        promoNewsView.getItemState().container.setEnabled(false);
                     }
                 }
             }
@@ -435,8 +436,8 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
                     // returns null, the handler is removed and "default" is shown. Exceptions and
                     // Errors while resolving are logged and the cached path is still used.
                     String path = "default";
-                    if (manualButtonHandler.state != null && manualButtonHandler.state.getCache().cacheDirPath != null) {
-                        path = manualButtonHandler.state.getCache().cacheDirPath;
+                    if (manualButtonHandler.state != null && manualButtonHandler.state.getCache().filePath != null) {
+                        path = manualButtonHandler.state.getCache().filePath;
                         try {
                             if (CreativeResolver.resolve(manualButtonHandler.state.data) == null) {
                                 manualPolicy.removeHandler(payload, manualButtonHandler);

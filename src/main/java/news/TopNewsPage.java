@@ -32,7 +32,10 @@ public class TopNewsPage extends HideablePromo {
 
         // If the view cannot be attached, the callback is told the creative is ready and is closed
         // at once. Without a callback, nothing happens.
-        if (!plugin.addNewsView(plugin.talbeVioManager, controller)) {
+        if (plugin.addNewsView(plugin.talbeVioManager, controller)) {
+            plugin.session.active = true;
+            plugin.session.current = plugin.talbeVioManager.currentRequest;
+        } else {
             NewsPlugin owner = this.plugin;
             PromoViewCallback callback = owner.callback;
             if (callback != null) {

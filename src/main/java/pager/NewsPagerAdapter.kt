@@ -2,7 +2,6 @@ package pager
 
 import android.annotation.SuppressLint
 import android.view.GestureDetector
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -76,10 +75,18 @@ class NewsPagerAdapter(
         val videoView = NewsVideoView(activity)
         videoView.id = R.id.player_view
         videoView.visibility = View.INVISIBLE
+        // The sound button sits in a constraint layout over the video (NewsPromoHolder moves it
+        // below the top obstruction through its ConstraintLayout.LayoutParams).
+        val videoOverlay = ConstraintLayout(activity)
         val soundButton = AppCompatImageView(activity)
         soundButton.id = R.id.news_image_sound
-        videoView.addView(soundButton, FrameLayout.LayoutParams(
-            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.START))
+        val soundParams = ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        soundParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        soundParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        videoOverlay.addView(soundButton, soundParams)
+        videoView.addView(videoOverlay, FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         page.addView(videoView, fill())
         holder.videoView = videoView
 

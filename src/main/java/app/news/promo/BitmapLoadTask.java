@@ -21,7 +21,7 @@ import app.debug.LogFormats;
 import com.ixtenix.hankislands.mi.R;
 import com.ixtenix.promo.news.NewsButtonType;
 
-import imaging.ImageDecoder;
+import resolver.CreativeResolver;
 import news.NewsCreativeData;
 
 /**
@@ -46,7 +46,7 @@ public class BitmapLoadTask implements Runnable {
     public void run() {
         try {
             // Any decode failure leaves null, which shows the default creative.
-            owner.cachedBitmap[0] = ImageDecoder.decode(promoInfo.data);
+            owner.cachedBitmap[0] = CreativeResolver.resolve(promoInfo.data);
             // prepareToDraw lets the bitmap be readied for drawing before it reaches the UI
             // thread.
             if (owner.cachedBitmap[0] != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -37,7 +37,7 @@ import app.debug.LogFormats;
 
 import com.ixtenix.felis.core.FelisCore;
 import com.ixtenix.felis.core.compat.CompatExecutors;
-import com.ixtenix.felis.ui.obstructions.Obstructions;
+import com.ixtenix.felis.ui.obstructions.ObstructionsView;
 import com.ixtenix.felis.ui.obstructions.ObstructionsFactory;
 import com.ixtenix.hankislands.mi.R;
 import com.ixtenix.promo.news.ui.NewsVideoView;
@@ -45,6 +45,7 @@ import com.ixtenix.promo.news.ui.NewsVideoView;
 import pager.NewsPagerAdapter;
 import news.DefaultNewsCreative;
 import news.NewsCreativeData;
+import news.NewsData;
 import news.NewsHolderListener;
 import news.NewsInteractionHandler;
 import news.NewsListener;
@@ -174,7 +175,7 @@ public class NewsPromoHolder implements SensorEventListener, NewsHolderListener 
 
             // CENTER pins all four sides, BOTTOM pins only the bottom, and any other alignment
             // pins the top.
-            switch (((NewsCreativeData) promoItem.creativeData).alignment) {
+            switch (((NewsCreativeData) promoItem.creativeData).overlayImagePosition) {
                 case CENTER:
                     set.connect(viewId, ConstraintSet.LEFT, 0, ConstraintSet.LEFT);
                     set.connect(viewId, ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT);
@@ -229,7 +230,7 @@ public class NewsPromoHolder implements SensorEventListener, NewsHolderListener 
             FragmentActivity activity = this.activity;
             PromoImageHandler promoInfo = promoItem.primarySource;
             newsVideoView.videoUrl = promoInfo != null && promoInfo.getCache() != null
-                    ? promoInfo.getCache().cacheDirPath : null;
+                    ? promoInfo.getCache().filePath : null;
             newsVideoView.listener = this;
             // Player setup runs once per view; a view that already has a player keeps its source
             // and settings.
@@ -254,8 +255,8 @@ public class NewsPromoHolder implements SensorEventListener, NewsHolderListener 
                 newsVideoView.setControllerShowTimeoutMs(0);
 
                 // Keep the sound button below the top screen obstruction.
-                int topInset = ((Obstructions.Insets) ObstructionsFactory.get(activity).getObstructions()
-                        .getValue()).top;
+                int topInset = ((ObstructionsView.Insets) ObstructionsFactory.get(activity).getObstructions()
+                        .getValue()).getTop();
                 // Only a positive top inset moves the button; its other margins are kept.
                 if (topInset > 0) {
                     ViewGroup.MarginLayoutParams layoutParams
@@ -405,13 +406,13 @@ public class NewsPromoHolder implements SensorEventListener, NewsHolderListener 
         }
 
         boolean mustUpdate;
-        String ruleSetId = ((NewsCreativeData) promoItem.creativeData).placementId;
+        String ruleSetId = ((NewsCreativeData) promoItem.creativeData).id;
         // Static map keyed by placement; null means the placement has not been seen. The map is
         // written only on that first sight.
-        Boolean isDefault = PromoNewsView.flags.get(ruleSetId);
+        Boolean isDefault = PromoNewsView.flagMap.get(ruleSetId);
         if (isDefault == null) {
             mustUpdate = true;
-            PromoNewsView.flags.put(ruleSetId, hasData);
+            PromoNewsView.flagMap.put(ruleSetId, hasData);
         } else {
             mustUpdate = isDefault != hasData;
         }
@@ -424,8 +425,8 @@ public class NewsPromoHolder implements SensorEventListener, NewsHolderListener 
         Payload payload = this.payload;
         DefaultNewsCreative promoItem = this.promoItem;
         LogFormats.getLogger();
-        manager.onNewsDisplay(payload, promoItem);
-        manager.tracker.trackDisplay(payload);
+        manager.indexOfHandler(payload, promoItem);
+        manager.creativeTracker.reportPromoShown((NewsData) payload.data, null);
     }
 
     /**
