@@ -336,7 +336,7 @@ public class NewsPlugin implements NewsListener, Session.SessionListener, NewsCo
                 } else {
                     Payload adState = promoNewsView.adState;
                     if (adState != null && ((NewsData) adState.data).videoMode) {
-                        promoNewsView.viewPager.setEnabled(false);
+                        promoNewsView.getItemState().container.setEnabled(false);
                     }
                 }
             }

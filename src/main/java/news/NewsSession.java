@@ -1,11 +1,12 @@
 package news;
 
+import app.data.Payload;
+
 /**
- * The plugin's state of the open manual news: whether it is active and the entry it currently
- * shows. TopNewsPage (HideablePromo.isFinished) marks it inactive and clears the entry when the
- * news is finished.
+ * The manual news the plugin has on screen: active from the moment its view is attached
+ * (TopNewsPage) until the page finishes (HideablePromo), with the request it shows.
  */
 public class NewsSession {
     public boolean active;
-    public Object current;
+    public Payload current;
 }

@@ -37,8 +37,8 @@ import app.debug.LogFormats;
 
 import com.ixtenix.felis.core.FelisCore;
 import com.ixtenix.felis.core.compat.CompatExecutors;
-import com.ixtenix.felis.ui.obstructions.ObstructionsFactory;
 import com.ixtenix.felis.ui.obstructions.ObstructionsView;
+import com.ixtenix.felis.ui.obstructions.ObstructionsFactory;
 import com.ixtenix.hankislands.mi.R;
 import com.ixtenix.promo.news.ui.NewsVideoView;
 
@@ -425,7 +425,7 @@ public class NewsPromoHolder implements SensorEventListener, NewsHolderListener 
         Payload payload = this.payload;
         DefaultNewsCreative promoItem = this.promoItem;
         LogFormats.getLogger();
-        manager.onImpression(payload, promoItem);
+        manager.indexOfHandler(payload, promoItem);
         manager.creativeTracker.reportPromoShown((NewsData) payload.data, null);
     }
 
