@@ -2,6 +2,9 @@ package talbevio;
 
 import android.content.SharedPreferences;
 
+import androidx.media3.exoplayer.analytics.l_2;
+
+import app.data.Payload;
 import app.debug.LogFormats;
 import com.ixtenix.felis.core.compat.PreferencesCompat;
 import lanvebex.LanveBexData;
@@ -97,5 +100,25 @@ public class TalbeVioManager extends NewsManager {
         currentRequest = request;
         notifyReady(request, false);
         loadCreatives(request);
+    }
+
+    /**
+     * Once the creatives of the current request are ready, the button images of its creatives are
+     * prepared too. The request pair (manager, request) is the one StartTask builds (l_2
+     * kind 17); each button that finishes reaches the placement listener through
+     * TalbeVioButtonsPreparer.preparePlacement (e_2 kind 20), which rebuilds the manual news
+     * button. Without this only the forced prepare at close (TalbeVioPolicy.onClose) loads them.
+     */
+    @Override
+    public void onCreativesReady(Payload context) {
+        super.onCreativesReady(context);
+        if (!isCurrent(context)) {
+            return;
+        }
+        TalbeVioButtonsPreparer buttons = ((TalbeVioContext) context).preparer;
+        l_2 request = new l_2(this, context, 17);
+        for (TalbeVioButtonHandler handler : buttons.handlers) {
+            buttons.tryPrepare(handler, request, false);
+        }
     }
 }
