@@ -10,7 +10,6 @@ import com.ixtenix.inventory.navidad.core.adapters.AdAdapter;
 import com.ixtenix.inventory.navidad.core.common.AdapterFilters;
 import com.ixtenix.inventory.navidad.core.events.types.AdInfoEventData;
 import com.ixtenix.inventory.navidad.core.events.types.AdInfoKt;
-import com.ixtenix.inventory.navidad.core.events.types.AdStorageTags;
 import com.ixtenix.inventory.navidad.core.events.types.NavidadAdEvent;
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest;
 import com.ixtenix.inventory.navidad.core.selection.processors.BaseAdSelectorProcessor;
@@ -26,7 +25,6 @@ import errors.LoadError;
 import errors.ShowError;
 import app.filter.AdapterFilter;
 import app.ads.json.AdEventJsonBuilder;
-import listeners.AdDisplayListener;
 import app.logging.LoggerProvider;
 import ads.mediation.AdAdapterBase;
 import ads.mediation.AdAdapterCallbackDispatcherParams;
@@ -122,9 +120,9 @@ public class AdEventReporter implements AdEventListener
                             pError.message,
                             pError.errorCode,
                             pError.errorDetail,
-                            request.contextParams != null ? (String) request.contextParams.get("revenuePartner") : null,
-                            request.contextParams!=null ? (String) request.contextParams.get("creativeId") : null,
-                            request.contextParams!=null ? (String) request.contextParams.get("campaignId") : null,
+                            request.getContextParams() != null ? (String) request.getContextParams().get("revenuePartner") : null,
+                            request.getContextParams()!=null ? (String) request.getContextParams().get("creativeId") : null,
+                            request.getContextParams()!=null ? (String) request.getContextParams().get("campaignId") : null,
                             pKvt != null ? pKvt.creativeType : null
                     )
             );
@@ -306,36 +304,36 @@ public class AdEventReporter implements AdEventListener
         displayedFlag = true;
         if (selectionHandler!=null) {
             // from.selection must be non-null whenever a handler is set.
-            AdSelectionRequest request = from.selection;
+            AdSelectionRequest request = from.getListener();
             // Fill delay is fillTime minus loadTime; a load at 1000 and a fill at 1600 gives 600.
             services.analyticsService.onEvent(
-                    new AdStorageTags(
-                            request.adUnits, from.adProviderId,
+                    new NavidadAdEvent(
+                            request.adUnits, from.getAdapterName(),
                             request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                             request.getFillTime() - request.getLoadTime(),
                             AdEventJsonBuilder.getInstance(),
-                            null
+                            (String) null
                     )
             );
             // The handler must be an AbstractAdListener here or the cast throws.
             AbstractAdListener listener = (AbstractAdListener)selectionHandler;
-            listener.tracker.onShown();
+            listener.tracker.checkMainThread();
             LoggerProvider.getLogger();
             LogMarkers.getFor(listener.getAdUnit());
-            AdDisplayListener adListener = listener.listener;
+            adlisteners.AdEventListener adListener = listener.listener;
             if (adListener != null) {
-                adListener.onAdReward(listener.getAdUnit(), from.adProviderId, from.getCallbackParameters2());
+                adListener.onAdReward(listener.getAdUnit(), from.getAdapterName(), from.getCallbackParameters());
 
                 HelperUtils.addAdMetadata("lastShownAdProviderFor",
-                        from.adNetworkName, listener.getAdUnit().getType());
+                        from.getAdapterId(), listener.getAdUnit().getType());
                 // When there is no revenue partner, the literal string "null" is stored as the
                 // bidder.
                 HelperUtils.addAdMetadata("lastShownAdBidderFor",
-                        from.getCallbackParameters2().get("revenuePartner") != null ? from.getCallbackParameters2().get("revenuePartner") : "null", listener.getAdUnit().getType());
+                        from.getCallbackParameters().get("revenuePartner") != null ? from.getCallbackParameters().get("revenuePartner") : "null", listener.getAdUnit().getType());
             }
             // Supported ad types dispatch ad info on display; onAdDismissed dispatches for all
             // other types.
-            if (AdInfoKt.supportedAdTypes.contains(request.adUnits.getType())) {
+            if (AdInfoKt.getSupportedAdTypes().contains(request.adUnits.getType())) {
                 LoggerProvider.getLogger();
                 AdInfoKt.dispatchWithWait(services, from);
             }
@@ -353,7 +351,7 @@ public class AdEventReporter implements AdEventListener
         }
         // Only the first click per ad is reported.
         expiredFlag = true;
-        AdSelectionRequest request = from.selection;
+        AdSelectionRequest request = from.getListener();
         // the click time is recorded only once
         if (request.clickTime == 0L) {
             request.clickTime = System.currentTimeMillis();
@@ -361,7 +359,7 @@ public class AdEventReporter implements AdEventListener
         // Click delay is clickTime minus fillTime; a fill at 5000 and a click at 8200 gives 3200.
         services.analyticsService.onEvent(
                 new NavidadAdEvent(
-                        request.adUnits, from.adProviderId,
+                        request.adUnits, from.getAdapterName(),
                         request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                         request.clickTime - request.getFillTime(),
                         AdEventJsonBuilder.getInstance(),
@@ -381,10 +379,10 @@ public class AdEventReporter implements AdEventListener
         // Only the first show failure is reported and forwarded to the handler.
         closedFlag = true;
         if (selectionHandler!=null) {
-            AdSelectionRequest request = from.selection;
+            AdSelectionRequest request = from.getListener();
             services.analyticsService.onEvent(
                     new NavidadAdEvent(
-                            request.adUnits, from.adProviderId,
+                            request.adUnits, from.getAdapterName(),
                             request.getTimeout(), pError.error.getReason(), request.requestKey, request.requestNumber,
                             request.typeId,
                             request.getFillTime() - request.getLoadTime(),
@@ -410,7 +408,7 @@ public class AdEventReporter implements AdEventListener
         }
         startedFlag=true;
         if (selectionHandler!=null) {
-            AdSelectionRequest request = from.selection;
+            AdSelectionRequest request = from.getListener();
             // Banner and MREC completions send no event, but the handler below is still notified.
             if (!request.adUnits.getType().equals(AdTypes.BANNER)
                 && !request.adUnits.getType().equals(AdTypes.MREC))
@@ -420,7 +418,7 @@ public class AdEventReporter implements AdEventListener
                 if (from.lastEvent!=null) {
                     services.analyticsService.onEvent(
                             new NavidadAdEvent(
-                                    request.adUnits, from.adProviderId,
+                                    request.adUnits, from.getAdapterName(),
                                     request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                                     request.getStopTime() - request.getFillTime(),
                                     AdEventJsonBuilder.getInstance(),
@@ -432,7 +430,7 @@ public class AdEventReporter implements AdEventListener
                 else {
                     services.analyticsService.onEvent(
                             new NavidadAdEvent(
-                                    request.adUnits, from.adProviderId,
+                                    request.adUnits, from.getAdapterName(),
                                     request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                                     request.getStopTime() - request.getFillTime(),
                                     AdEventJsonBuilder.getInstance(),
@@ -494,17 +492,17 @@ public class AdEventReporter implements AdEventListener
         }
         dismissedFlag = true;
         if (selectionHandler!=null) {
-            AdSelectionRequest request = from.selection;
+            AdSelectionRequest request = from.getListener();
             services.analyticsService.onEvent(
                     new NavidadAdEvent(
-                            request.adUnits, from.adProviderId,
+                            request.adUnits, from.getAdapterName(),
                             request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                             request.getFillTime()-request.getLoadTime(),
                             AdEventJsonBuilder.getInstance(),
                             (String)null
                     )
             );
-            if (!AdInfoKt.supportedAdTypes.contains(request.adUnits.getType())) {
+            if (!AdInfoKt.getSupportedAdTypes().contains(request.adUnits.getType())) {
                 LoggerProvider.getLogger();
                 AdInfoKt.dispatchWithWait(services, from);
             }
@@ -582,7 +580,7 @@ public class AdEventReporter implements AdEventListener
             return;
         }
         if (selectionHandler!=null) {
-            AdSelectionRequest request = from.selection;
+            AdSelectionRequest request = from.getListener();
             // Only the first call can report. A ready adapter reports once, and finishedFlag then
             // marks that report.
             if (!hasQueried && !from.isReady() || !hasQueried && !finishedFlag) {
@@ -592,7 +590,7 @@ public class AdEventReporter implements AdEventListener
                 }
                 services.analyticsService.onEvent(
                         new NavidadAdEvent(
-                                request.adUnits, from.adProviderId,
+                                request.adUnits, from.getAdapterName(),
                                 request.getTimeout(), request.typeId, request.requestKey, request.requestNumber,
                                 request.timeoutTime - request.getFillTime(),
                                 AdEventJsonBuilder.getInstance(),
@@ -663,9 +661,9 @@ public class AdEventReporter implements AdEventListener
                         null,
                         pCallbackDispatcherParams != null ? pCallbackDispatcherParams.kvtT : null,
                         pCallbackDispatcherParams != null ? pCallbackDispatcherParams.score : null,
-                        revenuePartner != null ? revenuePartner : (request.contextParams != null ? (String) request.contextParams.get("revenuePartner") : null),
-                        request.contextParams!=null ? (String) request.contextParams.get("creativeId") : null,
-                        request.contextParams!=null ? (String) request.contextParams.get("campaignId") : null,
+                        revenuePartner != null ? revenuePartner : (request.getContextParams() != null ? (String) request.getContextParams().get("revenuePartner") : null),
+                        request.getContextParams()!=null ? (String) request.getContextParams().get("creativeId") : null,
+                        request.getContextParams()!=null ? (String) request.getContextParams().get("campaignId") : null,
                         pCallbackDispatcherParams != null ? pCallbackDispatcherParams.creativeType : null,
                         AdEventJsonBuilder.getInstance()
                 )

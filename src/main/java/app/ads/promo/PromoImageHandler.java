@@ -81,13 +81,13 @@ public class PromoImageHandler {
          // re-enter it.
          synchronized (pool) {
             synchronized (pool) {
-               fileCache = (PromoImageFileCache) ((HashMap) pool.cacheMap).get(filePath);
+               fileCache = (PromoImageFileCache) ((HashMap) pool.getPayload()).get(filePath);
             }
             if (fileCache == null) {
                fileCache = new PromoImageFileCache(filePath);
                HelperUtils.assertHasText(filePath, "filePath must not be empty");
                synchronized (pool) {
-                  ((HashMap) pool.cacheMap).put(filePath, fileCache);
+                  ((HashMap) pool.getPayload()).put(filePath, fileCache);
                }
             }
          }
@@ -178,7 +178,7 @@ public class PromoImageHandler {
          // The disk read runs on CompatExecutors.networkExecutor, off the calling thread. A read
          // error leaves loadData empty and a missing file gives null. Either case, or
          // forceDownload, takes the else branch.
-         CompatExecutors.networkExecutor.execute(() -> {
+         CompatExecutors.getNetworkExecutor().execute(() -> {
             byte[] loadData = new byte[0];
 
             try {

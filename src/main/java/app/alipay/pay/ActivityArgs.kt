@@ -1,8 +1,15 @@
 package app.alipay.pay
 
+import app.ads.provider.AdFactory
+
 /**
- * The optional extra argument the activity-scoped components take last (app.constants.FragmentScopes,
- * ad.factories.NavidadComponent2); every caller in the tree passes null. Its static helpers
- * (fromFactory, getDeviceId) belong to the companion; none is written here yet.
+ * Arguments handed from the activity to the ads it hosts. [fromFactory] turns the activity's own
+ * ad factory (the cross-promo interstitial) into the external ad list that AdsApi.updateAdSettings
+ * takes.
  */
-class ActivityArgs
+class ActivityArgs {
+    companion object {
+        @JvmStatic
+        fun fromFactory(factory: AdFactory?): List<AdFactory?> = listOf(factory)
+    }
+}

@@ -6,6 +6,10 @@ package com.ixtenix.inventory.navidad.core.display
 enum class AdDisplayStrategies {
     BEST_RANK;
 
+    /** The id the selection event reports for the strategy: the name the config gives it. */
+    val id: String
+        get() = name
+
     companion object {
         /** The strategy named [name], ignoring case; null for a name no strategy has. */
         @JvmStatic
