@@ -129,7 +129,7 @@ abstract class BillingChina : BillingCore() {
         }
         val chinaProductData = chinaProductRepository.getChinaProductDetailsById(productId)
         // A missing player id is sent as an empty string.
-        val playerId = AuthenticationHolder.instance.playerId.orEmpty()
+        val playerId = AuthenticationHolder.getPlayerId().orEmpty()
         // The price is taken in cents, and the currency comes from the same product details.
         analytics.track(
             Event.AccountPurchase(

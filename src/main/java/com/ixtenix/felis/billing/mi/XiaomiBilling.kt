@@ -2,6 +2,7 @@ package com.ixtenix.felis.billing.mi
 
 import android.app.Activity
 import android.content.Context
+import android.content.SharedPreferences
 import androidx.annotation.VisibleForTesting
 import app.billing.mapToInAppPurchase
 import app.billing4.ChinaPurchaser
@@ -117,7 +118,7 @@ class XiaomiBilling : BillingChina() {
 
         val jsonParserPrefs = appComponent.jsonParser
         // Wrapping the provider memoizes it, so every preferences read shares one instance.
-        val prefs = DoubleCheck.provider(prefsComponent.prefsProvider)
+        val prefs = DoubleCheck.provider<SharedPreferences>(prefsComponent.prefsProvider)
         chinaPreferences = BillingPreferencesImpl(jsonParserPrefs, prefs)
 
         analytics = appComponent.analytics
@@ -132,7 +133,7 @@ class XiaomiBilling : BillingChina() {
         val ioDispatcher = appComponent.ioDispatcher
         miPurchaseRepository = PurchaseRepositoryImpl(ioDispatcher)
 
-        verificationRepository = DoubleCheck.provider(RepositoryProvider.InstanceHolder.INSTANCE)
+        verificationRepository = DoubleCheck.provider<VerificationRepository>(RepositoryProvider.InstanceHolder.INSTANCE as dagger.internal.Provider<VerificationRepository>)
 
         val jsonParser2 = appComponent.jsonParser
         this.jsonParser = jsonParser2
@@ -152,7 +153,7 @@ class XiaomiBilling : BillingChina() {
             mapOf(
                     "cpOrderId" to purchase.transactionId,
                     "appId" to appContext!!.getString(R.string.felis_mi_app_id).removePrefix("mi_"),
-                    "uid" to AuthenticationHolder.playerId)
+                    "uid" to AuthenticationHolder.getPlayerId())
         )
 
         val request = PurchaseVerificationRequest.Builder().apply {
