@@ -1,7 +1,7 @@
 package bitstream;
 
 import app.CommonUtils;
-import bits.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 public final class CopyRun extends Step {
     public final short length;
@@ -17,7 +17,7 @@ public final class CopyRun extends Step {
     }
 
     @Override
-    public void write(BitBuffer out, byte[] orig) {
+    public void write(BitArray out, byte[] orig) {
         int i = 0;
         while (true) {
             short s = this.length;

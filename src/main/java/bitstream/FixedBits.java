@@ -1,7 +1,7 @@
 package bitstream;
 
 import app.CommonUtils;
-import bits.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 public final class FixedBits extends Step {
     public final short bitCount;
@@ -14,7 +14,7 @@ public final class FixedBits extends Step {
     }
 
     @Override
-    public void write(BitBuffer out, byte[] orig) {
+    public void write(BitArray out, byte[] orig) {
         // Emits value as a single bitCount-bit append.
         out.appendBits(this.value, this.bitCount);
     }
