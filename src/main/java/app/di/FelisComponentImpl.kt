@@ -58,6 +58,14 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import com.ixtenix.felis.core.networking.RestApi
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
+import android.content.SharedPreferences
+import app.di2.PreferencesProvider
+import com.ixtenix.felis.core.analytics.AnalyticsEventSender
+import com.ixtenix.felis.core.analytics.AnalyticsImpl
+import com.ixtenix.felis.core.analytics.tracker.external.SharedPrefsVideoCounter
+import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsTracker
+import com.ixtenix.felis.core.config.RemoteConfigRepository
+import com.ixtenix.felis.core.util.MigrationCallback
 
 /**
  * The app's component: built once per process by com.ixtenix.felis.core.FelisInitProvider.
@@ -259,8 +267,9 @@ class FelisComponentImpl(
     @JvmField
     var configProvider: Provider<Config> = unbound("Config")
 
+    /** The app's analytics: [analyticsImplProvider], started by FelisInitProvider. */
     @JvmField
-    var analyticsProvider: Provider<AnalyticsTracker> = unbound("AnalyticsTracker")
+    var analyticsProvider: Provider<AnalyticsTracker> = Provider { analyticsImplProvider.get() }
 
     /** NotificationRepositoryImpl over the core preferences, which wait for EnvironmentInfo (PreferencesProvider). */
     @JvmField
@@ -273,6 +282,51 @@ class FelisComponentImpl(
     /** EnvironmentInfoImpl, whose values EnvironmentInfoValue gives, is not in the build yet. */
     @JvmField
     var environmentInfoProvider: Provider<ExtendedEnvironmentInfo> = unbound("ExtendedEnvironmentInfo")
+
+    /** The core's preferences ("FelisCore"), migrated on a new version code (app.di2.PreferencesProvider). */
+    @JvmField
+    val corePreferencesProvider: Provider<SharedPreferences> =
+        DoubleCheck.provider(Provider {
+            PreferencesProvider(
+                contextProvider,
+                Provider { environmentInfoProvider.get() },
+                Provider<Set<MigrationCallback>> { emptySet() }
+            ).get() as SharedPreferences
+        })
+
+    /** The first-party tracker, loaded with its dependencies from this component. */
+    @JvmField
+    internal val o7TrackerProvider: Provider<O7AnalyticsTracker> =
+        DoubleCheck.provider(Provider { O7AnalyticsTracker().apply { load(context) } })
+
+    /** The analytics implementation; FelisInitProvider starts it with the O7 and external trackers. */
+    @JvmField
+    internal val analyticsImplProvider: Provider<AnalyticsImpl> =
+        DoubleCheck.provider(Provider {
+            AnalyticsImpl(
+                AnalyticsEventSender(DoubleCheck.lazy(jsonParserProvider)),
+                coroutineScopeProvider.get(),
+                SharedPrefsVideoCounter(corePreferencesProvider)
+            )
+        })
+
+    /** What SessionActivityCallbacks tells of each resumed activity: the app's [AppLifecycle]. */
+    @JvmField
+    val sessionNotifierProvider: Provider<AppLifecycle> = appLifecycleProvider
+
+    /**
+     * The service FelisInitProvider starts last: the app's clock, registered with the process
+     * lifecycle so that it follows the device clock while the app is resumed.
+     */
+    @JvmField
+    val startupServiceProvider: Provider<TimeSource> =
+        DoubleCheck.provider(Provider {
+            timeProvider.get().also { it.register(ProcessLifecycleOwner.get().lifecycle) }
+        })
+
+    /** RemoteConfigRepositoryImpl (download, cache, refresh): FelisInitProvider initializes it first. */
+    @JvmField
+    var configRepositoryProvider: Provider<RemoteConfigRepository> = unbound("RemoteConfigRepository")
 
     override fun getContext(): Context = context
 

@@ -27,7 +27,7 @@ import logging.LoggerHolder
  */
 class FelisInitProvider : ContentProvider() {
 
-    companion object
+    companion object {}
 
     /**
      * Android creates content providers before Application.onCreate runs, so this setup finishes

@@ -12,8 +12,9 @@ import markers.Markers
 import org.slf4j.Logger
 import app.ads.placement.AdPlacementRegistry
 import analytics.events2.Event
+import com.ixtenix.felis.core.analytics.AnalyticsEventSender as LegacyAnalyticsMapper
 
-class AnalyticsImpl(
+internal class AnalyticsImpl(
     private val legacyMapper: LegacyAnalyticsMapper,
     private val defaultScope: CoroutineScope,
     private val externalTrackerRepository: VideoCounter,
@@ -39,7 +40,7 @@ class AnalyticsImpl(
      */
     private val eventChannel = Channel<AnalyticsEvent>(capacity = Channel.UNLIMITED)
 
-    override fun start(listener: AdPlacementRegistry?, externalTrackerList: List<ExternalAnalyticsTracker>) {
+    fun start(listener: AdPlacementRegistry?, externalTrackerList: List<ExternalAnalyticsTracker>) {
         logger.info(Markers.analytics(), "Starting tracker")
         logger.info(Markers.analytics(), "External trackers: ${externalTrackerList.joinToString { it::class.simpleName.orEmpty() }}")
 
@@ -78,7 +79,7 @@ class AnalyticsImpl(
         defaultScope.launch {
             // Concrete event validation
             externalTrackerList.forEach { tracker ->
-                tracker.validateEvent(event)
+                tracker.logEvent(event)
             }
             if (event is Event.RewardedVideoView){
                 // The count grows on every rewarded view. If rewardedVideoImpressionCounts
@@ -89,7 +90,7 @@ class AnalyticsImpl(
                 if (videoCounterImpression.contains(videoViewCounter)){
                     externalTrackerList.forEach { tracker ->
                         val impression: Event = Event.RewardedVideoImpression(videoViewCounter)
-                        tracker.validateEvent(event = impression)
+                        tracker.logEvent(impression)
                     }
                 }
             }
@@ -97,11 +98,11 @@ class AnalyticsImpl(
     }
 
     override fun updateConsent(enabled: Boolean) = externalTrackerList.forEach { tracker ->
-        if (!tracker.isEnabled) {
-            LoggerHolder.logger.info(Markers.analytics(), "Tracker ${tracker.id} is disabled")
+        if (!tracker.isSdkInitialized()) {
+            LoggerHolder.logger.info(Markers.analytics(), "Tracker ${tracker.trackerId} is disabled")
             tracker.applyConsent()
         } else {
-            LoggerHolder.logger.info(Markers.analytics(), "Tracker ${tracker.id} is enabled")
+            LoggerHolder.logger.info(Markers.analytics(), "Tracker ${tracker.trackerId} is enabled")
             tracker.applyConsent()
         }
     }
@@ -122,20 +123,19 @@ class AnalyticsImpl(
                 LoggerHolder.logger.warn("Failed logging legacy event", t)
             }.getOrNull()?.let { json ->
                 val event = AnalyticsEvent.LogEvent(
-                    tracking.AnalyticsEvent(
-                        type = json.type,
-                        name = json.name,
-                        timestamp = json.timestamp ?: System.currentTimeMillis(),
-                        extras = json.extras,
-                        logToConsole = !json.flag,
-                        logToTracker = json.logToTracker,
-                        eventType = json.eventType,
-                        eventVersion = json.eventVersion,
-                        logToApp = json.logToApp,
-                        secureTrackerToken = json.secureTrackerToken,
-                        secureTrackerValue = json.secureTrackerValue,
-                        sensitiveValuesKeys = json.sensitiveValuesKeys
-                    )
+                    events.AnalyticsEvent(
+                        groupId = json.groupId,
+                        eventId = json.eventId,
+                        timeStamp = json.timeStamp ?: System.currentTimeMillis(),
+                        elapsedTime = json.elapsedTime,
+                        isOnDemand = json.isOnDemand ?: false,
+                        data = json.data,
+                        param1 = json.param1,
+                        param2 = json.param2,
+                        param3 = json.param3,
+                        param4 = json.param4,
+                        param5 = json.param5
+                    ).apply { engineSessionId = json.engineSessionId }
                 )
                 eventChannel.send(event)
             }
@@ -143,7 +143,7 @@ class AnalyticsImpl(
     }
 
     override fun getFirebaseId(): String? {
-        val firebaseTracker = externalTrackerList.firstOrNull { it.id == ExternalTrackerId.Firebase }
+        val firebaseTracker = externalTrackerList.firstOrNull { it.trackerId == ExternalTrackerId.Firebase }
         return null
     }
 

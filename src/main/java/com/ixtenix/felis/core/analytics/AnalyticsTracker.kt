@@ -17,7 +17,8 @@ interface AnalyticsTracker {
 
     fun getFlag(name: String): Boolean? = isEventEnabled(name)
 
-    fun track(event: Event)
+    /** [logEvent] under the name several callers use. */
+    fun track(event: Event) = logEvent(event)
 
     fun logEvent(event: Event)
 
@@ -38,7 +39,8 @@ interface AnalyticsTracker {
     /** Stores a first-party event. */
     fun logEvent(event: events.AnalyticsEvent)
 
-    fun trackRevenue(event: AdRevenueEvent)
+    /** An ad revenue goes to the external trackers like any typed event. */
+    fun trackRevenue(event: AdRevenueEvent) = logEvent(event)
 
     fun updateConsent(enabled: Boolean)
 
@@ -47,4 +49,14 @@ interface AnalyticsTracker {
     fun logEvent(event: ByteArray)
 
     fun getFirebaseId(): String?
+
+    companion object {
+        /**
+         * The rewarded-video view counts at which the external trackers also get a
+         * RewardedVideoImpression event (AnalyticsImpl). The first commit does not show the
+         * counts, so none is set.
+         */
+        @JvmField
+        val rewardedVideoImpressionCounts: Set<Int> = emptySet()
+    }
 }

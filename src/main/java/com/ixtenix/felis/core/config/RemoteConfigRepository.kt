@@ -3,7 +3,7 @@ package com.ixtenix.felis.core.config
 import androidx.lifecycle.LiveData
 import com.ixtenix.felis.core.config.domain.RefreshReason
 import app.config.ConfigState
-import config.RemoteConfig
+import app.config.RemoteConfig
 
 interface RemoteConfigRepository {
     val state: LiveData<ConfigState>

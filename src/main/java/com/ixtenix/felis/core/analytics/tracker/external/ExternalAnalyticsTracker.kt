@@ -96,6 +96,9 @@ internal abstract class ExternalAnalyticsTracker : Loader<Context> {
         }
     }
 
+    /** Applies the current consent to the SDK now (AnalyticsImpl.updateConsent). */
+    fun applyConsent() = tryUpdateTrackingSdk()
+
     private fun tryUpdateTrackingSdk() {
         scope.launch {
             // updateSdk runs on every compliance update, whether or not initSdk has run.

@@ -15,8 +15,6 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.ixtenix.felis.MainActivityCallback;
-
 import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
@@ -209,9 +207,9 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
 
     @Override
     public Object insertEventWithLimit(O7AnalyticsEvent event, int maxBufferAmount, Continuation<? super Unit> $completion) {
-        // InsertEventTransaction runs with the event and maxBufferAmount inside one Room
+        // The DAO's insertEventWithLimit runs with the event and maxBufferAmount inside one Room
         // transaction, so all of its steps commit or roll back together.
-        return RoomDatabaseKt.withTransaction(this.database, new InsertEventTransaction(this, event, maxBufferAmount), $completion);
+        return RoomDatabaseKt.withTransaction(this.database, __cont -> O7AnalyticsEventsDao.DefaultImpls.insertEventWithLimit(O7AnalyticsEventsDaoImpl.this, event, maxBufferAmount, __cont), $completion);
     }
 
     @Override
@@ -250,9 +248,9 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
 
     @Override
     public Object fetchEventsInTransaction(Function1<? super Continuation<? super List<Integer>>, ? extends Object> fetchFunction, Continuation<? super Unit> $completion) {
-        // The fetch is wrapped by MainActivityCallback and executed inside one Room transaction,
+        // The fetch goes to the DAO's sendEventsBatch and is executed inside one Room transaction,
         // so its database work commits or rolls back as a unit.
-        return RoomDatabaseKt.withTransaction(this.database, new MainActivityCallback(this, fetchFunction, 5), $completion);
+        return RoomDatabaseKt.withTransaction(this.database, __cont -> O7AnalyticsEventsDao.DefaultImpls.sendEventsBatch(O7AnalyticsEventsDaoImpl.this, fetchFunction, __cont), $completion);
     }
 
     @Override

@@ -11,9 +11,12 @@ interface O7AnalyticsRepository {
     /** The number of events kept. */
     suspend fun countEvents(): Int
 
-    /** Drops the events kept too long; true when it dropped any, so the rest should be sent now. */
-    suspend fun trimOldEvents(): Boolean
+    /** Whether an event marked immediate is kept, so the kept events should be sent now. */
+    suspend fun hasImmediateEvents(): Boolean
 
-    /** Sends up to [limit] of the kept events and removes them once sent; a failure throws. */
-    suspend fun sendEvents(limit: Int)
+    /**
+     * Sends up to [limit] of the kept events to [path] (the analytics path of the remote config)
+     * and removes them once sent; a failure, or no path, throws.
+     */
+    suspend fun sendEvents(limit: Int, path: String?)
 }

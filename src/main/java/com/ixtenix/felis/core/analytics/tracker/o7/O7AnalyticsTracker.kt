@@ -107,7 +107,7 @@ internal class O7AnalyticsTracker :
             data = event.data,
             reportingId = accountInfo?.reportingId,
             elapsedTime = event.elapsedTime,
-            appVersion = environmentInfo.getDeviceModel(),
+            appVersion = environmentInfo.appVersion,
             sessionId = session.id,
             engineSessionId = event.engineSessionId,
             network = when (connectivityObserver.networkType()) {
@@ -135,9 +135,9 @@ internal class O7AnalyticsTracker :
                 val limit = if (accountInfo?.isEnabled == false) 1 else 10
 
                 // send once enough events are stored or when the repository asks for it
-                if (repository.countEvents() >= limit || repository.trimOldEvents()) {
+                if (repository.countEvents() >= limit || repository.hasImmediateEvents()) {
                     // keep sending after each successful batch
-                    tryAgain = runCatching { repository.sendEvents(BatchLimit) }
+                    tryAgain = runCatching { repository.sendEvents(BatchLimit, analyticsConfig?.analyticsPath) }
                         .onFailure { LoggerHolder.logger.debug(AnalyticsMarkers.ANALYTICS, "send failed", it) }
                         .isSuccess
                 }
