@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -82,9 +81,8 @@ public final class FelisDatabase_Impl extends FelisDatabase {
       public void dropAllTables(@NonNull SupportSQLiteDatabase database) {
         database.execSQL("DROP TABLE IF EXISTS `o7_analytics_events`");
         if (FelisDatabase_Impl.this.mCallbacks != null) {
-          Iterator<RoomDatabase.Callback> iterator = FelisDatabase_Impl.this.mCallbacks.iterator();
-          while (iterator.hasNext()) {
-            iterator.next().onDestructiveMigration(database);
+          for (RoomDatabase.Callback callback : FelisDatabase_Impl.this.mCallbacks) {
+            callback.onDestructiveMigration(database);
           }
         }
       }
@@ -92,9 +90,8 @@ public final class FelisDatabase_Impl extends FelisDatabase {
       @Override
       public void onCreate(@NonNull SupportSQLiteDatabase database) {
         if (FelisDatabase_Impl.this.mCallbacks != null) {
-          Iterator<RoomDatabase.Callback> iterator = FelisDatabase_Impl.this.mCallbacks.iterator();
-          while (iterator.hasNext()) {
-            iterator.next().onCreate(database);
+          for (RoomDatabase.Callback callback : FelisDatabase_Impl.this.mCallbacks) {
+            callback.onCreate(database);
           }
         }
       }
@@ -104,9 +101,8 @@ public final class FelisDatabase_Impl extends FelisDatabase {
         FelisDatabase_Impl.this.mDatabase = database;
         FelisDatabase_Impl.this.internalInitInvalidationTracker(database);
         if (FelisDatabase_Impl.this.mCallbacks != null) {
-          Iterator<RoomDatabase.Callback> iterator = FelisDatabase_Impl.this.mCallbacks.iterator();
-          while (iterator.hasNext()) {
-            iterator.next().onOpen(database);
+          for (RoomDatabase.Callback callback : FelisDatabase_Impl.this.mCallbacks) {
+            callback.onOpen(database);
           }
         }
       }
