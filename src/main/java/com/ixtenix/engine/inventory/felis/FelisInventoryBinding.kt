@@ -184,9 +184,9 @@ class FelisInventoryBinding(
             appStateMetadataTracker.track(AppStateMetadataTracker.AppState.INTERSTITIAL_SHOW)
         }
 
-        val shown = ads.interstitialAds?.show(null, { success, _ ->
+        val shown = ads.interstitialAds?.show({}, { _, success ->
             val interstitialAdCb = InterstitialAdCallback(success)
-            val returnCode = jsonParser.toJson(interstitialAdCb)
+            val returnCode = jsonParser.toJson(InterstitialAdCallback::class.java, interstitialAdCb)
             engineMessenger.sendMessage("NativeInterface", "_OnInterstitialStatus", returnCode)
         }, {})
 
@@ -205,9 +205,9 @@ class FelisInventoryBinding(
             appStateMetadataTracker.track(AppStateMetadataTracker.AppState.REWARDED_SHOW)
         }
 
-        val shown = ads.rewardedAds?.show(null, { success, _ ->
+        val shown = ads.rewardedAds?.show({}, { _, success ->
             val rewardedAdCb = RewardedAdCallback(success)
-            val returnCode = jsonParser.toJson(rewardedAdCb)
+            val returnCode = jsonParser.toJson(RewardedAdCallback::class.java, rewardedAdCb)
             engineMessenger.sendMessage("NativeInterface", "_OnRewardedStatus", returnCode)
         }, {})
 
