@@ -66,6 +66,10 @@ import com.ixtenix.felis.core.analytics.tracker.external.SharedPrefsVideoCounter
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsTracker
 import com.ixtenix.felis.core.config.RemoteConfigRepository
 import com.ixtenix.felis.core.util.MigrationCallback
+import advertising.AdvertisingIdFetcher
+import app.di2.ComplianceProvider
+import app.di2.ExtensionServiceProvider
+import com.ixtenix.felis.core.info.EnvironmentInfoImpl
 
 /**
  * The app's component: built once per process by com.ixtenix.felis.core.FelisInitProvider.
@@ -275,13 +279,29 @@ class FelisComponentImpl(
     @JvmField
     var notificationRepositoryProvider: Provider<NotificationRepository> = unbound("NotificationRepository")
 
-    /** app.di2.ComplianceProvider, which waits for ComplianceManager (its fallback) and the ServiceLoader lookup. */
+    /** The compliance module registered with ServiceLoader, else ComplianceManager (app.di2.ComplianceProvider). */
     @JvmField
-    var complianceProvider: Provider<Compliance> = unbound("Compliance")
+    var complianceProvider: Provider<Compliance> =
+        DoubleCheck.provider(Provider { ComplianceProvider(contextProvider).get() as Compliance })
 
-    /** EnvironmentInfoImpl, whose values EnvironmentInfoValue gives, is not in the build yet. */
+    /** The advertising-id fetcher registered with ServiceLoader, or null (app.di2.ExtensionServiceProvider). */
+    private val advertisingIdFetcher: AdvertisingIdFetcher? by lazy {
+        ExtensionServiceProvider(contextProvider).get() as AdvertisingIdFetcher?
+    }
+
+    /** The app's, device's and locale's values (EnvironmentInfoImpl). */
     @JvmField
-    var environmentInfoProvider: Provider<ExtendedEnvironmentInfo> = unbound("ExtendedEnvironmentInfo")
+    var environmentInfoProvider: Provider<ExtendedEnvironmentInfo> =
+        DoubleCheck.provider(Provider<ExtendedEnvironmentInfo> {
+            EnvironmentInfoImpl(
+                context,
+                deviceInfoProvider.get(),
+                DoubleCheck.lazy(corePreferencesProvider),
+                DoubleCheck.lazy(Provider { uidRetrieverProvider.get() }),
+                DoubleCheck.lazy(Provider { complianceProvider.get() }),
+                dagger.Lazy<AdvertisingIdFetcher?> { advertisingIdFetcher }
+            )
+        })
 
     /** The core's preferences ("FelisCore"), migrated on a new version code (app.di2.PreferencesProvider). */
     @JvmField
