@@ -70,6 +70,30 @@ import advertising.AdvertisingIdFetcher
 import app.di2.ComplianceProvider
 import app.di2.ExtensionServiceProvider
 import com.ixtenix.felis.core.info.EnvironmentInfoImpl
+import com.ixtenix.felis.core.info.EnvironmentInfo
+import app.di2.HeartbeatApiProvider
+import app.di2.StorageCacheDirProvider
+import app.di2.StorageCacheFactory
+import app.di2.StorageDispatcherProvider
+import app.di2.UidProvidersProvider
+import com.ixtenix.felis.core.heartbeat.HeartbeatApi
+import com.ixtenix.felis.core.heartbeat.HeartbeatRepository
+import com.ixtenix.felis.core.heartbeat.HeartbeatRequest
+import com.ixtenix.felis.core.heartbeat.HeartbeatTriggerImpl
+import com.ixtenix.felis.core.info.InstalledAppsProvider
+import com.ixtenix.felis.core.info.InstalledAppsProviderImpl
+import com.ixtenix.felis.core.info.uid.UidRetrieverImpl
+import com.ixtenix.felis.core.info.uid.provider.LocalFileUidProvider
+import com.ixtenix.felis.core.info.uid.provider.PreferencesUidStorage
+import com.ixtenix.felis.core.networking.CommonQueryParamsProviderImpl
+import com.ixtenix.felis.core.networking.cache.MemoryCache
+import com.ixtenix.felis.core.networking.cache.StorageCache
+import com.ixtenix.felis.core.networking.cache.StorageCacheMetadataImpl
+import com.ixtenix.felis.core.networking.client.FelisHttpClient
+import com.ixtenix.felis.core.networking.client.FelisHttpClientImpl
+import com.ixtenix.felis.core.notifications.NotificationRepositoryImpl
+import signature.ContextSignatureCalculator
+import java.io.File
 
 /**
  * The app's component: built once per process by com.ixtenix.felis.core.FelisInitProvider.
@@ -275,9 +299,12 @@ class FelisComponentImpl(
     @JvmField
     var analyticsProvider: Provider<AnalyticsTracker> = Provider { analyticsImplProvider.get() }
 
-    /** NotificationRepositoryImpl over the core preferences, which wait for EnvironmentInfo (PreferencesProvider). */
+    /** The stored local notifications, over the core preferences. */
     @JvmField
-    var notificationRepositoryProvider: Provider<NotificationRepository> = unbound("NotificationRepository")
+    var notificationRepositoryProvider: Provider<NotificationRepository> =
+        DoubleCheck.provider(Provider<NotificationRepository> {
+            NotificationRepositoryImpl(corePreferencesProvider.get(), jsonParserProvider.get())
+        })
 
     /** The compliance module registered with ServiceLoader, else ComplianceManager (app.di2.ComplianceProvider). */
     @JvmField
@@ -402,17 +429,93 @@ class FelisComponentImpl(
 
     override fun getLocalNotifications(): LocalNotifications = localNotificationsProvider.get()
 
-    /** HeartbeatTriggerImpl, which waits for HeartbeatRequest (FelisHttpClient) and the UID retriever. */
+    /** The storage pool (two threads). */
     @JvmField
-    var heartbeatTriggerProvider: Provider<HeartbeatTrigger> = unbound("HeartbeatTrigger")
+    val storageDispatcherProvider: Provider<CoroutineDispatcher> =
+        DoubleCheck.provider(Provider { StorageDispatcherProvider.InstanceHolder.INSTANCE.get() as CoroutineDispatcher })
 
-    /** UidRetrieverImpl, which waits for its UID providers. */
+    /** The publisher's apps installed on the device (listed once consent allows). */
     @JvmField
-    var uidRetrieverProvider: Provider<UidProvider> = unbound("UidProvider")
+    val installedAppsProvider: Provider<InstalledAppsProvider> =
+        DoubleCheck.provider(Provider<InstalledAppsProvider> {
+            InstalledAppsProviderImpl(context, complianceProvider.get(), defaultDispatcher.get(), mainDispatcherProvider.get())
+        })
 
-    /** CommonQueryParamsProviderImpl: the backends' common query-param names are not in the first commit. */
+    /** The HTTP client's file cache (storageCache under the internal storage path). */
     @JvmField
-    var commonQueryParamsProvider: Provider<CommonQueryParamsProvider> = unbound("CommonQueryParamsProvider")
+    val storageCacheProvider: Provider<StorageCache> =
+        DoubleCheck.provider(Provider<StorageCache> {
+            StorageCacheFactory(
+                Provider { StorageCacheDirProvider(Provider<EnvironmentInfo> { environmentInfoProvider.get() }).get() as File },
+                Provider { StorageCacheMetadataImpl(context.getSharedPreferences("FelisStorageCache", Context.MODE_PRIVATE)) },
+                coroutineScopeProvider
+            ).get()
+        })
+
+    /** The app's HTTP client (per-key tasks with retry, memory and file cache). */
+    @JvmField
+    val felisHttpClientProvider: Provider<FelisHttpClient> =
+        DoubleCheck.provider(Provider<FelisHttpClient> {
+            FelisHttpClientImpl(
+                jsonParserProvider.get(),
+                MemoryCache(),
+                storageCacheProvider.get(),
+                applicationStateProvider.get(),
+                connectivityObserverProvider.get(),
+                commonQueryParamsProvider.get(),
+                ioDispatcherProvider.get()
+            )
+        })
+
+    /** One heartbeat per session once enabled (the starting flow enables it). */
+    @JvmField
+    var heartbeatTriggerProvider: Provider<HeartbeatTrigger> =
+        DoubleCheck.provider(Provider<HeartbeatTrigger> {
+            HeartbeatTriggerImpl(
+                sessionProvider.get(),
+                uidRetrieverProvider.get(),
+                HeartbeatRequest(
+                    DoubleCheck.lazy(Provider { HeartbeatApiProvider(retrofitProvider).get() as HeartbeatApi }),
+                    configProvider.get(),
+                    complianceProvider.get(),
+                    commonQueryParamsProvider.get(),
+                    environmentInfoProvider.get(),
+                    felisHttpClientProvider.get()
+                ),
+                HeartbeatRepository(DoubleCheck.lazy(corePreferencesProvider), storageDispatcherProvider.get()),
+                DoubleCheck.lazy(coroutineScopeProvider)
+            )
+        })
+
+    /** The user's UID: stored, from other apps' providers, or generated (UidRetrieverImpl). */
+    @JvmField
+    var uidRetrieverProvider: Provider<UidProvider> =
+        DoubleCheck.provider(Provider<UidProvider> {
+            UidRetrieverImpl(
+                UidProvidersProvider(
+                    applicationStateProvider,
+                    contextProvider,
+                    installedAppsProvider,
+                    uidRequestActivitiesHandler,
+                    analyticsProvider,
+                    defaultDispatcher,
+                    mainDispatcherProvider,
+                    storageDispatcherProvider
+                ),
+                PreferencesUidStorage(corePreferencesProvider),
+                LocalFileUidProvider(context, analyticsProvider.get(), storageDispatcherProvider.get()),
+                analyticsProvider.get(),
+                coroutineScopeProvider.get(),
+                mainDispatcherProvider
+            )
+        })
+
+    /** The backends' common and signed query params (CommonQueryParamsProviderImpl). */
+    @JvmField
+    var commonQueryParamsProvider: Provider<CommonQueryParamsProvider> =
+        DoubleCheck.provider(Provider<CommonQueryParamsProvider> {
+            CommonQueryParamsProviderImpl(context, environmentInfoProvider.get(), ContextSignatureCalculator(context))
+        })
 
     override fun getRetrofit(): Retrofit = retrofitProvider.get()
 
