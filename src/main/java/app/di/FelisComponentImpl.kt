@@ -66,6 +66,8 @@ import com.ixtenix.felis.core.analytics.tracker.external.SharedPrefsVideoCounter
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsTracker
 import com.ixtenix.felis.core.config.RemoteConfigRepository
 import com.ixtenix.felis.core.util.MigrationCallback
+import com.ixtenix.felis.core.info.PreferencesUidMigration
+import com.ixtenix.felis.core.notifications.NotificationMigrator
 import advertising.AdvertisingIdFetcher
 import app.di2.ComplianceProvider
 import app.di2.ExtensionServiceProvider
@@ -330,14 +332,19 @@ class FelisComponentImpl(
             )
         })
 
-    /** The core's preferences ("FelisCore"), migrated on a new version code (app.di2.PreferencesProvider). */
+    /**
+     * The core's preferences ("FelisCore"), migrated on a new version code (app.di2.PreferencesProvider):
+     * the uid kept in the app preferences, then the legacy notifications.
+     */
     @JvmField
     val corePreferencesProvider: Provider<SharedPreferences> =
         DoubleCheck.provider(Provider {
             PreferencesProvider(
                 contextProvider,
                 Provider { environmentInfoProvider.get() },
-                Provider<Set<MigrationCallback>> { emptySet() }
+                Provider<Set<MigrationCallback>> {
+                    setOf(PreferencesUidMigration(), NotificationMigrator(jsonParserProvider.get()))
+                }
             ).get() as SharedPreferences
         })
 
