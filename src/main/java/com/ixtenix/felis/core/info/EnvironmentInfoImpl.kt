@@ -49,7 +49,7 @@ class EnvironmentInfoImpl(
     /** The app's id at the backends: the package name unless the build overrides it. */
     override val restId: String by lazy { EnvironmentInfoValue(this, 7).invoke() as String }
 
-    private val installerPackage: String by lazy { EnvironmentInfoValue(this, 8).invoke() as String }
+    private val installerPackageName: String by lazy { EnvironmentInfoValue(this, 8).invoke() as String }
 
     override val appToken: String by lazy { EnvironmentInfoValue(this, 9).invoke() as String }
 
@@ -100,7 +100,7 @@ class EnvironmentInfoImpl(
 
     override suspend fun fetchUid(): String = uidRetriever.get().awaitUid()
 
-    override fun getInstallerPackage(): String? = installerPackage
+    override fun getInstallerPackage(): String? = installerPackageName
 
     override fun getDeviceModel(): String = deviceInfo.model
 
