@@ -58,6 +58,44 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import com.ixtenix.felis.core.networking.RestApi
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
+import android.content.SharedPreferences
+import app.di2.PreferencesProvider
+import com.ixtenix.felis.core.analytics.AnalyticsEventSender
+import com.ixtenix.felis.core.analytics.AnalyticsImpl
+import com.ixtenix.felis.core.analytics.tracker.external.SharedPrefsVideoCounter
+import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsTracker
+import com.ixtenix.felis.core.config.RemoteConfigRepository
+import com.ixtenix.felis.core.util.MigrationCallback
+import com.ixtenix.felis.core.info.PreferencesUidMigration
+import com.ixtenix.felis.core.notifications.NotificationMigrator
+import advertising.AdvertisingIdFetcher
+import app.di2.ComplianceProvider
+import app.di2.ExtensionServiceProvider
+import com.ixtenix.felis.core.info.EnvironmentInfoImpl
+import com.ixtenix.felis.core.info.EnvironmentInfo
+import app.di2.HeartbeatApiProvider
+import app.di2.StorageCacheDirProvider
+import app.di2.StorageCacheFactory
+import app.di2.StorageDispatcherProvider
+import app.di2.UidProvidersProvider
+import com.ixtenix.felis.core.heartbeat.HeartbeatApi
+import com.ixtenix.felis.core.heartbeat.HeartbeatRepository
+import com.ixtenix.felis.core.heartbeat.HeartbeatRequest
+import com.ixtenix.felis.core.heartbeat.HeartbeatTriggerImpl
+import com.ixtenix.felis.core.info.InstalledAppsProvider
+import com.ixtenix.felis.core.info.InstalledAppsProviderImpl
+import com.ixtenix.felis.core.info.uid.UidRetrieverImpl
+import com.ixtenix.felis.core.info.uid.provider.LocalFileUidProvider
+import com.ixtenix.felis.core.info.uid.provider.PreferencesUidStorage
+import com.ixtenix.felis.core.networking.CommonQueryParamsProviderImpl
+import com.ixtenix.felis.core.networking.cache.MemoryCache
+import com.ixtenix.felis.core.networking.cache.StorageCache
+import com.ixtenix.felis.core.networking.cache.StorageCacheMetadataImpl
+import com.ixtenix.felis.core.networking.client.FelisHttpClient
+import com.ixtenix.felis.core.networking.client.FelisHttpClientImpl
+import com.ixtenix.felis.core.notifications.NotificationRepositoryImpl
+import signature.ContextSignatureCalculator
+import java.io.File
 
 /**
  * The app's component: built once per process by com.ixtenix.felis.core.FelisInitProvider.
@@ -259,20 +297,90 @@ class FelisComponentImpl(
     @JvmField
     var configProvider: Provider<Config> = unbound("Config")
 
+    /** The app's analytics: [analyticsImplProvider], started by FelisInitProvider. */
     @JvmField
-    var analyticsProvider: Provider<AnalyticsTracker> = unbound("AnalyticsTracker")
+    var analyticsProvider: Provider<AnalyticsTracker> = Provider { analyticsImplProvider.get() }
 
-    /** NotificationRepositoryImpl over the core preferences, which wait for EnvironmentInfo (PreferencesProvider). */
+    /** The stored local notifications, over the core preferences. */
     @JvmField
-    var notificationRepositoryProvider: Provider<NotificationRepository> = unbound("NotificationRepository")
+    var notificationRepositoryProvider: Provider<NotificationRepository> =
+        DoubleCheck.provider(Provider<NotificationRepository> {
+            NotificationRepositoryImpl(corePreferencesProvider.get(), jsonParserProvider.get())
+        })
 
-    /** app.di2.ComplianceProvider, which waits for ComplianceManager (its fallback) and the ServiceLoader lookup. */
+    /** The compliance module registered with ServiceLoader, else ComplianceManager (app.di2.ComplianceProvider). */
     @JvmField
-    var complianceProvider: Provider<Compliance> = unbound("Compliance")
+    var complianceProvider: Provider<Compliance> =
+        DoubleCheck.provider(Provider { ComplianceProvider(contextProvider).get() as Compliance })
 
-    /** EnvironmentInfoImpl, whose values EnvironmentInfoValue gives, is not in the build yet. */
+    /** The advertising-id fetcher registered with ServiceLoader, or null (app.di2.ExtensionServiceProvider). */
+    private val advertisingIdFetcher: AdvertisingIdFetcher? by lazy {
+        ExtensionServiceProvider(contextProvider).get() as AdvertisingIdFetcher?
+    }
+
+    /** The app's, device's and locale's values (EnvironmentInfoImpl). */
     @JvmField
-    var environmentInfoProvider: Provider<ExtendedEnvironmentInfo> = unbound("ExtendedEnvironmentInfo")
+    var environmentInfoProvider: Provider<ExtendedEnvironmentInfo> =
+        DoubleCheck.provider(Provider<ExtendedEnvironmentInfo> {
+            EnvironmentInfoImpl(
+                context,
+                deviceInfoProvider.get(),
+                DoubleCheck.lazy(corePreferencesProvider),
+                DoubleCheck.lazy(Provider { uidRetrieverProvider.get() }),
+                DoubleCheck.lazy(Provider { complianceProvider.get() }),
+                dagger.Lazy<AdvertisingIdFetcher?> { advertisingIdFetcher }
+            )
+        })
+
+    /**
+     * The core's preferences ("FelisCore"), migrated on a new version code (app.di2.PreferencesProvider):
+     * the uid kept in the app preferences, then the legacy notifications.
+     */
+    @JvmField
+    val corePreferencesProvider: Provider<SharedPreferences> =
+        DoubleCheck.provider(Provider {
+            PreferencesProvider(
+                contextProvider,
+                Provider { environmentInfoProvider.get() },
+                Provider<Set<MigrationCallback>> {
+                    setOf(PreferencesUidMigration(), NotificationMigrator(jsonParserProvider.get()))
+                }
+            ).get() as SharedPreferences
+        })
+
+    /** The first-party tracker, loaded with its dependencies from this component. */
+    @JvmField
+    internal val o7TrackerProvider: Provider<O7AnalyticsTracker> =
+        DoubleCheck.provider(Provider { O7AnalyticsTracker().apply { load(context) } })
+
+    /** The analytics implementation; FelisInitProvider starts it with the O7 and external trackers. */
+    @JvmField
+    internal val analyticsImplProvider: Provider<AnalyticsImpl> =
+        DoubleCheck.provider(Provider {
+            AnalyticsImpl(
+                AnalyticsEventSender(DoubleCheck.lazy(jsonParserProvider)),
+                coroutineScopeProvider.get(),
+                SharedPrefsVideoCounter(corePreferencesProvider)
+            )
+        })
+
+    /** What SessionActivityCallbacks tells of each resumed activity: the app's [AppLifecycle]. */
+    @JvmField
+    val sessionNotifierProvider: Provider<AppLifecycle> = appLifecycleProvider
+
+    /**
+     * The service FelisInitProvider starts last: the app's clock, registered with the process
+     * lifecycle so that it follows the device clock while the app is resumed.
+     */
+    @JvmField
+    val startupServiceProvider: Provider<TimeSource> =
+        DoubleCheck.provider(Provider {
+            timeProvider.get().also { it.register(ProcessLifecycleOwner.get().lifecycle) }
+        })
+
+    /** RemoteConfigRepositoryImpl (download, cache, refresh): FelisInitProvider initializes it first. */
+    @JvmField
+    var configRepositoryProvider: Provider<RemoteConfigRepository> = unbound("RemoteConfigRepository")
 
     override fun getContext(): Context = context
 
@@ -328,17 +436,93 @@ class FelisComponentImpl(
 
     override fun getLocalNotifications(): LocalNotifications = localNotificationsProvider.get()
 
-    /** HeartbeatTriggerImpl, which waits for HeartbeatRequest (FelisHttpClient) and the UID retriever. */
+    /** The storage pool (two threads). */
     @JvmField
-    var heartbeatTriggerProvider: Provider<HeartbeatTrigger> = unbound("HeartbeatTrigger")
+    val storageDispatcherProvider: Provider<CoroutineDispatcher> =
+        DoubleCheck.provider(Provider { StorageDispatcherProvider.InstanceHolder.INSTANCE.get() as CoroutineDispatcher })
 
-    /** UidRetrieverImpl, which waits for its UID providers. */
+    /** The publisher's apps installed on the device (listed once consent allows). */
     @JvmField
-    var uidRetrieverProvider: Provider<UidProvider> = unbound("UidProvider")
+    val installedAppsProvider: Provider<InstalledAppsProvider> =
+        DoubleCheck.provider(Provider<InstalledAppsProvider> {
+            InstalledAppsProviderImpl(context, complianceProvider.get(), defaultDispatcher.get(), mainDispatcherProvider.get())
+        })
 
-    /** CommonQueryParamsProviderImpl: the backends' common query-param names are not in the first commit. */
+    /** The HTTP client's file cache (storageCache under the internal storage path). */
     @JvmField
-    var commonQueryParamsProvider: Provider<CommonQueryParamsProvider> = unbound("CommonQueryParamsProvider")
+    val storageCacheProvider: Provider<StorageCache> =
+        DoubleCheck.provider(Provider<StorageCache> {
+            StorageCacheFactory(
+                Provider { StorageCacheDirProvider(Provider<EnvironmentInfo> { environmentInfoProvider.get() }).get() as File },
+                Provider { StorageCacheMetadataImpl(context.getSharedPreferences("FelisStorageCache", Context.MODE_PRIVATE)) },
+                coroutineScopeProvider
+            ).get()
+        })
+
+    /** The app's HTTP client (per-key tasks with retry, memory and file cache). */
+    @JvmField
+    val felisHttpClientProvider: Provider<FelisHttpClient> =
+        DoubleCheck.provider(Provider<FelisHttpClient> {
+            FelisHttpClientImpl(
+                jsonParserProvider.get(),
+                MemoryCache(),
+                storageCacheProvider.get(),
+                applicationStateProvider.get(),
+                connectivityObserverProvider.get(),
+                commonQueryParamsProvider.get(),
+                ioDispatcherProvider.get()
+            )
+        })
+
+    /** One heartbeat per session once enabled (the starting flow enables it). */
+    @JvmField
+    var heartbeatTriggerProvider: Provider<HeartbeatTrigger> =
+        DoubleCheck.provider(Provider<HeartbeatTrigger> {
+            HeartbeatTriggerImpl(
+                sessionProvider.get(),
+                uidRetrieverProvider.get(),
+                HeartbeatRequest(
+                    DoubleCheck.lazy(Provider { HeartbeatApiProvider(retrofitProvider).get() as HeartbeatApi }),
+                    configProvider.get(),
+                    complianceProvider.get(),
+                    commonQueryParamsProvider.get(),
+                    environmentInfoProvider.get(),
+                    felisHttpClientProvider.get()
+                ),
+                HeartbeatRepository(DoubleCheck.lazy(corePreferencesProvider), storageDispatcherProvider.get()),
+                DoubleCheck.lazy(coroutineScopeProvider)
+            )
+        })
+
+    /** The user's UID: stored, from other apps' providers, or generated (UidRetrieverImpl). */
+    @JvmField
+    var uidRetrieverProvider: Provider<UidProvider> =
+        DoubleCheck.provider(Provider<UidProvider> {
+            UidRetrieverImpl(
+                UidProvidersProvider(
+                    applicationStateProvider,
+                    contextProvider,
+                    installedAppsProvider,
+                    uidRequestActivitiesHandler,
+                    analyticsProvider,
+                    defaultDispatcher,
+                    mainDispatcherProvider,
+                    storageDispatcherProvider
+                ),
+                PreferencesUidStorage(corePreferencesProvider),
+                LocalFileUidProvider(context, analyticsProvider.get(), storageDispatcherProvider.get()),
+                analyticsProvider.get(),
+                coroutineScopeProvider.get(),
+                mainDispatcherProvider
+            )
+        })
+
+    /** The backends' common and signed query params (CommonQueryParamsProviderImpl). */
+    @JvmField
+    var commonQueryParamsProvider: Provider<CommonQueryParamsProvider> =
+        DoubleCheck.provider(Provider<CommonQueryParamsProvider> {
+            CommonQueryParamsProviderImpl(context, environmentInfoProvider.get(), ContextSignatureCalculator(context))
+        })
 
     override fun getRetrofit(): Retrofit = retrofitProvider.get()
 
