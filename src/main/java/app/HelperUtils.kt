@@ -866,7 +866,7 @@ class HelperUtils : BarcodeEncoder, MatrixStep, CookieJar, ClearCondition,
             val result: Any? = try {
                 block.startCoroutineUninterceptedOrReturn(receiver, coroutine)
             } catch (e: Throwable) {
-                CompletedExceptionally(e)
+                CompletedExceptionally(e, false)
             }
             if (result === COROUTINE_SUSPENDED) {
                 return COROUTINE_SUSPENDED
@@ -878,7 +878,7 @@ class HelperUtils : BarcodeEncoder, MatrixStep, CookieJar, ClearCondition,
             if (state is CompletedExceptionally) {
                 throw state.cause
             }
-            return unboxState(state)
+            return state.unboxState()
         }
 
         @JvmStatic

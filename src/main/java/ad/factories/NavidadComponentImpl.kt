@@ -47,7 +47,7 @@ class NavidadComponentImpl(
         DebugAwareServiceProvider.InstanceHolder.provider.get()
     }
 
-    private val networkingService: NetworkingService by lazy {
+    private val networking: NetworkingService by lazy {
         NetworkingServiceImpl(FelisCore.getNetworking().getExternalNetworkingService())
     }
 
@@ -62,7 +62,7 @@ class NavidadComponentImpl(
 
     private val adProviderService: AdRepository by lazy { AdInventoryImpl() }
 
-    private val networkUpdateService: NetworkUpdateService by lazy {
+    private val networkUpdates: NetworkUpdateService by lazy {
         NetworkUpdateService(context, persistenceService, settings, coroutineScope)
     }
 
@@ -70,7 +70,7 @@ class NavidadComponentImpl(
 
     override fun setup(navidad: O7AdsNavidad) {
         navidad.context = context
-        navidad.updateService = networkUpdateService
+        navidad.updateService = networkUpdates
         navidad.taskExecutorService = taskExecutorService
         navidad.persistenceService = persistenceService
         navidad.propertyChangeSupport = propertyChangeSupport
@@ -86,9 +86,9 @@ class NavidadComponentImpl(
         navidad.mainDispatcher = Dispatchers.Main
     }
 
-    override fun getNetworkUpdateService(): NetworkUpdateService = networkUpdateService
+    override fun getNetworkUpdateService(): NetworkUpdateService = networkUpdates
 
-    override fun getNetworkingService(): NetworkingService = networkingService
+    override fun getNetworkingService(): NetworkingService = networking
 
     override fun getServiceLocator(): PersistenceService = persistenceService
 

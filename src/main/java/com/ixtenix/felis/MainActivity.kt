@@ -104,7 +104,7 @@ class MainActivity : FragmentActivityBase(), EngineBinding, LegacyEngineBinding 
     var videoGalleryAvailable: Boolean? = null
 
     /** Built once, on first use (the injection step). */
-    private val activityComponent: MainActivityComponent by lazy {
+    private val component: MainActivityComponent by lazy {
         MainActivityAction(this, 3).invoke() as MainActivityComponent
     }
 
@@ -114,7 +114,7 @@ class MainActivity : FragmentActivityBase(), EngineBinding, LegacyEngineBinding 
     internal val navigationEngineHandler: Navigation.StateListener
         get() = navigationBannerController
 
-    fun getActivityComponent(): MainActivityComponent = activityComponent
+    fun getActivityComponent(): MainActivityComponent = component
 
     fun contentViewController(): ContentViewController = contentViewController
 

@@ -65,7 +65,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
 
     /** Told how each sign in ends; set through setAuthenticationListener. */
     @Volatile
-    var authenticationListener: Authentication.Listener? = null
+    private var authenticationListener: Authentication.Listener? = null
 
     //elements with interface getters in the Authentication interface
     @JvmField
