@@ -3,15 +3,12 @@ package app.alipay.pay
 import app.ads.provider.AdFactory
 
 /**
- * Arguments handed to the ads set-up of an activity.
+ * Arguments handed from the activity to the ads it hosts. [fromFactory] turns the activity's own
+ * ad factory (the cross-promo interstitial) into the external ad list that AdsApi.updateAdSettings
+ * takes.
  */
 class ActivityArgs {
-
     companion object {
-        /**
-         * The external ad factories of the ads settings (AdsApi.updateAdSettings) made of [factory]
-         * alone: the engine's cross-promo interstitial.
-         */
         @JvmStatic
         fun fromFactory(factory: AdFactory?): List<AdFactory?> = listOf(factory)
     }
