@@ -1,8 +1,14 @@
 package rewarded
 
+import com.ixtenix.engine.gamewall.data.GameWallIconData
 import com.ixtenix.felis.ads.FullScreenAdListener
 
 /**
- * Separate type for rewarded full screen ads; it adds no members.
+ * Rewarded full screen ads; they also serve the game wall's icon ads (GameWallBindingImpl).
  */
-interface RewardedAds : FullScreenAdListener
+interface RewardedAds : FullScreenAdListener {
+    fun loadIconAds(onAdsLoaded: () -> Unit, onAdsError: () -> Unit)
+
+    /** The loaded icon ads, null when none are loaded. */
+    fun getIconAdData(): List<GameWallIconData>?
+}

@@ -97,7 +97,7 @@ public abstract class AbstractAdListener implements AdapterListener {
     }
 
     @UiThread
-    public void reportNotReady() throws org.json.JSONException {
+    public void reportNotReady() {
         LoggerProvider.getLogger();
         AdAdapterShowErrors adapterError = AdAdapterShowErrors.AD_NOT_READY;
         onAdapterFailed(null, adapterError.getReason());

@@ -106,7 +106,7 @@ internal class GameWallBindingImpl(
         logger.info(logMarker, "LoadGameWallIconAds")
 
         scope.launch {
-            ads.rewardedAds.loadIconAds(
+            ads.rewardedAds?.loadIconAds(
                 onAdsLoaded = { onIconAdsLoaded() },
                 onAdsError = { onIconAdsError() }
             )
@@ -131,11 +131,11 @@ internal class GameWallBindingImpl(
         logger.info(logMarker, "ShowGameWallIconAd")
 
         scope.launch {
-            ads.rewardedAds.show(
-                onAdClosed = { adPlacementId, isRewarded ->
+            ads.rewardedAds?.show(
+                onClose = { adPlacementId, isRewarded ->
                     engineMessenger.sendMessage("GameWallPlugin", "OnGameWallIconAdClosed", "")
                 },
-                onAdError = {
+                onFail = {
                     logger.error(logMarker, "ShowGameWallIconAd error: $it")
                 }
             )
@@ -170,7 +170,7 @@ internal class GameWallBindingImpl(
     }
 
     private fun onIconAdsLoaded() {
-        val nativeAdData = ads.rewardedAds.getIconAdData()
+        val nativeAdData = ads.rewardedAds?.getIconAdData()
 
         // A null result sends nothing. An empty result still sends an empty JSON array.
         if (nativeAdData != null) {

@@ -199,7 +199,6 @@ open class NavidadAdEvent : AdEvent {
     /**
      * The JSON data carries only blockId, which is also passed as the string id.
      */
-    @Throws(JSONException::class)
     constructor(
         adUnits: AdUnits,
         selectionId: Long?,
@@ -411,7 +410,6 @@ open class NavidadAdEvent : AdEvent {
     /**
      * errorMessage is logged under the short key "eM" next to adSelectorId and requestId.
      */
-    @Throws(JSONException::class)
     constructor(
         adUnits: AdUnits,
         adProviderId: String?,
@@ -445,7 +443,6 @@ open class NavidadAdEvent : AdEvent {
         true
     )
 
-    @Throws(JSONException::class)
     constructor(
         adUnits: AdUnits,
         adProviderId: String?,
@@ -583,7 +580,6 @@ open class NavidadAdEvent : AdEvent {
     /**
      * The flag is false only for interstitial and rewarded units and true for every other type.
      */
-    @Throws(JSONException::class)
     constructor(
         adUnits: AdUnits,
         adProviderId: String?,
@@ -643,7 +639,6 @@ open class NavidadAdEvent : AdEvent {
         true
     )
 
-    @Throws(JSONException::class)
     internal constructor(
         adUnits: AdUnits,
         adProviderId: String?,
@@ -730,7 +725,6 @@ open class NavidadAdEvent : AdEvent {
      * Threshold, score and creative fields are serialized here directly rather than through the
      * JSON builder.
      */
-    @Throws(JSONException::class)
     constructor(
         adUnits: AdUnits,
         adProviderId: String?,
