@@ -1,0 +1,93 @@
+package com.ixtenix.felis
+
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import app.services.ServiceAccess
+import com.ixtenix.felis.core.FelisCore
+import com.ixtenix.hankislands.mi.R
+import com.unity3d.player.UnityPlayer
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The app's start, as Android runs it from the manifest. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Android creates the manifest's content providers when the process starts, highest initOrder
+     * first; Robolectric 4.18 leaves that to the test.
+     */
+    @Before
+    fun createManifestProviders() {
+        val info = app.packageManager.getPackageInfo(
+            app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
+        )
+        info.providers.sortedByDescending { it.initOrder }.forEach { provider ->
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
+        }
+    }
+
+    private fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    @Test
+    fun launcherStartShowsSplashThenMainActivityWithTheEngineView() {
+        assertTrue(app is FelisApplication)
+        assertNotNull(FelisCore.component)
+        val launch = launcherIntent()
+        assertEquals(SplashActivity::class.java.name, launch.component!!.className)
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        assertNotNull(splash.findViewById(R.id.animation))
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        // No splash animation in the resources: the splash waits 2 s, then starts the next screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(splash.isFinishing)
+
+        val controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        val player = controller.get().mUnityPlayer
+        assertNotNull(player.parent)
+        assertFalse(player.isPaused)
+        controller.pause().stop().destroy()
+        assertNull(player.parent)
+        assertTrue(player.isPaused)
+    }
+
+    @Test
+    fun splashThatIsNotTheTaskRootFinishesWithoutStartingMainActivity() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java, launcherIntent())
+        shadowOf(controller.get()).setIsTaskRoot(false)
+        controller.create()
+        assertTrue(controller.get().isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun deeplinkActivityStartsTheLauncherWhenItIsTheTaskRootAndFinishes() {
+        val link = Intent(Intent.ACTION_VIEW).setClass(app, DeeplinkActivity::class.java)
+        val activity = Robolectric.buildActivity(DeeplinkActivity::class.java, link).create().get()
+        assertSame(app, ServiceAccess.appContext)
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+}
