@@ -1,5 +1,8 @@
 package app.config
 
+import com.ixtenix.felis.core.config.domain.AntiAddiction
+import com.ixtenix.felis.core.config.domain.GameWallConfig
+
 import com.ixtenix.felis.core.config.domain.Ads
 
 /**
@@ -21,8 +24,18 @@ data class RemoteConfig(
     val user: User?,
     val videoGallery: VideoGallery2?,
     val debugInfo: DebugInfo?,
-    val connectivityTest: ConnectivityTestConfig?
+    val connectivityTest: ConnectivityTestConfig?,
+    val antiAddiction: AntiAddiction? = null,
+    val gameWall: GameWallConfig? = null
 ) {
+    /** [timestamp] as the version the config-fetch error events report. */
+    val configVersion: Long
+        get() = timestamp
+
+    /** The backend hosts in priority order that the next config download tries. */
+    val hostnamePriorities: List<String>?
+        get() = serviceUrls?.appHostnameProviders
+
     /** [timestamp] under the name Config.getTimeStamp reads it by (the device clock's server time). */
     val refreshInterval: Long
         get() = timestamp

@@ -96,6 +96,20 @@ import com.ixtenix.felis.core.networking.client.FelisHttpClientImpl
 import com.ixtenix.felis.core.notifications.NotificationRepositoryImpl
 import signature.ContextSignatureCalculator
 import java.io.File
+import app.di2.ConfigApiProvider
+import com.ixtenix.felis.aas.FelisAntiAddiction
+import com.ixtenix.felis.core.config.ConfigImpl
+import com.ixtenix.felis.core.config.RemoteConfigApi
+import com.ixtenix.felis.core.config.RemoteConfigCache
+import com.ixtenix.felis.core.config.RemoteConfigFetcher
+import com.ixtenix.felis.core.config.RemoteConfigInstalledApps
+import com.ixtenix.felis.core.config.RemoteConfigPostBody
+import com.ixtenix.felis.core.config.RemoteConfigPreferencesImpl
+import com.ixtenix.felis.core.config.RemoteConfigQueryParams
+import com.ixtenix.felis.core.config.RemoteConfigRepositoryImpl
+import com.ixtenix.felis.core.networking.servicediscovery.HostnamePriorityListExecutorFactory
+import com.ixtenix.hankislands.mi.R
+import mapping.ProvidersMapper
 
 /**
  * The app's component: built once per process by com.ixtenix.felis.core.FelisInitProvider.
@@ -295,7 +309,8 @@ class FelisComponentImpl(
      */
 
     @JvmField
-    var configProvider: Provider<Config> = unbound("Config")
+    var configProvider: Provider<Config> =
+        DoubleCheck.provider(Provider<Config> { ConfigImpl(configRepositoryProvider.get(), mainScopeProvider.get()) })
 
     /** The app's analytics: [analyticsImplProvider], started by FelisInitProvider. */
     @JvmField
@@ -380,7 +395,61 @@ class FelisComponentImpl(
 
     /** RemoteConfigRepositoryImpl (download, cache, refresh): FelisInitProvider initializes it first. */
     @JvmField
-    var configRepositoryProvider: Provider<RemoteConfigRepository> = unbound("RemoteConfigRepository")
+    var configRepositoryProvider: Provider<RemoteConfigRepository> =
+        DoubleCheck.provider(Provider<RemoteConfigRepository> {
+            val metadata = RemoteConfigPreferencesImpl(context, jsonParserProvider.get())
+            RemoteConfigRepositoryImpl(
+                applicationStateProvider.get(),
+                RemoteConfigFetcher(
+                    DoubleCheck.lazy(Provider { ConfigApiProvider(retrofitProvider).get() as RemoteConfigApi }),
+                    DoubleCheck.lazy(serviceDiscoveryProvider),
+                    connectivityObserverProvider.get(),
+                    DoubleCheck.lazy(Provider {
+                        RemoteConfigQueryParams(
+                            complianceProvider.get(),
+                            environmentInfoProvider.get(),
+                            commonQueryParamsProvider.get(),
+                            defaultDispatcher.get()
+                        )
+                    }),
+                    DoubleCheck.lazy(Provider {
+                        RemoteConfigPostBody(
+                            context,
+                            environmentInfoProvider.get(),
+                            configProvider.get(),
+                            countryManagerProvider.get(),
+                            RemoteConfigInstalledApps(installedAppsProvider.get()),
+                            analyticsProvider.get(),
+                            complianceProvider.get(),
+                            FelisAntiAddiction,
+                            defaultDispatcher.get()
+                        )
+                    }),
+                    DoubleCheck.lazy(analyticsProvider),
+                    environmentInfoProvider.get(),
+                    ioDispatcherProvider.get()
+                ),
+                metadata,
+                ProvidersMapper(),
+                jsonParserProvider.get(),
+                connectivityObserverProvider.get(),
+                RemoteConfigCache(context, metadata, environmentInfoProvider.get(), ioDispatcherProvider.get()),
+                Provider { uidRetrieverProvider.get() },
+                environmentInfoProvider.get(),
+                serviceDiscoveryProvider,
+                analyticsProvider,
+                coroutineScopeProvider.get(),
+                mainDispatcherProvider.get(),
+                defaultDispatcher.get()
+            )
+        })
+
+    /** The backend hosts the config download tries when the config names none (R.array.felis_config_hostnames). */
+    @JvmField
+    val serviceDiscoveryProvider: Provider<HostnamePriorityListExecutorFactory> =
+        DoubleCheck.provider(Provider {
+            HostnamePriorityListExecutorFactory(context.resources.getStringArray(R.array.felis_config_hostnames).toList())
+        })
 
     override fun getContext(): Context = context
 

@@ -20,7 +20,11 @@ public data class SubjectData (
     public enum class Gender {
         Undefined, Male, Female;
 
-        public companion object
+        public companion object {
+            /** The gender a stored value names (any letter case); Undefined for null or an unknown value. */
+            public fun fromValue(value: String?): Gender =
+                entries.firstOrNull { it.name.equals(value, ignoreCase = true) } ?: Undefined
+        }
     }
 
     override fun toString(): String = "SubjectData[birthYear=$birthYear, gender=$gender]"

@@ -14,6 +14,8 @@ import app.config.User
 import app.config.UserSupport
 import app.config.VideoGallery2
 import com.ixtenix.felis.core.config.domain.Ads
+import com.ixtenix.felis.core.config.domain.AntiAddiction
+import com.ixtenix.felis.core.config.domain.GameWallConfig
 import com.ixtenix.felis.core.config.domain.RefreshReason
 
 /**
@@ -80,6 +82,10 @@ interface Config {
     suspend fun getUpgradeInfo(): VideoGallery2? = getVideoGallery()
 
     suspend fun getDebugInfo(): DebugInfo?
+
+    suspend fun getGameWall(): GameWallConfig?
+
+    suspend fun getAntiAddiction(): AntiAddiction?
 
     suspend fun getAnalytics(): AnalyticsConfig?
 

@@ -12,9 +12,9 @@ import app.config.ServiceUrls
 import app.config.User
 import app.config.UserSupport
 import app.config.VideoGallery2
-import config.AntiAddiction
-import config.DebugInfo
-import config.NativeAppConfig
+import app.config.DebugInfo
+import app.config.NativeAppConfig
+import com.ixtenix.felis.core.config.domain.AntiAddiction
 import com.ixtenix.felis.core.config.domain.Ads
 import com.ixtenix.felis.core.config.domain.GameWallConfig
 import com.ixtenix.felis.core.config.domain.RefreshReason

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config
 
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEvents
 import com.ixtenix.felis.core.config.domain.RefreshReason
 import logging.Logger
 import markers.LogMarkers
@@ -29,11 +29,10 @@ internal suspend fun RemoteConfigNetwork.downloadConfig(
         )
 
         analytics.get().trackEvent(
-            AnalyticsEvent(
-                environmentInfo.getLibraryVersion(),
+            AnalyticsEvents.RequestStart(
+                environmentInfo.libraryVersion,
                 url,
-                config?.timestamp,
-                18
+                config?.timestamp
             )
         )
 

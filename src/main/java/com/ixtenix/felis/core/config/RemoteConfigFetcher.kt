@@ -1,24 +1,24 @@
 package com.ixtenix.felis.core.config
 
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEvents
 import app.HelperUtils
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.info.EnvironmentInfo
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.networking.servicediscovery.HostnamePriorityListExecutorFactory
-import config.RemoteConfig
+import app.config.RemoteConfig
 import app.debug.LogFormats
 import kotlinx.coroutines.CoroutineDispatcher
 
 internal class RemoteConfigFetcher(
-    private val api: dagger.Lazy<RemoteConfigApi>,
-    private val serviceDiscovery: dagger.Lazy<HostnamePriorityListExecutorFactory>,
-    private val connectivityObserver: ConnectivityObserver,
-    private val configQueryParams: dagger.Lazy<RemoteConfigQueryParams>,
-    private val postBody: dagger.Lazy<RemoteConfigPostBody>,
-    private val analytics: dagger.Lazy<AnalyticsTracker>,
-    private val environmentInfo: EnvironmentInfo,
-    private val networkDispatcher: CoroutineDispatcher
+    val api: dagger.Lazy<RemoteConfigApi>,
+    val serviceDiscovery: dagger.Lazy<HostnamePriorityListExecutorFactory>,
+    val connectivityObserver: ConnectivityObserver,
+    val configQueryParams: dagger.Lazy<RemoteConfigQueryParams>,
+    val postBody: dagger.Lazy<RemoteConfigPostBody>,
+    val analytics: dagger.Lazy<AnalyticsTracker>,
+    val environmentInfo: EnvironmentInfo,
+    val networkDispatcher: CoroutineDispatcher
 ) {
 
     // Reports a failed config request, but only while the device is online
@@ -37,19 +37,19 @@ internal class RemoteConfigFetcher(
                 // Each failure sends two events. The first carries configVersion, which is null if
                 // no config was passed in. The second leaves configVersion out.
                 analytics.get().run {
-                    trackRemoteConfigEvent(
-                        analyticsEvent = AnalyticsEvent(
-                            domain = environmentInfo.getLibraryVersion(),
-                            hostname = hostnameProvider,
-                            throwable = exception,
-                            configVersion = config?.configVersion
+                    track(
+                        AnalyticsEvents.RequestDownloadError(
+                            environmentInfo.libraryVersion,
+                            hostnameProvider,
+                            exception,
+                            config?.configVersion
                         )
                     )
-                    trackRemoteConfigEvent(
-                        analyticsEvent = AnalyticsEvent(
-                            domain = environmentInfo.getLibraryVersion(),
-                            hostname = hostnameProvider,
-                            throwable = exception
+                    track(
+                        AnalyticsEvents.RequestDownloadErrorDetails(
+                            environmentInfo.libraryVersion,
+                            hostnameProvider,
+                            exception
                         )
                     )
                 }

@@ -3,6 +3,7 @@ package com.ixtenix.felis.core.config
 import android.content.Context
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.compliance.api.data.SubjectData
+import com.a11.compliance.api.data.SubjectData.Gender
 import com.ixtenix.felis.aas.AntiAddiction
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.config.dto.AppData
@@ -29,17 +30,17 @@ class RemoteConfigPostBody(
     private fun getAppData(): AppData {
         val packageName = context.packageName
         return AppData(
-            environmentInfo.getConfiguredLanguage(),
-            PackageUtils.getCertificateFingerprints(context, packageName).firstOrNull()
+            environmentInfo.configuredLanguage,
+            PackageUtils.getPackageEntries(context, packageName).firstOrNull()
         )
     }
 
     private suspend fun getUserData(): PostUserData {
-        val age = compliance.getSubjectDataStore().get(SubjectData.Key.Gender).let { data ->
-            SubjectData.Gender.fromValue(data?.value).ordinal
+        val age = compliance.getSubjectDataProvider().updateSubjectData(SubjectData.ConsentTarget.InternalTarget).let { data ->
+            Gender.fromValue(data?.gender).ordinal
         }
         val countryCode = getUserChosenCountryCode()
-        val aid = analytics.getAid()
+        val aid = analytics.getFirebaseId()
         val antiAddiction = getAntiAddictionData()
         return PostUserData(age, countryCode, aid, antiAddiction)
     }

@@ -122,7 +122,7 @@ internal class RemoteConfigRepositoryImpl(
             // reason pending.
             saveRefreshReason(reason, refreshing)
 
-            if (refreshing || !connectivityObserver.isConnected()) {
+            if (refreshing || !connectivityObserver.isConnected) {
                 return@launch
             }
             refreshing = true
@@ -150,9 +150,9 @@ internal class RemoteConfigRepositoryImpl(
                 return@withContext
             }
             metadata.updatePendingRefreshReasons {
-                val lastIndex = metadata.getPendingRefreshReasons().lastIndexOf(reason)
+                val lastIndex = metadata.pendingRefreshReasons.lastIndexOf(reason)
                 if (lastIndex == -1 || (lastIndex == 0 && pendingLoad)) {
-                    it.add(reason)
+                    add(reason)
                 }
             }
         }
@@ -164,13 +164,13 @@ internal class RemoteConfigRepositoryImpl(
      */
     private suspend fun checkPendingRefresh() {
         withContext(defaultDispatcher) {
-            if (metadata.getPendingRefreshReasons().isNotEmpty()) {
+            if (metadata.pendingRefreshReasons.isNotEmpty()) {
                 refresh()
             }
         }
     }
 
-    override suspend fun getRawData(): String? {
+    override suspend fun getBaseUrl(): String? {
         waitInitCache()
         return rawData
     }
@@ -187,14 +187,13 @@ internal class RemoteConfigRepositoryImpl(
         }
     }
 
-    override suspend fun getConfig(): RemoteConfig? {
+    override suspend fun fetchConfig(): RemoteConfig? {
         waitInitCache()
         return config
     }
 
-    override fun getState(): LiveData<ConfigState> {
-        return configState
-    }
+    override val state: LiveData<ConfigState>
+        get() = configState
 
     /**
      * With no cached data, config and rawData stay null until the first successful network load.
@@ -217,7 +216,7 @@ internal class RemoteConfigRepositoryImpl(
                     analytics.get().run {
                         track(
                             ParseErrorEvent(
-                                environmentInfo.getLibraryVersion(),
+                                environmentInfo.libraryVersion,
                                 serviceDiscovery.get().create(),
                                 e,
                                 null
@@ -225,7 +224,7 @@ internal class RemoteConfigRepositoryImpl(
                         )
                         track(
                             RawDataAnalyticsEvent(
-                                environmentInfo.getLibraryVersion(),
+                                environmentInfo.libraryVersion,
                                 serviceDiscovery.get().create(),
                                 e,
                                 remoteConfigData
@@ -275,20 +274,20 @@ internal class RemoteConfigRepositoryImpl(
             timestamp = remoteConfigData.timestamp ?: 0,
             uidOverride = remoteConfigData.uidOverride,
             externalApps = remoteConfigData.externalApps?.map { externalAppData ->
-                ExternalApp(id = externalAppData.id)
+                ExternalApp(packageName = externalAppData.id)
             } ?: emptyList(),
             serviceUrls = ServiceUrls(
-                appHostPriorityListFactory = remoteConfigData.serviceDiscovery?.appHostnameProviders,
-                navidadHostPriorityListFactory = remoteConfigData.serviceDiscovery?.navidadAnalyticsUrlProviders,
-                navidadHeaderBiddingAdUrl = remoteConfigData.serviceDiscovery?.navidadHeaderBiddingAuctionUrls,
-                artemisAdUrl = remoteConfigData.serviceDiscovery?.antiAddictionUrls,
-                receiptValidationPath = remoteConfigData.receiptNotifyPathProvider
+                appHostnameProviders = remoteConfigData.serviceDiscovery?.appHostnameProviders,
+                navidadAnalyticsUrlProviders = remoteConfigData.serviceDiscovery?.navidadAnalyticsUrlProviders,
+                navidadHeaderBiddingAuctionUrls = remoteConfigData.serviceDiscovery?.navidadHeaderBiddingAuctionUrls,
+                antiAddictionUrls = remoteConfigData.serviceDiscovery?.antiAddictionUrls,
+                receiptNotifyPathProvider = remoteConfigData.receiptNotifyPathProvider
             ),
             userSupport = remoteConfigData.userSupport?.let {
                 UserSupport(
-                    mysteryBoxUrl = it.url,
-                    externalFormUrl = it.contactFormUrl,
-                    newMessage = it.newMessage
+                    url = it.url,
+                    contactFormUrl = it.contactFormUrl,
+                    newMessagePending = it.newMessage
                 )
             },
             deviceInfo = when {
@@ -343,12 +342,12 @@ internal class RemoteConfigRepositoryImpl(
                                 null
                             } else {
                                 DisplayObstructions(
-                                    areas = areas,
-                                    ignoreApiLevel = it.overrideApi
+                                    obstructionAreas = areas,
+                                    overrideSdkApi = it.overrideApi
                                 )
                             }
                         },
-                        disableNotifications = when (remoteConfigData.deviceInfo?.disableNotifications) {
+                        disabledNotifications = when (remoteConfigData.deviceInfo?.disableNotifications) {
                             "ALL" -> DisabledNotifications.All
                             "REMOTE" -> DisabledNotifications.Remote
                             "LOCAL" -> DisabledNotifications.Local
@@ -437,13 +436,13 @@ internal class RemoteConfigRepositoryImpl(
                 Ads(
                     appId = adData?.id,
                     interstitial = Interstitial(
-                        refreshTime = mapProvidersRefreshInterval(
+                        loadFailDelay = mapProvidersRefreshInterval(
                             adData?.refreshInterval
                         ) ?: 120000L,
-                        firstRunDelayTime = mapProvidersRefreshInterval(
+                        firstRunDelay = mapProvidersRefreshInterval(
                             overloadedDefaults?.firstStartSilenceDuration ?: adData?.config?.firstRunDelay
                         ) ?: 120000L,
-                        minTimeBetweenRequests = mapProvidersRefreshInterval(
+                        sessionStartLoadDelay = mapProvidersRefreshInterval(
                             overloadedDefaults?.prepareSessionSilenceDuration ?: adData?.config?.loadDelays?.takeIf {
                                 // Delay pairs are used only when they have exactly two entries.
                                 // The first is the per-session value and the last is the
@@ -451,26 +450,26 @@ internal class RemoteConfigRepositoryImpl(
                                 it.size == 2
                             }?.first()
                         ) ?: 0L,
-                        minTimeBetweenSuccesses = mapProvidersRefreshInterval(
+                        nextLoadDelay = mapProvidersRefreshInterval(
                             overloadedDefaults?.prepareLastShowSilenceDuration ?: adData?.config?.loadDelays?.takeIf {
                                 it.size == 2
                             }?.last()
                         ) ?: 0L,
-                        minTimeBetweenShows = mapProvidersRefreshInterval(
+                        sessionStartShowDelay = mapProvidersRefreshInterval(
                             overloadedDefaults?.showSessionSilenceDuration ?: adData?.config?.showDelays?.takeIf {
                                 it.size == 2
                             }?.first()
                         ) ?: 0L,
-                        minTimeBetweenDisplays = mapProvidersRefreshInterval(
+                        nextShowDelay = mapProvidersRefreshInterval(
                             overloadedDefaults?.showLastShowSilenceDuration ?: adData?.config?.showDelays?.takeIf {
                                 it.size == 2
                             }?.last()
                         ) ?: 0L,
-                        silentSessions = overloadedDefaults?.firstStartSilenceSessionCount ?: adData?.config?.initialWaitSessions ?: 0,
-                        validTransitionScreens = (overloadedDefaults?.validTransitionList ?: adData?.config?.transitions)?.map {
+                        initialWaitSessions = overloadedDefaults?.firstStartSilenceSessionCount ?: adData?.config?.initialWaitSessions ?: 0,
+                        validTransitionList = (overloadedDefaults?.validTransitionList ?: adData?.config?.transitions)?.map {
                             com.ixtenix.felis.core.config.domain.Transition(
-                                sourceScreen = it.from,
-                                targetScreen = it.to
+                                sourceScreen = it.sourceScreen,
+                                targetScreen = it.targetScreen
                             )
                         } ?: listOf()
                     ),
@@ -494,7 +493,7 @@ internal class RemoteConfigRepositoryImpl(
                 // A missing user or flag means not paying and not H. showCountryCodeOverride
                 // defaults to true.
                 User(
-                    isPayingUser = user?.payingUser ?: false,
+                    payingUser = user?.payingUser ?: false,
                     isH = isH ?: false,
                     countryCode = user?.countryCode,
                     showCountryCodeOverride = privacyConfiguration?.showCountryCodeOverride ?: true,
@@ -512,7 +511,7 @@ internal class RemoteConfigRepositoryImpl(
             debugInfo = remoteConfigData.run {
                 DebugInfo(
                     gridOverride = remoteConfigData.gridOverride,
-                    showNativeDebugMenuOverride = remoteConfigData.debugGrid?.showNativeDebugMenu == true
+                    debugIconEnabled = remoteConfigData.debugGrid?.showNativeDebugMenu == true
                 )
             },
             connectivityTest = remoteConfigData.connectivityTest?.let {
@@ -566,10 +565,10 @@ internal class RemoteConfigRepositoryImpl(
                 GameWallConfig(
                     enabled = it.enabled,
                     showAdBanner = it.showAdBanner ?: false,
-                    showAdsLabel = it.showAdLabel ?: false,
+                    showAdLabel = it.showAdLabel ?: false,
                     offers = it.offers?.map { offer ->
                         Offer(
-                            offerId = offer.offerId,
+                            offerId = offer.id,
                             appId = offer.appId,
                             advertisedAppIdPrefix = offer.advertisedAppIdPrefix ?: "",
                             actionUrl = offer.actionUrl,
@@ -588,8 +587,8 @@ internal class RemoteConfigRepositoryImpl(
                     connectedApps = it.connectedApps?.map { app ->
                         ConnectedApp(
                             appId = app.appId,
-                            appIcon = app.iconUrl,
-                            appName = app.name,
+                            iconUrl = app.iconUrl,
+                            name = app.name,
                             autoConnect = app.autoConnect
                         )
                     } ?: listOf(),
@@ -598,7 +597,7 @@ internal class RemoteConfigRepositoryImpl(
                             unitType = LayoutUnitType.valueOf(
                                 layoutDataItem.unitType
                             ),
-                            plans = layoutDataItem.priorityPlan.map { PriorityPlan.valueOf(it) },
+                            priorityPlan = layoutDataItem.priorityPlan.map { PriorityPlan.valueOf(it) },
                             maxPositions = layoutDataItem.maxPositions
                         )
                     } ?: listOf(),
@@ -608,7 +607,7 @@ internal class RemoteConfigRepositoryImpl(
                     impressionUrl = it.impressionUrl,
                     boardingIconsSession = it.boardingIconsSession,
                     boardingVideoUnitSession = it.boardingVideoUnitSession,
-                    showUnityVideoGallery = it.showVideoGallery ?: false
+                    showVideoGallery = it.showVideoGallery ?: false
                 )
             }
         )
@@ -644,8 +643,8 @@ internal class RemoteConfigRepositoryImpl(
 
             // The oldest pending reason drives this download. Crash is used only when nothing is
             // pending and is never stored in the pending list.
-            var refreshReason = metadata.getPendingRefreshReasons().firstOrNull()
-            if (refreshReason == null && metadata.isAppCrashed()) {
+            var refreshReason = metadata.pendingRefreshReasons.firstOrNull()
+            if (refreshReason == null && metadata.appCrashed) {
                 refreshReason = RefreshReason.Crash
             }
 
@@ -654,15 +653,15 @@ internal class RemoteConfigRepositoryImpl(
             val loadedData: Pair<String?, String>
             try {
                 // The current config, null on first run, is sent with the request.
-                val remoteConfig = getConfig()
+                val remoteConfig = fetchConfig()
                 loadedData = network.downloadConfig(
-                    remoteConfig = remoteConfig,
-                    lastUpdate = metadata.getLastUpdate(),
-                    reason = refreshReason
+                    config = remoteConfig,
+                    lastUpdate = metadata.lastUpdate,
+                    refreshReason = refreshReason
                 )
             } catch (e: Task.TaskException) {
                 logger.error(HelperUtils.getRemoteConfigMarker(), "Config loading failed!", e)
-                configState.postOnMainThread(ConfigState.Error(e))
+                configState.postValue(ConfigState.Error(e))
                 return@withContext false
             }
 
@@ -673,19 +672,19 @@ internal class RemoteConfigRepositoryImpl(
                 parseResponse(loadedData.second)
             } catch (e: Exception) {
                 logger.error(HelperUtils.getRemoteConfigMarker(), "Failed to parse remote config data!", e)
-                configState.postOnMainThread(ConfigState.Error(e))
+                configState.postValue(ConfigState.Error(e))
 
                 // The timestamp reported here belongs to the config still in use, not to the data
                 // that failed to parse.
                 analytics.get().run {
                     track(ParseErrorEvent(
-                        environmentInfo.getLibraryVersion(),
+                        environmentInfo.libraryVersion,
                         loadedData.first,
                         e,
                         config?.timestamp
                     ))
                     track(RawDataAnalyticsEvent(
-                        environmentInfo.getLibraryVersion(),
+                        environmentInfo.libraryVersion,
                         loadedData.first,
                         e,
                         loadedData.second
@@ -706,7 +705,7 @@ internal class RemoteConfigRepositoryImpl(
             config = newRemoteConfig
             rawData = loadedData.second
             analytics.get().track(ValidEvent(
-                environmentInfo.getLibraryVersion(),
+                environmentInfo.libraryVersion,
                 loadedData.first,
                 config?.timestamp
             ))
@@ -722,14 +721,14 @@ internal class RemoteConfigRepositoryImpl(
             }
 
             try {
-                metadata.setLastUpdate(dataImportTimestamp)
-                metadata.setVersionCode(environmentInfo.getVersionCode())
+                metadata.lastUpdate = dataImportTimestamp
+                metadata.versionCode = environmentInfo.versionCode
                 if (refreshReason != null
                     && refreshReason != RefreshReason.Crash
                 ) {
                     // This removes the head, which is the reason this load used. Crash was never
                     // in the list, so nothing is removed for it.
-                    metadata.updatePendingRefreshReasons { it.removeFirst() }
+                    metadata.updatePendingRefreshReasons { removeFirst() }
                 }
             } catch (e: Exception) {
                 logger.error(HelperUtils.getRemoteConfigMarker(), "Failed to write update status!", e)

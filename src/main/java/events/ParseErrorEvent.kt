@@ -1,0 +1,4 @@
+package events
+
+/** Remote config parse failure, under the name the config repository imports. */
+typealias ParseErrorEvent = analytics.AnalyticsEvents.RequestParseError
