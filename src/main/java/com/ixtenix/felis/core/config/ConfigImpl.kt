@@ -123,7 +123,7 @@ class ConfigImpl(
     }
 
     // Re-reads the value and publishes it on the first run or when it has changed
-    private fun <T> launchUpdateValue(
+    internal fun <T> launchUpdateValue(
         get: suspend Config.() -> T?,
         result: MediatorLiveData<T>,
         isFirstProvider: () -> Boolean,

@@ -2,7 +2,7 @@ package com.ixtenix.felis.core.config
 
 import androidx.lifecycle.MediatorLiveData
 import app.config.ConfigState
-import config.RemoteConfig
+import com.ixtenix.felis.core.config.Config as RemoteConfig
 import kotlin.jvm.internal.Ref
 
 internal class ConfigLiveDataObserver(
@@ -18,7 +18,7 @@ internal class ConfigLiveDataObserver(
      */
     override operator fun invoke(state: ConfigState) {
         when (state) {
-            is ConfigState.Ready -> config.launchUpdateValue(getter, firstNotify, liveData)
+            is ConfigState.Ready -> config.launchUpdateValue(getter, liveData, { firstNotify.element }) { firstNotify.element = false }
             else -> {
                 // no-op
             }

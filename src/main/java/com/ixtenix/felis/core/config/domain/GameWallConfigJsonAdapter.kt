@@ -252,24 +252,24 @@ class GameWallConfigJsonAdapter(moshi: Moshi) :
         writer.name("enabled")
         // Each helper call receives the key of the following property. Moving a property therefore
         // means moving its key into the preceding call as well.
-        MiscAdUtils.writeBooleanThenName(value_.enabled, booleanAdapter, writer, "showAdBanner")
-        MiscAdUtils.writeBooleanThenName(value_.showAdBanner, booleanAdapter, writer, "showAdLabel")
-        MiscAdUtils.writeBooleanThenName(value_.showAdLabel, booleanAdapter, writer, "offers")
+        MiscAdUtils.writeBooleanJsonField(value_.enabled, booleanAdapter, writer, "showAdBanner")
+        MiscAdUtils.writeBooleanJsonField(value_.showAdBanner, booleanAdapter, writer, "showAdLabel")
+        MiscAdUtils.writeBooleanJsonField(value_.showAdLabel, booleanAdapter, writer, "offers")
         offersAdapter.toJson(writer, value_.offers)
         writer.name("connectedApps")
         connectedAppsAdapter.toJson(writer, value_.connectedApps)
         writer.name("layoutSettings")
         layoutSettingsAdapter.toJson(writer, value_.layoutSettings)
         writer.name("rewardEnabled")
-        MiscAdUtils.writeBooleanThenName(value_.rewardEnabled, booleanAdapter, writer, "rewardAmount")
-        MiscAdUtils.writeIntThenName(value_.rewardAmount, intAdapter, writer, "rewardInterval")
+        MiscAdUtils.writeBooleanJsonField(value_.rewardEnabled, booleanAdapter, writer, "rewardAmount")
+        MiscAdUtils.writeIntJson(value_.rewardAmount, intAdapter, writer, "rewardInterval")
         nullableIntAdapter.toJson(writer, value_.rewardInterval)
         writer.name("impressionUrl")
         stringAdapter.toJson(writer, value_.impressionUrl)
         writer.name("boardingIconsSession")
-        MiscAdUtils.writeIntThenName(value_.boardingIconsSession, intAdapter, writer, "boardingVideoUnitSession")
-        MiscAdUtils.writeIntThenName(value_.boardingVideoUnitSession, intAdapter, writer, "showVideoGallery")
-        MiscAdUtils.writeBooleanAndEndObject(value_.showVideoGallery, booleanAdapter, writer)
+        MiscAdUtils.writeIntJson(value_.boardingIconsSession, intAdapter, writer, "boardingVideoUnitSession")
+        MiscAdUtils.writeIntJson(value_.boardingVideoUnitSession, intAdapter, writer, "showVideoGallery")
+        MiscAdUtils.writeBooleanJson(value_.showVideoGallery, booleanAdapter, writer)
     }
 
     override fun toString(): String {

@@ -152,13 +152,13 @@ class InterstitialJsonAdapter(moshi: Moshi) :
         // Each helper call receives the key of the following property. Reordering properties means
         // moving each key into the preceding call too.
         writer.name("loadFailDelay")
-        MiscAdUtils.writeLongThenName(value_.loadFailDelay, longAdapter, writer, "firstRunDelay")
-        MiscAdUtils.writeLongThenName(value_.firstRunDelay, longAdapter, writer, "sessionStartLoadDelay")
-        MiscAdUtils.writeLongThenName(value_.sessionStartLoadDelay, longAdapter, writer, "nextLoadDelay")
-        MiscAdUtils.writeLongThenName(value_.nextLoadDelay, longAdapter, writer, "sessionStartShowDelay")
-        MiscAdUtils.writeLongThenName(value_.sessionStartShowDelay, longAdapter, writer, "nextShowDelay")
-        MiscAdUtils.writeLongThenName(value_.nextShowDelay, longAdapter, writer, "initialWaitSessions")
-        MiscAdUtils.writeIntThenName(value_.initialWaitSessions, intAdapter, writer, "validTransitionList")
+        MiscAdUtils.writeLongJson(value_.loadFailDelay, longAdapter, writer, "firstRunDelay")
+        MiscAdUtils.writeLongJson(value_.firstRunDelay, longAdapter, writer, "sessionStartLoadDelay")
+        MiscAdUtils.writeLongJson(value_.sessionStartLoadDelay, longAdapter, writer, "nextLoadDelay")
+        MiscAdUtils.writeLongJson(value_.nextLoadDelay, longAdapter, writer, "sessionStartShowDelay")
+        MiscAdUtils.writeLongJson(value_.sessionStartShowDelay, longAdapter, writer, "nextShowDelay")
+        MiscAdUtils.writeLongJson(value_.nextShowDelay, longAdapter, writer, "initialWaitSessions")
+        MiscAdUtils.writeIntJson(value_.initialWaitSessions, intAdapter, writer, "validTransitionList")
         transitionListAdapter.toJson(writer, value_.validTransitionList)
         // This closes the object only after validTransitionList, the one property written without
         // a helper.

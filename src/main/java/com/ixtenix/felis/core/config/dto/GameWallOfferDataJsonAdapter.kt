@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
-import jsonwriting.JsonWriteHelper
+import ad.factories.MiscAdUtils
 
 class GameWallOfferDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallOfferData>() {
 
@@ -137,7 +137,7 @@ class GameWallOfferDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallOfferData
         }
         writer.beginObject()
         writer.name("")
-        JsonWriteHelper.writeValueThenName(value_.id, intAdapter, writer, "")
+        MiscAdUtils.writeIntJson(value_.id, intAdapter, writer, "")
         stringAdapter.toJson(writer, value_.appId)
         writer.name("")
         nullableStringAdapter.toJson(writer, value_.advertisedAppIdPrefix)
