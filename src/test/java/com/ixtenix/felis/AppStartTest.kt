@@ -3,7 +3,11 @@ package com.ixtenix.felis
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.di.AppComponent
 import app.services.ServiceAccess
 import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.hankislands.mi.R
@@ -31,10 +35,12 @@ class AppStartTest {
 
     /**
      * Android creates the manifest's content providers when the process starts, highest initOrder
-     * first; Robolectric 4.18 leaves that to the test.
+     * first; Robolectric 4.18 leaves that to the test. Each test is a new process, so the core
+     * component of an earlier test is dropped first.
      */
     @Before
     fun createManifestProviders() {
+        AppComponent.component = null
         val info = app.packageManager.getPackageInfo(
             app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
         )
@@ -42,6 +48,12 @@ class AppStartTest {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
         }
+    }
+
+    private fun printTree(view: View, indent: String) {
+        val id = if (view.id > 0) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+        println(indent + view.javaClass.name + id)
+        if (view is ViewGroup) (0 until view.childCount).forEach { printTree(view.getChildAt(it), "$indent  ") }
     }
 
     private fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -65,6 +77,9 @@ class AppStartTest {
 
         val controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         val player = controller.get().mUnityPlayer
+        println("Activities started: ${launch.component!!.shortClassName} -> ${next.component!!.shortClassName}")
+        println("MainActivity's view tree:")
+        printTree(controller.get().window.decorView, "  ")
         assertNotNull(player.parent)
         assertFalse(player.isPaused)
         controller.pause().stop().destroy()
@@ -73,19 +88,35 @@ class AppStartTest {
     }
 
     @Test
-    fun splashThatIsNotTheTaskRootFinishesWithoutStartingMainActivity() {
+    fun splashThatIsNotTheTaskRootFinishesWithoutStartingMainActivityAndLogsIt() {
         val controller = Robolectric.buildActivity(SplashActivity::class.java, launcherIntent())
         shadowOf(controller.get()).setIsTaskRoot(false)
         controller.create()
         assertTrue(controller.get().isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertNull(shadowOf(app).nextStartedActivity)
+        // The activity-finish event reaches the first-party tracker's event store.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (storedEvents("felis-activity", "finish") == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(1, storedEvents("felis-activity", "finish"))
     }
 
+    /** Events of the group and id in the tracker's store; 0 while Room has not created it yet. */
+    private fun storedEvents(groupId: String, eventId: String): Int = runCatching {
+        SQLiteDatabase.openDatabase(app.getDatabasePath("felis.db").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT COUNT(*) FROM o7_analytics_events WHERE gid = ? AND eid = ?", arrayOf(groupId, eventId))
+                .use { cursor -> if (cursor.moveToFirst()) cursor.getInt(0) else 0 }
+        }
+    }.getOrDefault(0)
+
     @Test
-    fun deeplinkActivityStartsTheLauncherWhenItIsTheTaskRootAndFinishes() {
+    fun deeplinkActivityHandsTheIntentToTheBridgesStartsTheLauncherWhenItIsTheTaskRootAndFinishes() {
         val link = Intent(Intent.ACTION_VIEW).setClass(app, DeeplinkActivity::class.java)
         val activity = Robolectric.buildActivity(DeeplinkActivity::class.java, link).create().get()
+        assertSame(link, RecordingBridge.handled.single())
         assertSame(app, ServiceAccess.appContext)
         assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
