@@ -1,13 +1,10 @@
 package com.ixtenix.felis
 
-import android.content.ContentProvider
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import app.di.AppComponent
 import app.services.ServiceAccess
 import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.hankislands.mi.R
@@ -33,22 +30,8 @@ class AppStartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /**
-     * Android creates the manifest's content providers when the process starts, highest initOrder
-     * first; Robolectric 4.18 leaves that to the test. Each test is a new process, so the core
-     * component of an earlier test is dropped first.
-     */
     @Before
-    fun createManifestProviders() {
-        AppComponent.component = null
-        val info = app.packageManager.getPackageInfo(
-            app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
-        )
-        info.providers.sortedByDescending { it.initOrder }.forEach { provider ->
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
-        }
-    }
+    fun createManifestProviders() = startProcess()
 
     private fun printTree(view: View, indent: String) {
         val id = if (view.id > 0) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""

@@ -1,0 +1,23 @@
+package com.ixtenix.felis
+
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import app.di.AppComponent
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The process start that Android runs before any activity: the manifest's content providers,
+ * highest initOrder first (FelisInitProvider builds the core component). Robolectric 4.18 leaves
+ * that to the test. Each test is a new process, so the core component of an earlier test is
+ * dropped first.
+ */
+fun startProcess() {
+    AppComponent.component = null
+    val app = RuntimeEnvironment.getApplication()
+    val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
+    info.providers.sortedByDescending { it.initOrder }.forEach { provider ->
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
+    }
+}
