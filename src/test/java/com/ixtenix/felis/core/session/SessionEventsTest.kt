@@ -8,6 +8,8 @@ import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.startProcess
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,14 +58,16 @@ class SessionEventsTest {
     }
 
     @Test
-    fun mainActivityBeginsTheSessionWhichReportsTheVolumeOnce() {
+    fun mainActivityResumedBeginsTheSessionWhichReportsTheVolumeOnceAndItsPauseStopsIt() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         assertTrue(FelisCore.session.isStarted())
         assertTrue(!FelisCore.session.isPaused())
+        assertSame(main.get(), FelisCore.getAppLifecycle().activity)
         waitForEvents("volume", "volume-level", 1)
 
         main.pause()
         assertTrue(FelisCore.session.isPaused())
+        assertNull(FelisCore.getAppLifecycle().activity)
         main.resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, storedEvents("volume", "volume-level"))

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
 
 /** The core component's connectivity observer, following the process lifecycle. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +28,11 @@ class ConnectivityObserverTest {
     private val manager get() = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
 
     @Before
-    fun start() = startProcess()
+    fun start() {
+        // The observer forgets its cached state by zeroing its time stamp: the device has been up a while.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30))
+        startProcess()
+    }
 
     private fun waitFor(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
