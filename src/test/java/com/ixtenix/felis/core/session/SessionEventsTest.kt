@@ -52,9 +52,10 @@ class SessionEventsTest {
         // The process lifecycle stops 700 ms after the last activity stops.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        Robolectric.buildActivity(Activity::class.java).setup()
+        val second = Robolectric.buildActivity(Activity::class.java).setup()
         waitForEvents("session-devel", "hot-start", 1)
         assertEquals(1, storedEvents("session-devel", "cold-start"))
+        second.pause().stop()
     }
 
     @Test
@@ -71,5 +72,6 @@ class SessionEventsTest {
         main.resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, storedEvents("volume", "volume-level"))
+        main.pause().stop()
     }
 }

@@ -81,12 +81,13 @@ class LocalNotificationsTest {
         assertEquals("reminder", shown.channelId)
 
         manager.cancelAll()
-        Robolectric.buildActivity(Activity::class.java).setup()
+        val foreground = Robolectric.buildActivity(Activity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         app.sendBroadcast(Intent(app, LocalNotificationReceiver::class.java).putExtra("id", 0))
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(500)
         assertTrue(notifications.allNotifications.isEmpty())
+        foreground.pause().stop()
     }
 
     @Test
