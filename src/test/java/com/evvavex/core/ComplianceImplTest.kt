@@ -1,0 +1,76 @@
+package com.evvavex.core
+
+import android.app.Activity
+import android.os.Looper
+import android.provider.Settings
+import app.compliance.di.ComplianceComponent
+import app.consent.SubjectContext
+import app.setup.ComplianceCallbacks
+import app.setup.ComplianceConfig
+import com.a11.compliance.api.AdvertisingIdImplementation
+import com.a11.compliance.api.Compliance
+import com.a11.compliance.api.data.Preference
+import com.ixtenix.felis.startProcess
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The compliance module behind Compliance.instance, configured over the app's core component. */
+@RunWith(RobolectricTestRunner::class)
+class ComplianceImplTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val compliance get() = Compliance.instance.value
+
+    @Before
+    fun configure() {
+        startProcess()
+        compliance.configure(app, ComplianceConfig("ppid", null, null, "en", AdvertisingIdImplementation.AMAZON, gdprApplies = false))
+    }
+
+    /** The graph configure built (ComplianceImpl keeps it private). */
+    private fun component() = ComplianceImpl::class.java.getDeclaredField("component")
+        .apply { isAccessible = true }.get(compliance) as ComplianceComponent
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun initializeTellsListenersReadyAndReadsTheAmazonAdvertisingIdFromSettingsSecure() {
+        Settings.Secure.putString(app.contentResolver, "advertising_id", "amazon-ad-id")
+        Settings.Secure.putInt(app.contentResolver, "limit_ad_tracking", 1)
+        val events = mutableListOf<String>()
+        compliance.addListener(object : ComplianceCallbacks {
+            override fun onReady() { events += "ready" }
+            override fun onError() {}
+            override fun onPreferencesUpdated(preferences: List<Preference>) {}
+            override fun onDismissed() {}
+        })
+        assertTrue(compliance.isEnabled)
+        compliance.initialize(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val manager = component().advertisingIdInfoManager.get()
+        waitFor { "ready" in events && manager.advertisingIdInfo != null }
+        assertEquals("amazon-ad-id" to true, manager.advertisingIdInfo!!.let { it.advertisingId to it.isLimitAdTrackingEnabled })
+    }
+
+    @Test
+    fun debugSubjectContextTurnsOnTheComplianceFileLog() {
+        compliance.addErrorListener(SubjectContext(publisherProvidedId = "ppid", debug = true))
+        val log = File(app.filesDir, ".compliance/compliance.0.log")
+        waitFor { log.exists() && log.length() > 0 }
+        assertTrue(log.readText().lines().first().matches(Regex("""\[\d{4}-\d\d-\d\d \d\d:\d\d:\d\d\.\d{3}] .+""")))
+    }
+}
