@@ -1,18 +1,23 @@
 package com.evvavex.core
 
 import android.app.Activity
+import android.content.Context
 import android.os.Looper
 import android.provider.Settings
+import androidx.preference.PreferenceManager
 import app.compliance.di.ComplianceComponent
 import app.consent.SubjectContext
 import app.setup.ComplianceCallbacks
 import app.setup.ComplianceConfig
 import com.a11.compliance.api.AdvertisingIdImplementation
 import com.a11.compliance.api.Compliance
+import com.a11.compliance.api.data.ComplianceCheckResult
 import com.a11.compliance.api.data.Preference
+import com.a11.compliance.core.checker.regulation.AppProtectedModeComplianceChecker
 import com.ixtenix.felis.startProcess
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,6 +69,29 @@ class ComplianceImplTest {
         val manager = component().advertisingIdInfoManager.get()
         waitFor { "ready" in events && manager.advertisingIdInfo != null }
         assertEquals("amazon-ad-id" to true, manager.advertisingIdInfo!!.let { it.advertisingId to it.isLimitAdTrackingEnabled })
+    }
+
+    @Test
+    fun withNoStoredModeTheProtectedCheckerRefusesAllButTheGameCenterAccountAndTheAdvertisingId() {
+        val checker = compliance.checker
+        assertTrue(checker is AppProtectedModeComplianceChecker)
+        val refused = checker.checkDefaultAllowed()
+        assertEquals(false to ComplianceCheckResult.FailReason.APP_PROTECTED_MODE_ACTIVE, refused.value to refused.failReason)
+        assertFalse(checker.checkThirdPartyAnalytics("v").value || checker.checkThirdPartyUserAccountAllowed("gamecenter").value)
+        assertTrue(checker.checkThirdPartyUserAccountAllowed("Gamecenter").value && checker.checkAdvertisingIdSharingAllowed().value)
+    }
+
+    @Test
+    fun stateUpdateInProtectedModeMovesTheIabTcfKeysOutOfTheDefaultPreferences() {
+        val preferences = component().sharedPreferencesDataProvider.get()
+        preferences.putPreferenceValue("IABTCF_TCString", "tc-string")
+        // The default preferences of the process's context, where SDKs look the IABTCF_ keys up.
+        val public = PreferenceManager.getDefaultSharedPreferences(component().context.get() as Context)
+        assertEquals("tc-string", public.getString("IABTCF_TCString", null))
+        component().stateConfig.onEvent()
+        waitFor { public.getString("IABTCF-GROUP_KEY", null) == "PRIVATE" }
+        assertFalse(public.contains("IABTCF_TCString"))
+        assertEquals("tc-string", preferences.getStringValue("IABTCF_TCString"))
     }
 
     @Test
