@@ -13,11 +13,13 @@ import com.a11.compliance.api.AdvertisingIdImplementation
 import com.a11.compliance.api.Compliance
 import com.a11.compliance.api.data.ComplianceCheckResult
 import com.a11.compliance.api.data.Preference
+import com.a11.compliance.api.data.SubjectData
 import com.a11.compliance.core.checker.regulation.AppProtectedModeComplianceChecker
 import com.ixtenix.felis.startProcess
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -92,6 +94,14 @@ class ComplianceImplTest {
         waitFor { public.getString("IABTCF-GROUP_KEY", null) == "PRIVATE" }
         assertFalse(public.contains("IABTCF_TCString"))
         assertEquals("tc-string", preferences.getStringValue("IABTCF_TCString"))
+    }
+
+    @Test
+    fun subjectDataIsWithheldFromTheAppAndVendorsInProtectedMode() {
+        compliance.setBirthYear(1990)
+        val source = compliance.subjectDataProvider
+        assertNull(source.updateSubjectData(SubjectData.ConsentTarget.InternalTarget))
+        assertNull(source.updateSubjectData(SubjectData.ConsentTarget.VendorTarget("v")))
     }
 
     @Test
