@@ -8,6 +8,7 @@ import com.unity3d.player.UnityPlayer
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,9 +26,13 @@ class EngineBindingsTest {
 
     private lateinit var activity: MainActivity
 
+    /** What the app's background threads threw and nothing caught (on a device: a crash). */
+    private val uncaught = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+
     /** The launcher's start: splash, its 2 s wait, then MainActivity with the intent the splash started. */
     @Before
     fun startMainActivity() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
         startProcess()
         UnityPlayer.clearSentMessages()
         val app = RuntimeEnvironment.getApplication()
@@ -53,9 +58,13 @@ class EngineBindingsTest {
         assertTrue(activity.loadingScreenBinding.isPostLoadingDialogClosed())
     }
 
+    @After
+    fun restoreUncaughtExceptionHandler() = Thread.setDefaultUncaughtExceptionHandler(null)
+
     @Test
-    fun displayObstructionsReachTheEngineAtStartAndAgainAfterALayoutChange() {
+    fun displayObstructionsReachTheEngineAtStartWithoutACrashAndAgainAfterALayoutChange() {
         val first = awaitMessages("_OnDisplayObstructionsInfoChange").single()
+        assertEquals(emptyList<Throwable>(), uncaught.filter { e -> e.stackTrace.any { it.className.contains(".obstructions.") } })
         assertEquals("NativeInterface", first.gameObject)
         assertEquals("""{"orientation":"portrait","obstructions":[],"safeArea":{"top":0,"bottom":0,"left":0,"right":0}}""", first.payload)
         activity.mainView.layout(0, 0, 100, 50)

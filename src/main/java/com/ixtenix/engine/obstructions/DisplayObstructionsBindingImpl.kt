@@ -26,7 +26,8 @@ class DisplayObstructionsBindingImpl(
 
     override fun attach(view: View) {
         view.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> report() }
-        report()
+        // Before the view is in a window it has no display to read cutouts from; its first layout reports.
+        if (view.isAttachedToWindow) report()
     }
 
     private fun report() {
