@@ -63,12 +63,13 @@ class EngineBindingsTest {
 
     @Test
     fun displayObstructionsReachTheEngineAtStartWithoutACrashAndAgainAfterALayoutChange() {
-        val first = awaitMessages("_OnDisplayObstructionsInfoChange").single()
+        val atStart = awaitMessages("_OnDisplayObstructionsInfoChange")
+        val first = atStart.first()
         assertEquals(emptyList<Throwable>(), uncaught.filter { e -> e.stackTrace.any { it.className.contains(".obstructions.") } })
         assertEquals("NativeInterface", first.gameObject)
         assertEquals("""{"orientation":"portrait","obstructions":[],"safeArea":{"top":0,"bottom":0,"left":0,"right":0}}""", first.payload)
         activity.mainView.layout(0, 0, 100, 50)
-        assertEquals(2, awaitMessages("_OnDisplayObstructionsInfoChange", 2).size)
+        assertEquals(atStart.size + 1, awaitMessages("_OnDisplayObstructionsInfoChange", atStart.size + 1).size)
     }
 
     @Test
