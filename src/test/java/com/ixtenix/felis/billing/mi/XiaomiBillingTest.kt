@@ -1,0 +1,103 @@
+package com.ixtenix.felis.billing.mi
+
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import com.ixtenix.felis.MainActivity
+import com.ixtenix.felis.billing.api.Billing
+import com.ixtenix.felis.billing.api.BillingResult
+import com.ixtenix.felis.billing.api.FelisBilling
+import com.ixtenix.felis.billing.api.InAppProduct
+import com.ixtenix.felis.billing.api.ProductSnapshot
+import com.ixtenix.felis.billing.api.PurchaseUpdate
+import com.ixtenix.felis.startProcess
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The billing the app loads at start (XiaomiBilling, registered for ServiceLoader) with the Xiaomi pay stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class XiaomiBillingTest {
+
+    private data class Product(override val id: String, override val type: InAppProduct.InAppProductType) : InAppProduct
+
+    private val coins = Product("coins", InAppProduct.InAppProductType.Consumable)
+    private val loaded = mutableListOf<List<ProductSnapshot>>()
+    private val updates = mutableListOf<PurchaseUpdate>()
+
+    @Before
+    fun start() {
+        // A new process: nobody signed in, and no Billing loaded yet (FelisBilling keeps the first one).
+        TestSignIn.reset()
+        FelisBilling::class.java.getDeclaredField("billing").apply { isAccessible = true }.set(FelisBilling, null)
+        startProcess()
+        FelisBilling.instance.addPurchaseListener(object : Billing.ProductsLoadedListener {
+            override fun onProductsLoaded(products: List<ProductSnapshot>) { synchronized(loaded) { loaded += products } }
+        })
+        FelisBilling.instance.addStateListener(object : Billing.PurchaseUpdateListener {
+            override fun onPurchaseUpdate(update: PurchaseUpdate) { synchronized(updates) { updates += update } }
+        })
+    }
+
+    /** Idles the main looper until [what] answers, for at most [millis]. */
+    private fun <T> poll(millis: Long = 10_000, what: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    private fun purchasesInRoom(): Int =
+        SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("felis_billing.db").path, null, SQLiteDatabase.OPEN_READONLY)
+            .use { db -> db.rawQuery("SELECT COUNT(*) FROM purchases", null).use { it.moveToFirst(); it.getInt(0) } }
+
+    @Test
+    fun productsLoadFromTheBundledCatalogOnlyOnceThePlayerIsSignedInToTheStore() {
+        val billing = FelisBilling.instance
+        assertTrue(billing is XiaomiBilling)
+        billing.loadProducts(listOf(coins))
+        assertNull(poll(500) { synchronized(loaded) { loaded.firstOrNull() } })
+
+        TestSignIn.signIn("player-1")
+        // The bundled products.json lists no product, so "coins" has no offer.
+        assertEquals(emptyList<ProductSnapshot>(), poll { synchronized(loaded) { loaded.firstOrNull() } })
+        // The stored purchases were refreshed from the Room store (felis_billing.db): none.
+        assertEquals(0, purchasesInRoom())
+    }
+
+    @Test
+    fun aFailedPurchaseIsReportedOneAtATimeAndTheUserStaysUnpaid() {
+        val billing = FelisBilling.instance
+        val paidStates = mutableListOf<Boolean>()
+        billing.addPaidStateListener(object : Billing.PaidStateListener {
+            override fun onPaidStateChanged(paidUser: Boolean) { paidStates += paidUser }
+        })
+        TestSignIn.signIn("player-1")
+        billing.loadProducts(listOf(coins))
+        assertNotNull(poll { synchronized(loaded) { loaded.firstOrNull() } })
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        assertTrue(billing.purchase(activity, coins, "payload"))
+        assertFalse(billing.purchase(activity, coins, "payload"))
+        val failed = poll { synchronized(updates) { updates.firstOrNull() } } as PurchaseUpdate.Failed
+        assertEquals("coins", failed.product.id)
+        assertTrue(failed.reason is BillingResult.Error)
+        // Once the failure is reported a new purchase may start.
+        assertTrue(poll { billing.purchase(activity, coins, null).takeIf { it } } == true)
+
+        assertFalse(billing.isPaidUser())
+        assertTrue(paidStates.isEmpty())
+        assertEquals(0, purchasesInRoom())
+    }
+}
