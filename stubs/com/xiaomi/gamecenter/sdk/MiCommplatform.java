@@ -1,6 +1,7 @@
 // Stand-in for the Xiaomi game-center SDK's MiCommplatform (pay part only), which no registry
 // serves. It has only the members the app calls, and the store is never available: payments fail,
-// order queries find no paid order, and order reports are dropped.
+// order queries find no paid order (unless a test itself marks the order paid), and order reports
+// are dropped.
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
@@ -29,8 +30,11 @@ public class MiCommplatform {
     public void miReportOrder(MiReportOrder order) {
     }
 
-    /** No order is ever paid. */
+    /** Orders a test itself marks as paid; empty otherwise. */
+    public static final java.util.Set<String> paidOrders = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    /** Only an order a test marked paid is reported as paid ("TRADE_SUCCESS"). */
     public void queryOrderStatus(String cpOrderId, QueryOrderCallback callback) {
-        callback.queryResult(null);
+        callback.queryResult(paidOrders.contains(cpOrderId) ? "TRADE_SUCCESS" : null);
     }
 }

@@ -9,7 +9,9 @@ import com.ixtenix.felis.billing.api.FelisBilling
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.ProductSnapshot
 import com.ixtenix.felis.billing.api.PurchaseUpdate
+import com.ixtenix.felis.billing.china.repository.ChinaPendingPurchase
 import com.ixtenix.felis.startProcess
+import com.xiaomi.gamecenter.sdk.MiCommplatform
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -37,6 +39,7 @@ class XiaomiBillingTest {
     fun start() {
         // A new process: nobody signed in, and no Billing loaded yet (FelisBilling keeps the first one).
         TestSignIn.reset()
+        MiCommplatform.paidOrders.clear()
         FelisBilling::class.java.getDeclaredField("billing").apply { isAccessible = true }.set(FelisBilling, null)
         startProcess()
         FelisBilling.instance.addPurchaseListener(object : Billing.ProductsLoadedListener {
@@ -99,5 +102,22 @@ class XiaomiBillingTest {
         assertFalse(billing.isPaidUser())
         assertTrue(paidStates.isEmpty())
         assertEquals(0, purchasesInRoom())
+    }
+
+    @Test
+    fun unfinishedOrdersAreQueriedAtTheStoreOnlyAPaidOneIsKeptInRoomAndUnverifiedItLeavesTheUserUnpaid() {
+        val billing = FelisBilling.instance as XiaomiBilling
+        // Two orders whose pay flow did not finish, recorded as the Mi purchaser records them.
+        billing.chinaPreferences.addPendingPurchase(ChinaPendingPurchase("coins", "order-paid"), 4)
+        billing.chinaPreferences.addPendingPurchase(ChinaPendingPurchase("coins", "order-unpaid"), 4)
+        MiCommplatform.paidOrders += "order-paid"
+        TestSignIn.signIn("player-1")
+        billing.loadProducts(listOf(coins))
+        assertNotNull(poll { synchronized(loaded) { loaded.firstOrNull() } })
+
+        assertEquals(1, purchasesInRoom())
+        assertTrue(billing.chinaPreferences.getPendingPurchases().isEmpty())
+        // No receipt-verification server answers here, so the purchase stays unverified.
+        assertFalse(billing.isPaidUser())
     }
 }
