@@ -10,6 +10,7 @@ import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.ProductSnapshot
 import com.ixtenix.felis.billing.api.PurchaseUpdate
 import com.ixtenix.felis.billing.china.repository.ChinaPendingPurchase
+import com.ixtenix.felis.billing.core.database.VerificationState
 import com.ixtenix.felis.startProcess
 import com.xiaomi.gamecenter.sdk.MiCommplatform
 import org.junit.Assert.assertEquals
@@ -61,9 +62,14 @@ class XiaomiBillingTest {
         return null
     }
 
-    private fun purchasesInRoom(): Int =
+    /** The purchases kept in Room (felis_billing.db): order id and verification state. */
+    private fun purchasesInRoom(): List<Pair<String?, Int>> =
         SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("felis_billing.db").path, null, SQLiteDatabase.OPEN_READONLY)
-            .use { db -> db.rawQuery("SELECT COUNT(*) FROM purchases", null).use { it.moveToFirst(); it.getInt(0) } }
+            .use { db ->
+                db.rawQuery("SELECT tId, vS FROM purchases", null).use { c ->
+                    generateSequence { if (c.moveToNext()) c.getString(0) to c.getInt(1) else null }.toList()
+                }
+            }
 
     @Test
     fun productsLoadFromTheBundledCatalogOnlyOnceThePlayerIsSignedInToTheStore() {
@@ -76,7 +82,7 @@ class XiaomiBillingTest {
         // The bundled products.json lists no product, so "coins" has no offer.
         assertEquals(emptyList<ProductSnapshot>(), poll { synchronized(loaded) { loaded.firstOrNull() } })
         // The stored purchases were refreshed from the Room store (felis_billing.db): none.
-        assertEquals(0, purchasesInRoom())
+        assertEquals(emptyList<Pair<String?, Int>>(), purchasesInRoom())
     }
 
     @Test
@@ -101,7 +107,7 @@ class XiaomiBillingTest {
 
         assertFalse(billing.isPaidUser())
         assertTrue(paidStates.isEmpty())
-        assertEquals(0, purchasesInRoom())
+        assertEquals(emptyList<Pair<String?, Int>>(), purchasesInRoom())
     }
 
     @Test
@@ -115,7 +121,7 @@ class XiaomiBillingTest {
         billing.loadProducts(listOf(coins))
         assertNotNull(poll { synchronized(loaded) { loaded.firstOrNull() } })
 
-        assertEquals(1, purchasesInRoom())
+        assertEquals(listOf("order-paid" to VerificationState.Unverified.ordinal), purchasesInRoom())
         assertTrue(billing.chinaPreferences.getPendingPurchases().isEmpty())
         // No receipt-verification server answers here, so the purchase stays unverified.
         assertFalse(billing.isPaidUser())
