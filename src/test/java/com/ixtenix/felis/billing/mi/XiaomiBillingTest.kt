@@ -113,10 +113,12 @@ class XiaomiBillingTest {
     @Test
     fun unfinishedOrdersAreQueriedAtTheStoreOnlyAPaidOneIsKeptInRoomAndUnverifiedItLeavesTheUserUnpaid() {
         val billing = FelisBilling.instance as XiaomiBilling
-        // Two orders whose pay flow did not finish, recorded as the Mi purchaser records them.
+        // Orders whose pay flow did not finish, recorded as the Mi purchaser records them; the last
+        // one is paid but for a product the app did not ask for.
         billing.chinaPreferences.addPendingPurchase(ChinaPendingPurchase("coins", "order-paid"), 4)
         billing.chinaPreferences.addPendingPurchase(ChinaPendingPurchase("coins", "order-unpaid"), 4)
-        MiCommplatform.paidOrders += "order-paid"
+        billing.chinaPreferences.addPendingPurchase(ChinaPendingPurchase("gems", "order-gems"), 4)
+        MiCommplatform.paidOrders += listOf("order-paid", "order-gems")
         TestSignIn.signIn("player-1")
         billing.loadProducts(listOf(coins))
         assertNotNull(poll { synchronized(loaded) { loaded.firstOrNull() } })
