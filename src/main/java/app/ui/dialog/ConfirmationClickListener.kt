@@ -1,7 +1,7 @@
 package app.ui.dialog
 
 import android.view.View
-import app.navigation.findNavigation
+import fragmentnavigation.navigation
 import com.ixtenix.felis.ui.dialog.ConfirmationDialogFragment
 
 class ConfirmationClickListener(
@@ -13,11 +13,11 @@ class ConfirmationClickListener(
     override fun onClick(view: View?) {
         when (buttonAction) {
             0 -> {
-                fragment.findNavigation().setResult(1)
+                fragment.navigation.setResult(1)
                 fragment.dismiss()
             }
             else -> {
-                fragment.findNavigation().setResult(2)
+                fragment.navigation.setResult(2)
                 fragment.dismiss()
             }
         }

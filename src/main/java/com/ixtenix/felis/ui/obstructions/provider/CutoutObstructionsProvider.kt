@@ -63,7 +63,7 @@ class CutoutObstructionsProvider(
         // From API 29 the cutout is read from the Display. Before that it comes from root window
         // insets, which may be null.
         val cutout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            decorView.display.cutout
+            decorView.display?.cutout
         } else {
             decorView.rootWindowInsets?.displayCutout
         }
