@@ -28,7 +28,7 @@ class PermissionRequesterImpl(
 
     class NavigationCallback : NavigationHost<Unit>() {
         override fun navigate(any: Unit?) {
-            val unit = any as Unit
+            val unit = any as Unit?
         }
 
         override fun isAnimated() = true
