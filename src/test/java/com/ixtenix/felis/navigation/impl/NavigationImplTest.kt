@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.navigation.Navigation
@@ -29,13 +30,23 @@ class NavigationImplTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Idles the main looper until the destination shows, for at most 10 s. */
+    private fun awaitDestination(navController: NavController, id: Int) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (navController.currentDestination?.id != id && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(10)
+        }
+        assertEquals(id, navController.currentDestination!!.id)
+    }
+
     @Test
     fun confirmationDeepLinkOpensTheDialogAndItsButtonReturnsTheResultForTheRequestCode() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         val navigation = activity.getNavigation()
-        val navController = (activity.supportFragmentManager
-            .findFragmentById(R.id.felis_navigation_host_fragment) as NavHostFragment).navController
+        val host = activity.supportFragmentManager.findFragmentById(R.id.felis_navigation_host_fragment) as NavHostFragment
+        val navController = host.navController
         val results = mutableListOf<Pair<Int, Int>>()
         navigation.observeResults(activity, object : Navigation.ActivityResultListener {
             override fun onActivityResult(requestCode: Int, resultCode: Int, resultData: Bundle?): Boolean {
@@ -56,20 +67,13 @@ class NavigationImplTest {
         idle()
         assertEquals(R.id.felis_navigation_start_destination, navController.currentDestination!!.id)
         controller.start().resume()
-        idle()
-
-        assertEquals(R.id.felis_navigation_confirmation_dialog, navController.currentDestination!!.id)
+        awaitDestination(navController, R.id.felis_navigation_confirmation_dialog)
         assertEquals(listOf(true), states)
-        val fragment = navController.let {
-            (activity.supportFragmentManager.findFragmentById(R.id.felis_navigation_host_fragment) as NavHostFragment)
-                .childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        }
-        val view = fragment.requireDialog().findViewById<TextView>(R.id.tv_title)
-        assertEquals("Title", view.text.toString())
+        val fragment = host.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        assertEquals("Title", fragment.requireDialog().findViewById<TextView>(R.id.tv_title).text.toString())
         fragment.requireDialog().findViewById<TextView>(R.id.btn_positive).performClick()
+        awaitDestination(navController, R.id.felis_navigation_start_destination)
         idle()
-
-        assertEquals(R.id.felis_navigation_start_destination, navController.currentDestination!!.id)
         assertEquals(listOf(7 to 1), results)
         assertEquals(listOf(true, false), states)
         // Back at the start destination there is nothing to pop.
