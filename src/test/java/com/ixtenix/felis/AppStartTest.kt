@@ -79,11 +79,7 @@ class AppStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertNull(shadowOf(app).nextStartedActivity)
         // The activity-finish event reaches the first-party tracker's event store.
-        val deadline = System.currentTimeMillis() + 10_000
-        while (storedEvents("felis-activity", "finish") == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { storedEvents("felis-activity", "finish") != 0 }
         assertEquals(1, storedEvents("felis-activity", "finish"))
     }
 

@@ -2,9 +2,11 @@ package com.ixtenix.felis
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.os.Looper
 import app.di.AppComponent
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The process start that Android runs before any activity: the manifest's content providers,
@@ -20,4 +22,18 @@ fun startProcess() {
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
     }
+}
+
+/**
+ * Idles the main looper until [done] holds, for at most 10 s (background work runs on real
+ * threads); returns whether it holds.
+ */
+fun idleUntil(done: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        if (System.currentTimeMillis() >= deadline) return false
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    return true
 }

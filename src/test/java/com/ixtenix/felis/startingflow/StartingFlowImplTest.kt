@@ -2,6 +2,7 @@ package com.ixtenix.felis.startingflow
 
 import android.os.Looper
 import com.ixtenix.felis.MainActivity
+import com.ixtenix.felis.idleUntil
 import com.ixtenix.felis.startProcess
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -19,11 +20,7 @@ class StartingFlowImplTest {
     fun start() = startProcess()
 
     private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntil(condition)
     }
 
     @Test

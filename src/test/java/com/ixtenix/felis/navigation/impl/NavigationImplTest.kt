@@ -8,6 +8,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.navigation.Navigation
+import com.ixtenix.felis.idleUntil
 import com.ixtenix.felis.startProcess
 import com.ixtenix.hankislands.mi.R
 import navigation2.Destination
@@ -32,11 +33,7 @@ class NavigationImplTest {
 
     /** Idles the main looper until the destination shows, for at most 10 s. */
     private fun awaitDestination(navController: NavController, id: Int) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (navController.currentDestination?.id != id && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(10)
-        }
+        idleUntil { navController.currentDestination?.id == id }
         assertEquals(id, navController.currentDestination!!.id)
     }
 

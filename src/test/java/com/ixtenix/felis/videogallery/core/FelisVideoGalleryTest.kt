@@ -2,6 +2,7 @@ package com.ixtenix.felis.videogallery.core
 
 import android.os.Looper
 import com.ixtenix.felis.MainActivity
+import com.ixtenix.felis.idleUntil
 import com.ixtenix.felis.startProcess
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,11 +22,7 @@ class FelisVideoGalleryTest {
     @Test
     fun withoutAnUpgradeUrlInTheConfigTheGalleryIsReportedUnavailable() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (activity.videoGalleryAvailable == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntil { activity.videoGalleryAvailable != null }
         assertEquals(false, activity.videoGalleryAvailable)
     }
 }

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import com.ixtenix.felis.core.FelisCore
+import com.ixtenix.felis.idleUntil
 import com.ixtenix.felis.startProcess
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -34,14 +35,7 @@ class ConnectivityObserverTest {
         startProcess()
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = assertTrue("timed out waiting for $what", idleUntil(done))
 
     @Test
     fun whileResumedTheNetworkCallbackTellsListenersOfNetworksThatComeAndGo() {

@@ -10,6 +10,7 @@ import android.os.Looper
 import app.di.FelisComponentImpl
 import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.core.notifications.NotificationData
+import com.ixtenix.felis.idleUntil
 import com.ixtenix.felis.startProcess
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -42,14 +43,7 @@ class LocalNotificationsTest {
         FelisCore.getComponent().getLocalNotifications().setNotifications(entries.joinToString(",", "[", "]"))
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = assertTrue("timed out waiting for $what", idleUntil(done))
 
     @Test
     fun setSchedulesAnAlarmPerFutureEntryAndStoresAllThenClearCancelsAndDeletes() {
