@@ -1,7 +1,5 @@
 package dispatch
 
-import kotlinx.coroutines.a0_2
-
 public class RunnableTask(
     @JvmField public val block: Runnable,
     submissionTime: Long,
@@ -20,5 +18,5 @@ public class RunnableTask(
      * Includes the block's description, submission time and context for debugging.
      */
     public override fun toString(): String =
-        "Task[${a0_2.d(block)}@${a0_2.f(block)}, $submissionTime, $taskContext]"
+        "Task[${block.javaClass.simpleName}@${Integer.toHexString(System.identityHashCode(block))}, $submissionTime, $taskContext]"
 }

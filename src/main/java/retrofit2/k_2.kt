@@ -10,7 +10,7 @@ import kotlinx.coroutines.CancellableContinuationImpl
 
 import okhttp3.ResponseBody
 
-abstract class k_2<ResponseT : Any, ReturnT : Any>(
+internal abstract class k_2<ResponseT : Any, ReturnT : Any>(
     val a: RequestFactory,
     val b: okhttp3.Call.Factory,
     val c: Converter<ResponseBody, ResponseT>

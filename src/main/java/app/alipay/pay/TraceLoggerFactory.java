@@ -16,13 +16,13 @@ public class TraceLoggerFactory {
      * Normally returns an "NP" log. On any failure it returns an "EX" log with zero timestamp and
      * sequence. Returns null only if both attempts throw.
      */
-    public static VastTracker createTraceLogger() {
+    public static TraceLog createTraceLogger() {
         TraceLog result = null;
 
         try {
             long logTimestamp = System.currentTimeMillis();
             TraceId yid = new TraceId(VastTracker.getInstance().getUserAgent());
-            Context appContext = (Context) VastTracker.getInstance().payload;
+            Context appContext = (Context) VastTracker.getInstance().getPayload();
             long sequence;
             // Reads the sequence under a shared lock so concurrent callers do not interleave.
             synchronized (EventLogger.SequenceLock.class) {

@@ -10,7 +10,7 @@ class PingTask constructor(
 ) : Task(name, daemon) {
     override fun runOnce(): Long {
         // The same arguments are sent on every run; the task keeps no state of its own.
-        this.connection.i(false, 2, 0)
+        this.connection.writePing(false, 2, 0)
         return -1L
     }
 }

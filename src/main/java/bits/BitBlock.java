@@ -1,0 +1,7 @@
+package bits;
+
+/**
+ * The block a bitstream.BitPayload holds; its users only store and pass the reference.
+ */
+public final class BitBlock {
+}
