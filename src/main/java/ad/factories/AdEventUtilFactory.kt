@@ -15,6 +15,7 @@ class AdEventUtilFactory : Factory<Any> {
      * caller.
      */
     object SingletonHolder {
+        @JvmField
         val INSTANCE = AdEventUtilFactory()
     }
 }

@@ -12,6 +12,6 @@ class AdStorageFactory(
      * Returns a new AdDisplayStrategyFactory built on the resolved AdUnitResultStorage.
      */
     override fun get(): Any = AdDisplayStrategyFactory(
-        resultFactory = adStorageControllerProvider.get(),
+        adUnitResultStorage = adStorageControllerProvider.get(),
     )
 }

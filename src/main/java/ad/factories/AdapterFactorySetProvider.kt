@@ -33,7 +33,7 @@ internal class AdapterFactorySetProvider(
                     }.onFailure { error ->
                         when (error) {
                             is ClassNotFoundException, is NoSuchMethodException, is IllegalAccessException, is InvocationTargetException, is InstantiationException -> {
-                                NavidadAdEvent.reportException(appServices, error as Exception, fullClazzName)
+                                NavidadAdEvent.sendFactoryNotLoadedEvent(appServices, error as Exception, fullClazzName)
                                 LoggerProvider.getLogger()
                             }
                         }

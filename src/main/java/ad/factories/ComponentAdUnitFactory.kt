@@ -17,7 +17,7 @@ import java.beans.PropertyChangeSupport
  * Builds the selector controller for AdUnits.TTFTV_MREC, the same constant that MrecAdUnitFactory
  * passes to MrecAdUnit.
  */
-public class ComponentAdUnitFactory constructor(
+internal class ComponentAdUnitFactory constructor(
     @JvmField public val adAdapterRegistryProvider: Provider<AdapterProvider>,
     @JvmField public val adSelectorRegistryProvider: Provider<AdSelectorRegistry>,
     @JvmField public val adStorageControllerProvider: Provider<AdUnitResultStorage>,

@@ -19,6 +19,6 @@ public final class CoreServiceProvider implements Factory {
     public Object get() {
         // A null HelperUtils throws here; the core service itself is returned unchecked.
         Objects.requireNonNull(this.module);
-        return FelisCore.getCoreService();
+        return FelisCore.getEnvironmentInfo();
     }
 }

@@ -14,7 +14,7 @@ internal class DreamBubbleAdFactory(
         @JvmField val displayProvider: Provider<AdDisplayController>,
 ) : Factory<DreamBubbleAdManager> {
     override fun get() = DreamBubbleAdManager(
-            selectorController = selectorProvider.get(),
-            displayController = displayProvider.get(),
+            selectorProvider.get(),
+            displayProvider.get(),
     )
 }

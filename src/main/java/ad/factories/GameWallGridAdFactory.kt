@@ -14,7 +14,7 @@ internal class GameWallGridAdFactory(
         @JvmField val displayProvider: Provider<ActivityAdShower>,
 ) : Factory<GameWallGridAdUnit> {
     override fun get() = GameWallGridAdUnit(
-            selectorController = selectorProvider.get(),
-            displayController = displayProvider.get(),
+            selectorProvider.get(),
+            displayProvider.get(),
     )
 }

@@ -32,14 +32,14 @@ class GameWallGridAdSelectorFactory(
      * type is Any, so callers must cast it to the controller type.
      */
     override fun get(): Any = GameWallGridAdSelectorController(
-        adAdapterRegistry = adAdapterRegistryProvider.get(),
-        adSelectorRegistry = adSelectorRegistryProvider.get(),
-        adStorageController = adStorageControllerProvider.get(),
-        taskExecutorService = taskExecutorServiceProvider.get(),
-        appServices = appServicesProvider.get(),
-        componentRunningController = componentRunningControllerProvider.get(),
-        propertyChangeSupport = propertyChangeSupportProvider.get(),
-        adUnit = AdUnits.DEFAULT_GAME_WALL_GRID,
-        lifecycleObserver = lifecycleObserverProvider.get(),
+        adAdapterRegistryProvider.get(),
+        adSelectorRegistryProvider.get(),
+        adStorageControllerProvider.get(),
+        taskExecutorServiceProvider.get(),
+        appServicesProvider.get(),
+        componentRunningControllerProvider.get(),
+        propertyChangeSupportProvider.get(),
+        AdUnits.DEFAULT_GAME_WALL_GRID,
+        lifecycleObserverProvider.get(),
     )
 }

@@ -27,18 +27,18 @@ class HotSplashAdSelectorFactory(
     private val lifecycleObserverProvider: Provider<LifecycleObserver>,
 ) : dagger.internal.Factory<Any> {
     /**
-     * Named arguments keep each binding correct if the constructor's parameter order changes. Each
+     * Arguments are positional, in the constructor's parameter order. Each
      * call returns a fresh controller, typed as Any.
      */
     override fun get(): Any = BaseAdSelectorController(
-        adAdapterRegistry = adAdapterRegistryProvider.get(),
-        adSelectorRegistry = adSelectorRegistryProvider.get(),
-        adStorageController = adStorageControllerProvider.get(),
-        taskExecutorService = taskExecutorServiceProvider.get(),
-        appServices = appServicesProvider.get(),
-        componentRunningController = componentRunningControllerProvider.get(),
-        propertyChangeSupport = propertyChangeSupportProvider.get(),
-        adUnit = AdUnits.HOT_SPLASH,
-        lifecycleObserver = lifecycleObserverProvider.get(),
+        adAdapterRegistryProvider.get(),
+        adSelectorRegistryProvider.get(),
+        adStorageControllerProvider.get(),
+        taskExecutorServiceProvider.get(),
+        appServicesProvider.get(),
+        componentRunningControllerProvider.get(),
+        propertyChangeSupportProvider.get(),
+        AdUnits.HOT_SPLASH,
+        lifecycleObserverProvider.get(),
     )
 }

@@ -4,7 +4,7 @@ import app.di.FelisComponentImpl
 import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.core.info.InstalledAppsProviderImpl
 import dagger.internal.Factory
-import di.ComponentProvider
+import app.HelperUtils as ComponentProvider
 
 /**
  * Dependencies come from the global FelisCore component, which must be a FelisComponentImpl or the
@@ -16,9 +16,9 @@ internal class InstalledAppsProviderFactory(
     override fun get() = with(FelisCore.component as FelisComponentImpl) {
         InstalledAppsProviderImpl(
                 context = context,
-                complianceProvider = complianceProvider.get(),
-                backgroundDispatcher = backgroundDispatcher.get(),
-                mainDispatcher = mainDispatcher.get(),
+                compliance = complianceProvider.get(),
+                defaultDispatcher = defaultDispatcher.get(),
+                mainDispatcher = mainDispatcherProvider.get(),
         )
     }
 }

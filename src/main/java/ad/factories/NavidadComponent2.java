@@ -11,47 +11,45 @@ import ads.banner.layout.BannerAppContainerFactory;
 import ads.display.ActivityAdShower;
 import ads.display.DisplayStrategyProvider;
 import ads.display.StrategyListener;
+import app.ads7.ShowableAd;
 import ads.mediation.AdapterProvider;
 import ads.mediation.DefaultAdapterProvider;
-import ads.mediation.DefaultAdapterProviderFactory;
+import ads.mediation.AdapterProviderFactory;
 import app.HelperUtils;
-import app.ads.selection.AdAdapterDependencies;
+import app.ads.selection.AdapterFilterFactory;
 import app.ads.selection.AdAdapterFactory;
-import app.ads.selection.AdSelectorProcessor;
-import app.ads.selection.AdSelectors;
-import app.ads.selection.AdSelectorsFactory;
-import app.ads.selection.AdStorageRegistry;
-import app.ads.selection.AdStorageRegistryFactory;
+import app.ads.selection.AdSelectorFactory;
+import app.ads.selection.RtbStorageRegistry;
+import app.ads.selection.AdComponentFactory;
+import app.ads.selection.AdSelectorProcessorFactory;
+import app.ads.selection.AdProviderFactory;
 import app.alipay.pay.ActivityArgs;
-import bannerdisplay.BannerAdShower;
-import bannerdisplay.BannerStrategyListener;
-import bannerstorage.BannerAdUnitResultStorage;
+import banner.BannerAdController;
+import ads.selection.AdEventReportingController;
 import bannerstorage.BannerAdUnitResultStorageFactory;
-import bidding.ExternalBiddingAdAdapterFactory_Factory;
+import ads.rtb.adapters.ExternalBiddingAdAdapterFactoryProvider;
 import com.ixtenix.compliance.api.Compliance;
 import com.ixtenix.felis.core.FelisCore;
 import com.ixtenix.felis.core.analytics.AnalyticsTracker;
 import com.ixtenix.felis.core.config.Config;
-import com.ixtenix.felis.core.info.DeviceInfo;
+import com.ixtenix.felis.core.info.EnvironmentInfo;
 import com.ixtenix.felis.core.info.InstalledAppsProvider;
 import com.ixtenix.felis.core.networking.ExternalNetworkingService;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
 import com.ixtenix.felis.core.performance.PerformanceTracker;
-import com.ixtenix.inventory.navidad.AdType$AutoNews;
-import com.ixtenix.inventory.navidad.AdType$GameWallGrid;
-import com.ixtenix.inventory.navidad.AdType$TalbeVio;
+import com.ixtenix.inventory.navidad.AdDisplayable;
+import com.ixtenix.inventory.navidad.AdLifecycle;
+import com.ixtenix.inventory.navidad.AdLoadable;
+import com.ixtenix.inventory.navidad.AdType;
 import com.ixtenix.inventory.navidad.AppServices;
 import com.ixtenix.inventory.navidad.BannerAdType;
-import com.ixtenix.inventory.navidad.DreamBubbleAdType;
 import com.ixtenix.inventory.navidad.InterstitialAdType;
-import com.ixtenix.inventory.navidad.MrecAdType;
 import com.ixtenix.inventory.navidad.NativeAdType;
 import com.ixtenix.inventory.navidad.O7AdsNavidad;
 import com.ixtenix.inventory.navidad.RewardedAdType;
-import com.ixtenix.inventory.navidad.SplashAdType;
 import com.ixtenix.inventory.navidad.adapters.bidding.ExternalBiddingAdAdapterFactory;
-import com.ixtenix.inventory.navidad.adapters.external.ExternalAdAdapterFactory;
-import com.ixtenix.inventory.navidad.adapters.external.ExternalAdAdapterFactory_Factory;
+import com.ixtenix.inventory.navidad.adapters.external.ExternalAdapterFactory;
+import com.ixtenix.inventory.navidad.adapters.external.ExternalAdapterFactory_Factory;
 import com.ixtenix.inventory.navidad.adapters.offline.OfflineAdAdapterFactory;
 import com.ixtenix.inventory.navidad.adapters.offline.OfflineAdAdapterFactory_Factory;
 import com.ixtenix.inventory.navidad.adapters.rtb.RtbAdAdapterFactory;
@@ -63,21 +61,20 @@ import com.ixtenix.inventory.navidad.core.common.CoroutinesTaskExecutorFactory;
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService;
 import com.ixtenix.inventory.navidad.core.common.running.DisplayTaskRunnerFactory;
 import com.ixtenix.inventory.navidad.core.common.running.SelectionTaskRunnerFactory;
-import com.ixtenix.inventory.navidad.core.selection.AdSelectionService;
+import com.ixtenix.inventory.navidad.core.selection.SelectorsProvider;
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionServiceImpl;
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionServiceImplFactory;
 import com.ixtenix.inventory.navidad.core.selection.SelectionController;
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver;
 import com.ixtenix.inventory.navidad.o7.services.AdEventTracker;
-import com.ixtenix.inventory.navidad.o7.services.AdEventTrackerFactory;
-import com.ixtenix.inventory.navidad.o7.services.AdEventTrackerImpl;
-import com.ixtenix.inventory.navidad.o7.services.AdProviderService;
-import com.ixtenix.inventory.navidad.o7.services.AdProviderServiceFactory;
-import com.ixtenix.inventory.navidad.o7.services.InfoService;
+import com.ixtenix.inventory.navidad.o7.services.AnalyticsTrackerFactory;
+import com.ixtenix.inventory.navidad.o7.services.AdRepository;
+import com.ixtenix.inventory.navidad.o7.services.ServiceFactory;
+import com.ixtenix.inventory.navidad.o7.services.EnvironmentProvider;
 import com.ixtenix.inventory.navidad.o7.services.InfoServiceFactory;
 import com.ixtenix.inventory.navidad.o7.services.LegislationService;
-import com.ixtenix.inventory.navidad.o7.services.LegislationServiceFactory;
-import com.ixtenix.inventory.navidad.o7.services.LegislationServiceImpl;
+import com.ixtenix.inventory.navidad.o7.services.ComplianceGateFactory;
+import com.ixtenix.inventory.navidad.o7.services.ComplianceGateway;
 import com.ixtenix.inventory.navidad.o7.services.NetworkUpdateService;
 import com.ixtenix.inventory.navidad.o7.services.NetworkUpdateServiceFactory;
 import com.ixtenix.inventory.navidad.o7.services.NetworkingService;
@@ -86,14 +83,11 @@ import com.ixtenix.inventory.navidad.o7.services.NetworkingServiceImpl;
 import com.ixtenix.inventory.navidad.o7.services.PersistenceService;
 import com.ixtenix.inventory.navidad.o7.services.RealtimeEventsService;
 import com.ixtenix.inventory.navidad.o7.services.RealtimeEventsServiceFactory;
-import displayregistry.AdDisplayRegistry;
-import inlinedisplay.InlineAdShower;
-import mreclayout.MrecContainerFactory;
-import mrecstorage.MrecAdUnitResultStorage;
+import app.ads.json.AdEventJsonBuilder;
+import app.ads.mrec.MrecAdPresenterFactory;
+import ads.selection2.AdEventReporter;
 import mrecstorage.MrecAdUnitResultStorageFactory;
-import nativedisplay.NativeAdShower;
-import splashdisplay.SplashAdShower;
-import tracking.ExternalTracker;
+import providers.AdServiceProvider;
 
 import java.beans.PropertyChangeSupport;
 import java.util.Objects;
@@ -119,34 +113,34 @@ public final class NavidadComponent2 implements NavidadComponent {
     public final AdsSettings settings;
     public Provider<PersistenceService> persistenceServiceProvider;
     public Provider<Compliance> complianceProvider;
-    public Provider<LegislationServiceImpl> legislationServiceImplProvider;
+    public Provider<ComplianceGateway> legislationServiceImplProvider;
     public Provider<LegislationService> legislationServiceProvider;
     public Provider<AnalyticsTracker> analyticsTrackerProvider;
     public Provider<ExternalNetworkingService> externalNetworkingServiceProvider;
     public Provider<NetworkingServiceImpl> networkingServiceImplProvider;
     public Provider<NetworkingService> networkingServiceProvider;
     public Provider<ConnectivityObserver> connectivityObserverProvider;
-    public Provider<DeviceInfo> deviceInfoProvider;
+    public Provider<EnvironmentInfo> deviceInfoProvider;
     public Provider<CoroutineDispatcher> dispatcherProvider;
     public Provider<kotlinx.coroutines.CoroutineScope> coroutineScopeProvider;
     public Provider<RealtimeEventsService> realtimeEventsServiceProvider;
-    public Provider<AdEventTrackerImpl> adEventTrackerImplProvider;
+    public Provider<AdEventTracker> adEventTrackerImplProvider;
     public Provider<AdEventTracker> adEventTrackerProvider;
-    public Provider<AdProviderService> adProviderServiceProvider;
+    public Provider<AdRepository> adProviderServiceProvider;
     public Provider<InstalledAppsProvider> installedAppsProvider;
     public Provider<AdsSettings> settingsProvider;
-    public Provider<InfoService> infoServiceProvider;
+    public Provider<EnvironmentProvider> infoServiceProvider;
     public Provider<CoroutinesTaskExecutor> coroutinesTaskExecutorProvider;
     public Provider<TaskExecutorService> taskExecutorServiceProvider;
     public Provider<AppServices> appServicesProvider;
     public Provider<PerformanceTracker> performanceTrackerProvider;
-    public Provider<AdAdapterDependencies> adAdapterDependenciesProvider;
+    public Provider<AdapterFilterFactory> adAdapterDependenciesProvider;
     public Provider<OfflineAdAdapterFactory> offlineAdAdapterFactoryProvider;
     public Provider<AdAdapterFactory> offlineAdapterProvider;
     public Provider<Context> contextProvider;
     public Provider<NetworkUpdateService> networkUpdateServiceProvider;
     public Provider<LifecycleObserver> lifecycleObserverProvider;
-    public Provider<BannerAdUnitResultStorage> bannerAdUnitResultStorageFactory;
+    public Provider<AdEventReportingController> bannerAdUnitResultStorageFactory;
     public Provider<AdUnitResultStorage> defaultBannerStorageProvider;
     public Provider<AdUnitResultStorageImpl> adUnitResultStorageFactory;
     public Provider<AdUnitResultStorage> defaultInterstitialStorageProvider;
@@ -160,7 +154,7 @@ public final class NavidadComponent2 implements NavidadComponent {
     public Provider<AdUnitResultStorage> gameWallGridStorageProvider;
     public Provider<Set<AdAdapterFactory>> adAdapterFactoriesProvider;
     public Provider<Set<AdAdapterFactory>> adAdapterFactorySetProvider;
-    public Provider<ExternalAdAdapterFactory> externalAdAdapterFactoryProvider;
+    public Provider<ExternalAdapterFactory> externalAdAdapterFactoryProvider;
     public Provider<AdAdapterFactory> externalAdapterProvider;
     public Provider<ExternalBiddingAdAdapterFactory> externalBiddingAdAdapterFactoryProvider;
     public Provider<AdAdapterFactory> biddingAdapterProvider;
@@ -175,7 +169,7 @@ public final class NavidadComponent2 implements NavidadComponent {
     public Provider<AdUnitResultStorage> additionalStorageProvider1;
     public Provider<AdUnitResultStorage> additionalStorageProvider2;
     public Provider<AdUnitResultStorage> additionalStorageProvider3;
-    public Provider<MrecAdUnitResultStorage> mrecAdUnitResultStorageFactory;
+    public Provider<AdEventReporter> mrecAdUnitResultStorageFactory;
     public Provider<AdUnitResultStorage> additionalMrecStorageProvider;
     public Provider<AdUnitResultStorage> additionalStorageProvider4;
     public Provider<AdUnitResultStorage> additionalStorageProvider5;
@@ -189,20 +183,20 @@ public final class NavidadComponent2 implements NavidadComponent {
     public Provider<AdUnitResultStorage> additionalStorageProvider12;
     public Provider<RtbNotificationHandler> rtbNotificationHandlerProvider;
     public Provider<PropertyChangeSupport> propertyChangeSupportProvider;
-    public Provider<AdSelectors> adSelectorsProvider;
-    public Provider<AdSelectorProcessor> adSelectorProcessorProvider;
+    public Provider<RtbStorageRegistry> adSelectorsProvider;
+    public Provider<AdSelectorFactory> adSelectorProcessorProvider;
     public Provider<AdUnitResultStorage> ttftvBannerStorageProvider;
     public Provider<AdUnitResultStorage> ttftvInlineBannerStorageProvider;
     public Provider<AdUnitResultStorage> adjustableBannerStorageProvider;
     public Provider<AdUnitResultStorage> ttftvInterstitialStorageProvider;
     public Provider<AdUnitResultStorage> ttftvMrecStorageProvider;
-    public Provider<AdStorageRegistry> adStorageRegistryProvider;
+    public Provider<AdSelectorProcessorFactory> adStorageRegistryProvider;
     public Provider<AdSelectionServiceImpl> adSelectionServiceImplProvider;
-    public Provider<AdSelectionService> adSelectionServiceProvider;
+    public Provider<SelectorsProvider> adSelectionServiceProvider;
     public Provider<SelectionController> defaultInterstitialSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> defaultInterstitialDisplayStrategyProvider;
     public Provider<StrategyListener> defaultInterstitialStrategyListenerProvider;
-    public Provider<AdDisplayRegistry> adDisplayRegistryProvider;
+    public Provider<AdEventJsonBuilder> adDisplayRegistryProvider;
     public Provider<ActivityAdShower> defaultInterstitialAdShowerProvider;
     public Provider<InterstitialAdType> defaultInterstitialProvider;
     public Provider<SelectionController> ttftvInterstitialSelectionControllerProvider;
@@ -212,70 +206,70 @@ public final class NavidadComponent2 implements NavidadComponent {
     public Provider<InterstitialAdType> ttftvInterstitialProvider;
     public Provider<SelectionController> defaultBannerSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> defaultBannerDisplayStrategyProvider;
-    public Provider<BannerStrategyListener> defaultBannerStrategyListenerProvider;
-    public Provider<BannerAdShower> defaultBannerAdShowerProvider;
-    public Provider<BannerAdType> defaultBannerProvider;
+    public Provider<StrategyListener> defaultBannerStrategyListenerProvider;
+    public Provider<BannerAdController> defaultBannerAdShowerProvider;
+    public Provider<AdLifecycle> defaultBannerProvider;
     public Provider<SelectionController> ttftvBannerSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> ttftvBannerDisplayStrategyProvider;
-    public Provider<BannerStrategyListener> ttftvBannerStrategyListenerProvider;
-    public Provider<BannerAdShower> ttftvBannerAdShowerProvider;
-    public Provider<BannerAdType> ttftvBannerProvider;
+    public Provider<StrategyListener> ttftvBannerStrategyListenerProvider;
+    public Provider<BannerAdController> ttftvBannerAdShowerProvider;
+    public Provider<AdLifecycle> ttftvBannerProvider;
     public Provider<SelectionController> ttftvInlineBannerSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> ttftvInlineBannerDisplayStrategyProvider;
-    public Provider<BannerStrategyListener> ttftvInlineBannerStrategyListenerProvider;
-    public Provider<BannerAdShower> ttftvInlineBannerAdShowerProvider;
-    public Provider<BannerAdType> ttftvInlineBannerProvider;
+    public Provider<StrategyListener> ttftvInlineBannerStrategyListenerProvider;
+    public Provider<BannerAdController> ttftvInlineBannerAdShowerProvider;
+    public Provider<AdLifecycle> ttftvInlineBannerProvider;
     public Provider<SelectionController> adjustableBannerSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> adjustableBannerDisplayStrategyProvider;
-    public Provider<BannerStrategyListener> adjustableBannerStrategyListenerProvider;
-    public Provider<BannerAdShower> adjustableBannerAdShowerProvider;
-    public Provider<BannerAdType> adjustableBannerProvider;
+    public Provider<StrategyListener> adjustableBannerStrategyListenerProvider;
+    public Provider<BannerAdController> adjustableBannerAdShowerProvider;
+    public Provider<AdLifecycle> adjustableBannerProvider;
     public Provider<SelectionController> autoNewsSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> autoNewsDisplayStrategyProvider;
     public Provider<StrategyListener> autoNewsStrategyListenerProvider;
     public Provider<ActivityAdShower> autoNewsAdShowerProvider;
-    public Provider<AdType$AutoNews> autoNewsProvider;
+    public Provider<AdType.AutoNews> autoNewsProvider;
     public Provider<SelectionController> talbeVioSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> talbeVioDisplayStrategyProvider;
     public Provider<StrategyListener> talbeVioStrategyListenerProvider;
     public Provider<ActivityAdShower> talbeVioAdShowerProvider;
-    public Provider<AdType$TalbeVio> talbeVioProvider;
+    public Provider<AdType.TalbeVio> talbeVioProvider;
     public Provider<SelectionController> dreamBubbleSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> dreamBubbleDisplayStrategyProvider;
     public Provider<StrategyListener> dreamBubbleStrategyListenerProvider;
-    public Provider<InlineAdShower> dreamBubbleAdShowerProvider;
-    public Provider<DreamBubbleAdType> dreamBubbleProvider;
+    public Provider<Object> dreamBubbleAdShowerProvider;
+    public Provider<BannerAdType> dreamBubbleProvider;
     public Provider<SelectionController> rewardedSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> rewardedDisplayStrategyProvider;
     public Provider<StrategyListener> rewardedStrategyListenerProvider;
     public Provider<ActivityAdShower> rewardedAdShowerProvider;
-    public Provider<RewardedAdType> rewardedProvider;
+    public Provider<AdLoadable> rewardedProvider;
     public Provider<SelectionController> ttftvMrecSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> ttftvMrecDisplayStrategyProvider;
     public Provider<StrategyListener> ttftvMrecStrategyListenerProvider;
-    public Provider<InlineAdShower> ttftvMrecAdShowerProvider;
-    public Provider<MrecAdType> ttftvMrecProvider;
+    public Provider<Object> ttftvMrecAdShowerProvider;
+    public Provider<RewardedAdType> ttftvMrecProvider;
     public Provider<SelectionController> nativeSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> nativeDisplayStrategyProvider;
     public Provider<StrategyListener> nativeStrategyListenerProvider;
-    public Provider<NativeAdShower> nativeAdShowerProvider;
+    public Provider<Object> nativeAdShowerProvider;
     public Provider<NativeAdType> nativeProvider;
     public Provider<SelectionController> splashSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> splashDisplayStrategyProvider;
     public Provider<StrategyListener> splashStrategyListenerProvider;
-    public Provider<SplashAdShower> splashAdShowerProvider;
-    public Provider<SplashAdType> splashProvider;
+    public Provider<ShowableAd> splashAdShowerProvider;
+    public Provider<AdDisplayable> splashProvider;
     public Provider<SelectionController> hotSplashSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> hotSplashDisplayStrategyProvider;
     public Provider<StrategyListener> hotSplashStrategyListenerProvider;
-    public Provider<SplashAdShower> hotSplashAdShowerProvider;
-    public Provider<SplashAdType> hotSplashProvider;
+    public Provider<ShowableAd> hotSplashAdShowerProvider;
+    public Provider<AdDisplayable> hotSplashProvider;
     public Provider<SelectionController> gameWallGridSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> gameWallGridDisplayStrategyProvider;
     public Provider<StrategyListener> gameWallGridStrategyListenerProvider;
     public Provider<ActivityAdShower> gameWallGridAdShowerProvider;
-    public Provider<AdType$GameWallGrid> gameWallGridProvider;
-    public Provider<ExternalTracker> externalTrackerProvider;
+    public Provider<AdType.GameWallGrid> gameWallGridProvider;
+    public Provider<AdServiceProvider> externalTrackerProvider;
 
     /**
      * Wires every provider in dependency order. Each factory constructor captures the field values
@@ -289,38 +283,37 @@ public final class NavidadComponent2 implements NavidadComponent {
         this.module = module;
         this.propertyChangeSupport = propertyChangeSupport;
         this.settings = settings;
-        Provider factory = PersistenceServiceFactory.InstanceHolder.INSTANCE;
-        Object uninitialized = DoubleCheck.UNINITIALIZED;
+        Provider factory = DebugAwareServiceProvider.InstanceHolder.provider;
         // Memoizes the shared factory for this component. The instanceof test skips the wrap for a
         // provider that already memoizes, so nothing is wrapped twice. The same pattern repeats
         // below.
         this.persistenceServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         ComplianceProvider complianceProvider = new ComplianceProvider(module);
         this.complianceProvider = complianceProvider;
-        factory = new LegislationServiceFactory(complianceProvider);
+        factory = new ComplianceGateFactory(complianceProvider);
         this.legislationServiceImplProvider = factory;
         // legislationServiceImplProvider is the raw factory, and only legislationServiceProvider
         // memoizes it. A get() on the Impl provider goes straight to the factory, not to the
         // instance that AppServices and setup() receive.
         this.legislationServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        this.analyticsTrackerProvider = new AnalyticsTrackerProvider(module);
+        this.analyticsTrackerProvider = new AnalyticsProvider(module);
         ExternalNetworkingServiceProvider externalNetworkingServiceProvider = new ExternalNetworkingServiceProvider(module);
         this.externalNetworkingServiceProvider = externalNetworkingServiceProvider;
         factory = new NetworkingServiceFactory(externalNetworkingServiceProvider);
         this.networkingServiceImplProvider = factory;
         this.networkingServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         this.connectivityObserverProvider = new ConnectivityObserverProvider(module);
-        this.deviceInfoProvider = new DeviceInfoProvider(module);
-        factory = DispatcherFactory.InstanceHolder.INSTANCE;
+        this.deviceInfoProvider = new CoreServiceProvider(module);
+        factory = TaskExecutorFactory.Holder.instance;
         // Memoized dispatcher. The coroutine scope factory on the next line is built over this
         // wrapped provider, not the raw holder.
         if (!(factory instanceof DoubleCheck)) {
             factory = DoubleCheck.provider(factory);
         }
         this.dispatcherProvider = factory;
-        CoroutineScopeFactory coroutineScopeFactory = new CoroutineScopeFactory(factory);
+        DispatcherProvider coroutineScopeFactory = new DispatcherProvider(factory);
         // The scope provider is not memoized here, so every get() on it reaches
-        // CoroutineScopeFactory anew. It is backed by the memoized dispatcher provider, so all
+        // DispatcherProvider anew. It is backed by the memoized dispatcher provider, so all
         // scopes are built against one dispatcher instance.
         this.coroutineScopeProvider = coroutineScopeFactory;
         // Receives the scope factory local, the same object as coroutineScopeProvider. The
@@ -332,19 +325,19 @@ public final class NavidadComponent2 implements NavidadComponent {
         }
         this.realtimeEventsServiceProvider = factory;
         // Needs the realtime events service, so that block must stay above this line.
-        factory = new AdEventTrackerFactory(this.persistenceServiceProvider, this.analyticsTrackerProvider, this.realtimeEventsServiceProvider);
+        factory = new AnalyticsTrackerFactory(this.persistenceServiceProvider, this.analyticsTrackerProvider, this.realtimeEventsServiceProvider);
         this.adEventTrackerImplProvider = factory;
         this.adEventTrackerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = AdProviderServiceFactory.InstanceHolder.INSTANCE;
+        factory = ServiceFactory.SingletonHolder.INSTANCE;
         this.adProviderServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        InstalledAppsProviderProvider installedAppsProviderProvider = new InstalledAppsProviderProvider(module);
+        InstalledAppsProviderFactory installedAppsProviderProvider = new InstalledAppsProviderFactory(module);
         this.installedAppsProvider = installedAppsProviderProvider;
         // A fixed instance. Every get() returns the settings object passed to the constructor.
         InstanceFactory settingsFactory = InstanceFactory.create(settings);
         this.settingsProvider = settingsFactory;
         factory = new InfoServiceFactory(this.deviceInfoProvider, installedAppsProviderProvider, settingsFactory);
         this.infoServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        TaskExecutorDispatcherFactory taskExecutorDispatcherFactory = TaskExecutorDispatcherFactory.InstanceHolder.INSTANCE;
+        ImmediateDispatcherProvider taskExecutorDispatcherFactory = ImmediateDispatcherProvider.InstanceHolder.instance;
         CoroutinesTaskExecutorFactory coroutinesTaskExecutorFactory = new CoroutinesTaskExecutorFactory(this.coroutineScopeProvider, taskExecutorDispatcherFactory);
         this.coroutinesTaskExecutorProvider = coroutinesTaskExecutorFactory;
         // The Object cast lets the instanceof test compile against a factory class unrelated to
@@ -365,9 +358,9 @@ public final class NavidadComponent2 implements NavidadComponent {
             factory = DoubleCheck.provider(factory);
         }
         this.appServicesProvider = factory;
-        PerformanceTrackerProvider performanceTrackerProvider = new PerformanceTrackerProvider(module);
+        PerformanceProvider performanceTrackerProvider = new PerformanceProvider(module);
         this.performanceTrackerProvider = performanceTrackerProvider;
-        factory = new AdAdapterDependenciesFactory(this.appServicesProvider, this.connectivityObserverProvider, performanceTrackerProvider);
+        factory = new FilterFactoryProvider(this.appServicesProvider, this.connectivityObserverProvider, performanceTrackerProvider);
         if (!(factory instanceof DoubleCheck)) {
             factory = DoubleCheck.provider(factory);
         }
@@ -409,22 +402,22 @@ public final class NavidadComponent2 implements NavidadComponent {
         this.talbeVioStorageProvider = DoubleCheck.provider((Provider) this.adUnitResultStorageFactory);
         this.dreamBubbleStorageProvider = DoubleCheck.provider((Provider) this.adUnitResultStorageFactory);
         this.gameWallGridStorageProvider = DoubleCheck.provider((Provider) this.adUnitResultStorageFactory);
-        // Not memoized. Each time the adapter factory set is read, AdAdapterFactoriesFactory is
+        // Not memoized. Each time the adapter factory set is read, AdapterFactorySetProvider is
         // invoked again.
-        this.adAdapterFactoriesProvider = new AdAdapterFactoriesFactory(this.appServicesProvider, this.adAdapterDependenciesProvider);
+        this.adAdapterFactoriesProvider = new AdapterFactorySetProvider(this.appServicesProvider, this.adAdapterDependenciesProvider);
         // Adapter factory set: the contributed factories plus the offline adapter factory
-        Factory<Set<Object>> emptySetFactory = SetFactory.EMPTY_FACTORY;
+        Factory<Set<Object>> emptySetFactory = SetFactory.empty();
         // The builder has capacity for one individual and one collection contributor. The
         // resulting set holds the offline adapter factory plus every element of the contributed
         // collection. The SetFactory itself is not memoized, so each get() assembles a new Set.
-        SetFactory.Builder builder = new SetFactory.Builder<>(1, 1, null);
-        builder.collectionProviders.add(this.adAdapterFactoriesProvider);
-        builder.individualProviders.add(this.offlineAdapterProvider);
-        this.adAdapterFactorySetProvider = new SetFactory<>(builder.individualProviders, builder.collectionProviders, null);
-        factory = new ExternalAdAdapterFactory_Factory(this.appServicesProvider, this.adAdapterDependenciesProvider);
+        SetFactory.Builder<AdAdapterFactory> builder = SetFactory.builder(1, 1);
+        builder.addCollectionProvider(this.adAdapterFactoriesProvider);
+        builder.addProvider(this.offlineAdapterProvider);
+        this.adAdapterFactorySetProvider = builder.build();
+        factory = new ExternalAdapterFactory_Factory(this.appServicesProvider, this.adAdapterDependenciesProvider);
         this.externalAdAdapterFactoryProvider = factory;
         this.externalAdapterProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new ExternalBiddingAdAdapterFactory_Factory(this.appServicesProvider, this.adAdapterDependenciesProvider);
+        factory = new ExternalBiddingAdAdapterFactoryProvider(this.appServicesProvider, this.adAdapterDependenciesProvider);
         this.externalBiddingAdAdapterFactoryProvider = factory;
         this.biddingAdapterProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new RtbAdAdapterFactory_Factory(this.appServicesProvider, this.adAdapterDependenciesProvider);
@@ -432,7 +425,7 @@ public final class NavidadComponent2 implements NavidadComponent {
         this.rtbAdapterProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // The external, bidding and RTB adapter factories are passed as separate providers. They
         // are not members of the adapter factory set.
-        factory = new DefaultAdapterProviderFactory(this.appServicesProvider, this.adAdapterFactorySetProvider, this.externalAdapterProvider,
+        factory = new AdapterProviderFactory(this.appServicesProvider, this.adAdapterFactorySetProvider, this.externalAdapterProvider,
                 this.biddingAdapterProvider, this.rtbAdapterProvider);
         this.defaultAdapterProviderProvider = factory;
         // Memoized, so every selection controller and AdSelectors share one AdapterProvider.
@@ -461,17 +454,17 @@ public final class NavidadComponent2 implements NavidadComponent {
         this.additionalStorageProvider10 = DoubleCheck.provider((Provider) this.adUnitResultStorageFactory);
         this.additionalStorageProvider11 = DoubleCheck.provider((Provider) this.adUnitResultStorageFactory);
         this.additionalStorageProvider12 = DoubleCheck.provider((Provider) this.adUnitResultStorageFactory);
-        factory = RtbNotificationHandlerFactory.InstanceHolder.INSTANCE;
+        factory = RtbCommunicationProvider.InstanceHolder.instance;
         this.rtbNotificationHandlerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // Wraps the same PropertyChangeSupport held in the field. Injected consumers and setup()
         // share one object.
         this.propertyChangeSupportProvider = InstanceFactory.create(propertyChangeSupport);
-        // Positional arguments that must match the AdSelectorsFactory constructor order. The
+        // Positional arguments that must match the AdComponentFactory constructor order. The
         // storage providers share one type, so a swap compiles but binds a selector to the wrong
         // storage. These are the same memoized providers that the storage registry receives, so
         // selectors and registry see the same storage objects. This provider is not memoized; its
         // only reader in this class is the memoized selection service.
-        this.adSelectorsProvider = new AdSelectorsFactory(this.additionalBannerStorageProvider1, this.additionalBannerStorageProvider2,
+        this.adSelectorsProvider = new AdComponentFactory(this.additionalBannerStorageProvider1, this.additionalBannerStorageProvider2,
                 this.additionalBannerStorageProvider3, this.additionalBannerStorageProvider4, this.additionalStorageProvider1,
                 this.additionalStorageProvider2, this.additionalStorageProvider3, this.additionalMrecStorageProvider,
                 this.additionalStorageProvider4, this.additionalStorageProvider5, this.additionalStorageProvider6,
@@ -479,7 +472,7 @@ public final class NavidadComponent2 implements NavidadComponent {
                 this.additionalBannerStorageProvider5, this.additionalStorageProvider10, this.additionalStorageProvider11,
                 this.additionalStorageProvider12, this.rtbNotificationHandlerProvider, this.adapterProviderProvider,
                 this.propertyChangeSupportProvider);
-        factory = AdSelectorProcessorFactory.InstanceHolder.INSTANCE;
+        factory = AdRequestProvider.InstanceHolder.instance;
         this.adSelectorProcessorProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // These wrap the raw banner factory again. The TTFTV, TTFTV inline and adjustable banner
         // storages therefore stay distinct from the default banner storage and from the additional
@@ -491,13 +484,13 @@ public final class NavidadComponent2 implements NavidadComponent {
         // Wraps the raw MREC factory, not additionalMrecStorageProvider. The TTFTV MREC storage is
         // a separate instance from that slot.
         this.ttftvMrecStorageProvider = DoubleCheck.provider((Provider) this.mrecAdUnitResultStorageFactory);
-        // The 32 arguments are positional and must follow the AdStorageRegistryFactory constructor
+        // The 32 arguments are positional and must follow the AdProviderFactory constructor
         // order. Many have the same type, so a swap still compiles but registers a storage under
         // the wrong slot. The order here does not follow the field numbering, so check any edit
         // against the factory signature, not the field names. The registry is not memoized, but
         // its only reader in this class is the memoized selection service, so one registry is
         // built per component.
-        this.adStorageRegistryProvider = new AdStorageRegistryFactory(this.defaultBannerStorageProvider, this.ttftvBannerStorageProvider,
+        this.adStorageRegistryProvider = new AdProviderFactory(this.defaultBannerStorageProvider, this.ttftvBannerStorageProvider,
                 this.ttftvInlineBannerStorageProvider, this.adjustableBannerStorageProvider, this.defaultInterstitialStorageProvider,
                 this.autoNewsStorageProvider, this.talbeVioStorageProvider, this.dreamBubbleStorageProvider,
                 this.ttftvInterstitialStorageProvider, this.rewardedStorageProvider, this.nativeStorageProvider,
@@ -521,74 +514,73 @@ public final class NavidadComponent2 implements NavidadComponent {
         // from the strategy and listener. Last is the ad type object combining controller and
         // shower. The three first-stage factories must receive the same storage provider so they
         // work on one storage instance.
-        factory = new DefaultInterstitialSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new DefaultInterstitialSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.defaultInterstitialStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.defaultInterstitialSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new DefaultInterstitialDisplayStrategyFactory(this.defaultInterstitialStorageProvider);
+        factory = new AdStorageProviderA(this.defaultInterstitialStorageProvider);
         this.defaultInterstitialDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new DefaultInterstitialStrategyListenerFactory(this.defaultInterstitialStorageProvider);
+        factory = new AdStorageProviderH(this.defaultInterstitialStorageProvider);
         this.defaultInterstitialStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // One memoized display registry, shared by every ad shower below. It is assigned inside
         // the first ad type block, ahead of every shower that reads it. The default interstitial
         // block must therefore stay first.
-        factory = AdDisplayRegistryFactory.InstanceHolder.INSTANCE;
+        factory = AdEventUtilFactory.SingletonHolder.INSTANCE;
         this.adDisplayRegistryProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // Interstitial-style showers take only strategy, listener, executor, app services and the
         // display registry. Storage, container factory, display task runner and lifecycle observer
         // are passed only to the banner, dream bubble and MREC showers.
-        factory = new DefaultInterstitialAdShowerFactory(this.defaultInterstitialDisplayStrategyProvider, this.defaultInterstitialStrategyListenerProvider,
+        factory = new InterstitialAdControllerFactory(this.defaultInterstitialDisplayStrategyProvider, this.defaultInterstitialStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
         this.defaultInterstitialAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new DefaultInterstitialFactory(this.defaultInterstitialSelectionControllerProvider, this.defaultInterstitialAdShowerProvider);
+        factory = new AdSelectorDisplayFactory2(this.defaultInterstitialSelectionControllerProvider, this.defaultInterstitialAdShowerProvider);
         this.defaultInterstitialProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // TTFTV interstitial
-        factory = new TtftvInterstitialSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new InterstitialAdSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.ttftvInterstitialStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.ttftvInterstitialSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TtftvInterstitialDisplayStrategyFactory(this.ttftvInterstitialStorageProvider);
+        factory = new AdStorageProviderB(this.ttftvInterstitialStorageProvider);
         this.ttftvInterstitialDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TtftvInterstitialStrategyListenerFactory(this.ttftvInterstitialStorageProvider);
+        factory = new AdStorageProviderK(this.ttftvInterstitialStorageProvider);
         this.ttftvInterstitialStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TtftvInterstitialAdShowerFactory(this.ttftvInterstitialDisplayStrategyProvider, this.ttftvInterstitialStrategyListenerProvider,
+        factory = new InterstitialAdUnitFactory(this.ttftvInterstitialDisplayStrategyProvider, this.ttftvInterstitialStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
         this.ttftvInterstitialAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TtftvInterstitialFactory(this.ttftvInterstitialSelectionControllerProvider, this.ttftvInterstitialAdShowerProvider);
+        factory = new DisplayControllerSelectorFactory(this.ttftvInterstitialSelectionControllerProvider, this.ttftvInterstitialAdShowerProvider);
         this.ttftvInterstitialProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Default banner
-        factory = new DefaultBannerSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new DefaultBannerSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.defaultBannerStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.defaultBannerSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new DefaultBannerDisplayStrategyFactory(this.defaultBannerStorageProvider);
+        factory = new AdStorageProviderC(this.defaultBannerStorageProvider);
         this.defaultBannerDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new DefaultBannerStrategyListenerFactory(this.defaultBannerStorageProvider);
+        factory = new AdStorageProviderF(this.defaultBannerStorageProvider);
         this.defaultBannerStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // Single instances taken from holder classes and passed without memoizing. Every banner
         // shower except the adjustable one receives this container factory.
-        BannerAppContainerFactory bannerAppContainerFactory = BannerAppContainerFactory.InstanceHolder.INSTANCE;
+        BannerAppContainerFactory bannerAppContainerFactory = BannerAppContainerFactory.InstanceHolder.instance;
         DisplayTaskRunnerFactory displayTaskRunnerFactory = DisplayTaskRunnerFactory.InstanceHolder.INSTANCE;
         // Banner showers also receive the type's storage and the lifecycle observer. The storage
         // must be the same provider the strategy and listener of this type use.
-        factory = new DefaultBannerAdShowerFactory(this.defaultBannerDisplayStrategyProvider, this.defaultBannerStrategyListenerProvider,
+        factory = new BannerAdFactory(this.defaultBannerDisplayStrategyProvider, this.defaultBannerStrategyListenerProvider,
                 this.defaultBannerStorageProvider, this.taskExecutorServiceProvider, bannerAppContainerFactory, this.appServicesProvider,
                 this.adDisplayRegistryProvider, (javax.inject.Provider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
         this.defaultBannerAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new DefaultBannerFactory(this.defaultBannerSelectionControllerProvider, this.defaultBannerAdShowerProvider);
+        factory = new SelectorDisplayFactory(this.defaultBannerSelectionControllerProvider, this.defaultBannerAdShowerProvider);
         this.defaultBannerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // TTFTV banner
-        factory = new TtftvBannerSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new TtftvBannerAdSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.ttftvBannerStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.ttftvBannerSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TtftvBannerDisplayStrategyFactory(this.ttftvBannerStorageProvider);
+        factory = new AdStorageProviderD(this.ttftvBannerStorageProvider);
         this.ttftvBannerDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        TtftvBannerStrategyListenerFactory ttftvBannerStrategyListenerFactory = new TtftvBannerStrategyListenerFactory(this.ttftvBannerStorageProvider);
-        Object uninitializedCheck = DoubleCheck.UNINITIALIZED;
+        AdStorageProviderG ttftvBannerStrategyListenerFactory = new AdStorageProviderG(this.ttftvBannerStorageProvider);
         // The same memoizing wrap as elsewhere, written as an explicit branch. The Object cast
         // keeps the instanceof test compilable.
         if ((Object) ttftvBannerStrategyListenerFactory instanceof DoubleCheck) {
@@ -597,48 +589,48 @@ public final class NavidadComponent2 implements NavidadComponent {
             factory = DoubleCheck.provider(ttftvBannerStrategyListenerFactory);
         }
         this.ttftvBannerStrategyListenerProvider = factory;
-        factory = new TtftvBannerAdShowerFactory(this.ttftvBannerDisplayStrategyProvider, this.ttftvBannerStrategyListenerProvider,
+        factory = new BannerAdUnitFactory(this.ttftvBannerDisplayStrategyProvider, this.ttftvBannerStrategyListenerProvider,
                 this.ttftvBannerStorageProvider, this.taskExecutorServiceProvider, bannerAppContainerFactory, this.appServicesProvider,
                 this.adDisplayRegistryProvider, (javax.inject.Provider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
         if (!(factory instanceof DoubleCheck)) {
             factory = DoubleCheck.provider(factory);
         }
         this.ttftvBannerAdShowerProvider = factory;
-        factory = new TtftvBannerFactory(this.ttftvBannerSelectionControllerProvider, this.ttftvBannerAdShowerProvider);
+        factory = new SelectorDisplayFactoryCopy(this.ttftvBannerSelectionControllerProvider, this.ttftvBannerAdShowerProvider);
         this.ttftvBannerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // TTFTV inline banner
-        factory = new TtftvInlineBannerSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new TtftvInlineBannerAdSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.ttftvInlineBannerStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.ttftvInlineBannerSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TtftvInlineBannerDisplayStrategyFactory(this.ttftvInlineBannerStorageProvider);
+        factory = new AdStorageProviderE(this.ttftvInlineBannerStorageProvider);
         this.ttftvInlineBannerDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        TtftvInlineBannerStrategyListenerFactory ttftvInlineBannerStrategyListenerFactory = new TtftvInlineBannerStrategyListenerFactory(this.ttftvInlineBannerStorageProvider);
+        AdStorageProviderU ttftvInlineBannerStrategyListenerFactory = new AdStorageProviderU(this.ttftvInlineBannerStorageProvider);
         if ((Object) ttftvInlineBannerStrategyListenerFactory instanceof DoubleCheck) {
             factory = ttftvInlineBannerStrategyListenerFactory;
         } else {
             factory = DoubleCheck.provider(ttftvInlineBannerStrategyListenerFactory);
         }
         this.ttftvInlineBannerStrategyListenerProvider = factory;
-        factory = new TtftvInlineBannerAdShowerFactory(this.ttftvInlineBannerDisplayStrategyProvider, this.ttftvInlineBannerStrategyListenerProvider,
+        factory = new InlineBannerAdUnitFactory(this.ttftvInlineBannerDisplayStrategyProvider, this.ttftvInlineBannerStrategyListenerProvider,
                 this.ttftvInlineBannerStorageProvider, this.taskExecutorServiceProvider, bannerAppContainerFactory, this.appServicesProvider,
                 this.adDisplayRegistryProvider, (javax.inject.Provider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
         if (!(factory instanceof DoubleCheck)) {
             factory = DoubleCheck.provider(factory);
         }
         this.ttftvInlineBannerAdShowerProvider = factory;
-        factory = new TtftvInlineBannerFactory(this.ttftvInlineBannerSelectionControllerProvider, this.ttftvInlineBannerAdShowerProvider);
+        factory = new SelectorDisplayControllerFactory(this.ttftvInlineBannerSelectionControllerProvider, this.ttftvInlineBannerAdShowerProvider);
         this.ttftvInlineBannerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Adjustable banner
-        factory = new AdjustableBannerSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new AdjustableBannerSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.adjustableBannerStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.adjustableBannerSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new AdjustableBannerDisplayStrategyFactory(this.adjustableBannerStorageProvider);
+        factory = new AdStorageProviderI(this.adjustableBannerStorageProvider);
         this.adjustableBannerDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        AdjustableBannerStrategyListenerFactory adjustableBannerStrategyListenerFactory = new AdjustableBannerStrategyListenerFactory(this.adjustableBannerStorageProvider);
+        AdStorageProviderW adjustableBannerStrategyListenerFactory = new AdStorageProviderW(this.adjustableBannerStorageProvider);
         if ((Object) adjustableBannerStrategyListenerFactory instanceof DoubleCheck) {
             factory = adjustableBannerStrategyListenerFactory;
         } else {
@@ -647,163 +639,163 @@ public final class NavidadComponent2 implements NavidadComponent {
         this.adjustableBannerStrategyListenerProvider = factory;
         // The adjustable banner receives its own container factory instead of the shared banner
         // one.
-        AdjustableBannerAppContainerFactory adjustableBannerAppContainerFactory = AdjustableBannerAppContainerFactory.InstanceHolder.INSTANCE;
-        factory = new AdjustableBannerAdShowerFactory(this.adjustableBannerDisplayStrategyProvider, this.adjustableBannerStrategyListenerProvider,
+        AdjustableBannerAppContainerFactory adjustableBannerAppContainerFactory = AdjustableBannerAppContainerFactory.InstanceHolder.instance;
+        factory = new AdjustableBannerAdFactory(this.adjustableBannerDisplayStrategyProvider, this.adjustableBannerStrategyListenerProvider,
                 this.adjustableBannerStorageProvider, this.taskExecutorServiceProvider, adjustableBannerAppContainerFactory, this.appServicesProvider,
                 this.adDisplayRegistryProvider, (javax.inject.Provider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
         this.adjustableBannerAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new AdjustableBannerFactory(this.adjustableBannerSelectionControllerProvider, this.adjustableBannerAdShowerProvider);
+        factory = new SelectorDisplayControllerFactoryB(this.adjustableBannerSelectionControllerProvider, this.adjustableBannerAdShowerProvider);
         this.adjustableBannerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Auto news
-        factory = new AutoNewsSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new AutoNewsSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.autoNewsStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.autoNewsSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new AutoNewsDisplayStrategyFactory(this.autoNewsStorageProvider);
+        factory = new AdStorageProviderJ(this.autoNewsStorageProvider);
         this.autoNewsDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new AutoNewsStrategyListenerFactory(this.autoNewsStorageProvider);
+        factory = new AdStorageProviderL(this.autoNewsStorageProvider);
         this.autoNewsStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new AutoNewsAdShowerFactory(this.autoNewsDisplayStrategyProvider, this.autoNewsStrategyListenerProvider,
+        factory = new AutoNewsAdControllerFactory(this.autoNewsDisplayStrategyProvider, this.autoNewsStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
         this.autoNewsAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new AutoNewsFactory(this.autoNewsSelectionControllerProvider, this.autoNewsAdShowerProvider);
+        factory = new AutoNewsAdUnitFactory(this.autoNewsSelectionControllerProvider, this.autoNewsAdShowerProvider);
         this.autoNewsProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Manual news
-        factory = new TalbeVioSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new TalbeVioSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.talbeVioStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.talbeVioSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TalbeVioDisplayStrategyFactory(this.talbeVioStorageProvider);
+        factory = new AdStorageProviderV(this.talbeVioStorageProvider);
         this.talbeVioDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TalbeVioStrategyListenerFactory(this.talbeVioStorageProvider);
+        factory = new AdStorageProviderM(this.talbeVioStorageProvider);
         this.talbeVioStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TalbeVioAdShowerFactory(this.talbeVioDisplayStrategyProvider, this.talbeVioStrategyListenerProvider,
+        factory = new TalbeVioAdControllerFactory(this.talbeVioDisplayStrategyProvider, this.talbeVioStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
         this.talbeVioAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TalbeVioFactory(this.talbeVioSelectionControllerProvider, this.talbeVioAdShowerProvider);
+        factory = new TalbeVioAdUnitFactory(this.talbeVioSelectionControllerProvider, this.talbeVioAdShowerProvider);
         this.talbeVioProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Dream bubble
-        factory = new DreamBubbleSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new DreamBubbleSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.dreamBubbleStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.dreamBubbleSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new DreamBubbleDisplayStrategyFactory(this.dreamBubbleStorageProvider);
+        factory = new AdStorageProviderX(this.dreamBubbleStorageProvider);
         this.dreamBubbleDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new DreamBubbleStrategyListenerFactory(this.dreamBubbleStorageProvider);
+        factory = new AdStorageProviderN(this.dreamBubbleStorageProvider);
         this.dreamBubbleStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // The dream bubble shower receives its own container factory.
         DreamBubbleContainerFactory dreamBubbleContainerFactory = DreamBubbleContainerFactory.InstanceHolder.INSTANCE;
-        factory = new DreamBubbleAdShowerFactory(this.dreamBubbleDisplayStrategyProvider, this.dreamBubbleStrategyListenerProvider,
+        factory = new DreamBubbleAdControllerFactory(this.dreamBubbleDisplayStrategyProvider, this.dreamBubbleStrategyListenerProvider,
                 this.dreamBubbleStorageProvider, this.taskExecutorServiceProvider, dreamBubbleContainerFactory, this.appServicesProvider,
                 this.adDisplayRegistryProvider, (javax.inject.Provider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
         this.dreamBubbleAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new DreamBubbleFactory(this.dreamBubbleSelectionControllerProvider, this.dreamBubbleAdShowerProvider);
+        factory = new DreamBubbleAdFactory(this.dreamBubbleSelectionControllerProvider, this.dreamBubbleAdShowerProvider);
         this.dreamBubbleProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Rewarded
-        factory = new RewardedSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new RewardedAdControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.rewardedStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.rewardedSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new RewardedDisplayStrategyFactory(this.rewardedStorageProvider);
+        factory = new AdStorageProviderY(this.rewardedStorageProvider);
         this.rewardedDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new RewardedStrategyListenerFactory(this.rewardedStorageProvider);
+        factory = new AdStorageProviderO(this.rewardedStorageProvider);
         this.rewardedStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new RewardedAdShowerFactory(this.rewardedDisplayStrategyProvider, this.rewardedStrategyListenerProvider,
+        factory = new RewardedAdUnitFactory(this.rewardedDisplayStrategyProvider, this.rewardedStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
         this.rewardedAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new RewardedFactory(this.rewardedSelectionControllerProvider, this.rewardedAdShowerProvider);
+        factory = new SelectionDisplayBinder(this.rewardedSelectionControllerProvider, this.rewardedAdShowerProvider);
         this.rewardedProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // TTFTV mrec
-        factory = new TtftvMrecSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new ComponentAdUnitFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.ttftvMrecStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.ttftvMrecSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TtftvMrecDisplayStrategyFactory(this.ttftvMrecStorageProvider);
+        factory = new AdStorageProviderZ(this.ttftvMrecStorageProvider);
         this.ttftvMrecDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TtftvMrecStrategyListenerFactory(this.ttftvMrecStorageProvider);
+        factory = new AdStorageProviderP(this.ttftvMrecStorageProvider);
         this.ttftvMrecStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // The TTFTV MREC shower receives the MREC container factory, not a banner one.
-        MrecContainerFactory mrecContainerFactory = MrecContainerFactory.InstanceHolder.INSTANCE;
-        factory = new TtftvMrecAdShowerFactory(this.ttftvMrecDisplayStrategyProvider, this.ttftvMrecStrategyListenerProvider,
+        MrecAdPresenterFactory mrecContainerFactory = MrecAdPresenterFactory.MrecAdPresenterHolder.instance;
+        factory = new MrecAdUnitFactory(this.ttftvMrecDisplayStrategyProvider, this.ttftvMrecStrategyListenerProvider,
                 this.ttftvMrecStorageProvider, this.taskExecutorServiceProvider, mrecContainerFactory, this.appServicesProvider,
                 this.adDisplayRegistryProvider, (javax.inject.Provider) displayTaskRunnerFactory, this.lifecycleObserverProvider);
         this.ttftvMrecAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new TtftvMrecFactory(this.ttftvMrecSelectionControllerProvider, this.ttftvMrecAdShowerProvider);
+        factory = new AltSelectorDisplayFactory(this.ttftvMrecSelectionControllerProvider, this.ttftvMrecAdShowerProvider);
         this.ttftvMrecProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Native
-        factory = new NativeSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new NativeAdSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.nativeStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.nativeSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new NativeDisplayStrategyFactory(this.nativeStorageProvider);
+        factory = new AdStorageControllerFactory(this.nativeStorageProvider);
         this.nativeDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new NativeStrategyListenerFactory(this.nativeStorageProvider);
+        factory = new AdStorageProviderQ(this.nativeStorageProvider);
         this.nativeStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new NativeAdShowerFactory(this.nativeDisplayStrategyProvider, this.nativeStrategyListenerProvider,
+        factory = new NativeAdUnitFactory(this.nativeDisplayStrategyProvider, this.nativeStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
         this.nativeAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new NativeFactory(this.nativeSelectionControllerProvider, this.nativeAdShowerProvider);
+        factory = new SelectorDisplayPairFactory(this.nativeSelectionControllerProvider, this.nativeAdShowerProvider);
         this.nativeProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Splash
-        factory = new SplashSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new SplashAdSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.splashStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.splashSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new SplashDisplayStrategyFactory(this.splashStorageProvider);
+        factory = new AdStorageControllerFactoryAlt(this.splashStorageProvider);
         this.splashDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new SplashStrategyListenerFactory(this.splashStorageProvider);
+        factory = new AdStorageProviderR(this.splashStorageProvider);
         this.splashStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new SplashAdShowerFactory(this.splashDisplayStrategyProvider, this.splashStrategyListenerProvider,
+        factory = new SplashAdUnitFactory(this.splashDisplayStrategyProvider, this.splashStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
         this.splashAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new SplashFactory(this.splashSelectionControllerProvider, this.splashAdShowerProvider);
+        factory = new AdSelectorDisplayFactory(this.splashSelectionControllerProvider, this.splashAdShowerProvider);
         this.splashProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Hot splash
-        factory = new HotSplashSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new HotSplashAdSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.hotSplashStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.hotSplashSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new HotSplashDisplayStrategyFactory(this.hotSplashStorageProvider);
+        factory = new AdStorageFactory(this.hotSplashStorageProvider);
         this.hotSplashDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new HotSplashStrategyListenerFactory(this.hotSplashStorageProvider);
+        factory = new AdStorageProviderS(this.hotSplashStorageProvider);
         this.hotSplashStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new HotSplashAdShowerFactory(this.hotSplashDisplayStrategyProvider, this.hotSplashStrategyListenerProvider,
+        factory = new HotSplashAdControllerFactory(this.hotSplashDisplayStrategyProvider, this.hotSplashStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
         this.hotSplashAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new HotSplashFactory(this.hotSplashSelectionControllerProvider, this.hotSplashAdShowerProvider);
+        factory = new SelectionDisplayFactory(this.hotSplashSelectionControllerProvider, this.hotSplashAdShowerProvider);
         this.hotSplashProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Game wall grid
-        factory = new GameWallGridSelectionControllerFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
+        factory = new GameWallGridAdSelectorFactory(this.adapterProviderProvider, this.adSelectionServiceProvider,
                 this.gameWallGridStorageProvider, this.taskExecutorServiceProvider, this.appServicesProvider,
                 (javax.inject.Provider) selectionTaskRunnerFactory, this.propertyChangeSupportProvider, this.lifecycleObserverProvider);
         this.gameWallGridSelectionControllerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new GameWallGridDisplayStrategyFactory(this.gameWallGridStorageProvider);
+        factory = new AdStorageBridgeFactory(this.gameWallGridStorageProvider);
         this.gameWallGridDisplayStrategyProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new GameWallGridStrategyListenerFactory(this.gameWallGridStorageProvider);
+        factory = new AdStorageProviderT(this.gameWallGridStorageProvider);
         this.gameWallGridStrategyListenerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new GameWallGridAdShowerFactory(this.gameWallGridDisplayStrategyProvider, this.gameWallGridStrategyListenerProvider,
+        factory = new GameWallGridAdControllerFactory(this.gameWallGridDisplayStrategyProvider, this.gameWallGridStrategyListenerProvider,
                 this.taskExecutorServiceProvider, this.appServicesProvider, this.adDisplayRegistryProvider);
         this.gameWallGridAdShowerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new GameWallGridFactory(this.gameWallGridSelectionControllerProvider, this.gameWallGridAdShowerProvider);
+        factory = new GameWallGridAdFactory(this.gameWallGridSelectionControllerProvider, this.gameWallGridAdShowerProvider);
         this.gameWallGridProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
 
         // Memoized here, but handed to navidad only as a Lazy in setup(). It is built on first
         // use, not during setup.
-        factory = ExternalTrackerFactory.InstanceHolder.INSTANCE;
+        factory = ServiceLoaderProviderFactory.SingletonHolder.INSTANCE;
         this.externalTrackerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
     }
 
     @Override
-    public PersistenceService getPersistenceService() {
+    public PersistenceService getServiceLocator() {
         // Memoized. The first call constructs the persistence service and later calls return it.
         return this.persistenceServiceProvider.get();
     }
@@ -861,7 +853,7 @@ public final class NavidadComponent2 implements NavidadComponent {
         navidad.settings = this.settings;
         navidad.adProviderService = this.adProviderServiceProvider.get();
         navidad.legislationService = this.legislationServiceProvider.get();
-        int dispatcherState = MainDispatcherFactory.state;
+        int dispatcherState = MainDispatcherModule.initMarker;
         CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
         kotlinx.coroutines.MainCoroutineDispatcher mainDispatcher = kotlinx.coroutines.Dispatchers.getMain();
         // Throws before assignment, so navidad.mainDispatcher is never set to null.

@@ -1,20 +1,21 @@
 package ad.factories
 
-import ads.service.AdServiceProvider
+import providers.AdServiceProvider
 import dagger.internal.Factory
 import java.util.ServiceLoader
 
-class ServiceLoaderProviderFactory : Factory<Any> {
+class ServiceLoaderProviderFactory : Factory<Any?> {
 
-    override fun get(): Any {
+    override fun get(): Any? {
         val iterator = ServiceLoader.load(AdServiceProvider::class.java, AdServiceProvider::class.java.classLoader).iterator()
-        // first() throws NoSuchElementException when no AdServiceProvider is registered. Any
-        // further providers are ignored.
-        return iterator.asSequence().first()
+        // Null when no AdServiceProvider is registered (the SDK's externalTracker is nullable).
+        // Any further providers are ignored.
+        return iterator.asSequence().firstOrNull()
     }
 
 
     object SingletonHolder {
+        @JvmField
         val INSTANCE = ServiceLoaderProviderFactory()
     }
 }

@@ -14,7 +14,7 @@ internal class TalbeVioAdUnitFactory(
         @JvmField val displayProvider: Provider<ActivityAdShower>,
 ) : Factory<TalbeVioAdUnit> {
     override fun get() = TalbeVioAdUnit(
-            selectorController = selectorProvider.get(),
-            displayController = displayProvider.get(),
+            selectorProvider.get(),
+            displayProvider.get(),
     )
 }

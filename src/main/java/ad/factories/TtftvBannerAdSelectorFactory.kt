@@ -31,14 +31,14 @@ class TtftvBannerAdSelectorFactory(
      * from a provider that is resolved again on each call.
      */
     override fun get(): Any = BestRankAdSelectorController(
-        adAdapterRegistry = adAdapterRegistryProvider.get(),
-        adSelectorRegistry = adSelectorRegistryProvider.get(),
-        adStorageController = adStorageControllerProvider.get(),
-        taskExecutorService = taskExecutorServiceProvider.get(),
-        appServices = appServicesProvider.get(),
-        componentRunningController = componentRunningControllerProvider.get(),
-        propertyChangeSupport = propertyChangeSupportProvider.get(),
-        adUnit = AdUnits.TTFTV_BANNER,
-        lifecycleObserver = lifecycleObserverProvider.get(),
+        adAdapterRegistryProvider.get(),
+        adSelectorRegistryProvider.get(),
+        adStorageControllerProvider.get(),
+        taskExecutorServiceProvider.get(),
+        appServicesProvider.get(),
+        componentRunningControllerProvider.get(),
+        propertyChangeSupportProvider.get(),
+        AdUnits.TTFTV_BANNER,
+        lifecycleObserverProvider.get(),
     )
 }

@@ -27,18 +27,18 @@ class TtftvInlineBannerAdSelectorFactory(
     private val lifecycleObserverProvider: Provider<LifecycleObserver>,
 ) : dagger.internal.Factory<Any> {
     /**
-     * Named arguments protect each binding if constructor parameters are reordered. Each call
+     * Arguments are positional, in the constructor's parameter order. Each call
      * produces a new controller typed as Any.
      */
     override fun get(): Any = BestRankAdSelectorController(
-        adAdapterRegistry = adAdapterRegistryProvider.get(),
-        adSelectorRegistry = adSelectorRegistryProvider.get(),
-        adStorageController = adStorageControllerProvider.get(),
-        taskExecutorService = taskExecutorServiceProvider.get(),
-        appServices = appServicesProvider.get(),
-        componentRunningController = componentRunningControllerProvider.get(),
-        propertyChangeSupport = propertyChangeSupportProvider.get(),
-        adUnit = AdUnits.TTFTV_INLINE_BANNER,
-        lifecycleObserver = lifecycleObserverProvider.get(),
+        adAdapterRegistryProvider.get(),
+        adSelectorRegistryProvider.get(),
+        adStorageControllerProvider.get(),
+        taskExecutorServiceProvider.get(),
+        appServicesProvider.get(),
+        componentRunningControllerProvider.get(),
+        propertyChangeSupportProvider.get(),
+        AdUnits.TTFTV_INLINE_BANNER,
+        lifecycleObserverProvider.get(),
     )
 }
