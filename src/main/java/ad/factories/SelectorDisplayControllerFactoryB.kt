@@ -3,7 +3,7 @@ package ad.factories
 import ads.selection.AdSessionDelegate
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
-import displaycontrol.DisplayController
+import ads.strategy.DisplayController
 import javax.inject.Provider
 
 class SelectorDisplayControllerFactoryB (

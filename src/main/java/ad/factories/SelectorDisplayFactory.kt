@@ -1,7 +1,7 @@
 package ad.factories
 
 import ads.selection.AdSessionDelegate
-import banner.DisplayController
+import ads.strategy.DisplayController
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
 import javax.inject.Provider

@@ -17,7 +17,8 @@ import adlisteners.AdManager
 import adlisteners.AdUnitsVisibilityListener
 import adlisteners.AdsSettings
 import ad.factories.NavidadComponent
-import ad.factories.NavidadComponentImpl
+import ad.factories.NavidadComponent2
+import app.alipay.pay.ActivityArgs
 import coil.disk.c_2
 import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.core.config.Config
@@ -138,12 +139,13 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
         propertyChangeSupport = PropertyChangeSupport(this)
         // The component is created once and shared by later init calls.
         if (!NavidadComponent.Holder.isInitialized()) {
-            NavidadComponent.Holder.instance = NavidadComponentImpl(
+            NavidadComponent.Holder.instance = NavidadComponent2(
                 HelperUtils(),
                 applicationContext,
                 this,
                 propertyChangeSupport,
-                settings
+                settings,
+                ActivityArgs()
             )
         }
         val navidadComponent = NavidadComponent.Holder.instance
