@@ -15,7 +15,6 @@ class AdEventUtilFactory : Factory<Any> {
      * caller.
      */
     object SingletonHolder {
-        @JvmField
         val INSTANCE = AdEventUtilFactory()
     }
 }

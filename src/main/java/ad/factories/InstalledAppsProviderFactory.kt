@@ -2,6 +2,7 @@ package ad.factories
 
 import app.di.FelisComponentImpl
 import com.ixtenix.felis.core.FelisCore
+import com.ixtenix.felis.core.info.InstalledAppsProvider
 import com.ixtenix.felis.core.info.InstalledAppsProviderImpl
 import dagger.internal.Factory
 import app.HelperUtils as ComponentProvider
@@ -12,7 +13,7 @@ import app.HelperUtils as ComponentProvider
  */
 internal class InstalledAppsProviderFactory(
         @JvmField val componentProvider: ComponentProvider,
-) : Factory<InstalledAppsProviderImpl> {
+) : Factory<InstalledAppsProvider> {
     override fun get() = with(FelisCore.component as FelisComponentImpl) {
         InstalledAppsProviderImpl(
                 context = context,

@@ -24,7 +24,7 @@ import app.ads.selection.AdComponentFactory;
 import app.ads.selection.AdSelectorProcessorFactory;
 import app.ads.selection.AdProviderFactory;
 import app.alipay.pay.ActivityArgs;
-import banner.BannerAdController;
+import ads.strategy.DisplayController;
 import ads.selection.AdEventReportingController;
 import bannerstorage.BannerAdUnitResultStorageFactory;
 import ads.rtb.adapters.ExternalBiddingAdAdapterFactoryProvider;
@@ -67,6 +67,7 @@ import com.ixtenix.inventory.navidad.core.selection.AdSelectionServiceImplFactor
 import com.ixtenix.inventory.navidad.core.selection.SelectionController;
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver;
 import com.ixtenix.inventory.navidad.o7.services.AdEventTracker;
+import com.ixtenix.inventory.navidad.o7.services.EventListener;
 import com.ixtenix.inventory.navidad.o7.services.AnalyticsTrackerFactory;
 import com.ixtenix.inventory.navidad.o7.services.AdRepository;
 import com.ixtenix.inventory.navidad.o7.services.ServiceFactory;
@@ -125,7 +126,7 @@ public final class NavidadComponent2 implements NavidadComponent {
     public Provider<kotlinx.coroutines.CoroutineScope> coroutineScopeProvider;
     public Provider<RealtimeEventsService> realtimeEventsServiceProvider;
     public Provider<AdEventTracker> adEventTrackerImplProvider;
-    public Provider<AdEventTracker> adEventTrackerProvider;
+    public Provider<EventListener> adEventTrackerProvider;
     public Provider<AdRepository> adProviderServiceProvider;
     public Provider<InstalledAppsProvider> installedAppsProvider;
     public Provider<AdsSettings> settingsProvider;
@@ -207,22 +208,22 @@ public final class NavidadComponent2 implements NavidadComponent {
     public Provider<SelectionController> defaultBannerSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> defaultBannerDisplayStrategyProvider;
     public Provider<StrategyListener> defaultBannerStrategyListenerProvider;
-    public Provider<BannerAdController> defaultBannerAdShowerProvider;
+    public Provider<DisplayController> defaultBannerAdShowerProvider;
     public Provider<AdLifecycle> defaultBannerProvider;
     public Provider<SelectionController> ttftvBannerSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> ttftvBannerDisplayStrategyProvider;
     public Provider<StrategyListener> ttftvBannerStrategyListenerProvider;
-    public Provider<BannerAdController> ttftvBannerAdShowerProvider;
+    public Provider<DisplayController> ttftvBannerAdShowerProvider;
     public Provider<AdLifecycle> ttftvBannerProvider;
     public Provider<SelectionController> ttftvInlineBannerSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> ttftvInlineBannerDisplayStrategyProvider;
     public Provider<StrategyListener> ttftvInlineBannerStrategyListenerProvider;
-    public Provider<BannerAdController> ttftvInlineBannerAdShowerProvider;
+    public Provider<DisplayController> ttftvInlineBannerAdShowerProvider;
     public Provider<AdLifecycle> ttftvInlineBannerProvider;
     public Provider<SelectionController> adjustableBannerSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> adjustableBannerDisplayStrategyProvider;
     public Provider<StrategyListener> adjustableBannerStrategyListenerProvider;
-    public Provider<BannerAdController> adjustableBannerAdShowerProvider;
+    public Provider<DisplayController> adjustableBannerAdShowerProvider;
     public Provider<AdLifecycle> adjustableBannerProvider;
     public Provider<SelectionController> autoNewsSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> autoNewsDisplayStrategyProvider;
@@ -237,7 +238,7 @@ public final class NavidadComponent2 implements NavidadComponent {
     public Provider<SelectionController> dreamBubbleSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> dreamBubbleDisplayStrategyProvider;
     public Provider<StrategyListener> dreamBubbleStrategyListenerProvider;
-    public Provider<Object> dreamBubbleAdShowerProvider;
+    public Provider<units.AdDisplayController> dreamBubbleAdShowerProvider;
     public Provider<BannerAdType> dreamBubbleProvider;
     public Provider<SelectionController> rewardedSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> rewardedDisplayStrategyProvider;
@@ -247,12 +248,12 @@ public final class NavidadComponent2 implements NavidadComponent {
     public Provider<SelectionController> ttftvMrecSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> ttftvMrecDisplayStrategyProvider;
     public Provider<StrategyListener> ttftvMrecStrategyListenerProvider;
-    public Provider<Object> ttftvMrecAdShowerProvider;
+    public Provider<addisplay.AdDisplayController> ttftvMrecAdShowerProvider;
     public Provider<RewardedAdType> ttftvMrecProvider;
     public Provider<SelectionController> nativeSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> nativeDisplayStrategyProvider;
     public Provider<StrategyListener> nativeStrategyListenerProvider;
-    public Provider<Object> nativeAdShowerProvider;
+    public Provider<nativeads.DisplayController> nativeAdShowerProvider;
     public Provider<NativeAdType> nativeProvider;
     public Provider<SelectionController> splashSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> splashDisplayStrategyProvider;
@@ -333,7 +334,7 @@ public final class NavidadComponent2 implements NavidadComponent {
         InstalledAppsProviderFactory installedAppsProviderProvider = new InstalledAppsProviderFactory(module);
         this.installedAppsProvider = installedAppsProviderProvider;
         // A fixed instance. Every get() returns the settings object passed to the constructor.
-        InstanceFactory settingsFactory = InstanceFactory.create(settings);
+        Factory settingsFactory = InstanceFactory.create(settings);
         this.settingsProvider = settingsFactory;
         factory = new InfoServiceFactory(this.deviceInfoProvider, installedAppsProviderProvider, settingsFactory);
         this.infoServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
@@ -371,7 +372,7 @@ public final class NavidadComponent2 implements NavidadComponent {
         // one offline adapter factory.
         this.offlineAdapterProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // A fixed instance. Every get() returns the context passed to the constructor.
-        InstanceFactory contextFactory = InstanceFactory.create(context);
+        Factory contextFactory = InstanceFactory.create(context);
         this.contextProvider = contextFactory;
         factory = new NetworkUpdateServiceFactory(contextFactory, this.persistenceServiceProvider, this.settingsProvider, this.coroutineScopeProvider);
         this.networkUpdateServiceProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
@@ -525,7 +526,7 @@ public final class NavidadComponent2 implements NavidadComponent {
         // One memoized display registry, shared by every ad shower below. It is assigned inside
         // the first ad type block, ahead of every shower that reads it. The default interstitial
         // block must therefore stay first.
-        factory = AdEventUtilFactory.SingletonHolder.INSTANCE;
+        factory = AdEventUtilFactory.SingletonHolder.INSTANCE.getINSTANCE();
         this.adDisplayRegistryProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // Interstitial-style showers take only strategy, listener, executor, app services and the
         // display registry. Storage, container factory, display task runner and lifecycle observer
@@ -790,7 +791,7 @@ public final class NavidadComponent2 implements NavidadComponent {
 
         // Memoized here, but handed to navidad only as a Lazy in setup(). It is built on first
         // use, not during setup.
-        factory = ServiceLoaderProviderFactory.SingletonHolder.INSTANCE;
+        factory = ServiceLoaderProviderFactory.SingletonHolder.INSTANCE.getINSTANCE();
         this.externalTrackerProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
     }
 

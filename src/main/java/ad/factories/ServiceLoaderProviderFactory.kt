@@ -15,7 +15,6 @@ class ServiceLoaderProviderFactory : Factory<Any?> {
 
 
     object SingletonHolder {
-        @JvmField
         val INSTANCE = ServiceLoaderProviderFactory()
     }
 }
