@@ -3,7 +3,7 @@ package ad.factories
 import com.ixtenix.inventory.navidad.ads.dreambubble.DreamBubbleAdManager
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
-import units.AdDisplayController
+import addisplay.AdDisplayController
 import javax.inject.Provider
 
 /**

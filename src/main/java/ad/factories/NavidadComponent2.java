@@ -238,7 +238,7 @@ public final class NavidadComponent2 implements NavidadComponent {
     public Provider<SelectionController> dreamBubbleSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> dreamBubbleDisplayStrategyProvider;
     public Provider<StrategyListener> dreamBubbleStrategyListenerProvider;
-    public Provider<units.AdDisplayController> dreamBubbleAdShowerProvider;
+    public Provider<addisplay.AdDisplayController> dreamBubbleAdShowerProvider;
     public Provider<BannerAdType> dreamBubbleProvider;
     public Provider<SelectionController> rewardedSelectionControllerProvider;
     public Provider<DisplayStrategyProvider> rewardedDisplayStrategyProvider;
