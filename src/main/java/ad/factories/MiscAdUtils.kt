@@ -186,7 +186,8 @@ internal object MiscAdUtils {
     /**
      * Appends in the order end, char, begin. For example, ")", 'x', "(" gives ")x(".
      */
-    internal fun appendChar(
+    @JvmStatic
+    fun appendChar(
             builder: StringBuilder,
             endDesignation: String,
             char: Char,
