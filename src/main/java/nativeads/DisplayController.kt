@@ -6,12 +6,12 @@ import android.view.View
 
 /**
  * Displays the native unit's selected ad for selectorpair.SelectorDisplayPair: whether one is
- * ready, rendering it into the app's views, and freeing it.
+ * ready, rendering it for the caller's views, and destroying it again.
  */
 interface DisplayController {
     fun isReady(): Boolean
 
-    fun render(activity: Activity, listener: AdEventListener, config: Map<String, View?>)
+    fun render(activity: Activity, listener: AdEventListener, views: Map<String, View?>)
 
     fun destroy()
 }

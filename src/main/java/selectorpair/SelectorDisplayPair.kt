@@ -12,8 +12,8 @@ import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import nativeads.DisplayController
 
 /**
- * The native ad unit: [selectorController] loads (selects) the ads and [displayController]
- * renders the selected one into the app's views.
+ * The native ad unit: [selectorController] loads (selects) the ads and [displayController] renders
+ * the selected one.
  */
 class SelectorDisplayPair(
     private val selectorController: SelectionController,

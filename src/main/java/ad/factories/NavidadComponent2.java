@@ -14,7 +14,7 @@ import ads.display.StrategyListener;
 import app.ads7.ShowableAd;
 import ads.mediation.AdapterProvider;
 import ads.mediation.DefaultAdapterProvider;
-import ads.mediation.AdapterProviderFactory;
+import ads.mediation.DefaultAdapterProviderFactory;
 import app.HelperUtils;
 import app.ads.selection.AdapterFilterFactory;
 import app.ads.selection.AdAdapterFactory;
@@ -27,7 +27,7 @@ import app.alipay.pay.ActivityArgs;
 import ads.strategy.DisplayController;
 import ads.selection.AdEventReportingController;
 import bannerstorage.BannerAdUnitResultStorageFactory;
-import ads.rtb.adapters.ExternalBiddingAdAdapterFactoryProvider;
+import bidding.ExternalBiddingAdAdapterFactory_Factory;
 import com.ixtenix.compliance.api.Compliance;
 import com.ixtenix.felis.core.FelisCore;
 import com.ixtenix.felis.core.analytics.AnalyticsTracker;
@@ -48,8 +48,8 @@ import com.ixtenix.inventory.navidad.NativeAdType;
 import com.ixtenix.inventory.navidad.O7AdsNavidad;
 import com.ixtenix.inventory.navidad.RewardedAdType;
 import com.ixtenix.inventory.navidad.adapters.bidding.ExternalBiddingAdAdapterFactory;
-import com.ixtenix.inventory.navidad.adapters.external.ExternalAdapterFactory;
-import com.ixtenix.inventory.navidad.adapters.external.ExternalAdapterFactory_Factory;
+import com.ixtenix.inventory.navidad.adapters.external.ExternalAdAdapterFactory;
+import com.ixtenix.inventory.navidad.adapters.external.ExternalAdAdapterFactory_Factory;
 import com.ixtenix.inventory.navidad.adapters.offline.OfflineAdAdapterFactory;
 import com.ixtenix.inventory.navidad.adapters.offline.OfflineAdAdapterFactory_Factory;
 import com.ixtenix.inventory.navidad.adapters.rtb.RtbAdAdapterFactory;
@@ -155,7 +155,7 @@ public final class NavidadComponent2 implements NavidadComponent {
     public Provider<AdUnitResultStorage> gameWallGridStorageProvider;
     public Provider<Set<AdAdapterFactory>> adAdapterFactoriesProvider;
     public Provider<Set<AdAdapterFactory>> adAdapterFactorySetProvider;
-    public Provider<ExternalAdapterFactory> externalAdAdapterFactoryProvider;
+    public Provider<ExternalAdAdapterFactory> externalAdAdapterFactoryProvider;
     public Provider<AdAdapterFactory> externalAdapterProvider;
     public Provider<ExternalBiddingAdAdapterFactory> externalBiddingAdAdapterFactoryProvider;
     public Provider<AdAdapterFactory> biddingAdapterProvider;
@@ -415,10 +415,10 @@ public final class NavidadComponent2 implements NavidadComponent {
         builder.addCollectionProvider(this.adAdapterFactoriesProvider);
         builder.addProvider(this.offlineAdapterProvider);
         this.adAdapterFactorySetProvider = builder.build();
-        factory = new ExternalAdapterFactory_Factory(this.appServicesProvider, this.adAdapterDependenciesProvider);
+        factory = new ExternalAdAdapterFactory_Factory(this.appServicesProvider, this.adAdapterDependenciesProvider);
         this.externalAdAdapterFactoryProvider = factory;
         this.externalAdapterProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
-        factory = new ExternalBiddingAdAdapterFactoryProvider(this.appServicesProvider, this.adAdapterDependenciesProvider);
+        factory = new ExternalBiddingAdAdapterFactory_Factory(this.appServicesProvider, this.adAdapterDependenciesProvider);
         this.externalBiddingAdAdapterFactoryProvider = factory;
         this.biddingAdapterProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         factory = new RtbAdAdapterFactory_Factory(this.appServicesProvider, this.adAdapterDependenciesProvider);
@@ -426,7 +426,7 @@ public final class NavidadComponent2 implements NavidadComponent {
         this.rtbAdapterProvider = !(factory instanceof DoubleCheck) ? DoubleCheck.provider(factory) : factory;
         // The external, bidding and RTB adapter factories are passed as separate providers. They
         // are not members of the adapter factory set.
-        factory = new AdapterProviderFactory(this.appServicesProvider, this.adAdapterFactorySetProvider, this.externalAdapterProvider,
+        factory = new DefaultAdapterProviderFactory(this.appServicesProvider, this.adAdapterFactorySetProvider, this.externalAdapterProvider,
                 this.biddingAdapterProvider, this.rtbAdapterProvider);
         this.defaultAdapterProviderProvider = factory;
         // Memoized, so every selection controller and AdSelectors share one AdapterProvider.
