@@ -25,15 +25,15 @@ import kotlinx.coroutines.Dispatchers
 import providers.AdServiceProvider
 
 /**
- * The component O7AdsNavidad creates on its first init. Each service is built once, on first use,
+ * A partial component (O7AdsNavidad creates the full one, NavidadComponent2). Each service is built once, on first use,
  * from the same pieces NavidadComponent2 wires: the persistence service found through
  * ServiceLoader, networking over Felis' external networking service, one coroutine scope on the
  * SDK's thread pool, the task executor over it, the ad provider service, the config update service
  * and the lifecycle observer.
  *
- * setup() hands these to the SDK. AppServices and the ad units are wired by NavidadComponent2
- * (legislation and event tracking, the selection graph of each unit), which the build does not
- * have yet; until then the SDK's appServices and unit fields stay unset.
+ * setup() hands these to the SDK. AppServices and the ad units are wired only by NavidadComponent2
+ * (legislation and event tracking, the selection graph of each unit); this one leaves the SDK's
+ * appServices and unit fields unset.
  */
 class NavidadComponentImpl(
     @Suppress("unused") private val module: HelperUtils,
