@@ -3,7 +3,7 @@ package ad.factories
 import com.ixtenix.inventory.navidad.ads.dreambubble.DreamBubbleAdManager
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import dagger.internal.Factory
-import display.AdDisplayController
+import addisplay.AdDisplayController
 import javax.inject.Provider
 
 /**
@@ -14,7 +14,7 @@ internal class DreamBubbleAdFactory(
         @JvmField val displayProvider: Provider<AdDisplayController>,
 ) : Factory<DreamBubbleAdManager> {
     override fun get() = DreamBubbleAdManager(
-            selectorController = selectorProvider.get(),
-            displayController = displayProvider.get(),
+            selectorProvider.get(),
+            displayProvider.get(),
     )
 }

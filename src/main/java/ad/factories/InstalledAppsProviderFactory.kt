@@ -2,9 +2,10 @@ package ad.factories
 
 import app.di.FelisComponentImpl
 import com.ixtenix.felis.core.FelisCore
+import com.ixtenix.felis.core.info.InstalledAppsProvider
 import com.ixtenix.felis.core.info.InstalledAppsProviderImpl
 import dagger.internal.Factory
-import di.ComponentProvider
+import app.HelperUtils as ComponentProvider
 
 /**
  * Dependencies come from the global FelisCore component, which must be a FelisComponentImpl or the
@@ -12,13 +13,13 @@ import di.ComponentProvider
  */
 internal class InstalledAppsProviderFactory(
         @JvmField val componentProvider: ComponentProvider,
-) : Factory<InstalledAppsProviderImpl> {
+) : Factory<InstalledAppsProvider> {
     override fun get() = with(FelisCore.component as FelisComponentImpl) {
         InstalledAppsProviderImpl(
                 context = context,
-                complianceProvider = complianceProvider.get(),
-                backgroundDispatcher = backgroundDispatcher.get(),
-                mainDispatcher = mainDispatcher.get(),
+                compliance = complianceProvider.get(),
+                defaultDispatcher = defaultDispatcher.get(),
+                mainDispatcher = mainDispatcherProvider.get(),
         )
     }
 }
