@@ -1,5 +1,9 @@
 package coil.disk
 
+import ads.display.DisplayStrategyProvider
+import ads.display.ForwardingStrategyListener
+import ads.display.StrategyListener
+import ads.selection.AdDisplayStrategyFactory
 import androidx.fragment.app.FragmentActivity
 import app.ads.placement.AdPlacementRegistry
 import com.a11.compliance.api.Compliance
@@ -7,6 +11,7 @@ import com.ixtenix.felis.ads.ServiceFactory
 import com.ixtenix.felis.core.util.ActivityCache
 import com.ixtenix.felis.loadingscreen.LoadingScreen
 import com.ixtenix.inventory.navidad.AdProviderRegistrator
+import evvivan.AdUnitResultStorage
 import java.util.ServiceLoader
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -29,6 +34,20 @@ object c_2 {
     @Suppress("UNCHECKED_CAST")
     fun <T> e(activity: FragmentActivity, kind: Int, cache: ActivityCache<T>, owner: FragmentActivity): T =
         cache.getOrCreate(activity) { ServiceFactory(owner, kind).invoke() as T }
+
+    /** The display strategies of a unit, over its result storage ([name] names it in the null check). */
+    @JvmStatic
+    fun c(storage: AdUnitResultStorage?, name: String, adStorageController: AdUnitResultStorage): DisplayStrategyProvider {
+        requireNotNull(storage) { "$name must not be null" }
+        return AdDisplayStrategyFactory(adStorageController)
+    }
+
+    /** The listener that feeds a unit's selected results into its result storage. */
+    @JvmStatic
+    fun d(storage: AdUnitResultStorage?, name: String, adStorageController: AdUnitResultStorage): StrategyListener {
+        requireNotNull(storage) { "$name must not be null" }
+        return ForwardingStrategyListener(adStorageController)
+    }
 
     /** The registered ad placement registries. */
     @JvmStatic
