@@ -148,25 +148,25 @@ abstract class AdAdapterBase(
     @UiThread
     protected abstract fun showAd(activity: Activity)
 
-    protected open fun scheduleLoad(forceLoad: Boolean) {
+    open fun scheduleLoad(forceLoad: Boolean) {
         taskExecutorService.execute(androidx.work.impl.a_2(this, null, forceLoad, 2))
     }
 
-    protected fun scheduleShow(error: LoadError?) {
+    fun scheduleShow(error: LoadError?) {
         lock.withLock {
             taskExecutorService.execute(AdapterErrorTask(this, error, 1))
         }
     }
 
-    protected fun scheduleRelease() {
+    fun scheduleRelease() {
         taskExecutorService.execute(AdapterTask(this, 0))
     }
 
-    protected fun scheduleReset() {
+    fun scheduleReset() {
         taskExecutorService.execute(AdapterTask(this, 3))
     }
 
-    protected fun scheduleExpire() {
+    fun scheduleExpire() {
         taskExecutorService.execute(AdapterTask(this, 1))
     }
 
@@ -197,7 +197,7 @@ abstract class AdAdapterBase(
      * A flagged selection reports onAdFinished. When there is no selection or it is not flagged,
      * onAdImpression is reported.
      */
-    protected fun notifyAvailability() {
+    fun notifyAvailability() {
         lock.withLock {
             selection?.takeIf { it.flagged }?.let {
                 adAdapterCallbackDispatcher.onAdFinished(this)

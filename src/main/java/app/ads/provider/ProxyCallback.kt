@@ -18,4 +18,6 @@ interface ProxyCallback {
     fun onExpire()
     fun onClicked() {}
     fun onPresenting() {}
+    /** The user earned the reward of a rewarded ad. */
+    fun onRewarded() {}
 }

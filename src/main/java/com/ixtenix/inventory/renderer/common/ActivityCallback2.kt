@@ -9,7 +9,7 @@ class ActivityCallback2(private val activity: FullscreenRendererActivity, privat
 
     override fun invoke(): Any {
         return when(callbackType) {
-            0 -> activity.isAdReady(activity)
+            0 -> activity.ad.isClosable()
             2 -> activity.adTag?.settings?.receiver ?: CallbackSender()
             3 -> activity.findViewById<AppCompatImageView>(R.id.navidad_close_button)
             4 -> activity.ad.run { if (isMuted()) unmute() else mute() }

@@ -16,7 +16,7 @@ import app.ads.provider.BannerAdProviderProxy
 import app.ads.provider.FullpageAdProviderProxy
 import provider.MrecAdProviderProxy
 import provider.NativeAdProviderProxy
-import provider.SplashAdProviderProxy
+import app.ads.provider.AdAdapter2 as SplashAdProviderProxy
 import reporting.AdEventReporter
 import app.ads.selection.AdAdapterContext
 import app.ads.selection.AdapterFilterFactory
@@ -35,22 +35,19 @@ class ExternalAdapterFactory constructor(
      */
     val implementations: Set<AdAdapterFactoryImpls> = HashSet()
 
-    override fun getAdNetworkId(): String? {
-        return null
-    }
+    override val adNetworkId: String? = null
 
     /**
      * Always false, whatever the network id or implementation passed in.
      */
     override fun isMatchingFactory(
-        adNetworkId: String?, implementationId: AdAdapterFactoryImpls?
+        adNetworkId: String, implementationId: AdAdapterFactoryImpls
     ): Boolean {
         return false
     }
 
-    public override fun getFactoryImplementations(): Set<AdAdapterFactoryImpls>? {
-        return implementations
-    }
+    public override val factoryImplementations: Set<AdAdapterFactoryImpls>?
+        get() = implementations
 
     public override  fun createAdapter(
 
@@ -219,6 +216,7 @@ class ExternalAdapterFactory constructor(
                         )
                     }
                 }
+                else -> {}
             }
             // Prices are set after construction and only on a built adapter. Bid price comes from
             // tailMediationAdjustmentFactor and floor price from adjustmentFactor, replacing any

@@ -7,8 +7,9 @@ import reporting.AdEventListener
 import app.filter.AdapterFilter
 import kotlinx.coroutines.launch
 import mrec.MrecAdapterBase
-import proxy.MrecAdProviderProxy
+import provider.MrecAdProviderProxy
 import adapter.settings.AdapterSettings
+import adapter.settings.AdapterSettingsImpl
 
 /**
  * Adapter for external MREC ([MrecAdapterBase]) ads.
@@ -47,10 +48,10 @@ class ExternalMrecAdapter(
      * Rebuilt on every read. Placement falls back to the selection's ad unit and is null when
      * neither is set. IBA status and enabled are set only under legislation.
      */
-    override val config: AdapterSettings
-        get() = AdapterSettings.Builder().apply {
+    override fun getConfig(): AdapterSettingsImpl =
+        AdapterSettings.Builder().apply {
             adUnitId = adNetworkName
-            placement = adUnits?.getId() ?: selection?.adUnits?.getId()
+            placement = adUnits?.id ?: selection?.adUnits?.id
             testMode = iba
             if (legislationEnabled) {
                 ibaStatus = getIbaStatus(adNetworkName)

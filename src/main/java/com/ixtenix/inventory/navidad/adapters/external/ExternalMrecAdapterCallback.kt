@@ -2,7 +2,7 @@ package com.ixtenix.inventory.navidad.adapters.external
 
 import errors.LoadError
 import errors.ShowError
-import nativeads.AdapterShowErrorTask
+import tasks.ShowErrorTask as AdapterShowErrorTask
 import app.ads.provider.ProxyCallback
 
 /**
@@ -14,16 +14,16 @@ class ExternalMrecAdapterCallback(
 
     override fun onReset() = adapter.scheduleReset()
     override fun onDismissed() = adapter.notifyAvailability()
-    override fun onLoaded() = adapter.scheduleLoad(true)
+    override fun onLoad() = adapter.scheduleLoad(true)
     /**
      * A load failure is passed on to scheduleShow together with its error.
      */
-    override fun onLoadFailed(error: LoadError) = adapter.scheduleShow(error)
-    override fun onShowFailed(error: ShowError) {
+    override fun onLoadError(error: LoadError) = adapter.scheduleShow(error)
+    override fun onShowError(error: ShowError) {
         // Queued on the adapter's executor rather than handled directly.
         adapter.taskExecutorService.execute(AdapterShowErrorTask(adapter, error, 2))
     }
     override fun onRelease() = adapter.scheduleRelease()
-    override fun onExpired() = adapter.scheduleExpire()
+    override fun onExpire() = adapter.scheduleExpire()
     override fun onShown() {}
 }

@@ -7,8 +7,9 @@ import reporting.AdEventListener
 import app.filter.AdapterFilter
 import kotlinx.coroutines.launch
 import nativeads.NativeAdapterBase
-import proxy.NativeAdProviderProxy
+import provider.NativeAdProviderProxy
 import adapter.settings.AdapterSettings
+import adapter.settings.AdapterSettingsImpl
 
 /**
  * Adapter for external native ad providers.
@@ -46,10 +47,10 @@ class ExternalNativeAdapter(
      * Rebuilt on every read. Placement falls back to the selection's ad unit and is null when
      * neither is set. IBA status and enabled are set only under legislation.
      */
-    override val config: AdapterSettings
-        get() = AdapterSettings.Builder().apply {
+    override fun getConfig(): AdapterSettingsImpl =
+        AdapterSettings.Builder().apply {
             adUnitId = adNetworkName
-            placement = adUnits?.getId() ?: selection?.adUnits?.getId()
+            placement = adUnits?.id ?: selection?.adUnits?.id
             testMode = iba
             if (legislationEnabled) {
                 ibaStatus = getIbaStatus(adNetworkName)

@@ -9,10 +9,10 @@ import reporting.AdEventListener
 import app.filter.AdapterFilter
 import kotlinx.coroutines.launch
 import app.ads.provider.ProxyCallback
-import provider.SplashAdProviderProxy
+import app.ads.provider.AdAdapter2 as SplashAdProviderProxy
 import adapter.settings.AdapterSettingsImpl
 import splash.SplashAdapter
-import task.AdapterEventRunnable
+import tasks.ShowErrorTask as AdapterEventRunnable
 
 /**
  * Takes ids, IBA flag and score directly rather than from an adapter config, and priority cannot
@@ -62,7 +62,7 @@ class ExternalSplashAdapter(
     }
 
     override fun cleanupAd() {
-        splashAd.cleanup()
+        splashAd.destroy()
     }
 
     override fun loadAd(activity: Activity) {
@@ -75,11 +75,11 @@ class ExternalSplashAdapter(
         appServices.commonService.scope.launch {
             ExternalAdapterCommons.initializeAndLoad(
                 activity = activity,
-                ad = splashAd,
-                adNetworkName = adNetworkName,
-                ibaState = buildIbaState(adNetworkName, iba, appServices.legislationService),
+                adInstance = splashAd,
+                adapterId = adNetworkName,
+                legislationData = buildIbaState(adNetworkName, iba, appServices.legislationService),
                 legislationService = appServices.legislationService,
-                callback = callback
+                proxyCallback = callback
             )
         }
     }

@@ -44,9 +44,9 @@ public class OfflineBannerAdapter(
 ) {
 
     private val loader: OfflineBannerLoader = OfflineBannerLoader(
-        settings = appServices.cacheService.getAdsSettings(),
+        settings = appServices.cacheService.settings,
         mainDispatcher = Dispatchers.Main,
-        defaultScope = appServices.coroutineScopes.getDefaultScope(),
+        defaultScope = appServices.commonService.scope,
     )
 
     private var bannerView: ImageView? = null
@@ -63,7 +63,7 @@ public class OfflineBannerAdapter(
         val builder = AdapterSettings.Builder()
         builder.adUnitId = adUnitId
         // Falls back to the ad unit's id when no placement location is set.
-        builder.placement = (placementLocation ?: adapterConfig.adUnit).id
+        builder.placement = (placementLocation ?: selection?.adUnits)?.id
         builder.priority = currentPriority.get()
         builder.width = bannerWidth
         builder.height = 1

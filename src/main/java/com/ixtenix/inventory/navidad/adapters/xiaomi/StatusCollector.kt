@@ -12,12 +12,12 @@ internal class StatusCollector(private val adapter: XiaomiSplashAdapter) : FlowC
     override suspend fun emit(value: SplashStatus) {
         when (value) {
             SplashStatus.Clicked -> adapter.proxyCallback.onClicked()
-            is SplashStatus.Failed -> adapter.proxyCallback.onFailed(value.error)
+            is SplashStatus.Failed -> adapter.proxyCallback.onShowError(value.error)
             SplashStatus.Dismissed -> {
                 adapter.proxyCallback.onDismissed()
             }
             SplashStatus.Showed -> {
-                adapter.proxyCallback.onShowed()
+                adapter.proxyCallback.onShown()
             }
         }
     }

@@ -11,8 +11,8 @@ import com.ixtenix.inventory.navidad.AppServices
  */
 sealed class XiaomiAdapterFactory : AdFactory {
     override val name = "DEFAULT"
-    override val externalName = "Xiaomi"
-    override val isRemoteEnabled = false
+    override val adUnitId = "Xiaomi"
+    override val isEnabled = false
 
     /**
      * DEFAULT banners use MMBannerAd. NATIVE banners below use the template adapter.
@@ -47,7 +47,7 @@ sealed class XiaomiAdapterFactory : AdFactory {
         /**
          * Splash is the only non-banner adapter that receives the task executor service.
          */
-        override fun create(placements: Map<String, String>, payload: Map<String, Any>, optimal: Boolean): AdInstance = XiaomiSplashAdapter(placements, appServices.taskExecutorService)
+        override fun create(placements: Map<String, String>, payload: Map<String, Any>, optimal: Boolean): AdInstance = XiaomiSplashAdapter(placements, appServices.commonService)
     }
 
     class RewardedFactory : XiaomiAdapterFactory() {

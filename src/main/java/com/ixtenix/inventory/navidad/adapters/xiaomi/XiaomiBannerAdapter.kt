@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.VisibleForTesting
 import androidx.core.content.ContextCompat
-import units.toPixels
+import util.dpToPx as toPixels
 import errors.LoadError
 import errors.ShowError
 import app.ads.provider.BannerAdProviderProxy
@@ -62,7 +62,7 @@ class XiaomiBannerAdapter(
         return if (useFixedSize()) {
             adSize
         } else {
-            BannerAdSizes.FIT_PARENT.apply { setSafeArea(appServices.getObstructionState(activity)) }
+            BannerAdSizes.FIT_PARENT.apply { safeArea = appServices.getObstructionState(activity) }
         }
     }
 
@@ -87,7 +87,7 @@ class XiaomiBannerAdapter(
         )
     }
 
-    override suspend fun load(activity: Activity, callback: ProxyCallback) {
+    override suspend fun present(activity: Activity, callback: ProxyCallback) {
         callbackRef = WeakReference(callback)
 
         // Read once, so the container's layout params and the size passed to loadBanner always
@@ -122,7 +122,7 @@ class XiaomiBannerAdapter(
     override fun show(): View? {
         // onShowing is reported even when no bannerAd has arrived. In that case nothing is shown,
         // but the container is still returned.
-        callbackRef?.get()?.onShowing()
+        callbackRef?.get()?.onPresenting()
         bannerAd?.show(listener!!)
         return container
     }
@@ -139,9 +139,9 @@ class XiaomiBannerAdapter(
      */
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     fun useFixedSize(): Boolean =
-        !appServices.cacheService.options().adaptiveEnabled
+        !appServices.cacheService.settings.isAdaptiveBannersEnabled
                 || payloadData.disableAdaptiveBanners
-                || !appServices.cacheService.options().fitParentEnabled
+                || !appServices.cacheService.settings.isSmartBannerEnabled
 
     class XiaomiBannerListener(
         private val adapterRef: WeakReference<XiaomiBannerAdapter?>,
@@ -149,7 +149,7 @@ class XiaomiBannerAdapter(
     ) : MMAdBanner.BannerAdListener, MMBannerAd.AdBannerActionListener {
 
         override fun onBannerAdLoaded(list: MutableList<out MMBannerAd>) {
-            callbackRef?.get()?.onLoaded()
+            callbackRef?.get()?.onLoad()
             adapterRef.get()?.apply {
                 // Only the first banner is kept. An empty list leaves bannerAd null.
                 bannerAd = list.firstOrNull()
@@ -172,7 +172,7 @@ class XiaomiBannerAdapter(
         }
 
         override fun onAdShow() {
-            callbackRef?.get()?.onShow()
+            callbackRef?.get()?.onShown()
         }
 
         override fun onAdRenderFail(i: Int, message: String) {
@@ -194,7 +194,7 @@ class XiaomiBannerAdapter(
                 (container?.parent as? ViewGroup)?.removeAllViews() // Remove ads
             }
             // A dismissed banner starts a 30-second cooldown for all banners.
-            AdStopPolicy.registry.startCooldown(AdTypes.BANNER, 30.toDuration(DurationUnit.SECONDS))
+            AdStopPolicy.startCooldown(AdTypes.BANNER, 30.toDuration(DurationUnit.SECONDS))
         }
     }
 }

@@ -45,39 +45,39 @@ class XiaomiInterstitialAdapter(private val params: Map<String, String>) : Fullp
         interstitialAd = null
     }
 
-    override fun initSdk(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
         onInitialized: (LoadState) -> Unit,
         onError: (LegislationHandler) -> Unit
     ) {
         // The application context is passed so SDK initialization does not retain the activity.
-        XiaomiProxy.instance.initialize(
+        XiaomiProxy.initialize(
             activity.applicationContext,
             placementData.appId,
             onInitialized
         )
     }
 
-    override suspend fun load(activity: Activity, callback: ProxyCallback) {
+    override suspend fun present(activity: Activity, callback: ProxyCallback) {
         // Each load replaces both the callback and the listener; the field keeps the new listener
         // strongly reachable for as long as the adapter lives.
         callbackRef = WeakReference(callback)
         listener = InterstitialAdListener(WeakReference(activity), WeakReference(this), callbackRef)
-        XiaomiProxy.instance.loadInterstitial(activity, placementData, listener!!)
+        XiaomiProxy.loadInterstitial(activity, placementData, listener!!)
     }
 
     override fun show(activity: Activity) {
         // onShow is reported before the ad is checked, so a missing ad produces onShow followed by
         // onAdShowError.
-        callbackRef?.get()?.onShow()
+        callbackRef?.get()?.onPresenting()
 
         interstitialAd?.run {
             showAd(activity)
             val navigation = HelperUtils.getNavigation(activity)
             navigation.navigateWithArgs(XiaomiNavigationHolder.defaultNavigator)
             XiaomiNavigationHolder.defaultNavigator.navigate(activity)
-        } ?: listener?.callbackRef?.get()?.onAdShowError(
+        } ?: listener?.callbackRef?.get()?.onShowError(
             ShowError(
                 AdAdapterShowErrors.OTHER,
                 "show a null interstitial ad."
@@ -104,11 +104,11 @@ class XiaomiInterstitialAdapter(private val params: Map<String, String>) : Fullp
             // listener, so later clicks and closes go unreported.
             adapterRef.get()?.interstitialAd = ad
             adapterRef.get()?.interstitialAd?.setInteractionListener(this)
-            callbackRef?.get()?.onAdLoaded()
+            callbackRef?.get()?.onLoad()
         }
 
         override fun onFullScreenInterstitialAdLoadError(error: MMAdError) {
-            callbackRef?.get()?.onAdLoadError(
+            callbackRef?.get()?.onLoadError(
                 LoadError(
                     XiaomiErrorCode.fetchAdaptersErrorCode(error.errorCode),
                     error.toString()
@@ -117,14 +117,14 @@ class XiaomiInterstitialAdapter(private val params: Map<String, String>) : Fullp
         }
 
         override fun onAdClicked(ad: MMFullScreenInterstitialAd) {
-            callbackRef?.get()?.onAdClicked()
+            callbackRef?.get()?.onClicked()
         }
 
         /**
          * The navigator is closed only while the activity is still reachable.
          */
         override fun onAdClosed(ad: MMFullScreenInterstitialAd) {
-            callbackRef?.get()?.onAdClosed()
+            callbackRef?.get()?.onDismissed()
 
             if (activityRef.get() != null) {
                 XiaomiNavigationHolder.defaultNavigator.onClose()
@@ -145,7 +145,7 @@ class XiaomiInterstitialAdapter(private val params: Map<String, String>) : Fullp
          * would, but without an onAdClosed callback.
          */
         override fun onAdRenderFail(ad: MMFullScreenInterstitialAd, code: Int, message: String) {
-            callbackRef?.get()?.onAdShowError(ShowError(
+            callbackRef?.get()?.onShowError(ShowError(
                 AdAdapterShowErrors.OTHER,
                 "ad render fail, code = $code, message = $message"
             ))
@@ -155,7 +155,7 @@ class XiaomiInterstitialAdapter(private val params: Map<String, String>) : Fullp
         }
 
         override fun onAdShown(ad: MMFullScreenInterstitialAd) {
-            callbackRef?.get()?.onAdShown()
+            callbackRef?.get()?.onShown()
         }
     }
 }

@@ -33,6 +33,10 @@ object XiaomiProxy {
     val fullScreenImageSize = Size(1080, 1920)
     val fullScreenViewSize = Size(1080, 1920)
 
+    /** The tallest banner the SDK lays out: the height of its banner view, in dp. */
+    val maxBannerHeightDp: Int
+        get() = bannerViewSize.height
+
     private var requestCode = 114
 
     private fun setBannerViewSize(config: MMAdConfig) {
@@ -166,7 +170,7 @@ object XiaomiProxy {
         }
     }
 
-    suspend fun loadSplash(
+    internal suspend fun loadSplash(
         activity: Activity, placementData: XiaomiPlacementData, container: ViewGroup,
         listener: XiaomiSplashAdapter.SplashListener,
     ): MMAdSplash {

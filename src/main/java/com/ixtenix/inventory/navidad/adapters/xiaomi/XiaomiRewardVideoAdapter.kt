@@ -38,35 +38,35 @@ class XiaomiRewardVideoAdapter(private val params: Map<String, String>) : Fullpa
         rewardVideoAd = null
     }
 
-    override fun initSdk(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
         onInitialized: (LoadState) -> Unit,
         onError: (LegislationHandler) -> Unit
     ) {
-        XiaomiProxy.instance.initialize(
+        XiaomiProxy.initialize(
             activity.applicationContext,
             placementData.appId,
             onInitialized
         )
     }
 
-    override suspend fun load(activity: Activity, callback: ProxyCallback) {
+    override suspend fun present(activity: Activity, callback: ProxyCallback) {
         // Each load replaces both the callback and the listener; the field keeps the new listener
         // strongly reachable for as long as the adapter lives.
         callbackRef = WeakReference(callback)
         listener = RewardVideoAdListener(WeakReference(this), callbackRef)
-        XiaomiProxy.instance.loadRewardVideo(activity, placementData, listener!!)
+        XiaomiProxy.loadRewardVideo(activity, placementData, listener!!)
     }
 
     override fun show(activity: Activity) {
         // onShow is reported before the ad is checked, so a missing ad produces onShow followed by
         // onAdShowError.
-        callbackRef?.get()?.onShow()
+        callbackRef?.get()?.onPresenting()
 
         rewardVideoAd?.run {
             showAd(activity)
-        } ?: listener?.callbackRef?.get()?.onAdShowError(
+        } ?: listener?.callbackRef?.get()?.onShowError(
             ShowError(
                 AdAdapterShowErrors.OTHER,
                 "show a null interstitial ad."
@@ -89,22 +89,22 @@ class XiaomiRewardVideoAdapter(private val params: Map<String, String>) : Fullpa
             // reported even if the adapter is gone.
             rewardAd.setInteractionListener(this)
             adapterRef.get()?.rewardVideoAd = rewardAd
-            callbackRef?.get()?.onAdLoaded()
+            callbackRef?.get()?.onLoad()
         }
 
         override fun onRewardVideoAdLoadError(error: MMAdError) {
-            callbackRef?.get()?.onAdLoadError(LoadError(XiaomiErrorCode.fetchAdaptersErrorCode(error.errorCode), error.toString()))
+            callbackRef?.get()?.onLoadError(LoadError(XiaomiErrorCode.fetchAdaptersErrorCode(error.errorCode), error.toString()))
         }
 
         override fun onAdShown(rewardAd: MMRewardVideoAd) {
-            callbackRef?.get()?.onAdShown()
+            callbackRef?.get()?.onShown()
         }
 
         /**
          * Any SDK error during display is reported as a show error with the OTHER code.
          */
         override fun onAdError(rewardAd: MMRewardVideoAd, error: MMAdError) {
-            callbackRef?.get()?.onAdShowError(ShowError(AdAdapterShowErrors.OTHER, "reward ad render fail, $error"))
+            callbackRef?.get()?.onShowError(ShowError(AdAdapterShowErrors.OTHER, "reward ad render fail, $error"))
         }
 
         override fun onAdVideoComplete(ad: MMRewardVideoAd) {
@@ -114,7 +114,7 @@ class XiaomiRewardVideoAdapter(private val params: Map<String, String>) : Fullpa
         }
 
         override fun onAdClosed(ad: MMRewardVideoAd) {
-            callbackRef?.get()?.onAdClosed()
+            callbackRef?.get()?.onDismissed()
         }
 
         /**
@@ -125,7 +125,7 @@ class XiaomiRewardVideoAdapter(private val params: Map<String, String>) : Fullpa
         }
 
         override fun onAdClicked(rewardAd: MMRewardVideoAd) {
-            callbackRef?.get()?.onAdClicked()
+            callbackRef?.get()?.onClicked()
         }
     }
 }

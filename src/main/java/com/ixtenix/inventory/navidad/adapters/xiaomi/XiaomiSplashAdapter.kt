@@ -31,7 +31,7 @@ internal class XiaomiSplashAdapter(private val params: Map<String, String>, priv
     private var statusFlow: MutableSharedFlow<SplashStatus>? = null
     private var showJob: Job? = null
 
-    override fun clear() {
+    override fun destroy() {
         // Nulling the flow makes later listener callbacks emit nothing; cancelling the job ends a
         // collection that otherwise never completes.
         statusFlow = null
@@ -42,7 +42,7 @@ internal class XiaomiSplashAdapter(private val params: Map<String, String>, priv
         XiaomiProxy.initialize(activity.applicationContext, placementData.value.appId, onLoadStateUpdate)
     }
 
-    override suspend fun load(activity: Activity, proxyCallback: ProxyCallback) {
+    override suspend fun present(activity: Activity, proxyCallback: ProxyCallback) {
         this.proxyCallback = proxyCallback
         container = FrameLayout(activity).apply {
             viewTreeObserver.addOnWindowAttachListener(WindowAttachListener(activity))
@@ -52,14 +52,14 @@ internal class XiaomiSplashAdapter(private val params: Map<String, String>, priv
         statusFlow = MutableSharedFlow(replay = 5)
 
         // The renderer activity is started with the same container that loadSplash receives.
-        FullscreenRendererActivity.newInstance(activity, RendererContent.ViewContent(container!!, RendererSettings(showCloseButtonAfter = Duration.ZERO, isIgnoreSafeArea = true)))
+        FullscreenRendererActivity.start(activity, RendererContent.ViewContent(container!!, RendererSettings(showCloseButtonAfter = Duration.ZERO, isIgnoreSafeArea = true)))
         XiaomiProxy.loadSplash(activity, placementData.value, container!!, SplashListener(WeakReference(this)))
         // Loaded is reported as soon as the load call returns, not from an SDK callback.
-        proxyCallback.onLoaded()
+        proxyCallback.onLoad()
     }
 
     override fun show(activity: Activity) {
-        proxyCallback.onShowRequested()
+        proxyCallback.onPresenting()
         showJob = scopeProvider.scope.launch {
             statusFlow?.collect(StatusCollector(this@XiaomiSplashAdapter))
         }

@@ -61,12 +61,12 @@ class XiaomiTemplateBannerAdapter(
     override fun getBannerSize(activity: Activity): BannerAdSizes {
         return when {
             // adaptive not supported -> normal banner size
-            !appServices.cacheService.options().adaptiveEnabled -> BannerAdSizes.NORMAL
+            !appServices.cacheService.settings.isAdaptiveBannersEnabled -> BannerAdSizes.NORMAL
             // forced to use normal banner size
             payloadData.disableAdaptiveBanners -> BannerAdSizes.NORMAL
             // fitParent not supported -> normal banner size
-            !appServices.cacheService.options().fitParentEnabled -> BannerAdSizes.NORMAL
-            else -> BannerAdSizes.FIT_PARENT.apply { setSafeArea(appServices.getObstructionState(activity)) }
+            !appServices.cacheService.settings.isSmartBannerEnabled -> BannerAdSizes.NORMAL
+            else -> BannerAdSizes.FIT_PARENT.apply { safeArea = appServices.getObstructionState(activity) }
         }
     }
 
@@ -88,7 +88,7 @@ class XiaomiTemplateBannerAdapter(
         )
     }
 
-    override suspend fun load(activity: Activity, callback: ProxyCallback) {
+    override suspend fun present(activity: Activity, callback: ProxyCallback) {
         // The callback is held weakly and shared with the listener. Events that arrive after the
         // callback is collected are dropped.
         callbackRef = WeakReference(callback)
@@ -110,7 +110,7 @@ class XiaomiTemplateBannerAdapter(
                 templateAd = ad
                 // templateAd is stored before onLoaded, so show() triggered from onLoaded already
                 // sees the ad.
-                callback.onLoaded()
+                callback.onLoad()
             },
             BannerLoadErrorCallback(callback),
         )
@@ -126,7 +126,7 @@ class XiaomiTemplateBannerAdapter(
             if (ad != null) {
                 ad.showAd(listener)
 
-                callbackRef.get()?.onShowing()
+                callbackRef.get()?.onPresenting()
             } else {
                 callbackRef.get()?.onShowError(ShowError(AdAdapterShowErrors.OTHER, "Ad is null"))
             }
@@ -146,7 +146,7 @@ class XiaomiTemplateBannerAdapter(
         MMTemplateAd.TemplateAdInteractionListener {
 
         override fun onAdShow() {
-            callbackRef.get()?.onShow()
+            callbackRef.get()?.onShown()
         }
 
         override fun onAdClicked() {
@@ -156,7 +156,7 @@ class XiaomiTemplateBannerAdapter(
         override fun onAdDismissed() {
             callbackRef.get()?.onDismissed()
             // A dismissed banner starts a 30-second cooldown for all banners.
-            AdStopPolicy.registry.startCooldown(AdTypes.BANNER, 30.toDuration(DurationUnit.SECONDS))
+            AdStopPolicy.startCooldown(AdTypes.BANNER, 30.toDuration(DurationUnit.SECONDS))
         }
 
         override fun onAdLoaded() {}
