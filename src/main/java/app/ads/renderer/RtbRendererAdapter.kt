@@ -41,7 +41,8 @@ public open class RtbRendererAdapter(
     }
 
     public val mutedLazy = lazy {
-        (adType == AdTypes.REWARDED || adType == AdTypes.REWARDED_INTERSTITIAL)
+        // A rewarded interstitial has the REWARDED ad type too (its factories are found under it).
+        (adType == AdTypes.REWARDED)
     }
 
     public override fun loadMarkup(adMarkup: String) {
@@ -103,7 +104,7 @@ public open class RtbRendererAdapter(
         listener: AdAdapterShowCallback?,
         omSessionData: OmSettings
     ): Unit? {
-        return FelisCore.getInstance().runTask(
+        return FelisCore.getPerformanceTracker().track(
             "RendererLoad_" + bidType?.systemName, RendererLoadTask(
                 this, activity, listener, params, bidType,
                 adMarkup, omSessionData

@@ -15,6 +15,9 @@ import com.ixtenix.inventory.navidad.adapters.rtb.RtbResponseProcessor
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbCommunicationChannel
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbCommunicator
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbContext
+import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.admExtendedData
+import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.winningBid
+import com.ixtenix.inventory.api.adapter.errors.AdAdapterLoadErrors
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbAdapterPayload
 import com.ixtenix.inventory.navidad.core.common.CommonDefaults
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest
@@ -42,7 +45,7 @@ class RtbAdapter(
     CommonDefaults
   }
 
-  override fun showAd(
+  override fun renderWinningBid(
       rendererAdapter: RtbRendererAdapter,
       rtbContext: RtbContext,
       activity: Activity,
@@ -56,10 +59,10 @@ class RtbAdapter(
           applicationContext,
           imageUrl,
           { localPath -> onLocalPathReady(rtbContext, rendererAdapter, activity, adShowCallback, localPath) },
-          { adShowCallback.onAdShowFailed() }
+          { adShowCallback.onLoadError(AdAdapterLoadErrors.SDK_NETWORK_ERROR, "Image button download failed.") }
       )
     } ?: run {
-      super.showAd(rendererAdapter, rtbContext, activity, adShowCallback)
+      super.renderWinningBid(rendererAdapter, rtbContext, activity, adShowCallback)
     }
   }
 
@@ -110,10 +113,10 @@ class RtbAdapter(
   ) {
     // The path must be set before super.showAd so the renderer can find the stored image.
     rtbContext.localPath = localPath
-    super.showAd(rendererAdapter, rtbContext, activity, adShowCallback)
+    super.renderWinningBid(rendererAdapter, rtbContext, activity, adShowCallback)
   }
 
-  override fun createContext(
+  override fun processBidResponse(
       context: Context,
       adType: AdTypes,
       adNetworkName: String,
@@ -149,7 +152,7 @@ class RtbAdapter(
             channel,
             contextBuilder,
             adapterPayload,
-            adSelectionRequest?.requestTimeoutMs
+            adSelectionRequest?.timeoutMillis
         )
     )
   }
