@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.ads.selection.AdAdapterFactory;
 
-import com.ixtenix.inventory.navidad.NavidAdEnvironment;
+import com.ixtenix.inventory.navidad.AppServices;
 
 import java.util.Set;
 
@@ -12,15 +12,15 @@ import java.util.Set;
  * Injection factory that builds a new DefaultAdapterProvider on every get call. It reads each
  * dependency from its provider at that moment.
  */
-public final class AdapterProviderFactory implements Factory {
+public class AdapterProviderFactory implements Factory {
 
-    public final Provider<NavidAdEnvironment> navidProvider;
+    public final Provider<AppServices> navidProvider;
     public final Provider<Set<AdAdapterFactory>> factoriesProvider;
     public final Provider<AdAdapterFactory> defaultFactoryProvider;
     public final Provider<AdAdapterFactory> preferredFactoryProvider;
     public final Provider<AdAdapterFactory> backupFactoryProvider;
 
-    public AdapterProviderFactory(Provider<NavidAdEnvironment> navidProvider,
+    public AdapterProviderFactory(Provider<AppServices> navidProvider,
                                   Provider<Set<AdAdapterFactory>> factoriesProvider,
                                   Provider<AdAdapterFactory> defaultFactoryProvider,
                                   Provider<AdAdapterFactory> preferredFactoryProvider,

@@ -6,7 +6,7 @@ import app.logging.LoggerProvider;
 import app.ads.selection.AdAdapterContext;
 import app.ads.selection.AdAdapterFactory;
 
-import com.ixtenix.inventory.navidad.NavidAdEnvironment;
+import com.ixtenix.inventory.navidad.AppServices;
 import com.ixtenix.inventory.navidad.core.AdSelectors;
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapter;
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService;
@@ -36,7 +36,7 @@ public class DefaultAdapterProvider implements AdapterProvider {
     public AdAdapterFactory preferredFactory;
     public AdAdapterFactory backupFactory;
 
-    public DefaultAdapterProvider(NavidAdEnvironment navidAdEnvironment, Set<AdAdapterFactory> factories, AdAdapterFactory defaultFactory, AdAdapterFactory preferredFactory, AdAdapterFactory backupFactory) {
+    public DefaultAdapterProvider(AppServices navidAdEnvironment, Set<AdAdapterFactory> factories, AdAdapterFactory defaultFactory, AdAdapterFactory preferredFactory, AdAdapterFactory backupFactory) {
         this.factories = factories;
         this.defaultFactory = defaultFactory;
         this.preferredFactory = preferredFactory;
@@ -94,7 +94,7 @@ public class DefaultAdapterProvider implements AdapterProvider {
             if (!unKnownAdAdapterConfigs.isEmpty()) {
                 loggedAdProviderIds.add(config.getId());
                 LoggerProvider.getLogger();
-                LogMarkers.COMMON.getMarker();
+                LogMarkers.MEDIATION.getName();
                 config.getId();
             }
         }
@@ -138,7 +138,7 @@ public class DefaultAdapterProvider implements AdapterProvider {
             if (!unKnownAdAdapterConfigs.isEmpty()) {
                 loggedAdProviderIds.add(config.getId());
                 LoggerProvider.getLogger();
-                LogMarkers.COMMON.getMarker();
+                LogMarkers.MEDIATION.getName();
                 config.getId();
             }
         }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a new ExternalBiddingAdAdapterFactory on every get call. Both dependencies are resolved
  * from their providers at that moment, not cached here.
  */
-public final class ExternalBiddingAdAdapterFactoryProvider implements Factory {
+public class ExternalBiddingAdAdapterFactoryProvider implements Factory {
     public final Provider<AppServices> bidderProvider;
     public final Provider<AdapterFilterFactory> configProvider;
 

@@ -24,7 +24,7 @@ public final class ActivityCallback implements Function1 {
                 kotlin.time.Duration duration = (kotlin.time.Duration)time;
                 FullscreenRendererActivity.Companion companion = FullscreenRendererActivity.Companion;
                 // Kind 0 passes ActivityCallback2 with id 4.
-                activity.showCloseButton(duration, new ActivityCallback2(activity, 4));
+                activity.showCloseButton(duration, (kotlin.jvm.functions.Function0) new ActivityCallback2(activity, 4));
                 return Unit.INSTANCE;
             }
             // Any kind other than 0 falls here and passes id 5.
@@ -32,7 +32,7 @@ public final class ActivityCallback implements Function1 {
                 FullscreenRendererActivity activity = this.activity;
                 kotlin.time.Duration duration = (kotlin.time.Duration)time;
                 FullscreenRendererActivity.Companion companion = FullscreenRendererActivity.Companion;
-                activity.showCloseButton(duration, new ActivityCallback2(activity, 5));
+                activity.showCloseButton(duration, (kotlin.jvm.functions.Function0) new ActivityCallback2(activity, 5));
                 return Unit.INSTANCE;
             }
         }

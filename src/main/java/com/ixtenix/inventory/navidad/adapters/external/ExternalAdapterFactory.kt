@@ -26,7 +26,7 @@ import app.ads.selection.BaseAdAdapterFactory
  * Builds external-SDK adapters for each ad type by pairing a provider factory with a fresh ad
  * instance. createAdapter returns null when no factory is found or the ad type has no branch here.
  */
-class ExternalAdapterFactory constructor(
+open class ExternalAdapterFactory constructor(
     val appServices: AppServices, val filterFactory: AdapterFilterFactory
 ) : BaseAdAdapterFactory() {
     /**

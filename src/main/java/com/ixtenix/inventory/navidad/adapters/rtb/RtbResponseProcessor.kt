@@ -12,7 +12,6 @@ import com.ixtenix.inventory.api.core.AdTypes
 import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbCommunicator
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbContext
-import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbTrackingTask
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbAdapterPayload
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest
 import com.ixtenix.inventory.navidad.o7.be.AdAdapterFactoryImpls
@@ -22,7 +21,8 @@ import rtbrequest.AdRequestParams
 /**
  * The RTB adapters' side of an auction: [processBidResponse] asks the server for a bid and turns
  * the answer into an [RtbContext]; [renderWinningBid] loads the winning bid's markup into the
- * renderer adapter (and sends the bid's win notice); [showBid] shows what the renderer loaded.
+ * renderer adapter; [showBid] shows what the renderer loaded. (The selection's RtbNotificationHandler
+ * sends the win notices.)
  */
 abstract class RtbResponseProcessor(
     private val rtbCommunicator: RtbCommunicator,
@@ -66,19 +66,10 @@ abstract class RtbResponseProcessor(
         rendererAdapter.activityRef = WeakReference(activity)
         rendererAdapter.callback = adShowCallback
         rendererAdapter.lastMarkup = markup
-        sendWinNotice(rtbContext)
         rendererAdapter.loadMarkup(markup)
     }
 
     /** Shows the loaded bid; the renderer's view for inline ads, null for full-screen ones. */
     fun showBid(rendererAdapter: RtbRendererAdapter?, callback: AdAdapterPresentationCallback): View? =
         rendererAdapter?.show(callback)
-
-    /** Fires the winning bid's win notice URL, when it has one, on the executor. */
-    private fun sendWinNotice(rtbContext: RtbContext) {
-        val url = rtbContext.seatBid?.bid?.lastOrNull()?.nUrl ?: return
-        appServices.commonService.execute(Runnable {
-            runCatching { RtbTrackingTask(url, 0).call().close() }
-        })
-    }
 }
