@@ -103,11 +103,12 @@ abstract class BasePrimaryAdAdapter(
         clearAd()
     }
 
-    protected fun onLoaded() {
+    /** The banner loaded (also reported from the offline banner's bitmap callback). */
+    fun onLoaded() {
         scheduleLoad(true)
     }
 
-    protected fun onLoadFailed(error: LoadError) {
+    fun onLoadFailed(error: LoadError) {
         scheduleShow(error)
     }
 

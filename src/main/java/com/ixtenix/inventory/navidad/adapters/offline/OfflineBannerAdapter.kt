@@ -49,7 +49,7 @@ public class OfflineBannerAdapter(
         defaultScope = appServices.commonService.scope,
     )
 
-    private var bannerView: ImageView? = null
+    internal var bannerView: ImageView? = null
 
     init {
         isOffline = true
