@@ -26,7 +26,7 @@ import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbBidderPayload;
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService;
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest;
 import com.ixtenix.inventory.navidad.o7.be.AdAdapterFactoryImpls;
-import request.AdRequestParams;
+import rtbrequest.AdRequestParams;
 import kotlin.coroutines.Continuation;
 import callbacks.ReportShowErrorRunnable;
 import errors.LoadError;

@@ -9,7 +9,7 @@ import com.ixtenix.inventory.api.adapter.errors.AdAdapterLoadErrors;
 import com.ixtenix.inventory.api.core.AdTypes;
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbContext;
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest;
-import request.AdRequestParams;
+import rtbrequest.AdRequestParams;
 import errors.LoadError;
 
 /**
