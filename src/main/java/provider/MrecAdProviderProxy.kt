@@ -1,9 +1,12 @@
 package provider
 
+import android.view.View
 import app.ads.provider.AdInstance
 
 /**
- * MREC ad of an outside provider: initialized, loaded and presented through [AdInstance], freed
- * with destroy.
+ * MREC ad of an outside provider: initialized, loaded and presented through [AdInstance]; show
+ * hands out the loaded MREC view, or null when there is none; freed with destroy.
  */
-interface MrecAdProviderProxy : AdInstance
+interface MrecAdProviderProxy : AdInstance {
+    fun show(): View?
+}

@@ -1,6 +1,7 @@
 package com.ixtenix.inventory.navidad.adapters.external
 
 import android.app.Activity
+import android.view.View
 import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import reporting.AdEventListener
@@ -62,6 +63,8 @@ class ExternalMrecAdapter(
     override fun loadAd() {
         mrecAd.load()
     }
+
+    override fun getView(): View? = mrecAd.show()
 
     /**
      * The IBA status is initialised synchronously before the launch. Loading then runs on the

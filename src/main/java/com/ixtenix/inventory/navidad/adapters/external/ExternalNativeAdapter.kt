@@ -62,6 +62,10 @@ class ExternalNativeAdapter(
         nativeAd.load()
     }
 
+    override fun displayAd(activity: Activity) {
+        nativeAd.show(activity)
+    }
+
     /**
      * The IBA status is initialised synchronously before the launch. Loading then runs on the
      * common scope, after this method returns.

@@ -65,6 +65,10 @@ class ExternalSplashAdapter(
         splashAd.destroy()
     }
 
+    override fun displayAd(activity: Activity) {
+        splashAd.show(activity)
+    }
+
     override fun loadAd(activity: Activity) {
         if (legislationEnabled) {
             initIbaStatus(adNetworkName, iba, appServices)
