@@ -86,6 +86,12 @@ open class ExternalRewardedAdapter(
         override fun onExpire() {
             scheduleExpire()
         }
+
+        // The earned reward completes the ad as rewarded, on the executor like the other reports.
+        override fun onRewarded() {
+            val adapter = this@ExternalRewardedAdapter
+            adapter.taskExecutorService.execute { adapter.adAdapterCallbackDispatcher.onAdCompleted(adapter, true) }
+        }
     }
 
     init {
