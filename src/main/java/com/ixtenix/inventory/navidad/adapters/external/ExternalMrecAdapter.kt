@@ -1,14 +1,16 @@
 package com.ixtenix.inventory.navidad.adapters.external
 
 import android.app.Activity
+import android.view.View
 import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import reporting.AdEventListener
 import app.filter.AdapterFilter
 import kotlinx.coroutines.launch
 import mrec.MrecAdapterBase
-import proxy.MrecAdProviderProxy
+import provider.MrecAdProviderProxy
 import adapter.settings.AdapterSettings
+import adapter.settings.AdapterSettingsImpl
 
 /**
  * Adapter for external MREC ([MrecAdapterBase]) ads.
@@ -47,10 +49,10 @@ class ExternalMrecAdapter(
      * Rebuilt on every read. Placement falls back to the selection's ad unit and is null when
      * neither is set. IBA status and enabled are set only under legislation.
      */
-    override val config: AdapterSettings
-        get() = AdapterSettings.Builder().apply {
+    override fun getConfig(): AdapterSettingsImpl =
+        AdapterSettings.Builder().apply {
             adUnitId = adNetworkName
-            placement = adUnits?.getId() ?: selection?.adUnits?.getId()
+            placement = adUnits?.id ?: selection?.adUnits?.id
             testMode = iba
             if (legislationEnabled) {
                 ibaStatus = getIbaStatus(adNetworkName)
@@ -61,6 +63,8 @@ class ExternalMrecAdapter(
     override fun loadAd() {
         mrecAd.load()
     }
+
+    override fun getView(): View? = mrecAd.show()
 
     /**
      * The IBA status is initialised synchronously before the launch. Loading then runs on the
