@@ -262,6 +262,7 @@ class FullscreenRendererActivity : ComponentActivity() {
         }
     }
 
+    @JvmName("showCloseButton")
     fun showCloseButton(
         delay: Duration?,
         skipDialog: () -> Unit
