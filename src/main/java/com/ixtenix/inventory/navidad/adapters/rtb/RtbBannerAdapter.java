@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.CommonUtils;
-import app.ads.renderer.AdAdapterListener;
+import android.util.Size;
 import app.ads.renderer.AdAdapterShowCallback;
 import rendering.RtbAdapterHost;
 import app.ads.renderer.RtbRendererAdapter;
@@ -29,7 +29,7 @@ import com.ixtenix.inventory.navidad.o7.be.AdAdapterFactoryImpls;
 import rtbrequest.AdRequestParams;
 import banner.AdAdapterBase;
 import kotlin.coroutines.Continuation;
-import callbacks.ReportShowErrorRunnable;
+import tasks.ShowErrorTask;
 import errors.LoadError;
 import errors.ShowError;
 import reporting.AdEventListener;
@@ -83,7 +83,7 @@ public class RtbBannerAdapter extends AdAdapterBase implements RtbPayloadSource,
         // The placement id comes from this adapter's ad unit, falling back to the selection
         // request's ad unit. This throws if both are null, or if selectionRequest is needed and is
         // null.
-        adapterSettings.placement = (adUnit == null ? selectionRequest.adUnit : adUnit).getId();
+        adapterSettings.placement = (adUnit == null ? selectionRequest.adUnits : adUnit).getId();
         return adapterSettings.build();
     }
 
@@ -166,9 +166,9 @@ public class RtbBannerAdapter extends AdAdapterBase implements RtbPayloadSource,
         // The fixed 320 by 50 fills the argument that the interstitial and rewarded adapters fill
         // with the screen size in dp. processBidResponse must return non-null, because cpm is read
         // from it directly.
-        winningContext = rtbRenderer.processBidResponse(context, AdTypes.BANNER, adUnitId, payload, new AdAdapterListener(320, 50),
+        winningContext = rtbRenderer.processBidResponse(context, AdTypes.BANNER, adUnitId, payload, new Size(320, 50),
                 rendererId, adapterFactory, adRequestParams, selectionRequest);
-        double cpm = winningContext.cpm;
+        double cpm = winningContext.price;
 
         // Only a positive bid replaces the cpm. For example, with a constructor cpm of 1.5, a bid
         // of 0 keeps 1.5 and a bid of 2.3 gives 2.3.
@@ -197,7 +197,7 @@ public class RtbBannerAdapter extends AdAdapterBase implements RtbPayloadSource,
     public void reportShowError(AdAdapterShowErrors errors, String message) {
         ShowError showError = new ShowError(errors, message);
         // The error is posted through analyticsRepository rather than reported inline.
-        analyticsRepository.postCallback(new ReportShowErrorRunnable(this, showError, 2));
+        analyticsRepository.postCallback(new ShowErrorTask(this, showError, 2));
     }
 
 

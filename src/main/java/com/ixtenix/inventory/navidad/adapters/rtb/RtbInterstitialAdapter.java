@@ -28,7 +28,7 @@ import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest;
 import com.ixtenix.inventory.navidad.o7.be.AdAdapterFactoryImpls;
 import rtbrequest.AdRequestParams;
 import kotlin.coroutines.Continuation;
-import callbacks.ReportShowErrorRunnable;
+import tasks.ShowErrorTask;
 import errors.LoadError;
 import errors.ShowError;
 import reporting.AdEventListener;
@@ -81,7 +81,7 @@ public class RtbInterstitialAdapter extends InterstitialAdapterBase implements R
         AdUnits adUnit = this.adUnit;
         // The placement id comes from this adapter's ad unit, falling back to the selection
         // request's ad unit. This throws if both are null.
-        adapterSettings.placement = (adUnit == null ? selectionRequest.adUnit : adUnit).getId();
+        adapterSettings.placement = (adUnit == null ? selectionRequest.adUnits : adUnit).getId();
         return adapterSettings.build();
     }
 
@@ -155,7 +155,7 @@ public class RtbInterstitialAdapter extends InterstitialAdapterBase implements R
     }
 
     @Override
-    public void showAd(Activity activity) {
+    public void displayAd(Activity activity) {
         LoggerProvider.getLogger();
         if (winningContext == null) {
             reportShowError(AdAdapterShowErrors.OTHER, "WinningContext null");
@@ -164,7 +164,7 @@ public class RtbInterstitialAdapter extends InterstitialAdapterBase implements R
             // is never marked shown.
             if (winningContext.isExpired()) {
                 ShowError showError = new ShowError(AdAdapterShowErrors.AD_EXPIRED, "Rtb Interstitial ad bid expiration reached");
-                analyticsRepository.postCallback(new ReportShowErrorRunnable(this, showError, 2));
+                analyticsRepository.postCallback(new ShowErrorTask(this, showError, 2));
             } else {
                 markShown();
                 // renderer must still be present, because cleanup releases it and sets it to null.
@@ -181,7 +181,7 @@ public class RtbInterstitialAdapter extends InterstitialAdapterBase implements R
         // non-null, because cpm is read from it directly.
         winningContext = rtbRenderer.processBidResponse(context, AdTypes.INTERSTITIAL, adUnitId, payload,
                 HelperUtils.getScreenSizeDp(context), rendererId, adapterFactory, adRequestParams, selectionRequest);
-        double cpm = winningContext.cpm;
+        double cpm = winningContext.price;
 
         // Only a positive bid replaces the cpm. For example, with a constructor cpm of 1.5, a bid
         // of 0 keeps 1.5 and a bid of 2.3 gives 2.3.
@@ -196,7 +196,7 @@ public class RtbInterstitialAdapter extends InterstitialAdapterBase implements R
         LoggerProvider.getLogger();
         ShowError showError = new ShowError(errors, message);
         // Show errors are posted through analyticsRepository rather than reported inline.
-        analyticsRepository.postCallback(new ReportShowErrorRunnable(this, showError, 2));
+        analyticsRepository.postCallback(new ShowErrorTask(this, showError, 2));
         LoggerProvider.getLogger();
     }
 

@@ -23,7 +23,7 @@ import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbBidderPayload;
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService;
 import com.ixtenix.inventory.navidad.o7.be.AdAdapterFactoryImpls;
 import kotlin.coroutines.Continuation;
-import callbacks.ReportShowErrorRunnable;
+import tasks.ShowErrorTask;
 import rewarded.RewardedAdapterBase;
 import errors.LoadError;
 import errors.ShowError;
@@ -77,7 +77,7 @@ public class RtbRewardedAdapter extends RewardedAdapterBase implements RtbPayloa
         AdUnits adUnit = this.adUnit;
         // The placement id comes from this adapter's ad unit, falling back to the selection
         // request's ad unit. This throws if both are null.
-        adapterSettings.placement = (adUnit == null ? selectionRequest.adUnit : adUnit).getId();
+        adapterSettings.placement = (adUnit == null ? selectionRequest.adUnits : adUnit).getId();
         return adapterSettings.build();
     }
 
@@ -149,7 +149,7 @@ public class RtbRewardedAdapter extends RewardedAdapterBase implements RtbPayloa
     }
 
     @Override
-    public void showAd(Activity activity) {
+    public void displayAd(Activity activity) {
         LoggerProvider.getLogger();
         if (winningContext == null) {
             reportShowError(AdAdapterShowErrors.OTHER, "WinningContext null");
@@ -158,7 +158,7 @@ public class RtbRewardedAdapter extends RewardedAdapterBase implements RtbPayloa
             // is never marked shown.
             if (winningContext.isExpired()) {
                 ShowError showError = new ShowError(AdAdapterShowErrors.AD_EXPIRED, "Rtb Interstitial ad bid expiration reached");
-                analyticsRepository.postCallback(new ReportShowErrorRunnable(this, showError, 2));
+                analyticsRepository.postCallback(new ShowErrorTask(this, showError, 2));
             } else {
                 markShown();
                 // renderer must still be present, because cleanup releases it and sets it to null.
@@ -173,7 +173,7 @@ public class RtbRewardedAdapter extends RewardedAdapterBase implements RtbPayloa
         LoggerProvider.getLogger();
         ShowError showError = new ShowError(errors, message);
         // Show errors are posted through analyticsRepository rather than reported inline.
-        analyticsRepository.postCallback(new ReportShowErrorRunnable(this, showError, 2));
+        analyticsRepository.postCallback(new ShowErrorTask(this, showError, 2));
         LoggerProvider.getLogger();
     }
 

@@ -40,7 +40,7 @@ public final class RtbRewardedLoadRunnable implements Runnable {
                 // The bid response is processed as REWARDED with the screen size in dp. The result
                 // must be non-null, because cpm is read from it directly.
                 adapter.winningContext = adapter.rtbRenderer.processBidResponse(activity, AdTypes.REWARDED, adapter.adUnitId, adapter.payload, HelperUtils.getScreenSizeDp(activity), adapter.rendererId, adapter.adapterFactory, adRequestParams, adSelectionRequest);
-                double cpm = adapter.winningContext.cpm;
+                double cpm = adapter.winningContext.price;
                 
                 // Only a positive bid replaces the cpm. For example, with a constructor cpm of
                 // 1.5, a bid of 0 keeps 1.5 and a bid of 2.3 gives 2.3.

@@ -1,0 +1,151 @@
+package rewarded
+
+import android.app.Activity
+import ads.mediation.SelectionProcessor
+import adapter.settings.AdapterSettingsImpl
+import app.filter.AdapterFilter
+import com.ixtenix.inventory.api.adapter.errors.AdAdapterLoadErrors
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.AppServices
+import com.ixtenix.inventory.navidad.adapters.rtb.RtbTaskPoster
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest
+import errors.LoadError
+import java.lang.ref.WeakReference
+import reporting.AdEventListener
+
+/**
+ * Base of the RTB rewarded adapter (RtbRewardedAdapter): a rewarded adapter whose load renders the
+ * winning bid ([renderWinningAd]) and whose show is [displayAd]. [appKey] is the adapter's
+ * provider id (also the [rendererId] that bids name), [adUnitId] its network; [cpm] starts at the
+ * configured score and takes the winning bid's price. Freeing the ad ([cleanupAd]) runs
+ * [onDestroy].
+ */
+abstract class RewardedAdapterBase(
+    appKey: String,
+    adUnitId: String,
+    analytics: Boolean,
+    ocpm: Int,
+    filters: List<AdapterFilter>?,
+    appServices: AppServices,
+    taskExecutorService: TaskExecutorService,
+    eventListener: AdEventListener,
+    cpm: Double,
+) : RewardedAdapter(
+    appKey,
+    adUnitId,
+    analytics,
+    ocpm,
+    filters,
+    appServices,
+    taskExecutorService,
+    eventListener,
+    cpm,
+) {
+    @JvmField val appKey: String = appKey
+    @JvmField val adUnitId: String = adUnitId
+    @JvmField val rendererId: String = appKey
+    @JvmField var cpm: Double = cpm
+    @JvmField val analyticsRepository = RtbTaskPoster(taskExecutorService)
+
+    /** The selection request of the current load, as the adapter last received it. */
+    @JvmField var selectionRequest: AdSelectionRequest? = null
+
+    /** The ad unit the adapter was resolved for. */
+    @JvmField var adUnit: AdUnits? = null
+
+    /** The placement the bid is requested for: the ad unit's id, else the selection's. */
+    @JvmField var placement: String? = null
+
+    private var loadActivity = WeakReference<Activity?>(null)
+
+    /** Starts the load; the base's [loadAd] renders the winning bid over the load's activity. */
+    abstract fun startLoad()
+
+    abstract fun buildRequest(): AdapterSettingsImpl
+
+    abstract fun getAdditionalParams(): Map<String, Any>
+
+    abstract fun renderWinningAd(activity: Activity)
+
+    abstract fun onDestroy()
+
+    override fun getConfig(): AdapterSettingsImpl = buildRequest()
+
+    override fun getCustomParameters(): Map<String, Any> = getAdditionalParams()
+
+    override fun getMaxPrice(): Double? = cpm
+
+    override fun cleanupAd() {
+        onDestroy()
+    }
+
+    override fun showAd(activity: Activity) {
+        loadActivity = WeakReference(activity)
+        startLoad()
+    }
+
+    override fun loadAd() {
+        loadActivity.get()?.let { renderWinningAd(it) }
+            ?: reportLoadError(LoadError(AdAdapterLoadErrors.OTHER, "Activity is null."))
+    }
+
+    override fun loadAd(selectionProcessor: SelectionProcessor?, activity: Activity, request: AdSelectionRequest?) {
+        trackRequest(request)
+        super.loadAd(selectionProcessor, activity, request)
+    }
+
+    override fun setListener(request: AdSelectionRequest?) {
+        trackRequest(request)
+        super.setListener(request)
+    }
+
+    override fun createLoader(request: AdSelectionRequest?): AdapterFilter? {
+        trackRequest(request)
+        return super.createLoader(request)
+    }
+
+    override fun resolveAdUnit(adUnit: AdUnits): AdapterFilter? {
+        this.adUnit = adUnit
+        placement = adUnit.id
+        return super.resolveAdUnit(adUnit)
+    }
+
+    private fun trackRequest(request: AdSelectionRequest?) {
+        selectionRequest = request
+        placement = (adUnit ?: request?.adUnits)?.id
+    }
+
+    fun reportLoadError(error: LoadError) {
+        scheduleShow(error)
+    }
+
+    fun notifyReady() {
+        scheduleLoad(true)
+    }
+
+    fun notifyClosed() {
+        notifyAvailability()
+    }
+
+    /** Reports the ad as displayed. */
+    fun markShown() {
+        notifyShown()
+    }
+
+    /** Reports the ad as completed; [completed] is the event's rewarded flag. */
+    fun finishRequest(completed: Boolean) {
+        adAdapterCallbackDispatcher.onAdCompleted(this, completed)
+    }
+
+    /** Drops the event dispatcher's per-ad state, so it can serve the next ad. */
+    fun destroyAd() {
+        adAdapterCallbackDispatcher.cleanup()
+    }
+
+    open fun onShown() {}
+
+    open fun onClicked() {
+        adAdapterCallbackDispatcher.onAdClicked(this)
+    }
+}
