@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.CommonUtils;
-import android.util.Size;
+import com.ixtenix.felis.core.util.DisplaySize;
 import app.ads.renderer.AdAdapterShowCallback;
 import rendering.RtbAdapterHost;
 import app.ads.renderer.RtbRendererAdapter;
@@ -166,7 +166,7 @@ public class RtbBannerAdapter extends AdAdapterBase implements RtbPayloadSource,
         // The fixed 320 by 50 fills the argument that the interstitial and rewarded adapters fill
         // with the screen size in dp. processBidResponse must return non-null, because cpm is read
         // from it directly.
-        winningContext = rtbRenderer.processBidResponse(context, AdTypes.BANNER, adUnitId, payload, new Size(320, 50),
+        winningContext = rtbRenderer.processBidResponse(context, AdTypes.BANNER, adUnitId, payload, new DisplaySize(320, 50),
                 rendererId, adapterFactory, adRequestParams, selectionRequest);
         double cpm = winningContext.price;
 
