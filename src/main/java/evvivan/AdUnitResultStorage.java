@@ -31,4 +31,26 @@ public interface AdUnitResultStorage
     void expire(long jobId, String adapterId);
 
     void add(AdAdapter adapter);
+
+    /** The adapter's priority for its next request: its results in storage. */
+    default int getPriority(AdAdapter adapter) {
+        return countForAdapter(adapter);
+    }
+
+    /** [getPriority] under the name the renderer processor uses. */
+    default int getAdapterPriority(AdAdapter adapter) {
+        return getPriority(adapter);
+    }
+
+    /** Expires the adapter's results of the selection its current request belongs to. */
+    default void remove(AdAdapter adapter) {
+        if (adapter.getListener() != null) {
+            expire(adapter.getListener().getId(), adapter.getAdapterName());
+        }
+    }
+
+    /** [remove] under the name the renderer processor uses. */
+    default void release(AdAdapter adapter) {
+        remove(adapter);
+    }
 }

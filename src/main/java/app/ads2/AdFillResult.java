@@ -13,4 +13,19 @@ public interface AdFillResult {
     boolean isPersistent();
 
     StopConditions getName();
+
+    /** [shouldStop] under the name the selectors use. */
+    default boolean matches(AdConfig2 config) {
+        return shouldStop(config);
+    }
+
+    /** A persistent condition goes before the others when several match. */
+    default boolean isPriority() {
+        return isPersistent();
+    }
+
+    /** Whether the selection stopped because the unit has its ad (STORAGE_FULL). */
+    default boolean isFilled() {
+        return getName() == StopConditions.STORAGE_FULL;
+    }
 }

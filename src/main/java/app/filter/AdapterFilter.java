@@ -16,4 +16,9 @@ public interface AdapterFilter {
     boolean shouldFilter(AdapterSettings adapterSettings);
 
     String getFilterName();
+
+    /** What keeps the adapter from loading, as the processors log it: the filter's name. */
+    default String getDescription() {
+        return getFilterName();
+    }
 }

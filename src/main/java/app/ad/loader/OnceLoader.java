@@ -25,6 +25,16 @@ public class OnceLoader {
         this.dispatched = dispatched;
     }
 
+    /** The ad unit, as the selectors' stop-condition report names it. */
+    public AdUnits getAdSet() {
+        return adUnits;
+    }
+
+    /** The selection's start time, as the selectors' stop-condition report names it. */
+    public long getAdGroup() {
+        return startTime;
+    }
+
     public void scheduleSuccess(TaskExecutorService taskExecutorService) {
         // With nothing to notify, the flag is left unset.
         if (adUnits == null || listener == null) {

@@ -45,7 +45,7 @@ interface AdAdapter {
 
     fun isReady(): Boolean
 
-    fun getAdapterId(): String?
+    fun getAdapterId(): String
     fun getCustomParameters(): Map<String, Any>?
     fun setFloorPrice(price: Double?)
     fun setPriority(priority: Int)

@@ -10,5 +10,8 @@ enum class StopConditions {
     FINITE_ITERATION,
     STORAGE_FULL,
     NO_CONFIG,
-    UNKNOWN
+    UNKNOWN;
+
+    /** The condition's name as the config and the events give it. */
+    val id: String get() = name
 }

@@ -45,6 +45,10 @@ open class AdSelectionRequest private constructor(requestNumber: Long, @JvmField
     open val timeout: Long
         get() = request.config.timeout
 
+    /** The selection this request belongs to: its owner's start time (0 without an owner). */
+    val id: Long
+        get() = request.owner?.startTime ?: 0L
+
     open val lastContext: RtbContext?
         get() = rtbContexts?.lastOrNull()
 
@@ -64,7 +68,7 @@ open class AdSelectionRequest private constructor(requestNumber: Long, @JvmField
         var typeId: Int = 0
         var adUnits: AdUnits
         var backfill: Boolean = false
-        var rtbContexts: List<RtbContext>? = null
+        var rtbContexts: MutableList<RtbContext>? = null
         var flagged: Boolean = false
         var label: String? = null
         var priceA: Double? = null
@@ -72,10 +76,11 @@ open class AdSelectionRequest private constructor(requestNumber: Long, @JvmField
         var priceC: Double? = null
         var priceD: Double? = null
 
-        constructor(request: AdConfig2, typeId: Int, adUnits: AdUnits) {
+        /** The processors hand their (platform-typed) context on; it is always set by then. */
+        constructor(request: AdConfig2?, typeId: Int, adUnits: AdUnits) {
             // -1 makes the built request take a clock-derived number.
             this.requestNumber = -1L
-            this.request = request
+            this.request = request!!
             this.typeId = typeId
             this.adUnits = adUnits
             this.backfill = false
@@ -91,9 +96,38 @@ open class AdSelectionRequest private constructor(requestNumber: Long, @JvmField
             this.request = request.request
             this.typeId = request.typeId
             this.adUnits = request.adUnits
-            this.rtbContexts = request.rtbContexts
+            this.rtbContexts = request.rtbContexts?.toMutableList()
             priceC = request.priceC
         }
+
+        /** [flagged] under the name the tail processor sets. */
+        var flaggedWinner: Boolean
+            get() = flagged
+            set(value) { flagged = value }
+
+        /** [label] (the revenue partners) under the name the tail processor sets. */
+        var metadata: String?
+            get() = label
+            set(value) { label = value }
+
+        /** [priceA] (the adjusted score factor) under the name the tail processor sets. */
+        var startTime: Double?
+            get() = priceA
+            set(value) { priceA = value }
+
+        /** [priceB] (the score) under the name the tail processor sets. */
+        var contextParams: Double?
+            get() = priceB
+            set(value) { priceB = value }
+
+        @JvmName("flag")
+        fun setFlagged(flagged: Boolean): Builder = apply { this.flagged = flagged }
+
+        /** [backfill] under the name the renderer processor sets. */
+        fun setUseAdUnits(useAdUnits: Boolean): Builder = apply { this.backfill = useAdUnits }
+
+        @JvmName("withRtbContexts")
+        fun setRtbContexts(rtbContexts: List<RtbContext>?): Builder = apply { this.rtbContexts = rtbContexts?.toMutableList() }
 
         open fun build(): AdSelectionRequest {
             return AdSelectionRequest(requestNumber, request, typeId, adUnits, backfill, rtbContexts, flagged, label, priceA, priceB, priceC, priceD)

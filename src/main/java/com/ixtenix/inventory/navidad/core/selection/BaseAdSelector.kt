@@ -31,7 +31,7 @@ abstract class BaseAdSelector(
     /**
      * The builder is looked up from ServiceFactory on first use, not when the object is built.
      */
-    private val lazyAdapterInfo = lazy { ServiceFactory.get<AdEventJsonBuilder>() }
+    private val lazyAdapterInfo = lazy { ServiceFactory.JSON_OPTIONS() as AdEventJsonBuilder }
     private val eventJsonBuilder: AdEventJsonBuilder get() = lazyAdapterInfo.value
 
     /**
@@ -51,7 +51,7 @@ abstract class BaseAdSelector(
         stopConditions.forEach { stopCondition ->
             if (stopCondition.matches(selectionContext)) {
                 LoggerProvider.getLogger().info(
-                    LogMarkers.getMarker(selectionContext.owner.adSet),
+                    LogMarkers.getFor(selectionContext.owner.adSet),
                     "Adset stop condition ${stopCondition.name}"
                 )
                 // Priority conditions go to the front.

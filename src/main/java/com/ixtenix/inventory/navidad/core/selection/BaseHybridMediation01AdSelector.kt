@@ -3,8 +3,8 @@ package com.ixtenix.inventory.navidad.core.selection
 import android.app.Activity
 import app.ad.loader.AdConfig2
 import app.ad.loader.OnceLoader
-import app.ads2.AdStopPolicy
-import stoppolicy.InterruptedStopPolicy
+import app.ads2.AdFillResult as AdStopPolicy
+import app.ads2.AdInterruptedResult as InterruptedStopPolicy
 import app.logging.LoggerProvider
 import evvivan.AdUnitResult
 import evvivan.AdUnitResultStorage
@@ -14,7 +14,7 @@ import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbContext
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbNotificationHandler
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbNotificationReason
 import com.ixtenix.inventory.navidad.core.AdSelectors
-import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.*
 import com.ixtenix.inventory.navidad.core.common.AdSelectorResults
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.events.types.NavidadAdEvent
@@ -77,7 +77,7 @@ abstract class BaseHybridMediation01AdSelector(
         adUnitConfig: NavidAdConfig.AdUnitConfig,
         adapters: List<AdAdapter>,
         stopPolicies: List<AdStopPolicy>,
-        processors: List<AdSelectorProcessor>,
+        processors: List<AdSelectorProcessor>?,
         adStorageController: AdUnitResultStorage,
         appServices: AppServices,
         loader: OnceLoader
@@ -87,7 +87,7 @@ abstract class BaseHybridMediation01AdSelector(
 
         if (processors.isNullOrEmpty()) {
             val noAdapters = AdSelectorResults.NO_ADAPTERS
-            appServices.analyticsService.track(
+            appServices.analyticsService.onEvent(
                 NavidadAdEvent(
                     adUnits = loader.adUnits,
                     requestId = loader.startTime,
@@ -103,7 +103,7 @@ abstract class BaseHybridMediation01AdSelector(
             return noAdapters
         }
 
-        appServices.analyticsService.track(
+        appServices.analyticsService.onEvent(
             NavidadAdEvent(
                 adUnits = loader.adUnits,
                 requestId = loader.startTime,
@@ -172,7 +172,7 @@ abstract class BaseHybridMediation01AdSelector(
 
             LoggerProvider.getLogger()
             results.name
-            appServices.analyticsService.track(
+            appServices.analyticsService.onEvent(
                 NavidadAdEvent(
                     adUnits = loader.adUnits,
                     requestId = loader.startTime,
@@ -189,12 +189,12 @@ abstract class BaseHybridMediation01AdSelector(
         } while (true)
     }
 
-    private fun collectHbTokens(
+    protected fun collectHbTokens(
         loader: OnceLoader,
         processor: AdSelectorProcessor,
     ): Map<String, Any> {
         // An adapter that already resolves the ad unit gets no tokens.
-        if (processor.adAdapter.resolveAdUnit(processor.getAdUnit()) != null) return LinkedHashMap()
+        if (processor.adAdapter.resolveAdUnit(processor.adUnit) != null) return LinkedHashMap()
 
         val biddersFromAdapter = (processor.adAdapter as? RtbPayloadSource)?.getBidders()?.keys ?: emptySet()
 
@@ -298,7 +298,7 @@ abstract class BaseHybridMediation01AdSelector(
         selectionContext: AdConfig2,
         loader: OnceLoader,
         activity: Activity,
-        lastProcessor: AdSelectorProcessor
+        lastProcessor: AdSelectorProcessor?
     ) {
         // && binds tighter than ||, so this means an hb or preHb loader whose adapter is an
         // RtbPayloadSource. Those processors leave lastEcpm unchanged, and every other processor
@@ -308,7 +308,7 @@ abstract class BaseHybridMediation01AdSelector(
             processor.type == AdSelectorProcessor.Types.preHbLoader &&
             processor.adAdapter is RtbPayloadSource
         ) {
-            preloadHBTokensWithTimeout(activity, processor, adapters)
+            preloadHbTokens(activity, processor, adapters)
         } else lastEcpm = processor.adAdapter.maxPrice
 
         // execute must not return null; the !! throws if it does.
@@ -328,7 +328,7 @@ abstract class BaseHybridMediation01AdSelector(
         )
     }
 
-    private fun preloadHBTokensWithTimeout(
+    protected fun preloadHbTokens(
         activity: Activity,
         processor: AdSelectorProcessor,
         adAdapters: List<AdAdapter>,
@@ -350,7 +350,7 @@ abstract class BaseHybridMediation01AdSelector(
     protected open fun onProcessorStateChanged(
         processor: AdSelectorProcessor,
         state: AdSelectorProcessor.States,
-        lastProcessor: AdSelectorProcessor
+        lastProcessor: AdSelectorProcessor?
     ) {
         // Stopped processors are not counted. The count is passed to the next execute call.
         if (state != AdSelectorProcessor.States.stopped) {

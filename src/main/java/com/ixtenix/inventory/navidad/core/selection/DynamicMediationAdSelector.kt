@@ -10,7 +10,7 @@ import com.ixtenix.inventory.navidad.adapters.rtb.RtbPayloadSource
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbNotificationHandler
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbNotificationReason
 import com.ixtenix.inventory.navidad.core.AdSelectors
-import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.*
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.selection.processors.AdSelectorProcessor
 import com.ixtenix.inventory.navidad.core.selection.processors.AdSelectorProcessor.States
@@ -168,7 +168,7 @@ abstract class BaseDynamicMediationAdSelector(
 
                     // A ready ad is released at once. An unready one becomes pending and replaces
                     // any earlier pending processor without a notification for it.
-                    if (p.adAdapter.isReady) {
+                    if (p.adAdapter.isReady()) {
                         p.release()
                     } else {
                         currentProcessor = p

@@ -16,7 +16,7 @@ import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbContext
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbNotificationHandler
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbNotificationReason
 import com.ixtenix.inventory.navidad.core.AdSelectors
-import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.*
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapterResults
 import com.ixtenix.inventory.navidad.core.common.AdSelectorResults
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
@@ -44,7 +44,7 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
         adUnitConfig: NavidAdConfig.AdUnitConfig,
         navidAdAdapters: List<AdAdapter>,
         adFillResults: List<AdFillResult>,
-        adSelectorProcessors: List<AdSelectorProcessor>,
+        adSelectorProcessors: List<AdSelectorProcessor>?,
         adStorageController: AdUnitResultStorage,
         appServices: AppServices,
         owner: OnceLoader

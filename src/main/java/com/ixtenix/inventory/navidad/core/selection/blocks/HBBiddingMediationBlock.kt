@@ -3,7 +3,7 @@ package com.ixtenix.inventory.navidad.core.selection.blocks
 import android.app.Activity
 import com.ixtenix.inventory.navidad.adapters.rtb.RtbPayloadSource
 import com.ixtenix.inventory.navidad.core.AdSelectors
-import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.*
 import com.ixtenix.inventory.navidad.core.selection.RtbSelectorUtil
 import com.ixtenix.inventory.navidad.core.selection.processors.AdSelectorProcessor
 import com.ixtenix.inventory.navidad.core.selection.processors.AdSelectorProcessor.States

@@ -2,7 +2,7 @@ package com.ixtenix.inventory.navidad.core.selection.blocks
 
 import android.app.Activity
 import com.ixtenix.inventory.navidad.core.AdSelectors
-import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.*
 import com.ixtenix.inventory.navidad.core.selection.processors.AdSelectorProcessor
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 import app.ad.loader.AdConfig2
@@ -49,7 +49,7 @@ open class SelectionMediationBlock(
         // Processors run in list order. Once one is selected, later common and hbRenderer
         // processors are skipped unless their adapter is already ready.
         processors?.forEachIndexed { _, processor ->
-            val canBeLoaded = if (!processor.adAdapter.isReady) {
+            val canBeLoaded = if (!processor.adAdapter.isReady()) {
                 when (processor.type) {
                     // Tail mediation is skipped when the previous block's best processor was tail
                     // mediation.
@@ -131,7 +131,7 @@ open class SelectionMediationBlock(
                         }
                         // A loaded adapter that is ready is rendered. Otherwise it becomes the
                         // candidate, and any later one overwrites it.
-                        if (processor.adAdapter.isReady) {
+                        if (processor.adAdapter.isReady()) {
                             LoggerProvider.getLogger()
                             processor.config.type
                             processor.render()

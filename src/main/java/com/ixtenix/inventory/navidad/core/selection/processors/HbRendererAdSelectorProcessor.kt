@@ -10,7 +10,7 @@ import app.logging.LoggerProvider
 import app.util.AppHelper
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.adapters.rtb.RtbPayloadSource
-import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.*
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest
 import com.ixtenix.inventory.navidad.core.selection.processors.AdSelectorProcessor.States
@@ -185,7 +185,7 @@ internal class HbRendererAdSelectorProcessor(
                 .also {
                     it.metadata = rtbImpressionExtension
                 }
-        adAdapter.adAdapterPriority = adapterHelper.getAdapterPriority(adAdapter)
+        adAdapter.setPriority(adapterHelper.getAdapterPriority(adAdapter))
         // A non-null createLoader result stops this processor and is passed to onAdapterInfo. Null
         // leaves it active.
         adAdapter.createLoader(selectionRequest)?.let {
@@ -215,7 +215,7 @@ internal class HbRendererAdSelectorProcessor(
                 .setFlagged(true)
                 .build()
 
-        adAdapter.adAdapterPriority = adapterHelper.getAdapterPriority(adAdapter)
+        adAdapter.setPriority(adapterHelper.getAdapterPriority(adAdapter))
         adAdapter.createLoader(selectionRequest)?.let {
             LoggerProvider.getLogger()
             adAdapter.adapterName

@@ -7,7 +7,7 @@ import app.ad.loader.AdConfig2
 import app.ad.loader.OnceLoader
 import app.logging.LoggerProvider
 import com.ixtenix.inventory.api.core.AdUnits
-import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.*
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest
 import com.ixtenix.inventory.navidad.core.selection.processors.AdSelectorProcessor.States

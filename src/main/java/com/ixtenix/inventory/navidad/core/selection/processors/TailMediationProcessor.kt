@@ -3,16 +3,18 @@ package com.ixtenix.inventory.navidad.core.selection.processors
 import android.app.Activity
 import app.HelperUtils
 import app.logging.LoggerProvider
-import adloader.AdConfig
+import app.ad.loader.AdConfig2 as AdConfig
 import app.ad.loader.OnceLoader
 import evvivan.AdUnitResultStorage
 import ads.mediation.AdAdapterCallbackDispatcherParams
 import com.ixtenix.inventory.api.core.AdUnits
-import com.ixtenix.inventory.navidad.adapters.rtb.RtbAdAdapter
+import com.ixtenix.inventory.navidad.adapters.rtb.RtbPayloadSource as RtbAdAdapter
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbContext
-import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.*
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest
+import com.ixtenix.inventory.navidad.core.selection.processors.AdSelectorProcessor.States
+import com.ixtenix.inventory.navidad.core.selection.processors.AdSelectorProcessor.Types
 
 /**
  * Tail-mediation processor; it looks up the Amazon bid in hbLoaderAdStorage, which is kept apart
@@ -163,7 +165,7 @@ internal class TailMediationProcessor(
             adSelectionRequestBuilder.metadata = metadata
         }
 
-        adAdapter.priority = adStorage.getPriority(adAdapter)
+        adAdapter.setPriority(adStorage.getPriority(adAdapter))
         // A non-null loader is reported and ends in stopped; a null one records request metadata
         // and leaves the processor active.
         adAdapter.createLoader(adSelectionRequestBuilder.build())?.let {
