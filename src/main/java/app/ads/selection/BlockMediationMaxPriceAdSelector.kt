@@ -9,9 +9,9 @@ import com.ixtenix.inventory.navidad.core.selection.blocks.MediationBlock
 
 class BlockMediationMaxPriceAdSelector(
     blockStorage: AdUnitResultStorage,
-    mediationBlocks: List<MediationBlock?>,
-    taskExecutor: TaskExecutorService?,
-    adapterStorage: AdUnitResultStorage,
+    mediationBlocks: List<MediationBlock>,
+    taskExecutor: TaskExecutorService,
+    adapterStorage: AdUnitResultStorage?,
     rtbNotificationHandler: RtbNotificationHandler?,
     relaxRatio: Int
 ) : MediationSelector(

@@ -10,7 +10,7 @@ import com.ixtenix.inventory.navidad.core.selection.RtbSelectorUtil
 class HybridMediationAdSelector(
     adStorage: AdUnitResultStorage,
     executorService: TaskExecutorService,
-    rtbStorage: AdUnitResultStorage,
+    rtbStorage: AdUnitResultStorage?,
     waterfallTimeout: Int,
     rtbSelectorUtil: RtbSelectorUtil,
     rtbNotificationHandler: RtbNotificationHandler?

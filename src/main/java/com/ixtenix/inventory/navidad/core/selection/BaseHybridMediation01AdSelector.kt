@@ -70,7 +70,10 @@ abstract class BaseHybridMediation01AdSelector(
     protected var lastEcpm: Double? = null
     protected var processedCount: Int = 0
 
-    abstract override val selectorInfo: AdSelectors
+    /** The selector's kind, as each selector subclass gives it. */
+    abstract fun getSelector(): AdSelectors
+
+    override val selectorInfo: AdSelectors get() = getSelector()
 
     override fun select(
         activity: Activity,

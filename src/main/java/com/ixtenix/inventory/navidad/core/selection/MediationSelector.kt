@@ -36,7 +36,10 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
 
     var attempt = 0
     var winningPrice: Double? = null
-    override val selectorInfo: AdSelectors = AdSelectors.BLOCK_MEDIATION_MAX_PRICE_01
+    override val selectorInfo: AdSelectors get() = getSelector()
+
+    /** The selector's kind; a block selector subclass may give its own. */
+    open fun getSelector(): AdSelectors = AdSelectors.BLOCK_MEDIATION_MAX_PRICE_01
 
     @Throws(InterruptedException::class)
     override fun select(
@@ -92,7 +95,7 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
                 // taking 200 ms and 300 ms report 200 and 500.
                 val startedAt = System.currentTimeMillis()
                 // Result of the last successful block, handed on to the next block
-                var previousResult = Triple<MediationBlockResult?, MediationBlockState, AdConfig2>(null, MediationBlockState.NOT_STARTED, config)
+                var previousResult = Triple<MediationBlockResult?, MediationBlockState?, AdConfig2>(null, MediationBlockState.NOT_STARTED, config)
                 for (navidMediationBlock in blocks.orEmpty()) {
                     sdkHandle?.analyticsService?.onEvent(NavidadAdEvent(owner.adUnits, owner.startTime, this.selectorInfo.systemName , navidMediationBlock.name, navidMediationBlock.priority.toLong(), selectorInfo, 13))
 

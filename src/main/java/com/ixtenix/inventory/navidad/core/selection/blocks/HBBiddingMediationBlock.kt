@@ -35,7 +35,7 @@ class HBBiddingMediationBlock internal constructor(
      * Applied to each token preload call separately.
      */
     val preloadTimeout: Duration = 5.seconds
-    private val rtbSelectorUtil: RtbSelectorUtil by lazy { RtbSelectorUtil() }
+    internal val rtbSelectorUtil: RtbSelectorUtil by lazy { RtbSelectorUtil() }
 
     // adapter name -> generated token
     val generatedTokens: MutableMap<String, Any> = mutableMapOf()
@@ -46,7 +46,7 @@ class HBBiddingMediationBlock internal constructor(
         adConfig: AdConfig2,
         selectorControllerContext: OnceLoader,
         previousResult: MediationBlockResult?
-    ): Triple<MediationBlockResult, MediationBlockState, AdConfig2> {
+    ): Triple<MediationBlockResult?, MediationBlockState?, AdConfig2> {
 
         // generate tokens
         if (adConfig.owner != null) {
@@ -136,7 +136,7 @@ class HBBiddingMediationBlock internal constructor(
         coroutineScope {
             // Failures are caught per processor, so one failing source leaves the other preloads
             // running.
-            processors
+            processors.orEmpty()
                 .filter { it.adAdapter is RtbPayloadSource }
                 .map { processor -> async { preloadHBTokensWithTimeout(activity, processor) } }
                 .awaitAll()

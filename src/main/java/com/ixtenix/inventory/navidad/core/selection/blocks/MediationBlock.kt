@@ -6,8 +6,10 @@ import app.ad.loader.AdConfig2
 import app.ad.loader.OnceLoader
 
 interface MediationBlock {
-    val position: Int
-    val priority: MediationBlockType
+    val type: MediationBlockType
+    val priority: Int
+    /** [priority] (the block's place in the selection) under the name the blocks load with. */
+    val position: Int get() = priority
     val name: String?
     val adapters: List<AdAdapter>
 
@@ -21,5 +23,5 @@ interface MediationBlock {
         adConfig: AdConfig2,
         selectorControllerContext: OnceLoader,
         previousResult: MediationBlockResult?
-    ): Triple<MediationBlockResult, MediationBlockState, AdConfig2>
+    ): Triple<MediationBlockResult?, MediationBlockState?, AdConfig2>
 }

@@ -10,6 +10,6 @@ import kotlinx.coroutines.withTimeoutOrNull
 internal suspend fun HBBiddingMediationBlock.preloadHBTokensWithTimeout(
     activity: Activity,
     processor: AdSelectorProcessor
-) = withTimeoutOrNull(timeout) {
+) = withTimeoutOrNull(preloadTimeout) {
     preloadHBTokensBody(activity, processor)
 }

@@ -11,7 +11,7 @@ internal suspend fun HBBiddingMediationBlock.preLoadProcessors(
     selectionContext: AdConfig2,
     activity: Activity
 ) = runCatching {
-    withTimeout(timeout) {
+    withTimeout(preloadTimeout) {
         preLoadProcessorsBody(selectionContext, activity)
     }
 }.getOrNull()

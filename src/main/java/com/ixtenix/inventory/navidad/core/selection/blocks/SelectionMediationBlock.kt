@@ -25,11 +25,11 @@ open class SelectionMediationBlock(
     /**
      * The default 1.0 leaves the previous clearing value unscaled.
      */
-    private val adjustmentFactor: Double = config.adjustmentFactor ?: 1.0
+    protected val adjustmentFactor: Double = config.adjustmentFactor ?: 1.0
 
     private var hasSelected = false
     private var selectedCandidate: MediationBlockResult? = null
-    private var previousCandidate: MediationBlockResult? = null
+    protected var previousCandidate: MediationBlockResult? = null
 
     @Throws(InterruptedException::class)
     override fun select(
