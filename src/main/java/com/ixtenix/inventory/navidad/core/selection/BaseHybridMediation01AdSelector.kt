@@ -210,7 +210,7 @@ abstract class BaseHybridMediation01AdSelector(
                     // Debug text for the generated tokens; it is built but not emitted
                     buildString {
                         append("[RTB] Generated tokens: ")
-                        append(loader.adUnits.type + ";")
+                        append("${loader.adUnits.type};")
                         append(processor.adAdapter.adapterName + "; ")
                         append("${biddersTokens.map { (key, value) -> "$key to ${value.toString().take(30)}..." }}}}")
                     }

@@ -17,6 +17,9 @@ interface MediationBlock {
      * Returns this block's result, its resulting state and the ad config to carry on with; the
      * call may block and can be interrupted.
      */
+    /** What the block is, as the selectors log it. */
+    fun info(): String = "$name ($type, priority $priority, ${adapters.size} adapters)"
+
     @Throws(InterruptedException::class)
     fun select(
         activity: Activity,
