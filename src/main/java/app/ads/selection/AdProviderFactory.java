@@ -1,6 +1,6 @@
 package app.ads.selection;
 
-import adapter.AdAdapterFactory;
+import app.ads.selection.AdAdapterFactory;
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbNotificationHandler;
 import dagger.internal.Factory;
 import javax.inject.Provider;

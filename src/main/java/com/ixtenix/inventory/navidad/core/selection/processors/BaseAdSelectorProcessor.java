@@ -25,6 +25,7 @@ import evvivan.AdUnitResultStorage;
  * (onAdFinished, onAdLoadError); then the reached state is reported (reportState / handleState).
  * A load that timed out is stopped (stop / releaseRtbContext).
  */
+@SuppressWarnings("unchecked")
 public abstract class BaseAdSelectorProcessor implements AdSelectorProcessor, SelectionProcessor {
     private final AdAdapter processorAdapter;
     private final AdUnits processorAdUnit;
@@ -82,7 +83,7 @@ public abstract class BaseAdSelectorProcessor implements AdSelectorProcessor, Se
 
     @Override
     public AdSelectorProcessor.States execute(AdConfig2 selectionContext, OnceLoader selectorControllerContext,
-                                              Activity activity, int requestNumber, Map<String, Object> tokens,
+                                              Activity activity, int requestNumber, Map<String, ? extends Object> tokens,
                                               AdSelectorProcessor processor, Double minPrice, Double maxPrice) {
         state = select(selectionContext, selectorControllerContext, activity, requestNumber, tokens, processor,
                 minPrice, maxPrice);
@@ -98,7 +99,7 @@ public abstract class BaseAdSelectorProcessor implements AdSelectorProcessor, Se
 
     @Override
     public AdSelectorProcessor.States process(AdConfig2 selectionContext, OnceLoader selectorControllerContext,
-                                              Activity activity, int requestNumber, Map<String, Object> tokens,
+                                              Activity activity, int requestNumber, Map<String, ? extends Object> tokens,
                                               AdSelectorProcessor processor, Double minPrice, Double maxPrice) {
         return execute(selectionContext, selectorControllerContext, activity, requestNumber, tokens, processor,
                 minPrice, maxPrice);
@@ -106,7 +107,7 @@ public abstract class BaseAdSelectorProcessor implements AdSelectorProcessor, Se
 
     @Override
     public AdSelectorProcessor.States load(AdConfig2 selectionContext, OnceLoader selectorControllerContext,
-                                           Activity activity, int requestNumber, Map<String, Object> tokens,
+                                           Activity activity, int requestNumber, Map<String, ? extends Object> tokens,
                                            AdSelectorProcessor processor, Double minPrice, Double maxPrice) {
         return execute(selectionContext, selectorControllerContext, activity, requestNumber, tokens, processor,
                 minPrice, maxPrice);
@@ -117,7 +118,7 @@ public abstract class BaseAdSelectorProcessor implements AdSelectorProcessor, Se
      * when it may load.
      */
     public AdSelectorProcessor.States select(AdConfig2 selectionContext, OnceLoader selectorControllerContext,
-                                             Activity activity, int requestNumber, Map<String, Object> tokens,
+                                             Activity activity, int requestNumber, Map<String, ? extends Object> tokens,
                                              AdSelectorProcessor processor, Double minPrice, Double maxPrice) {
         return requestAd(selectionContext, selectorControllerContext, activity, requestNumber, tokens, processor,
                 minPrice, maxPrice);
@@ -128,12 +129,12 @@ public abstract class BaseAdSelectorProcessor implements AdSelectorProcessor, Se
      * (the results it has in storage). A filter that applies is reported and stops the processor.
      */
     public AdSelectorProcessor.States requestAd(AdConfig2 selectionContext, OnceLoader selectorControllerContext,
-                                                Activity activity, int requestNumber, Map<String, Object> tokens,
+                                                Activity activity, int requestNumber, Map<String, ? extends Object> tokens,
                                                 AdSelectorProcessor processor, Double minPrice, Double maxPrice) {
         AdSelectionRequest.Builder builder = new AdSelectionRequest.Builder(selectionContext, requestNumber, processorAdUnit);
         builder.setFlagged(true);
         AdSelectionRequest request = builder.build();
-        request.metadata = tokens;
+        request.metadata = (Map<String, Object>) tokens;
         processorAdapter.setPriority(adStorage.countForAdapter(processorAdapter));
         AdapterFilter filter = processorAdapter.createLoader(request);
         if (filter != null) {
