@@ -42,15 +42,15 @@ import kotlin.math.pow
 open class BaseAdSelectorController(
     private val adapterProvider: AdapterProvider,
     private val selectorsProvider: SelectorsProvider,
-    private val adLoadTracker: AdUnitResultStorage,
+    val adLoadTracker: AdUnitResultStorage,
     private val coroutineScopeProvider: TaskExecutorService,
-    protected val navidadServices: AppServices,
+    val navidadServices: AppServices,
     private val runningState: RunningState,
     private val propertyChangeSupport: PropertyChangeSupport,
     controllerAdUnitType: AdUnits,
     lifecycleObserver: LifecycleObserver,
 ) : SelectionController, AdSelectorCompletionListener<AdSelectorResults> {
-    protected val adUnit: AdUnits = controllerAdUnitType
+    val adUnit: AdUnits = controllerAdUnitType
     private var o7AdsLoadCallback: O7AdsLoadListener? = null
     private var activityRef: WeakReference<Activity>? = null
     private var selectionCount = FIRST_SELECTION_INDEX
