@@ -8,7 +8,7 @@ import com.ixtenix.inventory.navidad.core.storage.AdUnitResultStates
 import ads.mediation.SelectionProcessor
 import addata.AdData
 import app.filter.AdapterFilter
-import adapter.settings.AdapterSettingsImpl
+import adapter.settings.AdapterSettings
 
 interface AdAdapter {
 
@@ -33,7 +33,7 @@ interface AdAdapter {
 
     fun getFloorPrice(): Double?
     fun getMaxPrice(): Double?
-    fun getConfig(): AdapterSettingsImpl?
+    fun getConfig(): AdapterSettings?
     fun configureHeaderBiddingPrivacy(activity: Activity) = Unit
 
     fun getAdapterName(): String

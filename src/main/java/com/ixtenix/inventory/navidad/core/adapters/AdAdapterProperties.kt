@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.navidad.core.adapters
 
-import adapter.settings.AdapterSettingsImpl
+import adapter.settings.AdapterSettings
 import addata.AdData
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest
 
@@ -37,7 +37,7 @@ var AdAdapter.floorPrice: Double?
 
 val AdAdapter.maxPrice: Double? get() = getMaxPrice()
 
-val AdAdapter.config: AdapterSettingsImpl? get() = getConfig()
+val AdAdapter.config: AdapterSettings? get() = getConfig()
 
 val AdAdapter.timestamp: Long get() = getTimestamp()
 
