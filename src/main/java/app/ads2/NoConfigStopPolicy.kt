@@ -4,10 +4,11 @@ import app.ad.loader.AdConfig2
 import com.ixtenix.inventory.navidad.core.common.StopConditions
 
 /**
- * Ends a selection whose config carries no ad unit config (NO_CONFIG).
+ * NO_CONFIG: the selector has no config (it is the only condition then), so the selection stops
+ * at its first check.
  */
 class NoConfigStopPolicy : AdFillResult {
-    override fun shouldStop(config: AdConfig2): Boolean = config.config == null
+    override fun shouldStop(config: AdConfig2): Boolean = true
 
     override fun isPersistent(): Boolean = false
 
