@@ -217,8 +217,16 @@ public abstract class BaseAdSelectorProcessor implements AdSelectorProcessor, Se
         }
     }
 
+    /**
+     * The loaded ad goes to the unit's result storage. The bid loaders' results are bids, kept in
+     * their hb-loader storage when they load, so they add nothing here.
+     */
     @Override
     public void release() {
+        AdSelectorProcessor.Types type = getType();
+        if (type == AdSelectorProcessor.Types.hbLoader || type == AdSelectorProcessor.Types.preHbLoader) {
+            return;
+        }
         adStorage.add(processorAdapter);
     }
 
