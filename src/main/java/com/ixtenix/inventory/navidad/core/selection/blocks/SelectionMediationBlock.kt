@@ -2,7 +2,7 @@ package com.ixtenix.inventory.navidad.core.selection.blocks
 
 import android.app.Activity
 import com.ixtenix.inventory.navidad.core.AdSelectors
-import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.*
 import com.ixtenix.inventory.navidad.core.selection.processors.AdSelectorProcessor
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 import app.ad.loader.AdConfig2
@@ -25,11 +25,11 @@ open class SelectionMediationBlock(
     /**
      * The default 1.0 leaves the previous clearing value unscaled.
      */
-    private val adjustmentFactor: Double = config.adjustmentFactor ?: 1.0
+    protected val adjustmentFactor: Double = config.adjustmentFactor ?: 1.0
 
     private var hasSelected = false
     private var selectedCandidate: MediationBlockResult? = null
-    private var previousCandidate: MediationBlockResult? = null
+    protected var previousCandidate: MediationBlockResult? = null
 
     @Throws(InterruptedException::class)
     override fun select(
@@ -49,7 +49,7 @@ open class SelectionMediationBlock(
         // Processors run in list order. Once one is selected, later common and hbRenderer
         // processors are skipped unless their adapter is already ready.
         processors?.forEachIndexed { _, processor ->
-            val canBeLoaded = if (!processor.adAdapter.isReady) {
+            val canBeLoaded = if (!processor.adAdapter.isReady()) {
                 when (processor.type) {
                     // Tail mediation is skipped when the previous block's best processor was tail
                     // mediation.
@@ -131,7 +131,7 @@ open class SelectionMediationBlock(
                         }
                         // A loaded adapter that is ready is rendered. Otherwise it becomes the
                         // candidate, and any later one overwrites it.
-                        if (processor.adAdapter.isReady) {
+                        if (processor.adAdapter.isReady()) {
                             LoggerProvider.getLogger()
                             processor.config.type
                             processor.render()
