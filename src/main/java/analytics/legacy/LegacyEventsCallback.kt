@@ -8,7 +8,7 @@ import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEvent
 import com.ixtenix.felis.core.analytics.tracker.o7.O7Markers
 import com.ixtenix.felis.core.networking.util.JsonParser
 import dagger.Lazy
-import logging.logger
+import logging.LoggerHolder.logger
 
 class LegacyEventsCallback(
     val legacyDb: LegacyEventsDatabase?,
@@ -28,7 +28,7 @@ class LegacyEventsCallback(
             O7Markers.marker
             legacyDb.readEvents().forEach { legacyEvent ->
                 val event =
-                    jsonParser.parseObject(O7AnalyticsEvent::class.java, legacyEvent.data)
+                    jsonParser.fromJson(O7AnalyticsEvent::class.java, legacyEvent.data)
                         ?: throw Exception("Parsing event failed: ${legacyEvent.data}")
                 event.sequenceNumber = legacyEvent.sequenceNumber.toInt()
                 // A conflicting row throws here and is handled by the catch below.

@@ -22,9 +22,9 @@ class SingleServiceFactory(private val contextProvider: ValueProvider<Context>) 
             BillingFlowLauncher::class.java,
             BillingFlowLauncher::class.java.classLoader
         ).iterator()
-        val list = ArrayList<Loader>()
+        val list = ArrayList<Loader<Context>>()
         while (iterator.hasNext()) {
-            val loader: Loader = iterator.next()
+            val loader: Loader<Context> = iterator.next()
             loader.load(context)
             list.add(loader)
         }

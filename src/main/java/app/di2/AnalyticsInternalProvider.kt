@@ -1,6 +1,6 @@
 package app.di2
 
-import com.ixtenix.felis.core.analytics.AnalyticsInternal
+import com.ixtenix.felis.core.analytics.AnalyticsTracker as AnalyticsInternal
 import javax.inject.Provider
 
 class AnalyticsInternalProvider(

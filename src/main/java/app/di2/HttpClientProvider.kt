@@ -7,7 +7,7 @@ import com.ixtenix.felis.core.networking.interceptor.DefaultHeadersInterceptor
 import com.ixtenix.felis.core.networking.interceptor.EnvironmentInterceptor
 import com.ixtenix.felis.core.networking.interceptor.NetworkInterceptor
 import com.ixtenix.felis.core.networking.interceptor.ServiceDiscoveryInterceptor
-import com.ixtenix.felis.core.networking.servicediscovery.ServiceDiscovery
+import com.ixtenix.felis.core.networking.servicediscovery.HostnamePriorityListExecutorFactory as ServiceDiscovery
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineDispatcher
@@ -40,32 +40,32 @@ class HttpClientProvider(
         // environment, common query params, service discovery, then custom interceptors in list
         // order. An empty custom list leaves only the four built-in ones.
         OkHttpClient().newBuilder()
-            .c(30000, TimeUnit.MILLISECONDS)
-            .b(30000, TimeUnit.MILLISECONDS)
+            .connectTimeout(30000, TimeUnit.MILLISECONDS)
+            .readTimeout(30000, TimeUnit.MILLISECONDS)
             .dispatcher(
                 Dispatcher(
                     (this[0] as CoroutineDispatcher).asExecutor() as ExecutorService
                 )
             )
-            .a(DefaultHeadersInterceptor())
-            .a(
+            .addInterceptor(DefaultHeadersInterceptor())
+            .addInterceptor(
                 EnvironmentInterceptor(
                     environmentInfo = this[1] as EnvironmentInfo
                 )
             )
-            .a(
+            .addInterceptor(
                 CommonQueryParamsInterceptor(
                     commonQueryParamsProvider = this[3] as CommonQueryParamsProvider
                 )
             )
-            .a(
+            .addInterceptor(
                 ServiceDiscoveryInterceptor(
                     serviceDiscovery = this[2] as ServiceDiscovery
                 )
             )
             .also { builder ->
                 (this[4] as List<NetworkInterceptor>).forEach { interceptor ->
-                    builder.a(interceptor)
+                    builder.addInterceptor(interceptor)
                 }
             }
             .build()

@@ -4,7 +4,7 @@ import com.ixtenix.felis.core.networking.CommonQueryParamsProvider;
 import com.ixtenix.felis.core.networking.ExternalNetworkingService;
 import com.ixtenix.felis.core.networking.NetworkTransport;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
-import com.ixtenix.felis.core.networking.servicediscovery.ServiceDiscovery;
+import com.ixtenix.felis.core.networking.servicediscovery.HostnamePriorityListExecutorFactory;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -16,13 +16,13 @@ import signature.SignatureCalculator;
  */
 public final class NetworkingClientFactory implements Factory<NetworkingClient> {
     public final Provider<SignatureCalculator> config;
-    public final Provider<ServiceDiscovery> serviceDiscovery;
+    public final Provider<HostnamePriorityListExecutorFactory> serviceDiscovery;
     public final Provider<CommonQueryParamsProvider> commonQueryParams;
     public final Provider<NetworkTransport> networkClient;
     public final Provider<ConnectivityObserver> connectivityObserver;
     public final Provider<ExternalNetworkingService> externalNetworkingService;
 
-    public NetworkingClientFactory(Provider<SignatureCalculator> provider, Provider<ServiceDiscovery> provider2, Provider<CommonQueryParamsProvider> provider3, Provider<NetworkTransport> provider4, Provider<ConnectivityObserver> provider5, Provider<ExternalNetworkingService> provider6) {
+    public NetworkingClientFactory(Provider<SignatureCalculator> provider, Provider<HostnamePriorityListExecutorFactory> provider2, Provider<CommonQueryParamsProvider> provider3, Provider<NetworkTransport> provider4, Provider<ConnectivityObserver> provider5, Provider<ExternalNetworkingService> provider6) {
         this.config = provider;
         this.serviceDiscovery = provider2;
         this.commonQueryParams = provider3;

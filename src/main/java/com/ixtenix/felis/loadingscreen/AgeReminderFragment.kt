@@ -40,8 +40,8 @@ class AgeReminderFragment : Fragment() {
         if (imgExit != null) {
             missingId = R.id.imgHeader
             if (ViewBindings.findChildViewById<ImageView>(view, R.id.imgHeader) != null) {
-                missingId = com.unity3d.player.R.id.scrollView
-                if (ViewBindings.findChildViewById<ScrollView>(view, com.unity3d.player.R.id.scrollView) != null) {
+                missingId = R.id.scrollView
+                if (ViewBindings.findChildViewById<ScrollView>(view, R.id.scrollView) != null) {
                     missingId = R.id.txtContent
                     val txtContent = ViewBindings.findChildViewById<TextView>(view, R.id.txtContent)
                     if (txtContent != null) {

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import app.binding.FlsLoadingScreenBinding
-import app.loadingscreen.setTextWithOutline
+import app.loadingscreen.setTextAndColors as setTextWithOutline
 import com.ixtenix.felis.loadingscreen.core.ui.OutlineTextView
 import com.ixtenix.felis.loadingscreen.core.ui.ProgressBarView
 import com.ixtenix.hankislands.mi.R
