@@ -1,7 +1,5 @@
 package app.data;
 
-import ad.factories.MiscAdUtils;
-
 public class ExpiringValue {
     public String value = null;
     public int code;
@@ -16,7 +14,7 @@ public class ExpiringValue {
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder("ValueData{value='");
-        MiscAdUtils.appendChar(sb, value, '\'', ", code=");
+        sb.append(value).append('\'').append(", code=");
         // expired prints the expiry time in epoch milliseconds, not whether that time has passed.
         return sb.append(code)
                 .append(", expired=").append(expiresAt)

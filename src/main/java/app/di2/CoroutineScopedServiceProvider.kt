@@ -6,7 +6,7 @@ import java.util.ServiceLoader
 import javax.inject.Provider
 
 class CoroutineScopedServiceProvider(
-    val dispatcherProvider: kotlinx.coroutines.CoroutineDispatcher,
+    val dispatcherProvider: kotlinx.coroutines.CoroutineScope,
     val contextProvider: Provider<Context>
 ) : dagger.internal.Factory<Any?> {
 

@@ -2,7 +2,6 @@ package app.security
 
 import java.security.cert.X509Certificate
 import javax.security.auth.x500.X500Principal
-import okhttp3.internal.tls.TrustRootIndex as CertificateTrustIndex
 
 class IssuerCertificateIndex(
     vararg caCerts: X509Certificate,
@@ -16,7 +15,7 @@ class IssuerCertificateIndex(
      * An issuer-name match alone is not enough; the candidate's key must verify the signature.
      * Null if none does.
      */
-    override fun findByIssuerAndSignature(certificate: X509Certificate): X509Certificate? =
+    override fun findCaCertificate(certificate: X509Certificate): X509Certificate? =
         certificatesByIssuer[certificate.issuerX500Principal]
             ?.find { caCert ->
                 try {

@@ -16,12 +16,12 @@ public class ForegroundTracker extends ActivityLifecycleTracker {
         for (TrackedView session : SessionRegistry.INSTANCE.getAllSessions()) {
             AdSessionStatePublisher publisher = session.publisher;
             // Sessions failing this check are skipped and get no state message.
-            if (!(publisher.b.get() != null)) {
+            if (!(publisher.getWebView() != null)) {
                 continue;
             }
 
             String state = isForeground ? "foregrounded" : "backgrounded";
-            OmidJsBridge.INSTANCE.invokeBridge(publisher.k(), "setState", state, publisher.a);
+            OmidJsBridge.INSTANCE.invokeBridge(publisher.getWebView(), "setState", state, publisher.getAdSessionId());
         }
     }
 

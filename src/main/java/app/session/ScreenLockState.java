@@ -27,8 +27,8 @@ public class ScreenLockState {
             for (TrackedView trackedView : SessionRegistry.INSTANCE.getAllSessions()) {
                 AdSessionStatePublisher publisher = trackedView.publisher;
                 boolean isLocked = hasPreviousLockState || hasCurrentLockState;
-                if ((publisher.b.get() != null)) {
-                    OmidJsBridge.INSTANCE.invokeBridge(publisher.k(), "setDeviceLockState", !isLocked ? "unlocked" : "locked");
+                if ((publisher.getWebView() != null)) {
+                    OmidJsBridge.INSTANCE.invokeBridge(publisher.getWebView(), "setDeviceLockState", !isLocked ? "unlocked" : "locked");
                 }
             }
         }

@@ -37,7 +37,7 @@ public class ViewabilityTracker implements ActivityLifecycleTracker.StateListene
                         Date date2 = this.lastVisibleDate;
                         // Each session gets its own clone, so no publisher can alter the shared
                         // date.
-                        trackedView.publisher.f(date2 != null ? (Date) date2.clone() : null);
+                        trackedView.publisher.setLastActivity(date2 != null ? (Date) date2.clone() : null);
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package app.timer;
 
-import ads.banner.BannerAdController;
 import app.logging.LoggerProvider;
 
 import java.util.Timer;
@@ -68,7 +67,7 @@ public class PausableTimer {
             // A zero or negative remainder finishes at once on the calling thread with false, and
             // no task is scheduled.
             if (timeLeftMillis <= 0) {
-                ((BannerAdController) listener).onTimerFinished(false);
+                listener.onTimerFinished(false);
                 return;
             }
 

@@ -1,6 +1,5 @@
 package app.timer;
 
-import ads.banner.BannerAdController;
 
 import java.util.TimerTask;
 
@@ -18,6 +17,6 @@ public class ScheduledTickTask extends TimerTask {
         // counts time while scheduled is true.
         owner.updateElapsed();
         owner.scheduled = false;
-        ((BannerAdController) owner.listener).onTimerFinished(true);
+        owner.listener.onTimerFinished(true);
     }
 }

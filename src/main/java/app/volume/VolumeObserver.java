@@ -11,11 +11,11 @@ import app.session.SessionRegistry;
 
 import java.util.Objects;
 
-import kotlinx.coroutines.a0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class VolumeObserver extends ContentObserver {
     public final AudioManager audioManager;
-    public final a0_2 scope;
+    public final CoroutineScope scope;
     public final VolumeListener listener;
     public final Context context;
     /**
@@ -24,7 +24,7 @@ public final class VolumeObserver extends ContentObserver {
      */
     public float volume;
 
-    public VolumeObserver(Handler handler, Context context, a0_2 scope, VolumeListener listener) {
+    public VolumeObserver(Handler handler, Context context, CoroutineScope scope, VolumeListener listener) {
         super(handler);
         this.context = context;
         this.audioManager = (AudioManager) context.getSystemService("audio");
@@ -68,7 +68,7 @@ public final class VolumeObserver extends ContentObserver {
             tracker.registry = SessionRegistry.INSTANCE;
         }
         for (TrackedView visitor : tracker.registry.getActiveSessions()) {
-            visitor.publisher.b(volume);
+            visitor.publisher.setDeviceVolume(volume);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ixtenix.felis
 import android.content.Intent
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import navigation2.Destination
-import navigator.Navigators
+import navigation.getNavigation
 
 class MainActivityTask(val activity: MainActivity, val kind: Int) : Runnable {
 	override fun run() {
@@ -33,7 +33,7 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : Runnable {
 			else -> {
 				// Any other kind navigates to the default screen.
 				activity.run {
-					Navigators.of(this).navigate(Destination.Screen.DEFAULT, null)
+					getNavigation().navigateToDestination(Destination.Screen.DEFAULT, null)
 				}
 			}
 		}
