@@ -1,5 +1,7 @@
 package app.alipay.pay
 
+import android.content.Context
+import android.provider.Settings
 import app.ads.provider.AdFactory
 
 /**
@@ -11,5 +13,10 @@ class ActivityArgs {
     companion object {
         @JvmStatic
         fun fromFactory(factory: AdFactory?): List<AdFactory?> = listOf(factory)
+
+        /** The device's Android ID (identity.IdentityCache stores it as both device ids); null if unreadable. */
+        @JvmStatic
+        fun getDeviceId(context: Context): String? =
+            Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
     }
 }
