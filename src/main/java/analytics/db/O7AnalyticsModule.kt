@@ -1,6 +1,7 @@
 package analytics.db
 
-import androidx.room.Room
+import analytics.legacy.LegacyEventsCallback
+import androidx.room.migration.Migration
 import app.di.AppComponent
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEventsDao
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsService
@@ -16,7 +17,18 @@ import javax.inject.Provider
 class O7AnalyticsModule(appComponent: AppComponent) {
 
     val databaseProvider: Provider<FelisDatabase> = DoubleCheck.provider(Provider {
-        Room.databaseBuilder(appComponent.context, FelisDatabase::class.java, "felis.db").build()
+        // Through FelisDatabaseProvider, so a new felis.db first takes over the legacy bqevent.db events.
+        val contextProvider = Provider { appComponent.context }
+        FelisDatabaseProvider(
+            contextProvider,
+            Provider {
+                LegacyEventsCallback(
+                    LegacyDatabaseProvider(contextProvider).get(),
+                    DoubleCheck.lazy(Provider { appComponent.jsonParser }),
+                )
+            },
+            Provider { emptySet<Migration>() },
+        ).get()
     })
 
     val eventDaoProvider: Provider<O7AnalyticsEventsDao> =
