@@ -6,26 +6,22 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /**
- * Requests made against the Retrofit placeholder base (https://localhost/, see
- * app.di2.RetrofitFactory) go to the backend host that service discovery names first. A request
- * with an address of its own, or no host named, passes unchanged.
+ * Sends the requests made against the Retrofit placeholder base (https://localhost/, as the
+ * heartbeat's absolute path is) to the backend host that service discovery names first; other
+ * requests, and all of them while no host is named, go out unchanged.
  */
 class ServiceDiscoveryInterceptor(
-    private val serviceDiscovery: HostnamePriorityListExecutorFactory,
+    private val serviceDiscovery: HostnamePriorityListExecutorFactory
 ) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val url = request.url
-        if (url.host != PLACEHOLDER_HOST || url.scheme != "https" || url.port != 443) {
+        val host = serviceDiscovery.create().toHttpUrlOrNull()
+        if (host == null || url.scheme != "https" || url.host != "localhost" || url.port != 443) {
             return chain.proceed(request)
         }
-        val base = serviceDiscovery.create().toHttpUrlOrNull() ?: return chain.proceed(request)
-        val target = url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
+        val target = url.newBuilder().scheme(host.scheme).host(host.host).port(host.port).build()
         return chain.proceed(request.newBuilder().url(target).build())
-    }
-
-    private companion object {
-        const val PLACEHOLDER_HOST = "localhost"
     }
 }
