@@ -1,5 +1,6 @@
 package com.ixtenix.felis
 
+import com.ixtenix.felis.loadingscreen.ChinaAgeReminderActivity
 import android.os.Build
 import android.os.Bundle
 import android.view.ViewGroup
@@ -53,7 +54,7 @@ import org.slf4j.Logger
  * Each lifecycle callback runs through the step classes MainActivityCreateAction and
  * MainActivityAction, which call back into the sections below.
  */
-class MainActivity : FragmentActivityBase(), EngineBinding, LegacyEngineBinding {
+class MainActivity : FragmentActivityBase(), EngineBinding, LegacyEngineBinding, ChinaAgeReminderActivity {
 
     // ── Injected by MainActivityComponent.inject ──
     lateinit var engineMessenger: EngineMessenger

@@ -32,6 +32,8 @@ public class RtbContext {
     /** Where the creative's image was stored on the device. */
     public String localPath;
     public LoadError loadError;
+    /** Extra values that bidders attach to the auction (header-bidding responses and errors). */
+    public Map<String, Object> extras = new java.util.HashMap<>();
 
     /**
      * The bid's parameters, as the selection reports them.
