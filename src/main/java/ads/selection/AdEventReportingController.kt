@@ -33,11 +33,11 @@ class AdEventReportingController(
     ) {
         // Nothing is reported without both an adapter and a listener. The duration sent is
         // stopTime minus fillTime, e.g. 5000 - 3200 = 1800.
-        adapter?.listener?.let {
-            appServices.analyticsService.sendEvent(
+        adapter?.getListener()?.let {
+            appServices.analyticsService.onEvent(
                 NavidadAdEvent(
                     it.adUnits,
-                    adapter.adapterName,
+                    adapter.getAdapterName(),
                     it.timeout,
                     it.typeId,
                     it.requestKey,

@@ -3,7 +3,7 @@ package ads.selection
 import android.app.Activity
 import adlisteners.AdEventListener
 import adlisteners.AdUnitsVisibilityListener
-import app.vast.VastTracker
+import android.view.ViewGroup
 import com.ixtenix.inventory.navidad.AdLifecycle
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 import ads.strategy.DisplayController
@@ -14,7 +14,7 @@ class AdSessionDelegate(
     private val adDelegate: DisplayController,
 ) : AdLifecycle {
     override fun show(
-        vastTracker: VastTracker,
+        vastTracker: () -> ViewGroup,
         activity: Activity,
         listener: AdEventListener,
     ) {

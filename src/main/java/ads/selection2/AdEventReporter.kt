@@ -16,12 +16,12 @@ class AdEventReporter(private val appServices: AppServices, lifecycleObserver: L
             return
         }
 
-        val adSelectionRequest = adapter.adSelectionRequest ?: return
+        val adSelectionRequest = adapter.getListener() ?: return
 
         val adEvent =
             NavidadAdEvent(
                 adUnits = adSelectionRequest.adUnits,
-                adProvider = adapter.adapterName,
+                adProvider = adapter.getAdapterName(),
                 waterfallTimeout = adSelectionRequest.timeout,
                 waterfallType = adSelectionRequest.typeId,
                 waterfallId = adSelectionRequest.requestKey,
@@ -30,6 +30,6 @@ class AdEventReporter(private val appServices: AppServices, lifecycleObserver: L
                 adEventJsonBuilder = AdEventJsonBuilder.getInstance(),
                 null
             )
-        appServices.analyticsService.ad_to_reduced_elevation(adEvent)
+        appServices.analyticsService.onEvent(adEvent)
     }
 }

@@ -2,7 +2,7 @@ package ads.selection2
 
 import android.app.Activity
 import app.ads2.AdStopPolicy
-import app.vast.VastTracker
+import android.view.ViewGroup
 import addisplay.AdDisplayController
 import adlisteners.AdEventListener
 import adlisteners.AdUnitsVisibilityListener
@@ -18,7 +18,7 @@ class AdPresenter(
     override suspend fun load(activity: Activity, listener: AdUnitsVisibilityListener) {
         // The activity is assigned before the stop check, so it is updated even when loading is
         // skipped.
-        selectionController.activity = activity
+        selectionController.setActivity(activity)
         if (AdStopPolicy.PolicyRegistry.isStopped(AdTypes.MREC)) {
             // While MREC is stopped, selection does not run now and a restart is only marked
             // pending.
@@ -29,8 +29,8 @@ class AdPresenter(
         selectionController.startSelectionBlocking(activity, listener)
     }
 
-    override fun show(assetUrl: VastTracker, context: Activity, eventListener: AdEventListener) {
-        selectionController.activity = context
+    override fun show(assetUrl: () -> ViewGroup, context: Activity, eventListener: AdEventListener) {
+        selectionController.setActivity(context)
         adPresenter.show(context, assetUrl, eventListener)
     }
 

@@ -2,7 +2,7 @@ package ads.selection2
 
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.AppServices
-import com.ixtenix.inventory.navidad.core.common.FullScreenAds2
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService as FullScreenAds2
 import com.ixtenix.inventory.navidad.core.common.running.RunningState
 import com.ixtenix.inventory.navidad.core.selection.AdSelectorDependencies
 import com.ixtenix.inventory.navidad.core.selection.BaseAdSelectorController
@@ -10,7 +10,7 @@ import com.ixtenix.inventory.navidad.core.storage.AdUnitResultStates
 import com.ixtenix.inventory.navidad.core.storage.observers.AdObserverActions
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 import ads.mediation.AdapterProvider
-import adlogging.AdLoggerHolder
+import logging.LoggerHolder as AdLoggerHolder
 import evvivan.AdUnitResultStorage
 import java.beans.PropertyChangeSupport
 
@@ -21,7 +21,7 @@ import java.beans.PropertyChangeSupport
 internal class AdSelectorController(
     adProvider: AdapterProvider,
     adSelectorDependencies: AdSelectorDependencies,
-    adUnitResultStorage: AdUnitResultStorage,
+    private val adUnitResultStorage: AdUnitResultStorage,
     fullScreenAds: FullScreenAds2,
     appServices: AppServices,
     runningState: RunningState,
@@ -40,13 +40,13 @@ internal class AdSelectorController(
     lifecycleObserver
 ) {
 
-    override fun onLifecycleEvent(actions: AdObserverActions) {
+    override fun onLifecycleEvent(actions: AdObserverActions?) {
         AdLoggerHolder.logger.debug("onLifecycleEvent. mAdUnit={}; actions={}", adUnit, actions)
         when (actions) {
             AdObserverActions.AD_UNIT_RESULT_STATE_CHANGED -> {
                 AdLoggerHolder.logger.debug("onLifecycleEvent. AD_UNIT_RESULT_STATE_CHANGED")
                 // The stored result is looked up with a null argument.
-                val adUnitResult = adUnitResultStorage.getAdUnitResult(null)
+                val adUnitResult = adUnitResultStorage.findFirst(null)
                 if (adUnitResult == null) {
                     // With no stored result this returns early, so the closing debug line is never
                     // logged.

@@ -16,14 +16,14 @@ class DreamBubbleAdConfig(context: Context?) :
 	/**
 	 * A zero label size means the label takes no space.
 	 */
-	override val adLabelSize: Pair<Int, Int>
-		get() = Pair(0, 0)
+	override fun getAdLabelSize(): Pair<Int, Int> =
+		Pair(0, 0)
 
 	/**
 	 * The ad fills its parent in both width and height.
 	 */
-	override val adSize: Pair<Int, Int>
-		get() = Pair(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+	override fun getAdSize(): Pair<Int, Int> =
+		Pair(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
 	// The ad keeps the container's default layout.
 	override fun configureAd(adAdapter: MrecAdAdapter, internalAdView: RelativeLayout) {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import androidx.annotation.UiThread
 import app.ads2.AdStopPolicy
-import units.AdDisplayController
+import addisplay.AdDisplayController
 import adlisteners.AdEventListener
 import adlisteners.AdUnitsVisibilityListener
 import com.ixtenix.inventory.api.core.AdTypes

@@ -17,11 +17,11 @@ import kotlinx.coroutines.launch
 class DreamBubbleAdSelectorController(
 	adapterProvider: AdapterProvider,
 	selectorDependencies: AdSelectorDependencies,
-	adUnitResultStorage: AdUnitResultStorage?,
-	taskExecutorService: TaskExecutorService?,
+	adUnitResultStorage: AdUnitResultStorage,
+	taskExecutorService: TaskExecutorService,
 	navidadServices: AppServices,
-	runningState: RunningState?,
-	propertyChangeSupport: PropertyChangeSupport?,
+	runningState: RunningState,
+	propertyChangeSupport: PropertyChangeSupport,
 	adType: AdUnits,
 	lifecycleObserver: LifecycleObserver,
 ) : BaseAdSelectorController(
@@ -39,17 +39,17 @@ class DreamBubbleAdSelectorController(
 	 * The callback can be null, so every forward to it uses a safe call.
 	 */
 	override suspend fun startSelection(
-		activity: Activity,
+		activity: Activity?,
 		o7AdsLoadCallback: AdUnitsVisibilityListener?,
 	) {
 		// Only hides reach the caller directly; a load failure starts a retry here and is not
 		// forwarded.
-		selectWithListener(activity, object : AdUnitsVisibilityListener {
+		super.startSelection(activity, object : AdUnitsVisibilityListener {
 			// A failed load restarts the selection in the common coroutine scope.
-			override fun onAdLoadFailed(adUnits: AdUnits) {
+			override fun onAdShown(adUnits: AdUnits) {
 				// The retry runs in a separate scope, so onAdLoadFailed returns at once and the
 				// retry can outlive this call.
-				val scope = appServices.commonService.scope
+				val scope = navidadServices.commonService.scope
 				scope.launch {
 					// The same callback is passed on so the retried selection reports to the
 					// original caller.

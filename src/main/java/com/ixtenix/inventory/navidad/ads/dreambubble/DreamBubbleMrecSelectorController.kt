@@ -2,7 +2,7 @@ package com.ixtenix.inventory.navidad.ads.dreambubble
 
 import ads.display.DisplayStrategyProvider
 import ads.display.StrategyListener
-import units.MrecAdUnit
+import mrec.MrecAdUnit
 import adcontainer.AdContainer
 import evvivan.AdUnitResultStorage
 import com.ixtenix.inventory.api.core.AdUnits
@@ -10,7 +10,7 @@ import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.ads.mrec.MrecAdAdapter
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
-import com.ixtenix.inventory.navidad.core.common.running.RunningStateListener
+import com.ixtenix.inventory.navidad.core.common.running.DisplayStateController as RunningStateListener
 import com.ixtenix.inventory.navidad.core.storage.observers.LifecycleObserver
 import app.ads.json.AdEventJsonBuilder
 

@@ -15,13 +15,13 @@ import java.beans.PropertyChangeSupport
 import kotlinx.coroutines.launch
 
 class GameWallGridAdSelectorController(
-    adapterProvider: AdapterProvider?,
-    selectorDependencies: SelectorDependencies?,
-    adLoadTracker: AdUnitResultStorage?,
+    adapterProvider: AdapterProvider,
+    selectorDependencies: SelectorDependencies,
+    adLoadTracker: AdUnitResultStorage,
     taskExecutorService: TaskExecutorService,
-    navidadServices: AppServices?,
-    runningState: RunningState?,
-    propertyChangeSupport: PropertyChangeSupport?,
+    navidadServices: AppServices,
+    runningState: RunningState,
+    propertyChangeSupport: PropertyChangeSupport,
     adUnit: AdUnits,
     lifecycleObserver2: LifecycleObserver
 ) : BaseAdSelectorController(
@@ -39,12 +39,12 @@ class GameWallGridAdSelectorController(
      * Shown ads are not forwarded to visibilityListener here; each one instead schedules a delayed
      * restart of selection, which receives that listener. Hidden events pass straight through.
      */
-    override suspend fun startSelectionBlocking(
-        activity2: Activity,
+    override fun startSelectionBlocking(
+        activity2: Activity?,
         visibilityListener: AdUnitsVisibilityListener?
     ) {
-        runBlockingSelection(
-            this, activity2,
+        super.startSelectionBlocking(
+            activity2,
             object : AdUnitsVisibilityListener {
                 override fun onAdShown(completedUnit: AdUnits) {
                     val scope = navidadServices.commonService.scope
@@ -52,7 +52,6 @@ class GameWallGridAdSelectorController(
                     // returns at once and the restart runs on its own.
                     scope.launch {
                         restartSelectionAfterDelay(
-                            this@GameWallGridAdSelectorController,
                             completedUnit,
                             activity2,
                             visibilityListener

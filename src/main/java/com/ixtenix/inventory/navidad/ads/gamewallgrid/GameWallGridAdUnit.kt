@@ -33,12 +33,12 @@ class GameWallGridAdUnit(
     }
 
     @UiThread
-    override suspend fun load(activity: Activity, visibilityListener: AdUnitsVisibilityListener?) {
+    override suspend fun load(activity: Activity, visibilityListener: AdUnitsVisibilityListener) {
         val activity2 = activity
         selector.setActivity(activity2)
         // While GAME_WALL_GRID is stopped, no selection starts; the restart is only marked
         // pending. The activity is set on both paths.
-        if (AdStopPolicy.registry.isStopped(AdTypes.GAME_WALL_GRID)) {
+        if (AdStopPolicy.isStopped(AdTypes.GAME_WALL_GRID)) {
             val controller = selector
             controller.markRestartPending()
         } else {
@@ -61,10 +61,10 @@ class GameWallGridAdUnit(
     @UiThread
     override fun show(activity2: Activity, state: AdEventListener) {
         selector.setActivity(activity2)
-        delegate.show(activity2, state)
+        delegate.showAd(activity2, state)
     }
 
-    override suspend fun isEnabled(): Boolean {
+    suspend fun isEnabled(): Boolean {
         val controller = gridController
         return controller?.isEnabled() ?: false
     }

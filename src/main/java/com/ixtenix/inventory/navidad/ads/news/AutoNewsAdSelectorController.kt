@@ -40,14 +40,14 @@ class AutoNewsAdSelectorController(
      * The caller's listener is wrapped: load failures never reach it and instead trigger a delayed
      * restart; only hidden events pass through.
      */
-    override suspend fun startSelection(activity: Activity, listener: AdUnitsVisibilityListener?) {
+    override suspend fun startSelection(activity: Activity?, listener: AdUnitsVisibilityListener?) {
         super.startSelection(
             activity,
             object : AdUnitsVisibilityListener {
-                override fun onAdLoadFailed(adUnits: AdUnits) {
+                override fun onAdShown(adUnits: AdUnits) {
                     // onAdLoadFailed is not a suspend function, so the restart is launched on the
                     // common scope rather than awaited here.
-                    appServices.commonService.scope.launch {
+                    navidadServices.commonService.scope.launch {
                         restartSelectionAfterDelay(adUnits, activity, listener)
                     }
                 }
@@ -60,6 +60,6 @@ class AutoNewsAdSelectorController(
 
     suspend fun isEnabled(): Boolean {
         // False when no default config is loaded or it has no entry for this ad unit.
-        return appServices.persistenceService.loadDefaultConfig()?.getAdUnitConfig(adUnit) != null
+        return navidadServices.persistenceService.loadDefaultConfig()?.getAdUnitConfig(adUnit) != null
     }
 }

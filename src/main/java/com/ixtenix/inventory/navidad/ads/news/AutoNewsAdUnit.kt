@@ -11,7 +11,7 @@ import com.ixtenix.inventory.navidad.AdType
 import com.ixtenix.inventory.navidad.core.selection.SelectionController
 
 class AutoNewsAdUnit(
-    override val selector: SelectionController,
+    val selector: SelectionController,
     val loader: ActivityAdShower,
 ) : AdType.AutoNews {
     /**
@@ -20,11 +20,11 @@ class AutoNewsAdUnit(
     private val newsSelector = selector as? AutoNewsAdSelectorController
 
     @UiThread
-    override suspend fun load(activity: Activity, listener: AdUnitsVisibilityListener?) {
+    override suspend fun load(activity: Activity, listener: AdUnitsVisibilityListener) {
         selector.setActivity(activity)
 
         // While auto news is stopped, selection is only flagged for restart, not started.
-        if (AdStopPolicy.registry.isStopped(AdTypes.AUTO_NEWS)) {
+        if (AdStopPolicy.isStopped(AdTypes.AUTO_NEWS)) {
             selector.markRestartPending()
         } else {
             selector.startSelection(activity, listener)
@@ -37,11 +37,11 @@ class AutoNewsAdUnit(
         loader.showAd(activity, eventListener)
     }
 
-    override suspend fun isEnabled(): Boolean = newsSelector?.isEnabled() ?: false
+    override suspend fun isAvailable(): Boolean = newsSelector?.isEnabled() ?: false
 
     /**
      * Non-suspending check against getConfig, unlike isEnabled, which loads the default config.
      */
-    override val enabled: Boolean
-        get() = newsSelector?.appServices?.persistenceService?.getConfig()?.getAdUnitConfig(newsSelector.adUnit) != null
+    override fun isEnabled(): Boolean =
+        newsSelector?.navidadServices?.persistenceService?.getConfig()?.getAdUnitConfig(newsSelector.adUnit) != null
 }

@@ -23,34 +23,34 @@ internal class TalbeVioAdUnit(
     private val talbeVioSelector = selector as? TalbeVioAdSelectorController
 
     // Enabled when the inventory config holds an entry for this ad unit.
-    override val enabled: Boolean = talbeVioSelector?.navidadServices?.configProvider?.getConfig()?.getAdUnitConfig(talbeVioSelector.adUnit) != null
+    override fun isEnabled(): Boolean = talbeVioSelector?.navidadServices?.persistenceService?.getConfig()?.getAdUnitConfig(talbeVioSelector.adUnit) != null
 
     @UiThread
-    override suspend fun load(activity: Activity, adUnitsVisibilityListener: AdUnitsVisibilityListener?) {
+    override suspend fun load(activity: Activity, adUnitsVisibilityListener: AdUnitsVisibilityListener) {
         // The selector gets the activity before either branch, so it is set even when the load is
         // skipped.
         selector.setActivity(activity)
 
         // While manual news ads are paused, skipLoad runs instead of a load.
-        val paused = AdStopPolicy.isPaused(AdTypes.MANUAL_NEWS)
+        val paused = AdStopPolicy.isStopped(AdTypes.MANUAL_NEWS)
         if (paused) {
-            selector.skipLoad()
+            selector.markRestartPending()
         } else {
-            selector.loadAds(activity, adUnitsVisibilityListener)
+            selector.startSelection(activity, adUnitsVisibilityListener)
         }
     }
 
     @UiThread
-    override fun show(activity: Activity, listener: AdEventListener?) {
+    override fun show(activity: Activity, listener: AdEventListener) {
         selector.setActivity(activity)
         presenter.showAd(activity, listener)
     }
 
-    override suspend fun isEnabled(): Boolean = talbeVioSelector?.isEnabled() ?: false
+    override suspend fun isAvailable(): Boolean = talbeVioSelector?.isEnabled() ?: false
 
     /**
      * Null unless the tracked result's adapter is an S2SAdAdapter whose source value is a String.
      */
     override fun getSource(): String? =
-        ((talbeVioSelector?.adLoadTracker?.getResult(null)?.adapter as? S2SAdAdapter)?.source?.value as? String)
+        ((talbeVioSelector?.adLoadTracker?.findFirst(null)?.adapter as? S2SAdAdapter)?.source?.value as? String)
 }
