@@ -77,6 +77,11 @@ class ComplianceWrapper : Compliance {
         override fun checkVendorAgeLimit(v: String) = mapper.mapCheckResult(compliance.checker.checkVendorAgeLimit(v))
 
         override fun checkVendorAccess(v: String) = mapper.mapCheckResult(compliance.checker.checkVendorAccess(v))
+
+        // The library's INTEREST_BASED_ADS check for the network, and its default check.
+        override fun checkAdvertising(vendorId: String) = mapper.mapCheckResult(compliance.checker.checkInterestBasedAds(vendorId))
+
+        override fun checkAds() = mapper.mapCheckResult(compliance.checker.checkDefaultAllowed())
     }
 
     private val subjectDataProvider = object : SubjectDataProvider {

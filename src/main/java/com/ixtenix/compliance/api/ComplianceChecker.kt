@@ -36,4 +36,15 @@ interface ComplianceChecker {
     fun checkVendorAgeLimit(v: String): ComplianceCheckResult
 
     fun checkVendorAccess(v: String): ComplianceCheckResult
+
+    /**
+     * Whether the ad network may serve interest-based (personalised) ads (ComplianceGateway's
+     * policy per network).
+     */
+    fun checkAdvertising(vendorId: String): ComplianceCheckResult
+
+    /**
+     * The general check under the active regulation (ComplianceGateway.isRestricted).
+     */
+    fun checkAds(): ComplianceCheckResult
 }

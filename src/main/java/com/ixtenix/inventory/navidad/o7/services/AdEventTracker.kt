@@ -6,7 +6,7 @@ import analytics.events2.AdRevenueEvent
 import com.ixtenix.felis.core.analytics.AnalyticsTracker
 import com.ixtenix.felis.core.util.forEachSynchronized
 import com.ixtenix.inventory.navidad.core.events.AdEventIds
-import com.ixtenix.inventory.navidad.core.events.types.AdDataEvent
+import com.ixtenix.inventory.navidad.core.events.types.NavidadAdEvent as AdDataEvent
 import com.ixtenix.inventory.navidad.core.events.types.AdInfoEvent
 
 internal class AdEventTracker(
@@ -15,7 +15,7 @@ internal class AdEventTracker(
     private val realtimeEventService: RealtimeEventsService
 ): EventListener  {
 
-    private val listeners: MutableCollection<EventListener.Callback> = arrayListOf()
+    private val listeners: MutableList<EventListener.Callback> = arrayListOf()
 
     override fun onEvent(event: AdEvent) {
 
@@ -54,7 +54,7 @@ internal class AdEventTracker(
 
         // Listeners receive the same event object, after its data may have been set to null.
         if (listeners.isNotEmpty()) {
-            listeners.forEachSynchronized { it.invoke(event) }
+            listeners.forEachSynchronized { it.onEvent(event) }
         }
 
     }

@@ -14,26 +14,26 @@ internal class ComplianceGateway(
     override fun getPolicy(adNetwork: String): ZonePolicy {
         val checker = compliance.getChecker()
         val result = checker.checkAdvertising(adNetwork)
-        val consentAgeLimitObeyed = checker.getNetworkParameters(adNetwork).parameters
+        val consentAgeLimitObeyed = checker.getVendorInfo(adNetwork).infoMap
         // The label comes from the fail reason and the current zone; a passed check still gets one
         // when the zone is NONE.
-        val status = ComplianceSwitchMaps.mapFailReason(result.failReason, getJurisdictionZones())
+        val status = ComplianceSwitchMaps.mapFailReason(result.reason, getJurisdictionZones())
 
-        return ZonePolicy(result.passed, status, consentAgeLimitObeyed)
+        return ZonePolicy(result.allowed, status, consentAgeLimitObeyed)
     }
 
     /**
      * True when the general ads check passes.
      */
-    override fun isRestricted() = compliance.getChecker().checkAds().passed
+    override fun isRestricted() = compliance.getChecker().checkAds().allowed
 
     override fun getConsentRecord(adNetwork: String): ConsentRecord {
-        val data = compliance.getSubjectPreferences()
-            .getSubjectData(SubjectData.Subject.Vendor(adNetwork))
+        val data = compliance.getSubjectDataProvider()
+            .updateSubjectData(SubjectData.ConsentTarget.VendorTarget(adNetwork))
         // toString turns a missing status into the text "null", not a null value.
-        val status = data?.status?.firstOrNull().toString()
+        val status = data?.gender?.firstOrNull().toString()
         // Version is -1 when the vendor has no stored data.
-        return ConsentRecord(data?.version ?: -1, status)
+        return ConsentRecord(data?.birthYear ?: -1, status)
     }
 
     /**
@@ -41,9 +41,9 @@ internal class ComplianceGateway(
      * consulted.
      */
     override fun hasConsent(adNetwork: String) =
-        compliance.getSubjectPreferences().getAgeGatePassed() != null && compliance.isConsentGiven()
+        compliance.getSubjectDataProvider().getGdprApplies() != null && compliance.isConsentCollected()
 
-    override fun getAgeGateState() = when (compliance.getSubjectPreferences().getAgeGatePassed()) {
+    override fun getAgeGateState() = when (compliance.getSubjectDataProvider().getGdprApplies()) {
         null -> AgeGateState.UNKNOWN
         true -> AgeGateState.PASSED
         false -> AgeGateState.FAILED
@@ -53,6 +53,6 @@ internal class ComplianceGateway(
      * An unknown or unparsable jurisdiction string falls back to NONE instead of throwing.
      */
     override fun getJurisdictionZones() =
-        runCatching { JurisdictionZones.valueOf(compliance.getSubjectPreferences().getJurisdiction()) }
+        runCatching { JurisdictionZones.valueOf(compliance.getSubjectDataProvider().getPublisherId()) }
             .getOrDefault(JurisdictionZones.NONE)
 }
