@@ -39,7 +39,7 @@ public class NavidadAdUnit extends AbstractAdListener implements ShowableAd {
     public void show(Activity activity, AdEventListener adEventListener) {
         LoggerProvider.getLogger();
         LogMarkers.getFor(adUnits);
-        adManager.analytics.send(new NavidadAdEvent(adUnits, 21));
+        adManager.analyticsService.onEvent(new NavidadAdEvent(adUnits, 21));
         // Set before the show task is queued, since this object is handed to the adapter as its
         // listener.
         this.listener = adEventListener;

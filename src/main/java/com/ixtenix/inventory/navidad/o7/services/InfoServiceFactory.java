@@ -3,7 +3,7 @@ package com.ixtenix.inventory.navidad.o7.services;
 import com.ixtenix.felis.core.info.EnvironmentInfo;
 import com.ixtenix.felis.core.info.InstalledAppsProvider;
 
-import adlisteners.AppConfig;
+import adlisteners.AdsSettings;
 
 /**
  * Dagger factory for EnvironmentProviderImpl.
@@ -11,9 +11,9 @@ import adlisteners.AppConfig;
 public final class InfoServiceFactory implements dagger.internal.Factory {
     public final javax.inject.Provider<EnvironmentInfo> deviceInfoProvider;
     public final javax.inject.Provider<InstalledAppsProvider> installedAppsProvider;
-    public final javax.inject.Provider<AppConfig> settingsProvider;
+    public final javax.inject.Provider<AdsSettings> settingsProvider;
 
-    public InfoServiceFactory(javax.inject.Provider<EnvironmentInfo> deviceInfoProvider, javax.inject.Provider<InstalledAppsProvider> installedAppsProvider, javax.inject.Provider<AppConfig> settingsProvider) {
+    public InfoServiceFactory(javax.inject.Provider<EnvironmentInfo> deviceInfoProvider, javax.inject.Provider<InstalledAppsProvider> installedAppsProvider, javax.inject.Provider<AdsSettings> settingsProvider) {
         this.deviceInfoProvider = deviceInfoProvider;
         this.installedAppsProvider = installedAppsProvider;
         this.settingsProvider = settingsProvider;
@@ -27,7 +27,7 @@ public final class InfoServiceFactory implements dagger.internal.Factory {
     public Object get() {
         EnvironmentInfo environmentInfo = deviceInfoProvider.get();
         InstalledAppsProvider installedApps = installedAppsProvider.get();
-        AppConfig appConfig = settingsProvider.get();
+        AdsSettings appConfig = settingsProvider.get();
         // Arguments follow the constructor order: environment info, installed apps, then app
         // config.
         return new EnvironmentProviderImpl(environmentInfo, installedApps, appConfig);

@@ -2,7 +2,7 @@ package com.ixtenix.inventory.navidad.o7.services;
 
 import android.content.Context;
 
-import adlisteners.AppConfig;
+import adlisteners.AdsSettings;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -12,10 +12,10 @@ import kotlinx.coroutines.CoroutineScope;
 public final class NetworkUpdateServiceFactory implements dagger.internal.Factory {
     public final javax.inject.Provider<Context> contextProvider;
     public final javax.inject.Provider<PersistenceService> scopeProvider;
-    public final javax.inject.Provider<AppConfig> configProvider;
+    public final javax.inject.Provider<AdsSettings> configProvider;
     public final javax.inject.Provider<CoroutineScope> dispatcherProvider;
 
-    public NetworkUpdateServiceFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<PersistenceService> scopeProvider, javax.inject.Provider<AppConfig> configProvider, javax.inject.Provider<CoroutineScope> dispatcherProvider) {
+    public NetworkUpdateServiceFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<PersistenceService> scopeProvider, javax.inject.Provider<AdsSettings> configProvider, javax.inject.Provider<CoroutineScope> dispatcherProvider) {
         this.contextProvider = contextProvider;
         this.scopeProvider = scopeProvider;
         this.configProvider = configProvider;
@@ -30,7 +30,7 @@ public final class NetworkUpdateServiceFactory implements dagger.internal.Factor
     public Object get() {
         Context context = this.contextProvider.get();
         PersistenceService persistenceService = this.scopeProvider.get();
-        AppConfig appConfig = this.configProvider.get();
+        AdsSettings appConfig = this.configProvider.get();
         CoroutineScope coroutineScope = this.dispatcherProvider.get();
         return new NetworkUpdateService(context, persistenceService, appConfig, coroutineScope);
     }
