@@ -21,7 +21,7 @@ interface AdManager {
     /**
      * Manual news icon path.
      */
-    val talbeVioIconPath: String
+    val talbeVioIconPath: String?
 
     /**
      * Maximum banner height.
