@@ -7,6 +7,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Runs runnable up to maxRetries times. Attempts made without connectivity still count but are not
@@ -56,4 +57,21 @@ suspend fun <T> CoroutineScope.retry(
         "All retries has failed after $maxRetries attempts",
         RetryExceptionType.MAX_RETRIES
     )
+}
+
+internal object NetworkUtils {
+    /**
+     * Defaults allow 45 retries and a timeout of 60000; coroutineScope ties child work to the
+     * caller's scope.
+     */
+    suspend fun <I, R> retry(
+        predicates: Set<(Throwable) -> NetworkRetry<out Any?>?>,
+        timeout: Long = 60000L,
+        connectivityObserver: ConnectivityObserver,
+        delay: (suspend ((attempt: Int) -> Unit))? = null,
+        retryCount: Int = 45,
+        block: suspend (I) -> R?,
+    ): R? = coroutineScope {
+        retryBlock(retryCount, timeout, connectivityObserver, block, delay, predicates)
+    }
 }
