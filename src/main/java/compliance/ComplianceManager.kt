@@ -67,6 +67,10 @@ class ComplianceManager(context: Context) : Compliance {
             return ComplianceCheckResult(unrestricted)
         }
 
+        override fun checkAdvertising(vendorId: String) = ComplianceCheckResult(unrestricted)
+
+        override fun checkAds() = ComplianceCheckResult(unrestricted)
+
 
         override fun checkVendorAgeLimit(vendorId: String): ComplianceCheckResult {
             return ComplianceCheckResult(unrestricted)

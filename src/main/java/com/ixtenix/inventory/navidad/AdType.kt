@@ -31,6 +31,6 @@ interface AdType {
         /**
          * Only TalbeVio exposes getSource.
          */
-        fun getSource(): String
+        fun getSource(): String?
     }
 }

@@ -576,7 +576,7 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
         return defaultAutoNews.get().isEnabled()
     }
 
-    public override val talbeVioIconPath: String
+    public override val talbeVioIconPath: String?
         get() = defaultTalbeVio.get().getSource()
 
     override val externalDangerousPermissions: List<String>
