@@ -83,7 +83,7 @@ public abstract class AdContainerPresenter<T extends AdAdapter> implements AdCon
             if (containerView.getVisibility() == View.VISIBLE) {
                 // Logged only when the container goes from VISIBLE to hidden; hiding it again logs
                 // nothing.
-                appServices.analyticsService.log(new NavidadAdEvent(adUnits, 6));
+                appServices.analyticsService.onEvent(new NavidadAdEvent(adUnits, 6));
             }
 
             containerView.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public abstract class AdContainerPresenter<T extends AdAdapter> implements AdCon
         // nothing.
         if (currentContainerView.getVisibility() == View.GONE) {
             //The ad actually shows becoming visible
-            appServices.analyticsService.log(new NavidadAdEvent(adUnits, 7));
+            appServices.analyticsService.onEvent(new NavidadAdEvent(adUnits, 7));
         }
 
         currentContainerView.setVisibility(View.VISIBLE);

@@ -1,9 +1,13 @@
 package banner
 
 import adcontainer.AdContainer
+import adlisteners.AdEventListener
 import adlogging.AdLogger
 import ads.display.DisplayStrategyProvider
 import ads.mediation.AdapterListener
+import ads.strategy.DisplayController
+import android.app.Activity
+import android.view.ViewGroup
 import app.ads.json.AdEventJsonBuilder
 import com.evvavex.core.ActionHandler
 import com.ixtenix.inventory.api.core.AdUnits
@@ -30,9 +34,12 @@ class BannerAdController(
     private val adUnit: AdUnits,
     @JvmField val containerResumeState: DisplayStateController,
     lifecycleObserver: LifecycleObserver
-) : AdapterListener {
+) : AdapterListener, DisplayController {
     /** The ad unit's name, as logged by the observer. */
     @JvmField val name: String = adUnit.systemName
+
+    /** The listener of the last [show]; the adapter callbacks of the shown banner go to it. */
+    @Volatile private var adEventListener: AdEventListener? = null
 
     /** Set to 1 when the client activity resumes, before the container state is checked. */
     @Volatile @JvmField var appLifecycleState: Long = 0L
@@ -76,15 +83,43 @@ class BannerAdController(
         }
     }
 
+    /**
+     * Attaches the container to the layout [container] gives, marks the banner displayed and shows
+     * the result its strategy picks; with nothing stored yet, the next stored result is shown.
+     */
+    override fun show(container: () -> ViewGroup, activity: Activity, listener: AdEventListener) {
+        adEventListener = listener
+        taskExecutor.executeOnMainThread {
+            bannerAdContainerChoreographer.attach(activity, container())
+            containerResumeState.moveTo(ContainerDisplayStates.DISPLAYING)
+            showSelection()
+        }
+    }
+
+    /** The banner position changed: the attached container updates its layout. */
+    override fun reset() {
+        taskExecutor.executeOnMainThread { bannerAdContainerChoreographer.reattach() }
+    }
+
+    /** Hides the container; it gets no display work until it is shown again. */
+    override fun hide() {
+        containerResumeState.terminate()
+        taskExecutor.executeOnMainThread { bannerAdContainerChoreographer.hide(appServices, adUnit) }
+    }
+
+    // The adapter callbacks reach the show listener as ads.display.AbstractAdListener passes them.
     override fun onAdapterStateChanged(adapter: AdAdapter, loaded: Boolean) {
         AdLogger.getLogger()
+        adEventListener?.onAdLoaded(adUnit, adapter.getAdapterName(), loaded)
     }
 
     override fun onAdapterLoaded(adapter: AdAdapter) {
         AdLogger.getLogger()
+        adEventListener?.onAdClicked(adUnit, adapter.getAdapterName())
     }
 
     override fun onAdapterFailed(adapter: AdAdapter, errorCode: String) {
         AdLogger.getLogger()
+        adEventListener?.onAdFailed(adUnit, adapter.getAdapterName(), errorCode)
     }
 }

@@ -1,10 +1,14 @@
 package mrec
 
 import adcontainer.AdContainer
+import addisplay.AdDisplayController
+import adlisteners.AdEventListener
 import adlogging.AdLogger
 import ads.display.DisplayStrategyProvider
 import ads.display.StrategyListener
 import ads.mediation.AdapterListener
+import android.app.Activity
+import android.view.ViewGroup
 import app.ads.json.AdEventJsonBuilder
 import com.evvavex.core.ActionHandler
 import com.ixtenix.inventory.api.core.AdUnits
@@ -32,9 +36,12 @@ open class MrecAdUnit(
     @JvmField val containerResumeState: DisplayStateController,
     private val adUnit: AdUnits,
     lifecycleObserver: LifecycleObserver
-) : AdapterListener {
+) : AdapterListener, AdDisplayController {
     /** The ad unit's name, as logged by the observer. */
     @JvmField val name: String = adUnit.systemName
+
+    /** The listener of the last [show]; the adapter callbacks of the shown MREC go to it. */
+    @Volatile private var adEventListener: AdEventListener? = null
 
     init {
         val handler = ActionHandler(this, 12)
@@ -90,15 +97,41 @@ open class MrecAdUnit(
         }
     }
 
+    /**
+     * Attaches the container to the layout [container] gives, marks the MREC displayed and shows
+     * the result its strategy picks; with nothing stored yet, the next stored result is shown.
+     */
+    override fun show(activity: Activity, container: () -> ViewGroup, listener: AdEventListener) {
+        adEventListener = listener
+        taskExecutor.executeOnMainThread {
+            mrecAdContainer.attach(activity, container())
+            containerResumeState.moveTo(ContainerDisplayStates.DISPLAYING)
+            showSelection()
+        }
+    }
+
+    /** Hides the container and takes it out of its layout; it stays closed until shown again. */
+    override fun close() {
+        containerResumeState.terminate()
+        taskExecutor.executeOnMainThread {
+            mrecAdContainer.hide(appServices, adUnit)
+            mrecAdContainer.remove()
+        }
+    }
+
+    // The adapter callbacks reach the show listener as ads.display.AbstractAdListener passes them.
     override fun onAdapterStateChanged(adapter: AdAdapter, isEnabled: Boolean) {
         AdLogger.getLogger()
+        adEventListener?.onAdLoaded(adUnit, adapter.getAdapterName(), isEnabled)
     }
 
     override fun onAdapterLoaded(adapter: AdAdapter) {
         AdLogger.getLogger()
+        adEventListener?.onAdClicked(adUnit, adapter.getAdapterName())
     }
 
     override fun onAdapterFailed(adapter: AdAdapter, errorCode: String) {
         AdLogger.getLogger()
+        adEventListener?.onAdFailed(adUnit, adapter.getAdapterName(), errorCode)
     }
 }

@@ -34,7 +34,7 @@ internal open class BannerAdViewConfigurator(context: Context) : BaseAdContainer
         val bannerAdapter = adapter as BannerAdAdapter
         BannerAdLayoutUtils.applyBannerSize(
             adView!!,
-            bannerAdapter.getInlineBannerSizes(activity)
+            bannerAdapter.getInlineBannerSizes(activity)!!
         )
     }
 
@@ -56,6 +56,7 @@ internal open class BannerAdViewConfigurator(context: Context) : BaseAdContainer
                 ViewGroup.LayoutParams.MATCH_PARENT
             BannerAdSizes.NORMAL -> layoutParams.width =
                 bannerSize.widthDp.dpToPx()
+            null -> {}
         }
     }
 }

@@ -27,7 +27,9 @@ import com.xiaomi.ad.mediation.template.MMTemplateAd
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref.BooleanRef
 import logging.LogMarkers
-import mappers.PurchaseMapper
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import mapper.toApiPurchase
+import mapper.toSnapshot
 import util.TextUtil
 
 /**
@@ -64,7 +66,7 @@ class MainActivityCallback(
 				val purchase = second as Purchase
 				val callback = obj as Billing.PurchaseUpdateListener
 				callback.onPurchaseUpdate(
-					PurchaseUpdate.Success(product, purchase)
+					PurchaseUpdate.Purchased(product, purchase, false)
 				)
 			}
 			2 -> {
@@ -72,7 +74,7 @@ class MainActivityCallback(
 				val purchase = second as Purchase
 				val callback = obj as Billing.PurchaseUpdateListener
 				callback.onPurchaseUpdate(
-					PurchaseUpdate.Pending(product, purchase)
+					PurchaseUpdate.Pending(toSnapshot(product, null), purchase)
 				)
 			}
 			3 -> {
@@ -80,7 +82,7 @@ class MainActivityCallback(
 				val failReason = second as BillingResult
 				val callback = obj as Billing.PurchaseUpdateListener
 				callback.onPurchaseUpdate(
-					PurchaseUpdate.Failure(product, failReason)
+					PurchaseUpdate.Failed(product, failReason)
 				)
 			}
 			4 -> {
@@ -88,10 +90,10 @@ class MainActivityCallback(
 				val purchaseEntity = second as com.ixtenix.felis.billing.core.database.Purchase
 				val callback = obj as Billing.PurchaseUpdateListener
 
-				val domainPurchase = PurchaseMapper.toPurchaseInfo(product, purchaseEntity)
-				val billingPurchase = PurchaseMapper.toPurchase(purchaseEntity)
+				val domainPurchase = toSnapshot(product, purchaseEntity)
+				val billingPurchase = purchaseEntity.toApiPurchase()
 				callback.onPurchaseUpdate(
-					PurchaseUpdate.Detailed(domainPurchase, billingPurchase)
+					PurchaseUpdate.Purchased(domainPurchase, billingPurchase, false)
 				)
 			}
 			5 -> {
@@ -100,7 +102,8 @@ class MainActivityCallback(
 				val continuation = obj as Continuation<Unit>
 				// Kind 5 delegates to the DAO's default sendEventsBatch and passes the coroutine
 				// continuation through unchanged.
-				O7AnalyticsEventsDao.DefaultImpls.sendEventsBatch(dao, request, continuation)
+				val fetchFunction = request as suspend () -> List<Int>
+				suspend { dao.sendEventsBatch(fetchFunction) }.startCoroutineUninterceptedOrReturn(continuation)
 			}
 			6 -> {
 				val dataFragment = first as DataFragment
@@ -139,24 +142,25 @@ class MainActivityCallback(
 
 				if (bitmap == null) {
 					// A null bitmap is reported as a load failure, and no view is built.
-					adapter.reportLoadFailure(LoadError(AdAdapterLoadErrors.OTHER, "Provided offline Banner Bitmap is null"))
+					adapter.onLoadFailed(LoadError(AdAdapterLoadErrors.OTHER, "Provided offline Banner Bitmap is null"))
 				} else {
-					adapter.bannerView = ImageView(activity)
-					adapter.bannerView.scaleType = ImageView.ScaleType.CENTER_CROP
+					val bannerView = ImageView(activity)
+					adapter.bannerView = bannerView
+					bannerView.scaleType = ImageView.ScaleType.CENTER_CROP
 					val density = activity.resources.displayMetrics.density
 					// A 320 by 50 dp banner in pixels. At density 2.0 this is 640 by 100.
 					val width = (320.0f * density).toInt()
 					val height = (density * 50.0f).toInt()
 
 					val params = RelativeLayout.LayoutParams(width, height)
-					adapter.bannerView.layoutParams = params
+					bannerView.layoutParams = params
 
-					adapter.bannerView.setOnClickListener(androidx.navigation.c_2(adapter, 5))
+					bannerView.setOnClickListener(androidx.navigation.c_2(adapter, 5))
 
-					adapter.bannerView.setImageBitmap(bitmap)
-					adapter.bannerView.invalidate()
+					bannerView.setImageBitmap(bitmap)
+					bannerView.invalidate()
 
-					adapter.reportLoadSuccess()
+					adapter.onLoaded()
 				}
 				Unit
 			}
@@ -166,16 +170,16 @@ class MainActivityCallback(
 				val template = obj as MMTemplateAd
 				// The template is stored before onLoaded fires.
 				adapter.templateAd = template
-				callback.onLoaded()
+				callback.onLoad()
 			}
 			else -> {
 				val renderer = first as RendererContent
 				val activity = second as FullscreenRendererActivity
 
-				val duration = renderer.settings.autoCloseDelay
+				val duration = renderer.settings.showCloseButtonAfter
 				// Without an auto-close delay, no close is scheduled.
 				if (duration != null) {
-					activity.scheduleClose(duration, null)
+					activity.showCloseButton(duration, null)
 				}
 				Unit
 			}

@@ -1,6 +1,7 @@
 package com.ixtenix.engine.gamewall;
 
 import app.functions.Supplier;
+import kotlin.Unit;
 
 /**
  * Holds a binding and an index so the choice between the loaded and error callbacks is made only
@@ -20,6 +21,7 @@ public final class GameWallIconAdsInvoker implements Supplier {
       final int index = this.index;
       final GameWallBindingImpl binding = this.binding;
       // Index 0 runs the loaded callback, any other index the error callback
-      return index != 0 ? GameWallBindingImpl$LoadGameWallIconAds$1.onIconAdsError(binding) : GameWallBindingImpl$LoadGameWallIconAds$1.onIconAdsLoaded(binding);
+      if (index != 0) binding.onIconAdsError(); else binding.onIconAdsLoaded();
+      return Unit.INSTANCE;
    }
 }
