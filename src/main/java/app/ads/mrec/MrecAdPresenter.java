@@ -11,10 +11,10 @@ import com.ixtenix.inventory.navidad.core.adapters.AdAdapter;
 
 import ads.mediation.AdapterListener;
 
-public class MrecAdPresenter extends AdContainerPresenter {
+public class MrecAdPresenter extends AdContainerPresenter<MrecAdAdapter> {
 
     @Override
-    public View getProviderAdView(AdAdapter adAdapter, AdapterListener adapterListener) {
+    public View getProviderAdView(MrecAdAdapter adAdapter, AdapterListener adapterListener) {
         MrecAdAdapter maxAdapter = (MrecAdAdapter)adAdapter;
         View result = maxAdapter.createView(adapterListener);
         return result;
