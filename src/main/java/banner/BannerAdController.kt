@@ -79,6 +79,8 @@ class BannerAdController(
         taskExecutor.executeOnMainThread {
             if (bannerAdContainerChoreographer.isAttached()) {
                 bannerAdContainerChoreographer.show(result.adapter, appServices, adUnit, this)
+                // Shown: reported as onAdReward, as for every shown ad (reporting.AdEventReporter).
+                adEventListener?.onAdReward(adUnit, result.adapter.getAdapterName(), result.adapter.getCallbackParameters())
             }
         }
     }

@@ -93,6 +93,8 @@ open class MrecAdUnit(
         taskExecutor.executeOnMainThread {
             if (mrecAdContainer.isAttached()) {
                 mrecAdContainer.show(adapter, appServices, adUnit, this)
+                // Shown: reported as onAdReward, as for every shown ad (reporting.AdEventReporter).
+                adEventListener?.onAdReward(adUnit, adapter.getAdapterName(), adapter.getCallbackParameters())
             }
         }
     }

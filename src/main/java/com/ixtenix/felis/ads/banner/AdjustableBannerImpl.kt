@@ -32,13 +32,15 @@ internal class AdjustableBannerImpl(
             // If adsController is null, neither callback ever runs.
             adsController?.preloadAdjustableBanners(activity, object :
                 AdUnitsVisibilityListener {
-                // A hidden result counts as a failed preload.
+                // As in the other ad callbacks (FullScreenAdsBase, mrec and dream bubble
+                // LoadCallback) and BaseAdSelectorController: onAdShown reports a failed load,
+                // onAdHidden a loaded one.
                 override fun onAdHidden(adUnits: AdUnits) {
-                    onFail()
+                    onLoad()
                 }
 
                 override fun onAdShown(adUnits: AdUnits) {
-                    onLoad()
+                    onFail()
                 }
             })
         }

@@ -81,10 +81,11 @@ abstract class BannerBase(
                             }
 
                             override fun onAdClosed(adUnits: AdUnits) {
-                                onShow()
                             }
 
+                            // A shown ad is reported as onAdReward, as to the other ad callbacks.
                             override fun onAdReward(adUnits: AdUnits, adProviderId: String, parameters: Map<String, String>) {
+                                onShow()
                             }
                         })
                 }
