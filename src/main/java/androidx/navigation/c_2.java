@@ -2,6 +2,7 @@ package androidx.navigation;
 
 import android.view.View;
 
+import ads.mediation.AdAdapterBase;
 import com.ixtenix.hankislands.mi.R;
 import com.ixtenix.promo.news.ui.NewsVideoView;
 
@@ -9,8 +10,8 @@ import com.ixtenix.promo.news.ui.NewsVideoView;
  * Switch-on-int click listener under an obfuscated name in this library package (the library
  * itself has no such class). 7 (NewsPromoHolder.setupVideo, target the NewsVideoView): the sound
  * button turns the news video's sound off or on, remembers the choice under "soundPreference" in
- * the view's preferences and shows the matching icon. Kind 5 (com.ixtenix.felis.MainActivityCallback,
- * the banner view) is not written yet.
+ * the view's preferences and shows the matching icon. 5 (com.ixtenix.felis.MainActivityCallback, target
+ * the offline banner adapter): a click on the offline banner is reported as the adapter's click.
  */
 public final class c_2 implements View.OnClickListener {
     public final Object target;
@@ -32,6 +33,11 @@ public final class c_2 implements View.OnClickListener {
                     videoView.player.setVolume(soundOn ? 1.0f : 0.0f);
                 }
                 videoView.soundButton.setImageResource(soundOn ? R.drawable.news_sound_on : R.drawable.news_sound_off);
+                break;
+            }
+            case 5: {
+                AdAdapterBase adapter = (AdAdapterBase) target;
+                adapter.adAdapterCallbackDispatcher.onAdClicked(adapter);
                 break;
             }
             default:
