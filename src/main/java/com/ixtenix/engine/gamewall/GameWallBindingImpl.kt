@@ -169,7 +169,7 @@ internal class GameWallBindingImpl(
         gameWallView?.updateMinigames(minigameConfiguration)
     }
 
-    private fun onIconAdsLoaded() {
+    fun onIconAdsLoaded() {
         val nativeAdData = ads.rewardedAds?.getIconAdData()
 
         // A null result sends nothing. An empty result still sends an empty JSON array.
@@ -190,7 +190,7 @@ internal class GameWallBindingImpl(
         }
     }
 
-    private fun onIconAdsError() {
+    fun onIconAdsError() {
         logger.error(logMarker, "onIconAdsError")
     }
 }

@@ -265,7 +265,7 @@ class FullscreenRendererActivity : ComponentActivity() {
     @JvmName("showCloseButton")
     fun showCloseButton(
         delay: Duration?,
-        skipDialog: () -> Unit
+        skipDialog: (() -> Unit)?
     ): Job {
         return lifecycleScope.launch {
             // Only time in which ad.isClosable is true counts toward the delay.
