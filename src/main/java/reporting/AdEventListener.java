@@ -46,6 +46,11 @@ public interface AdEventListener {
     void onAdapterShown(AdAdapter pAdapter);
     void onAdapterShowFailed(AdAdapter pAdapter, AdapterFilter pFilter);
     void onAdapterLoaded(AdAdapter pAdapter, AdAdapterCallbackDispatcherParams pKvt);
+
+    /** A header-bidding renderer has its bid ready: reported as its load. */
+    default void onAdapterReady(AdAdapter pAdapter, AdAdapterCallbackDispatcherParams pKvt) {
+        onAdapterLoaded(pAdapter, pKvt);
+    }
     void onAdapterCustomEvent(AdAdapter fromAdapter, Map<String, String> data);
 
     @UiThread
