@@ -4,6 +4,7 @@ import android.app.Activity
 import ads.mediation.AdapterListener
 import ads.mediation.FullscreenAdAdapter
 import ads.mediation.SelectionProcessor
+import adapter.settings.AdapterSettings
 import adapter.settings.AdapterSettingsImpl
 import app.filter.AdapterFilter
 import com.ixtenix.inventory.api.adapter.errors.AdAdapterLoadErrors
@@ -90,7 +91,7 @@ abstract class InterstitialAdapterBase(
 
     open fun onDestroy() {}
 
-    override fun getConfig(): AdapterSettingsImpl? = buildRequest()
+    override fun getConfig(): AdapterSettings? = buildRequest()
 
     override fun getCustomParameters(): Map<String, Any> = getAdditionalParams()
 
