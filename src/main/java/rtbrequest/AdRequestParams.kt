@@ -8,6 +8,6 @@ class AdRequestParams(
     val appKey: String?,
     val adUnitId: String?,
     val placement: String?,
-    val customParams: Map<String, Any>,
+    val customParams: Map<String, Any>?,
     val installedApps: List<String>?,
 )

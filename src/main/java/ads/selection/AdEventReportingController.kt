@@ -37,7 +37,7 @@ class AdEventReportingController(
             appServices.analyticsService.onEvent(
                 NavidadAdEvent(
                     it.adUnits,
-                    adapter.getAdapterName(),
+                    adProvider = adapter.getAdapterName(),
                     it.timeout,
                     it.typeId,
                     it.requestKey,

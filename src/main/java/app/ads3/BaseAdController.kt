@@ -7,10 +7,13 @@ import ads.mediation.AdAdapterBase
 import ads.mediation.AdapterListener
 import ads.mediation.FullscreenAdAdapter
 import com.ixtenix.inventory.api.core.AdIconData
+import com.ixtenix.inventory.navidad.AppServices
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import reporting.AdEventListener as AdAdapterCallbackDispatcher
 
 abstract class BaseAdController
-protected constructor() :
-    AdAdapterBase(null, null, false, 0, null, null, null, null, null), FullscreenAdAdapter {
+protected constructor(adProviderId: String, adNetworkName: String, appServices: AppServices, taskExecutorService: TaskExecutorService, dispatcher: AdAdapterCallbackDispatcher) :
+    AdAdapterBase(adProviderId, adNetworkName, false, 0, null, appServices, taskExecutorService, dispatcher, null), FullscreenAdAdapter {
     @UiThread
     override fun show(activity: Activity, listener: AdapterListener?) {
         // Must run on the main thread.
@@ -22,9 +25,9 @@ protected constructor() :
 
     override fun getConfig(): AdapterSettings {
         val builder = AdapterSettings.Builder()
-        builder.adapterId = adapterId
+        builder.placement = adapterId
         // Uses adUnits id, then falls back to selection's; null when both are absent.
-        builder.whitelist =
+        builder.adUnitId =
             adUnits?.id
                 ?: selection?.adUnits?.id
         return builder.build()

@@ -1,7 +1,7 @@
 package app.ads.renderer
 
 /**
- * The ad size in dp (width, height) that an RTB request is built for; it is android.util.Size
- * under the name the RTB code uses.
+ * The ad size in dp (width, height) that an RTB request is built for; it is the app's DisplaySize
+ * (what HelperUtils.getScreenSizeDp gives) under the name the RTB code uses.
  */
-typealias AdAdapterListener = android.util.Size
+typealias AdAdapterListener = com.ixtenix.felis.core.util.DisplaySize

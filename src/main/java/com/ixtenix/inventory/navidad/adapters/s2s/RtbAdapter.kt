@@ -131,7 +131,7 @@ class RtbAdapter(
         context,
         adType,
         adapterPayload,
-        requestParams.customParams,
+        requestParams.customParams.orEmpty(),
         requestParams,
         rtbAdAdapterId,
         adAdapterFactoryImplementation,

@@ -32,6 +32,7 @@ enum class AdEventIds {
     AD_CLICKED,
     AD_COMPLETED,
     AD_DISMISSED,
+    AD_EXPIRED,
     Ad_INFO;
 
     val id: String = name.lowercase().replace('_', '-')

@@ -529,6 +529,34 @@ open class NavidadAdEvent : AdEvent {
     )
 
     /**
+     * A loaded ad that expired in the unit's result storage before it was shown; the slots are
+     * those of the other ad events (the waterfall's selection id, type as position, id and request
+     * number, and the time from fill to stop).
+     */
+    constructor(
+        adUnits: AdUnits,
+        adProvider: String?,
+        waterfallTimeout: Long?,
+        waterfallType: Int,
+        waterfallId: String?,
+        waterfallRequestNumber: Long?,
+        waterfallTimeSpent: Long?,
+        adEventJsonBuilder: AdEventJsonBuilder,
+        reason: String?
+    ) : super(
+        AdEventIds.AD_EXPIRED.id,
+        AdEventGroupIds.NAVIDAD.id,
+        adUnits.id,
+        adProvider,
+        waterfallTimeout,
+        waterfallType.toLong(),
+        reason,
+        adEventJsonBuilder.buildMinimalJson(waterfallId, waterfallRequestNumber),
+        waterfallTimeSpent,
+        true
+    )
+
+    /**
      * Unlike most events here, the flag is true only for banner, MREC and native units.
      */
     constructor(
