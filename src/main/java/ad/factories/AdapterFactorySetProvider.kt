@@ -12,7 +12,7 @@ import java.lang.reflect.InvocationTargetException
 internal class AdapterFactorySetProvider(
         @JvmField val appServicesProvider: Provider<AppServices>,
         @JvmField val filterFactoryProvider: Provider<AdapterFilterFactory>,
-) : Factory<Set<AdAdapterFactory>> {
+) : Factory<@JvmSuppressWildcards Set<AdAdapterFactory>> {
     /**
      * Tries every registered name. Any failing entry is skipped, so the result may hold fewer
      * factories or none, but the call never throws for an entry.

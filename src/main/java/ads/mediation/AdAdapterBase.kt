@@ -27,7 +27,7 @@ abstract class AdAdapterBase(
     timeoutSeconds: Int,
     private val adapters: List<AdapterFilter>?,
     private val appServices: AppServices,
-    protected val taskExecutorService: TaskExecutorService,
+    private val taskExecutorService: TaskExecutorService,
     @JvmField val adAdapterCallbackDispatcher: AdAdapterCallbackDispatcher,
     private val initialPrice: Double?
 ) :
@@ -35,7 +35,7 @@ abstract class AdAdapterBase(
     // state
     private var bidPrice: Double? = null
     @JvmField protected var floorPrice: Double? = null
-    protected var selection: AdSelectionRequest? = null
+    private var selection: AdSelectionRequest? = null
     var isLoading: Boolean = false
     private var retryCount: Int = 0
     @JvmField var lastEvent: EventMetadata? = null

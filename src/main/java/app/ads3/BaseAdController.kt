@@ -12,7 +12,7 @@ import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import reporting.AdEventListener as AdAdapterCallbackDispatcher
 
 abstract class BaseAdController
-protected constructor(adProviderId: String, adNetworkName: String, appServices: AppServices, taskExecutorService: TaskExecutorService, dispatcher: AdAdapterCallbackDispatcher) :
+protected constructor(adProviderId: String, adNetworkName: String, appServices: AppServices, private val taskExecutorService: TaskExecutorService, dispatcher: AdAdapterCallbackDispatcher) :
     AdAdapterBase(adProviderId, adNetworkName, false, 0, null, appServices, taskExecutorService, dispatcher, null), FullscreenAdAdapter {
     @UiThread
     override fun show(activity: Activity, listener: AdapterListener?) {
@@ -25,11 +25,11 @@ protected constructor(adProviderId: String, adNetworkName: String, appServices: 
 
     override fun getConfig(): AdapterSettings {
         val builder = AdapterSettings.Builder()
-        builder.placement = adapterId
+        builder.placement = getAdapterId()
         // Uses adUnits id, then falls back to selection's; null when both are absent.
         builder.adUnitId =
             adUnits?.id
-                ?: selection?.adUnits?.id
+                ?: getListener()?.adUnits?.id
         return builder.build()
     }
 

@@ -16,6 +16,7 @@ val AdAdapter.adapterId: String get() = getAdapterId()
 val AdAdapter.listener: AdSelectionRequest? get() = getListener()
 
 /** [listener] under the name the processors use. */
+@get:JvmName("selectionRequestOf")
 val AdAdapter.selectionRequest: AdSelectionRequest? get() = getListener()
 
 /** [AdAdapter.getListener] under the name the tail processor uses. */

@@ -531,7 +531,8 @@ open class NavidadAdEvent : AdEvent {
     /**
      * A loaded ad that expired in the unit's result storage before it was shown; the slots are
      * those of the other ad events (the waterfall's selection id, type as position, id and request
-     * number, and the time from fill to stop).
+     * number, and the time from fill to stop). The reason is taken as any CharSequence, so that
+     * this form stays apart from the shown-callback one for Java callers.
      */
     constructor(
         adUnits: AdUnits,
@@ -542,7 +543,7 @@ open class NavidadAdEvent : AdEvent {
         waterfallRequestNumber: Long?,
         waterfallTimeSpent: Long?,
         adEventJsonBuilder: AdEventJsonBuilder,
-        reason: String?
+        reason: CharSequence?
     ) : super(
         AdEventIds.AD_EXPIRED.id,
         AdEventGroupIds.NAVIDAD.id,
@@ -550,7 +551,7 @@ open class NavidadAdEvent : AdEvent {
         adProvider,
         waterfallTimeout,
         waterfallType.toLong(),
-        reason,
+        reason?.toString(),
         adEventJsonBuilder.buildMinimalJson(waterfallId, waterfallRequestNumber),
         waterfallTimeSpent,
         true
