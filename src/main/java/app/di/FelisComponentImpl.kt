@@ -55,6 +55,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
+import com.ixtenix.felis.core.networking.interceptor.ServiceDiscoveryInterceptor
 import retrofit2.Retrofit
 import com.ixtenix.felis.core.networking.RestApi
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
@@ -190,7 +191,9 @@ class FelisComponentImpl(
     val contextProvider: Provider<Context> = Provider { context }
 
     @JvmField
-    val okHttpClientProvider: Provider<OkHttpClient> = DoubleCheck.provider(Provider { OkHttpClient() })
+    val okHttpClientProvider: Provider<OkHttpClient> = DoubleCheck.provider(Provider {
+        OkHttpClient.Builder().addInterceptor(ServiceDiscoveryInterceptor(serviceDiscoveryProvider.get())).build()
+    })
 
     @JvmField
     val externalNetworkingServiceProvider: Provider<ExternalNetworkingService> =
