@@ -128,7 +128,7 @@ internal class O7AnalyticsTracker :
         var tryAgain = false
         try {
             mutex.lock()
-            if (connectivityObserver.isConnected && environmentInfo.getUid() != null) {
+            if (connectivityObserver.isConnected && environmentInfo.getUid().isNotEmpty()) {
                 val accountInfo = config.getAccountInfo()
                 // A limit of 1 applies only when the account is explicitly disabled. A missing
                 // account info still uses 10.

@@ -1,0 +1,66 @@
+package com.ixtenix.felis.core.config
+
+import android.app.Activity
+import app.config.ConfigState
+import backend.FelisBackend
+import com.ixtenix.felis.BackendHosts
+import com.ixtenix.felis.connectToNetwork
+import com.ixtenix.felis.core.FelisCore
+import com.ixtenix.felis.core.networking.client.Task
+import com.ixtenix.felis.idleUntil
+import com.ixtenix.felis.startProcess
+import java.net.ServerSocket
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config as RobolectricConfig
+
+/** The remote-config download on resume, over the app's prioritised host list. */
+@RunWith(RobolectricTestRunner::class)
+@RobolectricConfig(shadows = [BackendHosts::class])
+class RemoteConfigDownloadTest {
+
+    private val backend = FelisBackend("/analytics")
+
+    /** A loopback url where nothing listens. */
+    private val closedHost = ServerSocket(0).use { "http://${it.inetAddress.hostAddress}:${it.localPort}" }
+
+    @Before
+    fun start() {
+        BackendHosts.hosts = listOf(closedHost, backend.url())
+        connectToNetwork()
+        startProcess()
+    }
+
+    @After
+    fun stop() = backend.close()
+
+    /**
+     * The request body's JSON names are blank (AppDataJsonAdapter; PostBodyData has none), so no
+     * host can be sent the body: every host fails, and the config goes to its error state with none held.
+     */
+    @Test
+    fun resumeTriesEveryHostAndWhenAllFailTheConfigIsInErrorWithNoneHeld() {
+        backend.setConfig("{}")
+        val config = FelisCore.component!!.getConfig()
+        val states = mutableListOf<ConfigState>()
+        config.liveConfig.observeForever { states += it }
+
+        Robolectric.buildActivity(Activity::class.java).setup()
+        assertTrue(idleUntil { states.lastOrNull() is ConfigState.Error })
+
+        assertEquals(listOf(ConfigState.Loading::class, ConfigState.Error::class), states.map { it::class })
+        val error = (states.last() as ConfigState.Error).throwable
+        assertTrue(error is Task.TaskException && error.message == "All hostnames failed")
+        assertTrue(error.cause!!.message!!.contains("PostBodyData"))
+        assertTrue(backend.received(FelisBackend.CONFIG_PATH).isEmpty())
+        assertNull(runBlocking { config.getAnalytics() })
+    }
+}
