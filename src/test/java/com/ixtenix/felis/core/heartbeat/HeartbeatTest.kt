@@ -45,9 +45,10 @@ class HeartbeatTest {
         activity.getActivityComponent().provideStartingFlow().onStart { }
         assertTrue(idleUntil { backend.received(FelisBackend.HEARTBEAT_PATH).isNotEmpty() })
 
-        // Triggered again in the same session: nothing more is sent.
+        // Triggered again in the same session, after the send has finished: nothing more is sent.
+        Thread.sleep(300)
         (FelisCore.component as FelisComponentImpl).heartbeatTriggerProvider.get().enable()
-        Thread.sleep(500)
+        Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, backend.received(FelisBackend.HEARTBEAT_PATH).size)
     }
