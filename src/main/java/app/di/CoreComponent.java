@@ -176,7 +176,8 @@ public interface CoreComponent {
         return getApplicationScope();
     }
 
+    /** The main-thread scope: its caller (AuthenticationCore) navigates and shows dialogs from it. */
     default CoroutineScope scope() {
-        return getApplicationScope();
+        return getMainDispatcherWrapper();
     }
 }

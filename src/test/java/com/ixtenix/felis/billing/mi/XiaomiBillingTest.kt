@@ -2,6 +2,9 @@ package com.ixtenix.felis.billing.mi
 
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
+import auth.AuthenticationInfo
+import com.ixtenix.felis.authentication.AuthenticationHolder
+import com.ixtenix.felis.authentication.core.AuthenticationCore
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.billing.api.Billing
 import com.ixtenix.felis.billing.api.BillingResult
@@ -39,10 +42,10 @@ class XiaomiBillingTest {
     @Before
     fun start() {
         // A new process: nobody signed in, and no Billing loaded yet (FelisBilling keeps the first one).
-        TestSignIn.reset()
         MiCommplatform.paidOrders.clear()
         FelisBilling::class.java.getDeclaredField("billing").apply { isAccessible = true }.set(FelisBilling, null)
         startProcess()
+        store.run { signedIn = false; playerId = null }
         FelisBilling.instance.addPurchaseListener(object : Billing.ProductsLoadedListener {
             override fun onProductsLoaded(products: List<ProductSnapshot>) { synchronized(loaded) { loaded += products } }
         })
@@ -50,6 +53,9 @@ class XiaomiBillingTest {
             override fun onPurchaseUpdate(update: PurchaseUpdate) { synchronized(updates) { updates += update } }
         })
     }
+
+    /** The store sign-in that the app found through ServiceLoader (a stand-in: it signs nobody in by itself). */
+    private val store get() = AuthenticationHolder.getAuthentication() as AuthenticationCore
 
     /** Idles the main looper until [what] answers, for at most [millis]. */
     private fun <T> poll(millis: Long = 10_000, what: () -> T?): T? {
@@ -78,7 +84,7 @@ class XiaomiBillingTest {
         billing.loadProducts(listOf(coins))
         assertNull(poll(500) { synchronized(loaded) { loaded.firstOrNull() } })
 
-        TestSignIn.signIn("player-1")
+        store.handleSignInSuccess(AuthenticationInfo("player-1"))
         // The bundled products.json lists no product, so "coins" has no offer.
         assertEquals(emptyList<ProductSnapshot>(), poll { synchronized(loaded) { loaded.firstOrNull() } })
         // The stored purchases were refreshed from the Room store (felis_billing.db): none.
@@ -92,7 +98,7 @@ class XiaomiBillingTest {
         billing.addPaidStateListener(object : Billing.PaidStateListener {
             override fun onPaidStateChanged(paidUser: Boolean) { paidStates += paidUser }
         })
-        TestSignIn.signIn("player-1")
+        store.handleSignInSuccess(AuthenticationInfo("player-1"))
         billing.loadProducts(listOf(coins))
         assertNotNull(poll { synchronized(loaded) { loaded.firstOrNull() } })
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -119,7 +125,7 @@ class XiaomiBillingTest {
         billing.chinaPreferences.addPendingPurchase(ChinaPendingPurchase("coins", "order-unpaid"), 4)
         billing.chinaPreferences.addPendingPurchase(ChinaPendingPurchase("gems", "order-gems"), 4)
         MiCommplatform.paidOrders += listOf("order-paid", "order-gems")
-        TestSignIn.signIn("player-1")
+        store.handleSignInSuccess(AuthenticationInfo("player-1"))
         billing.loadProducts(listOf(coins))
         assertNotNull(poll { synchronized(loaded) { loaded.firstOrNull() } })
 
