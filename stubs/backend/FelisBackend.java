@@ -4,7 +4,8 @@
  * (/rest/data/v3/heartbeat-event) and the first-party analytics upload (a POST of a JSON array of
  * events to the analytics path that the config names). It listens on a loopback port of this
  * machine, keeps every request it is sent (readable by the run or test that started it) and
- * answers from what it holds: the config document it was given, nothing else.
+ * answers from what it holds: the config document it was given, and the document held for any
+ * other path (the app's other servers), nothing else.
  */
 package backend;
 
@@ -46,6 +47,7 @@ public final class FelisBackend implements AutoCloseable {
     private final HttpServer server;
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     private volatile String config;
+    private final Map<String, String> documents = new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
      * Starts the server on an ephemeral loopback port; [analyticsPath] is the upload path that
@@ -69,7 +71,22 @@ public final class FelisBackend implements AutoCloseable {
                 answer(exchange, 200, "");
             }
         });
+        // The app's other servers (ad config, realtime events, receipts, user data, promo and VAST
+        // documents, tracking beacons): any other request is kept, and answered with the
+        // document held for its path (hold), or 404.
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            requests.add(new Request(exchange.getRequestMethod(), path, query(exchange.getRequestURI().getRawQuery()), body));
+            String held = documents.get(path);
+            answer(exchange, held == null ? 404 : 200, held == null ? "" : held);
+        });
         server.start();
+    }
+
+    /** Holds [document] as the answer to every request on [path] that no route above takes. */
+    public void hold(String path, String document) {
+        documents.put(path, document);
     }
 
     /** The scheme, host and port the app is pointed at, e.g. as an entry of its config host list. */
