@@ -76,7 +76,7 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
     public lateinit var appServices: AppServices
 
     private lateinit var felisAdsConfigLiveData: LiveData<Ads>
-    private lateinit var felisAdsConfigObserver: Observer<Ads>
+    private lateinit var felisAdsConfigObserver: Observer<Ads?>
 
     public lateinit var mainDispatcher: CoroutineDispatcher
 
