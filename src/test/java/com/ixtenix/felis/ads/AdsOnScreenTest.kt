@@ -13,6 +13,8 @@ import com.ixtenix.felis.startProcess
 import com.ixtenix.inventory.navidad.O7AdsNavidad
 import com.unity3d.player.UnityPlayer
 import java.time.Duration
+import adlisteners.AdEventListener
+import com.ixtenix.inventory.api.core.AdUnits
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +40,6 @@ class AdsOnScreenTest {
     @Before
     fun start() {
         BackendHosts.hosts = listOf(backend.url())
-        backend.setConfig("{}")
         connectToNetwork()
         startProcess()
         UnityPlayer.clearSentMessages()
@@ -93,11 +94,33 @@ class AdsOnScreenTest {
         assertEquals(listOf("300"), messages("_SetBannerAdWidth"))
     }
 
+    /** The failures that reach a show listener, as "unit adapter: reason". */
+    private class Failures : AdEventListener {
+        val seen = java.util.Collections.synchronizedList(mutableListOf<String>())
+        override fun onAdFailed(adUnits: AdUnits?, requestId: String?, errorMessage: String?) { seen += "$adUnits $requestId: $errorMessage" }
+        override fun onAdRequested(adUnits: AdUnits?, requestId: String?) {}
+        override fun onAdLoaded(adUnits: AdUnits?, requestId: String?, hasRewardedPlacement: Boolean) {}
+        override fun onAdClosed(adUnits: AdUnits?) {}
+        override fun onAdReward(adUnits: AdUnits?, requestId: String?, rewardData: MutableMap<String, String>?) {}
+        override fun onAdClicked(adUnits: AdUnits?, requestId: String?) {}
+    }
+
+    /**
+     * The ad config that the display strategies come from cannot be read here (the RTB part of its
+     * adapters, RtbAdapterPayloadJsonAdapter, has blank JSON names), so no unit has a strategy: a
+     * show is refused by the display listener, and the facades pass the failure to their callers.
+     */
     @Test
-    fun fullScreenShowWithNoStoredResultTellsTheCallerItFailed() {
-        val failed = mutableListOf<String>()
-        assertTrue(activity.adsApi.interstitialAds!!.show({}, { _, _ -> }, { failed += "interstitial" }))
-        assertTrue(activity.adsApi.autoNews.show({}, { _, _ -> }, { failed += "autoNews" }))
+    fun showWithNoDisplayStrategyFailsThroughTheDisplayListenerAndTheFullScreenFacades() {
+        val listener = Failures()
+        (activity.adsApi as AdsController).settingsManager!!.showInterstitial(activity, listener)
+        assertTrue(idleUntil { listener.seen.isNotEmpty() })
+        assertEquals(listOf("DEFAULT_INTERSTITIAL null: DisplayStrategy not available"), listener.seen)
+
+        val failed = java.util.Collections.synchronizedList(mutableListOf<String>())
+        assertTrue(activity.adsApi.interstitialAds!!.show({}, { _, _ -> }, { failed += "interstitial $it" }))
+        assertTrue(activity.adsApi.autoNews.show({}, { _, _ -> }, { failed += "autoNews $it" }))
         assertTrue(idleUntil { failed.size == 2 })
+        assertEquals(setOf("interstitial null", "autoNews null"), failed.toSet())
     }
 }
