@@ -155,7 +155,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
                     manualSignInResult = CompletableDeferred()
                     getNavigation(activity).navigateWithArgs(navigationHandler)
                     preSignIn(activity, AuthenticationType.MANUAL) {
-                        navigationHandler.navigate(activity)
+                        navigationHandler.navigate(activity, null)
                     }
                 }
                 // retry once the running automatic sign in has failed
