@@ -49,8 +49,8 @@ public final class UserStateFactory implements UserStateProvider {
                 DoubleCheck.lazy(serviceProvider),
                 commonQueryParamsProvider,
                 appComponent.getEnvironmentInfo(),
-                appComponent.getMainScope(),
-                appComponent.getDefaultScope()
+                appComponent.getDefaultScope(),
+                appComponent.getMainScope()
         );
     }
 

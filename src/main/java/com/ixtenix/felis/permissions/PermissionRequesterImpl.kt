@@ -83,7 +83,7 @@ class PermissionRequesterImpl(
             } else if (currentState == NOT_AVAILABLE_TO_REQUEST) {
                 // Allow to open OS Application Settings again, if configured this way
                 if (request.unlimited && request.offerSettings) {
-                    navigationCallback.navigate(null, null)
+                    navigationCallback.navigate()
                     repository.markDialogShown(permission)
                     dialogController.showFixItDialog(request)
                 } else {
@@ -92,7 +92,7 @@ class PermissionRequesterImpl(
 
             } else if (request.showDialog) {
                 // Show explanation dialog, if device can ask again.
-                navigationCallback.navigate(null, null)
+                navigationCallback.navigate()
                 repository.markDialogShown(permission)
                 permission.explanationText?.let { explanationText ->
                     val dialogBundle = DialogArgsBuilder(
@@ -119,7 +119,7 @@ class PermissionRequesterImpl(
 
             } else {
                 // Fallback, show the system permission dialog directly
-                navigationCallback.navigate(null, null)
+                navigationCallback.navigate()
                 repository.markDialogShown(permission)
                 dialogController.showSystemPermissionDialog(activity, request)
             }

@@ -155,7 +155,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
                     manualSignInResult = CompletableDeferred()
                     getNavigation(activity).navigateWithArgs(navigationHandler)
                     preSignIn(activity, AuthenticationType.MANUAL) {
-                        navigationHandler.navigate(activity, null)
+                        navigationHandler.navigate(activity)
                     }
                 }
                 // retry once the running automatic sign in has failed
