@@ -1,0 +1,63 @@
+package com.ixtenix.inventory.navidad.adapters.rtb
+
+import ads.mediation.AdapterListener
+import app.ad.loader.AdConfig2
+import com.ixtenix.felis.idleUntil
+import com.ixtenix.inventory.api.core.AdTypes
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.adapters.StartedAds
+import com.ixtenix.inventory.navidad.adapters.adapterConfig
+import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.Impression
+import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.RtbRequest
+import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbAdapterPayload
+import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbBidderPayload
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.selection.processors.BaseAdSelectorProcessor
+import evvivan.AdUnitResultStorage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import rtbserver.RtbServer
+
+/** The RTB renderer adapters, bidding through the payload's RTB server. */
+@RunWith(RobolectricTestRunner::class)
+class RtbAdaptersTest {
+
+    @Test
+    fun rtbInterstitialLoadsTheServersBidAndDoesNotShowItOnceExpired() = RtbServer().use { server ->
+        val markup = "<html><body>stand-in creative</body></html>"
+        server.setBid(markup, 2.5)
+        val sdk = StartedAds()
+        val config = adapterConfig("O7Rtb", "S2S", payload = RtbAdapterPayload(serverUrl = server.bidUrl(),
+            hbValidPeriodSeconds = 2, bidders = mapOf("stand-in" to RtbBidderPayload("stand-in")),
+            openRtbRequest = RtbRequest(impressions = mutableListOf(Impression(mutableMapOf("id" to "1"))))))
+        val adapter = sdk.adapters(AdTypes.INTERSTITIAL, config).single() as RtbInterstitialAdapter
+        val factory = sdk.component.adStorageRegistryProvider.get()
+        val processor = factory.createProcessor(factory.resolveProcessorType(config), AdUnits.DEFAULT_INTERSTITIAL, adapter,
+            sdk.ads.appServices.commonService) as BaseAdSelectorProcessor
+        processor.requestAd(AdConfig2.Builder(null as AdUnitResultStorage?).apply { adType = AdTypes.INTERSTITIAL }.build(),
+            null, sdk.activity, 1, emptyMap<String, Any>(), null, null, null)
+        adapter.loadAd(processor, sdk.activity, adapter.getListener())
+
+        val loaded = idleUntil { adapter.isReady() }
+        assertTrue(loaded)
+        assertEquals(1, server.received(RtbServer.BID_PATH).size)
+        assertEquals(markup, adapter.winningContext.adMarkup)
+        assertEquals(2.5, adapter.cpm, 0.0)
+
+        Thread.sleep(2100)
+        adapter.show(sdk.activity, object : AdapterListener {
+            override fun onAdapterStateChanged(adapter: AdAdapter, loaded: Boolean) {}
+            override fun onAdapterLoaded(adapter: AdAdapter) {}
+            override fun onAdapterFailed(adapter: AdAdapter, errorCode: String) {}
+        })
+        idleUntil { true }
+        // The bid has expired: the renderer screen (which a live bid opens) stays closed.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+}
