@@ -75,8 +75,8 @@ public open class O7AdsNavidad : AdManager, DefaultLifecycleObserver {
 
     public lateinit var appServices: AppServices
 
-    private lateinit var felisAdsConfigLiveData: LiveData<Ads>
-    private lateinit var felisAdsConfigObserver: Observer<Ads>
+    private lateinit var felisAdsConfigLiveData: LiveData<Ads?>
+    private lateinit var felisAdsConfigObserver: Observer<Ads?>
 
     public lateinit var mainDispatcher: CoroutineDispatcher
 
