@@ -1,0 +1,100 @@
+package com.ixtenix.inventory.navidad
+
+import ad.factories.NavidadComponent
+import ad.factories.NavidadComponent2
+import adlisteners.AdEventListener
+import adlisteners.AdUnitsVisibilityListener
+import adlisteners.AdsSettings
+import android.os.Looper
+import com.ixtenix.felis.MainActivity
+import com.ixtenix.felis.SplashActivity
+import com.ixtenix.felis.ads.AdsController
+import com.ixtenix.felis.ads.getAds
+import com.ixtenix.felis.idleUntil
+import com.ixtenix.felis.startProcess
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.adapters.offline.OfflineAdAdapterFactory
+import com.unity3d.player.UnityPlayer
+import java.time.Duration
+import java.util.Collections
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The ads API as the engine's inventory binding initialises it at MainActivity's start. */
+@RunWith(RobolectricTestRunner::class)
+class O7AdsNavidadTest {
+
+    private lateinit var navidad: O7AdsNavidad
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun startMainActivity() {
+        startProcess()
+        UnityPlayer.clearSentMessages()
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idleUntil { UnityPlayer.sentMessages().any { it.method == "_OnPostLoadingDialogClosed" } }
+        navidad = (getAds(activity) as AdsController).settingsManager as O7AdsNavidad
+    }
+
+    /** What the ad manager reports to one caller, in order. */
+    private class Recorder : AdUnitsVisibilityListener, AdEventListener {
+        val events: MutableList<String> = Collections.synchronizedList(mutableListOf())
+        override fun onAdShown(adUnits: AdUnits) { events += "shown $adUnits" }
+        override fun onAdHidden(adUnits: AdUnits) { events += "hidden $adUnits" }
+        override fun onAdRequested(adUnits: AdUnits, requestId: String) { events += "requested $adUnits" }
+        override fun onAdLoaded(adUnits: AdUnits, requestId: String, hasRewardedPlacement: Boolean) { events += "loaded $adUnits" }
+        override fun onAdFailed(adUnits: AdUnits, requestId: String?, errorMessage: String) { events += "failed $adUnits: $errorMessage" }
+        override fun onAdClosed(adUnits: AdUnits) { events += "closed $adUnits" }
+        override fun onAdReward(adUnits: AdUnits, requestId: String, rewardData: Map<String, String>) { events += "reward $adUnits" }
+        override fun onAdClicked(adUnits: AdUnits, requestId: String) { events += "clicked $adUnits" }
+    }
+
+    /**
+     * No ad config can be read in this tree (RtbAdapterPayloadJsonAdapter's names are blank), so the
+     * interstitial unit waits for one, then reports its failed load (onAdShown, as the facades read
+     * it); a show with nothing loaded fails through the event listener.
+     */
+    @Test
+    fun engineStartInitialisesTheAdManagerWhoseInterstitialReportsItsLoadAndShowThroughTheListeners() {
+        assertTrue(NavidadComponent.Holder.isInitialized())
+        assertFalse(navidad.settings.isPaidUser)
+        val recorder = Recorder()
+        navidad.loadInterstitial(activity, recorder)
+        assertTrue(idleUntil { recorder.events.isNotEmpty() } || idleUntil { recorder.events.isNotEmpty() })
+        assertEquals(listOf("shown DEFAULT_INTERSTITIAL"), recorder.events)
+
+        navidad.showInterstitial(activity, recorder)
+        assertTrue(idleUntil { recorder.events.size == 2 })
+        assertEquals("failed DEFAULT_INTERSTITIAL: DisplayStrategy not available", recorder.events[1])
+
+        // The ad factories (the binding's cross-promo interstitial) are saved once at init; a later change is refused.
+        assertEquals(1, navidad.settings.adProviderProxyFactories.size)
+        assertThrows(IllegalStateException::class.java) {
+            navidad.updateSettings(object : kotlin.jvm.functions.Function1<AdsSettings, Unit> {
+                override fun invoke(settings: AdsSettings) {
+                    settings.adProviderProxyFactories = emptyList()
+                }
+            })
+        }
+    }
+
+    /** None of the named network factories is in this app: each is skipped, the offline banner's stays. */
+    @Test
+    fun adapterRegistryHoldsTheOfflineFactoryAndSkipsTheAbsentNamedOnes() {
+        val component = NavidadComponent.Holder.instance as NavidadComponent2
+        assertEquals(emptySet<Any>(), component.adAdapterFactoriesProvider.get())
+        assertEquals(listOf(OfflineAdAdapterFactory::class.java), component.adAdapterFactorySetProvider.get().map { it.javaClass })
+    }
+}
