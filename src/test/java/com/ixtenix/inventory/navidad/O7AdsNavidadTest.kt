@@ -13,6 +13,8 @@ import com.ixtenix.felis.ads.getAds
 import com.ixtenix.felis.idleUntil
 import com.ixtenix.felis.startProcess
 import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.api.o7.legislation.AgeGateState
+import com.ixtenix.inventory.api.o7.legislation.JurisdictionZones
 import com.ixtenix.inventory.navidad.adapters.offline.OfflineAdAdapterFactory
 import com.unity3d.player.UnityPlayer
 import java.time.Duration
@@ -96,5 +98,34 @@ class O7AdsNavidadTest {
         val component = NavidadComponent.Holder.instance as NavidadComponent2
         assertEquals(emptySet<Any>(), component.adAdapterFactoriesProvider.get())
         assertEquals(listOf(OfflineAdAdapterFactory::class.java), component.adAdapterFactorySetProvider.get().map { it.javaClass })
+    }
+
+    /** Each selection takes the next id of the stored counter (prefs O7SelectionIdBase), whatever its outcome. */
+    @Test
+    fun everyInterstitialSelectionTakesTheNextStoredSelectionId() {
+        val prefs = activity.getSharedPreferences("O7SelectionIdBase", android.content.Context.MODE_PRIVATE)
+        assertEquals(0L, prefs.getLong("selectionId", 0L))
+        val recorder = Recorder()
+        navidad.loadInterstitial(activity, recorder)
+        assertTrue(idleUntil { recorder.events.isNotEmpty() } || idleUntil { recorder.events.isNotEmpty() })
+        val first = prefs.getLong("selectionId", 0L)
+        assertTrue(first in 0 until 10_000_000)
+        navidad.loadInterstitial(activity, recorder)
+        assertTrue(idleUntil { recorder.events.size == 2 } || idleUntil { recorder.events.size == 2 })
+        assertEquals(first + 1, prefs.getLong("selectionId", 0L))
+    }
+
+    /**
+     * The ad manager's legislation service answers from the app's Compliance: after the start the
+     * consent is collected and GDPR does not apply (age gate FAILED), and the ads check is not passed.
+     */
+    @Test
+    fun legislationServiceAnswersFromCompliance() {
+        val compliance = (NavidadComponent.Holder.instance as NavidadComponent2).complianceProvider.get()
+        val gateway = navidad.legislationService
+        assertEquals(listOf(true, false), listOf(compliance.isConsentCollected(), compliance.getSubjectDataProvider().getGdprApplies()))
+        assertEquals(compliance.getChecker().checkAds().allowed, gateway.isRestricted())
+        assertEquals(listOf(true, AgeGateState.FAILED, JurisdictionZones.DEFAULT), listOf(gateway.hasConsent("Offline"), gateway.getAgeGateState(), gateway.getJurisdictionZones()))
+        assertEquals(compliance.getChecker().checkAdvertising("Offline").allowed, gateway.getPolicy("Offline").allowed)
     }
 }
