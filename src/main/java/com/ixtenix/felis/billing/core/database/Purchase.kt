@@ -5,11 +5,13 @@ import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.ixtenix.felis.billing.core.domain.PurchaseVerificationDataImpl
+import com.squareup.moshi.JsonClass
 
 /**
  * One row of the `purchases` table (see BillingDatabase_Impl for the schema). An id of 0 lets
  * SQLite assign a new row id on insert.
  */
+@JsonClass(generateAdapter = true)
 @Entity(
     tableName = "purchases",
     indices = [Index("pId"), Index("pId", "t"), Index("pId", "prS")],

@@ -1,11 +1,13 @@
 package com.ixtenix.felis.billing.core.domain
 
 import com.ixtenix.felis.billing.api.InAppProduct
+import com.squareup.moshi.JsonClass
 
 /**
  * Store details of one product: formatted and numeric prices, the trial (introductory) price and
  * the ISO 4217 currency code.
  */
+@JsonClass(generateAdapter = true)
 data class InAppProductDetails(
     val id: String,
     val type: InAppProduct.InAppProductType,
