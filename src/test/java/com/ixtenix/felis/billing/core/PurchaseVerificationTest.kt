@@ -19,6 +19,9 @@ import com.ixtenix.felis.connectToNetwork
 import com.ixtenix.felis.idleUntil
 import com.ixtenix.felis.startProcess
 import com.xiaomi.gamecenter.sdk.MiCommplatform
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.ixtenix.felis.billing.core.worker.VerificationBackgroundWorker
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,6 +48,7 @@ class PurchaseVerificationTest {
     private val receipts = "/rest/receipts/v2/users"
     private val coins = ConsumableProduct("coins", InAppProduct.InAppProductType.Consumable)
     private val paidStates = mutableListOf<Boolean>()
+    private val earlierWork = mutableSetOf<java.util.UUID>()
 
     @Before
     fun start() {
@@ -54,6 +58,7 @@ class PurchaseVerificationTest {
         BackendHosts.hosts = listOf(backend.url())
         connectToNetwork()
         startProcess()
+        earlierWork += verificationWork().map { it.id }
         FelisBilling.instance.addPaidStateListener(object : Billing.PaidStateListener {
             override fun onPaidStateChanged(paidUser: Boolean) { synchronized(paidStates) { paidStates += paidUser } }
         })
@@ -112,5 +117,28 @@ class PurchaseVerificationTest {
         Thread.sleep(300)
         assertFalse(billing.isPaidUser())
         assertEquals(emptyList<Boolean>(), paidStates)
+    }
+
+    /** The verification work WorkManager holds for this test's purchase (WorkManager outlives a test's process). */
+    private fun verificationWork(): List<WorkInfo> =
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(VerificationBackgroundWorker::class.java.name).get()
+            .filter { it.id !in earlierWork }
+
+    @Test
+    fun aReceiptTheServerRefusesFailsForGoodAndTheUserStaysUnpaid() {
+        // Nothing held for the receipt path: the server answers 404, a client error.
+        val billing = paidOrderFound()
+        assertTrue(idleUntil { verificationWork().singleOrNull()?.state == WorkInfo.State.FAILED })
+        assertEquals(listOf("order-1" to VerificationState.Unverified.ordinal), purchasesInRoom())
+        assertFalse(billing.isPaidUser())
+    }
+
+    @Test
+    fun aVerificationThatCannotReachTheServerIsTriedAgainLater() {
+        backend.close()
+        val billing = paidOrderFound()
+        assertTrue(idleUntil { verificationWork().any { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 1 } })
+        assertEquals(listOf("order-1" to VerificationState.Unverified.ordinal), purchasesInRoom())
+        assertFalse(billing.isPaidUser())
     }
 }
