@@ -142,12 +142,14 @@ class VastTracker {
     }
 
     fun getTrackingUrlsOrEmpty(event: TrackingEvent): List<String> {
-        // A missing config, companion, event map or event entry yields a new empty list.
-        return (payload as VastMediaConfig?)?.companion?.trackingEvents?.get(event) ?: ArrayList()
+        // The video's (Linear) tracking; a missing config or event entry yields a new empty list.
+        return (payload as VastMediaConfig?)?.trackingEventMap?.get(event) ?: ArrayList()
     }
 
     fun getTrackingUrls(event: TrackingEvent): List<String> {
-        return (payload as VastMediaConfig?)?.trackingEventMap?.get(event) ?: ArrayList()
+        // The end card's (companion) tracking: a missing config, companion, event map or entry
+        // yields a new empty list.
+        return (payload as VastMediaConfig?)?.companion?.trackingEvents?.get(event) ?: ArrayList()
     }
 
     override fun toString(): String {

@@ -8,6 +8,16 @@ import android.content.Context;
 public final class Omid {
 
     private static boolean active;
+    private static final java.util.List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** What the app told the SDK, oldest first (the stand-in measures nothing; a run or test reads this). */
+    public static java.util.List<String> events() {
+        return events;
+    }
+
+    public static void record(String event) {
+        events.add(event);
+    }
 
     private Omid() {
     }
@@ -17,6 +27,7 @@ public final class Omid {
             throw new IllegalArgumentException("Application Context cannot be null");
         }
         active = true;
+        record("activate");
     }
 
     public static boolean isActive() {

@@ -39,6 +39,7 @@ public final class AdEvents {
             throw new IllegalStateException("Impression event can only be sent once");
         }
         impressionOccurred = true;
+        com.iab.omid.library.outfit7.Omid.record("impressionOccurred");
     }
 
     public void loaded() {
@@ -63,5 +64,6 @@ public final class AdEvents {
             throw new IllegalStateException("Loaded event can only be sent once");
         }
         loaded = true;
+        com.iab.omid.library.outfit7.Omid.record("loaded");
     }
 }

@@ -48,12 +48,14 @@ public final class AdSession {
     public void start() {
         if (!started) {
             started = true;
+            Omid.record("start");
         }
     }
 
     public void finish() {
         if (!finished) {
             finished = true;
+            Omid.record("finish");
             adView.clear();
             friendlyObstructions.clear();
         }
@@ -67,6 +69,7 @@ public final class AdSession {
             throw new IllegalArgumentException("AdView is null");
         }
         adView = new WeakReference<>(view);
+        Omid.record("registerAdView");
     }
 
     public void addFriendlyObstruction(View view, FriendlyObstructionPurpose purpose, String detailedReason) {
@@ -80,6 +83,7 @@ public final class AdSession {
             throw new IllegalArgumentException("FriendlyObstruction has detailed reason over 50 characters in length");
         }
         friendlyObstructions.put(view, purpose);
+        Omid.record("addFriendlyObstruction " + purpose);
     }
 
     public void removeFriendlyObstruction(View view) {
@@ -91,6 +95,7 @@ public final class AdSession {
     public void removeAllFriendlyObstructions() {
         if (!finished) {
             friendlyObstructions.clear();
+            Omid.record("removeAllFriendlyObstructions");
         }
     }
 

@@ -35,39 +35,48 @@ public final class MediaEvents {
         }
         checkVolume(mediaPlayerVolume);
         adSession.checkActive();
+        com.iab.omid.library.outfit7.Omid.record("media start");
     }
 
     public void firstQuartile() {
         adSession.checkActive();
+        com.iab.omid.library.outfit7.Omid.record("media firstQuartile");
     }
 
     public void midpoint() {
         adSession.checkActive();
+        com.iab.omid.library.outfit7.Omid.record("media midpoint");
     }
 
     public void thirdQuartile() {
         adSession.checkActive();
+        com.iab.omid.library.outfit7.Omid.record("media thirdQuartile");
     }
 
     public void complete() {
         adSession.checkActive();
+        com.iab.omid.library.outfit7.Omid.record("media complete");
     }
 
     public void pause() {
         adSession.checkActive();
+        com.iab.omid.library.outfit7.Omid.record("media pause");
     }
 
     public void resume() {
         adSession.checkActive();
+        com.iab.omid.library.outfit7.Omid.record("media resume");
     }
 
     public void skipped() {
         adSession.checkActive();
+        com.iab.omid.library.outfit7.Omid.record("media skipped");
     }
 
     public void volumeChange(float mediaPlayerVolume) {
         checkVolume(mediaPlayerVolume);
         adSession.checkActive();
+        com.iab.omid.library.outfit7.Omid.record("media volumeChange");
     }
 
     public void adUserInteraction(InteractionType interactionType) {
@@ -75,6 +84,7 @@ public final class MediaEvents {
             throw new IllegalArgumentException("InteractionType is null");
         }
         adSession.checkActive();
+        com.iab.omid.library.outfit7.Omid.record("media adUserInteraction");
     }
 
     private static void checkVolume(float volume) {
