@@ -11,6 +11,7 @@ import com.ixtenix.inventory.renderer.common.RendererEvent
 import com.ixtenix.inventory.renderer.common.removeFromParent
 import kotlin.time.Duration
 import kotlinx.coroutines.CoroutineScope
+import app.view.NavidadViewHolder
 
 class MraidRenderer(
     val config: RendererContent,
@@ -72,6 +73,8 @@ class MraidRenderer(
 
     override fun start() {
         webView.webView.removeFromParent()
+        // Marks the web view as held by this activity, so the creative's close finishes it (MraidEventHandler).
+        webView.webView.tag = NavidadViewHolder(webView.webView, activity) {}
 
         (activity.findViewById<RelativeLayout>(R.id.view_layout))?.let {
             it.addView(webView.webView, 0)
