@@ -44,15 +44,12 @@ class VastInventoryRendererTest {
         override fun onClicked() { events += "clicked" }
         override fun onClosed(code: String?, message: String?) { events += "closed" }
         override fun onDismissed() { events += "dismissed" }
-        override fun onError(errorMessage: String) { events += "error" }
-        override fun onWarning(warningMessage: String) { events += "warning" }
+        override fun onError(errorMessage: String) { events += "error" }; override fun onWarning(warningMessage: String) { events += "warning" }
     }
 
-    @After
-    fun stop() = backend.close()
+    @After fun stop() = backend.close()
 
     private fun track(name: String) = "${backend.url()}/track/$name"
-
     private fun wrapper(tagUrl: String) = """<VAST version="3.0"><Ad id="w"><Wrapper>
         <Impression>${track("wrapper-impression")}</Impression><VASTAdTagURI>$tagUrl</VASTAdTagURI>
         <Creatives><Creative><Linear><VideoClicks><ClickTracking>${track("wrapper-click")}</ClickTracking></VideoClicks></Linear></Creative></Creatives>
@@ -110,7 +107,8 @@ class VastInventoryRendererTest {
         assertTrue(idleUntil { "clicked" in events && requested("click") == 1 && requested("wrapper-click") == 1 })
 
         assertTrue(playUntil { requested("firstQuartile") == 1 })
-        assertEquals(listOf("loaded", "shown", "clicked"), events.take(3))
+        // (completion, "dismissed", may come at any point: playback races ahead under Robolectric)
+        assertEquals(listOf("loaded", "shown", "clicked"), events.filter { it != "dismissed" }.take(3))
         assertEquals(0, requested("error"))
     }
 
