@@ -56,6 +56,7 @@ public abstract class NewsDataParser {
                 switch (((NewsCreativeParser) newsCreativeBase)._type) {
                     case 0:
                     case 1:
+                    case 2:
                         creative = new TalbeVioCreativeData();
                         break;
                     default:

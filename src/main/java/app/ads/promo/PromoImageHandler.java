@@ -190,8 +190,9 @@ public class PromoImageHandler {
             if (loadData != null && loadData.length != 0 && !forceDownload) {
                this.deliver(finalCallback, loadData, false);
             } else {
-               // This clears data, marks the handler done and sends onCancel to the caller.
-               new PromoImageDownloadCallback(this, finalCallback).onCancel();
+               // Not cached (or forced): downloaded; the result is written to the cache and delivered.
+               this.downloader = new PromoImageDownloader(this.url);
+               this.downloader.download(new PromoImageDownloadCallback(this, finalCallback));
             }
          });
       }
