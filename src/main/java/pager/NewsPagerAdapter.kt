@@ -50,6 +50,11 @@ class NewsPagerAdapter(
     @JvmField
     var pendingHolder: NewsPromoHolder? = null
 
+    init {
+        // Each new pager waits for its own jump to the middle page.
+        pendingScroll = false
+    }
+
     override fun getCount(): Int = items.size * REPEAT
 
     override fun isViewFromObject(view: View, obj: Any): Boolean = view === (obj as NewsPromoHolder).container
@@ -148,6 +153,8 @@ class NewsPagerAdapter(
      */
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         super.setPrimaryItem(container, position, obj)
+        // Until PagerScrollTask has made its jump, the pager's first page (position 0) is not shown.
+        if (!pendingScroll) return
         val holder = obj as NewsPromoHolder
         if (holder === pendingHolder) {
             return
@@ -171,7 +178,7 @@ class NewsPagerAdapter(
         /** How often the creatives repeat in the pager. */
         const val REPEAT = 500
 
-        /** Set by PagerScrollTask before its jump to the middle page. */
+        /** Set by PagerScrollTask before its jump to the middle page; cleared by each new adapter. */
         @JvmField
         var pendingScroll = false
     }

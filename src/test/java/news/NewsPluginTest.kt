@@ -55,6 +55,7 @@ class NewsPluginTest {
             .put("iU", "${backend.url()}/news/$id-impression?n=1").put("cU", "${backend.url()}/news/$id-click?n=1")
             .put("aU", "market://details?id=com.example.$id")
             .put("btIU", "${backend.url()}/news/$id-btn.png").put("gBIU", "${backend.url()}/news/button-impression")
+            .put("gBCU", "${backend.url()}/news/button-click")
     }
 
     /** Hands the news grid to the managers registered with the plugin's grid store, as a fresh server result. */
@@ -80,5 +81,30 @@ class NewsPluginTest {
         holder.actionButton.performClick()
         assertTrue(idleUntil { backend.received("/news/a1-click").isNotEmpty() })
         assertEquals("market://details?id=com.example.a1", shadowOf(news.activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun manualNewsHandsItsButtonToThePlacementAndRotatesToTheNextCreativeWithItsCountersInPreferences() {
+        deliverGrid("m1", "m2")
+        val manager = news.talbeVioManager
+        assertTrue(idleUntil { binding.getButtonText() != null })
+        assertTrue(binding.getButtonText()!!.endsWith(news.manualPolicy.findHandler(manager.currentRequest).state.getCache().filePath))
+        assertEquals("m1", news.manualButtonHandler.creative.id)
+        assertTrue(idleUntil { backend.received("/news/button-impression").size == 1 })
+
+        binding.openTalbeVio()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(news.topPage.running)
+        assertTrue(idleUntil { backend.received("/news/m1-impression").isNotEmpty() && backend.received("/news/button-click").isNotEmpty() })
+        news.promoNewsView.closeButton!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(false, news.topPage.running)
+        assertEquals(1, manager.preferences.getInt("TalbeVioManager.Context.OpenCount", 0))
+        assertEquals(1, manager.preferences.getInt("TalbeVioManager.Context.LastNextShownCreative.Position", 0))
+        assertEquals("m2", news.manualButtonHandler.creative.id)
+        assertEquals(news.manualButtonHandler.state.getCache().filePath, binding.getButtonText())
+        // The next creative's button shares the global impression URL, which is sent once per creative id.
+        assertTrue(idleUntil { backend.received("/news/button-impression").size == 2 })
     }
 }
