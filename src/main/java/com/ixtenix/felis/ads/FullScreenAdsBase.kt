@@ -320,7 +320,7 @@ abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecycleObserve
     /**
      * Called when [adsConfig] is available.
      */
-    private fun onAdsConfig(adsConfig: Ads) {
+    private fun onAdsConfig(adsConfig: Ads?) {
         this.adsConfig = adsConfig
         startLoading(FullScreenAdsAutoLoadEvent.OnConfigurationAvailable)
     }
