@@ -48,15 +48,6 @@ abstract class RewardedAdapterBase(
     @JvmField var cpm: Double = cpm
     @JvmField val analyticsRepository = RtbTaskPoster(taskExecutorService)
 
-    /** The selection request of the current load, as the adapter last received it. */
-    @JvmField var selectionRequest: AdSelectionRequest? = null
-
-    /** The ad unit the adapter was resolved for. */
-    @JvmField var adUnit: AdUnits? = null
-
-    /** The placement the bid is requested for: the ad unit's id, else the selection's. */
-    @JvmField var placement: String? = null
-
     private var loadActivity = WeakReference<Activity?>(null)
 
     /** Starts the load; the base's [loadAd] renders the winning bid over the load's activity. */
@@ -111,31 +102,9 @@ abstract class RewardedAdapterBase(
         return super.resolveAdUnit(adUnit)
     }
 
-    private fun trackRequest(request: AdSelectionRequest?) {
-        selectionRequest = request
-        placement = (adUnit ?: request?.adUnits)?.id
-    }
-
-    fun reportLoadError(error: LoadError) {
-        scheduleShow(error)
-    }
-
-    fun notifyReady() {
-        scheduleLoad(true)
-    }
-
-    fun notifyClosed() {
-        notifyAvailability()
-    }
-
     /** Reports the ad as displayed. */
     fun markShown() {
         notifyShown()
-    }
-
-    /** Reports the ad as completed; [completed] is the event's rewarded flag. */
-    fun finishRequest(completed: Boolean) {
-        adAdapterCallbackDispatcher.onAdCompleted(this, completed)
     }
 
     /** Drops the event dispatcher's per-ad state, so it can serve the next ad. */

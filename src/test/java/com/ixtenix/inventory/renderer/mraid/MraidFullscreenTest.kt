@@ -1,5 +1,6 @@
 package com.ixtenix.inventory.renderer.mraid
 
+import com.ixtenix.inventory.renderer.RecordingRendererListener
 import android.app.Activity
 import android.os.Looper
 import android.webkit.WebView
@@ -8,7 +9,6 @@ import com.ixtenix.felis.idleUntil
 import com.ixtenix.hankislands.mi.R
 import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
 import com.ixtenix.inventory.renderer.common.RendererSettings
-import com.ixtenix.inventory.renderer.legacy.O7InventoryRendererListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
@@ -28,16 +28,8 @@ import kotlin.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MraidFullscreenTest {
 
-    private val events = mutableListOf<String>()
-    private val listener = object : O7InventoryRendererListener {
-        override fun onLoaded() { events += "loaded" }
-        override fun onShown() { events += "shown" }
-        override fun onClicked() { events += "clicked" }
-        override fun onClosed(code: String?, message: String?) { events += "closed" }
-        override fun onDismissed() { events += "dismissed" }
-        override fun onError(errorMessage: String) { events += "error" }
-        override fun onWarning(warningMessage: String) { events += "warning" }
-    }
+    private val listener = RecordingRendererListener()
+    private val events = listener.events
     private val settings = RendererSettings(showCloseButtonAfter = Duration.ZERO)
 
     /** What the creative's JavaScript calls on window.AndroidMraidInterface. */

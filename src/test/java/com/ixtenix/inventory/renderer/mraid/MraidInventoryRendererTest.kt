@@ -1,5 +1,6 @@
 package com.ixtenix.inventory.renderer.mraid
 
+import com.ixtenix.inventory.renderer.RecordingRendererListener
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -7,7 +8,6 @@ import android.os.Looper
 import android.webkit.WebView
 import com.ixtenix.felis.idleUntil
 import com.ixtenix.inventory.renderer.common.RendererSettings
-import com.ixtenix.inventory.renderer.legacy.O7InventoryRendererListener
 import com.ixtenix.inventory.renderer.legacy.plugins.impl.mraid.nativefeatures.browser.MraidInternalBrowser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,16 +26,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MraidInventoryRendererTest {
 
-    private val events = mutableListOf<String>()
-    private val listener = object : O7InventoryRendererListener {
-        override fun onLoaded() { events += "loaded" }
-        override fun onShown() { events += "shown" }
-        override fun onClicked() { events += "clicked" }
-        override fun onClosed(code: String?, message: String?) { events += "closed" }
-        override fun onDismissed() { events += "dismissed" }
-        override fun onError(errorMessage: String) { events += "error" }
-        override fun onWarning(warningMessage: String) { events += "warning" }
-    }
+    private val listener = RecordingRendererListener()
+    private val events = listener.events
 
     private fun showInline(settings: RendererSettings): Pair<Activity, WebView> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -1,5 +1,6 @@
 package com.ixtenix.inventory.renderer.vast
 
+import com.ixtenix.inventory.renderer.RecordingRendererListener
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -14,7 +15,6 @@ import com.ixtenix.felis.idleUntil
 import com.ixtenix.hankislands.mi.R
 import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
 import com.ixtenix.inventory.renderer.common.RendererSettings
-import com.ixtenix.inventory.renderer.legacy.O7InventoryRendererListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
@@ -37,15 +37,8 @@ import kotlin.time.Duration
 class VastInventoryRendererTest {
 
     private val backend = FelisBackend("/analytics")
-    private val events = mutableListOf<String>()
-    private val listener = object : O7InventoryRendererListener {
-        override fun onLoaded() { events += "loaded" }
-        override fun onShown() { events += "shown" }
-        override fun onClicked() { events += "clicked" }
-        override fun onClosed(code: String?, message: String?) { events += "closed" }
-        override fun onDismissed() { events += "dismissed" }
-        override fun onError(errorMessage: String) { events += "error" }; override fun onWarning(warningMessage: String) { events += "warning" }
-    }
+    private val listener = RecordingRendererListener()
+    private val events = listener.events
 
     @After fun stop() = backend.close()
 

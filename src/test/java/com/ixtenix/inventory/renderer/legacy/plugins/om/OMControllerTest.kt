@@ -1,5 +1,6 @@
 package com.ixtenix.inventory.renderer.legacy.plugins.om
 
+import com.ixtenix.inventory.renderer.RecordingRendererListener
 import android.app.Activity
 import android.os.Looper
 import android.view.KeyEvent
@@ -11,7 +12,6 @@ import android.os.Bundle
 import org.robolectric.RuntimeEnvironment
 import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
 import com.ixtenix.inventory.renderer.common.RendererSettings
-import com.ixtenix.inventory.renderer.legacy.O7InventoryRendererListener
 import com.ixtenix.inventory.renderer.vast.VastInventoryRenderer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,16 +35,8 @@ import org.robolectric.Shadows.shadowOf
 class OMControllerTest {
 
     private val backend = FelisBackend("/analytics")
-    private val events = mutableListOf<String>()
-    private val listener = object : O7InventoryRendererListener {
-        override fun onLoaded() { events += "loaded" }
-        override fun onShown() { events += "shown" }
-        override fun onClicked() { events += "clicked" }
-        override fun onClosed(code: String?, message: String?) { events += "closed" }
-        override fun onDismissed() { events += "dismissed" }
-        override fun onError(errorMessage: String) { events += "error" }
-        override fun onWarning(warningMessage: String) { events += "warning" }
-    }
+    private val listener = RecordingRendererListener()
+    private val events = listener.events
 
     @After
     fun stop() = backend.close()
