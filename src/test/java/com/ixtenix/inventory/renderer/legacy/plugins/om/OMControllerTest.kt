@@ -82,11 +82,13 @@ class OMControllerTest {
         assertTrue(session.toString(), session.indexOf("start") in 5 until session.indexOf("media start"))
         assertTrue(session.toString(), session.containsAll(listOf("impressionOccurred", "loaded")))
 
-        // Back on a running (not rewarded) video skips and closes it; the session then finishes.
-        fullscreen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        assertTrue(Omid.events().toString(), idleUntil { Omid.events().lastOrNull() == "finish" })
-        // Skipped, or complete where playback (which races ahead under Robolectric) reached the end first.
-        assertTrue(Omid.events().any { it == "media skipped" || it == "media complete" } && fullscreen.isFinishing)
+        // Back on a running (not rewarded) video skips and closes it once the close button is up (until then back
+        // is swallowed); the session then finishes. The controller sends from Dispatchers.Default, so skipped and
+        // finish may arrive in either order; complete where playback reached the end first.
+        assertTrue(Omid.events().toString(), idleUntil {
+            if (!fullscreen.isFinishing) fullscreen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            fullscreen.isFinishing && "finish" in Omid.events() && Omid.events().any { it == "media skipped" || it == "media complete" }
+        })
         assertTrue(events.containsAll(listOf("loaded", "shown", "closed")))
     }
 }
