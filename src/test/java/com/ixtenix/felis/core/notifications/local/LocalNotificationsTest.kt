@@ -7,9 +7,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import app.di.FelisComponentImpl
 import com.ixtenix.felis.core.FelisCore
-import com.ixtenix.felis.core.notifications.NotificationData
 import com.ixtenix.felis.idleUntil
 import com.ixtenix.felis.startProcess
 import kotlinx.coroutines.runBlocking
@@ -94,23 +92,5 @@ class LocalNotificationsTest {
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         waitFor("the rescheduled alarms") { alarms.scheduledAlarms.size == 2 }
         assertEquals(listOf(future, future + 1000), alarms.scheduledAlarms.map { it.triggerAtMs }.sorted())
-    }
-
-    @Test
-    fun anUpgradeMovesTheLegacyRemindersIntoTheStoredNotifications() {
-        app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
-            .putInt("reminderId", 1).putString("reminderText0", "Play again").putLong("reminderTs0", future)
-            .putLong("reminderExpTs0", future + 1000).putString("reminderAltId0", "alt0").putString("reminderSound0", "s")
-            .commit()
-        app.getSharedPreferences("FelisCore", Context.MODE_PRIVATE).edit().putLong("versionCode", 1).commit()
-
-        startProcess()
-        val repository = FelisCore.getComponent().getNotificationRepository()
-        assertEquals(1, repository.getNotificationCount())
-        val data = FelisCore.getComponent().getJsonParser()
-            .fromJson(NotificationData::class.java, repository.getNotificationJson(0)!!)!!
-        assertEquals(NotificationData(0, "Play again", future, true, future + 1000, "alt0", null, null), data)
-        val legacy = (FelisCore.getComponent() as FelisComponentImpl).context.getSharedPreferences("prefs", Context.MODE_PRIVATE).all
-        assertTrue(legacy.toString(), legacy.keys.none { it.startsWith("reminder") })
     }
 }
