@@ -1,6 +1,6 @@
 // Stand-in for the ZUI (Lenovo) OpenDeviceId library that binds com.zui.deviceidservice (a vendor
 // device-ID service; no registry serves it). Only the members the app uses. The vendor service is not
-// rebuilt: once bound, its interface reports that device IDs are not supported and gives no ID.
+// rebuilt: a binder from another process is not read (not supported, no ID).
 package oaid;
 
 import android.content.Context;

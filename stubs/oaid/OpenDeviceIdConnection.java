@@ -1,6 +1,6 @@
 // Stand-in for the service connection of the ZUI (Lenovo) OpenDeviceId library (a vendor device-ID
 // service; no registry serves it). Only the members the app uses. The vendor service is not rebuilt:
-// the interface it sets answers "not supported" and no ID.
+// a binder from another process is not read; its interface answers "not supported" and no ID.
 package oaid;
 
 import android.content.ComponentName;
@@ -17,6 +17,11 @@ public class OpenDeviceIdConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
+        // A service in this process hands over its own interface (as AIDL's asInterface finds it).
+        if (service instanceof OpenDeviceId.RemoteService) {
+            openDeviceId.remoteService = (OpenDeviceId.RemoteService) service;
+            return;
+        }
         openDeviceId.remoteService = new OpenDeviceId.RemoteService() {
             @Override
             public String a() {

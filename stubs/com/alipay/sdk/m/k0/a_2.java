@@ -16,9 +16,12 @@ public interface a_2 {
         private a_3() {
         }
 
-        /** The service interface over the bound binder; this stand-in reports no ID. */
+        /**
+         * The service interface over the bound binder: a service in this process hands over its own
+         * interface (as AIDL's asInterface finds it); one in another process is not read (no ID).
+         */
         public static a_2 a(IBinder binder) {
-            return () -> null;
+            return binder instanceof a_2 ? (a_2) binder : () -> null;
         }
     }
 }
