@@ -1,12 +1,19 @@
 // Stand-in for the IAB Open Measurement SDK, partner build com.iab.omid.library.outfit7 (an AAR that IAB
 // hands to partners; no registry serves it). Only the members the app calls, with the SDK's own checks;
-// nothing is measured.
+// nothing is measured. A started session is tracked in the SDK's registry (app.session.SessionRegistry, first
+// commit), whose trackers push state and volume to it and walk its views while sessions are active.
 package com.iab.omid.library.outfit7.adsession;
 
 import android.view.View;
 
 import com.iab.omid.library.outfit7.Omid;
 import com.iab.omid.library.outfit7.publisher.AdSessionStatePublisher;
+
+import app.adsession.TrackedView;
+import app.session.AudioStateTracker;
+import app.session.ForegroundTracker;
+import app.session.SessionRegistry;
+import app.session.ViewabilityTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -23,6 +30,7 @@ public final class AdSession {
     private WeakReference<View> adView = new WeakReference<>(null);
     private boolean started;
     private boolean finished;
+    private TrackedView tracked;
     AdEvents adEvents;
 
     private AdSession(AdSessionConfiguration configuration, AdSessionContext context) {
@@ -49,6 +57,20 @@ public final class AdSession {
         if (!started) {
             started = true;
             Omid.record("start");
+            SessionRegistry registry = SessionRegistry.INSTANCE;
+            boolean first = !registry.hasActiveSessions();
+            tracked = new TrackedView(publisher, adView.get());
+            registry.allSessions.add(tracked);
+            registry.activeSessions.add(tracked);
+            if (first) {
+                // The first active session starts the trackers with the app's current state.
+                ForegroundTracker foreground = ForegroundTracker.INSTANCE;
+                foreground.notifyEnabled = true;
+                foreground.inForeground = foreground.isAppForeground();
+                foreground.onForegroundChanged(foreground.inForeground);
+                AudioStateTracker.getInstance().onStateChanged(foreground.inForeground);
+                ViewabilityTracker.instance.sessionsActive = true;
+            }
         }
     }
 
@@ -56,6 +78,14 @@ public final class AdSession {
         if (!finished) {
             finished = true;
             Omid.record("finish");
+            SessionRegistry.INSTANCE.allSessions.remove(tracked);
+            SessionRegistry.INSTANCE.activeSessions.remove(tracked);
+            if (!SessionRegistry.INSTANCE.hasActiveSessions()) {
+                // The last session ends: no more state messages or view walks.
+                ForegroundTracker.INSTANCE.notifyEnabled = false;
+                AudioStateTracker.getInstance().onStateChanged(false);
+                ViewabilityTracker.instance.sessionsActive = false;
+            }
             adView.clear();
             friendlyObstructions.clear();
         }

@@ -38,18 +38,9 @@ class FullscreenRendererActivity : ComponentActivity() {
         adTag?.settings?.receiver ?: CallbackSender()
     }
     internal var adTag: RendererContent? = null
+    /** The close button of the renderers' layout (navidad_view_layout), as ActivityCallback2 kind 3 finds it. */
     private val closeButton: AppCompatImageView? by lazy {
-        AppCompatImageView(this@FullscreenRendererActivity).apply {
-            setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.o7renderer_ic_dialog_close_cross, null))
-            visibility = View.GONE
-            // Size and margin are raw pixels, not dp.
-            layoutParams = FrameLayout.LayoutParams(100, 100).also {
-                params ->
-
-                params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
-                params.setMargins(0, 0, 0, 32)
-            }
-        }
+        findViewById<AppCompatImageView>(R.id.navidad_close_button)
     }
     private var pauseOnBack = false
     private var closeButtonShown = false

@@ -1,0 +1,46 @@
+package com.ixtenix.inventory.renderer.common
+
+import android.app.Activity
+import android.view.View
+import com.ixtenix.felis.idleUntil
+import com.ixtenix.hankislands.mi.R
+import com.ixtenix.inventory.renderer.RecordingRendererListener
+import com.ixtenix.inventory.renderer.mraid.MraidInventoryRenderer
+import com.ixtenix.inventory.renderer.mraid.MraidPlacement
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import kotlin.time.Duration
+
+/**
+ * The fullscreen activity's close button: it shows once the renderer's delay has passed, and a tap
+ * closes the ad.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FullscreenRendererActivityTest {
+
+    @Test
+    fun closeButtonShowsAfterTheDelayAndClosesTheAd() {
+        val listener = RecordingRendererListener()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val renderer = MraidInventoryRenderer(CoroutineScope(Dispatchers.Main), MraidPlacement.INTERSTITIAL,
+            RendererSettings(showCloseButtonAfter = Duration.ZERO), listener)
+        renderer.load(activity, "<div id=\"ad\">interstitial</div>")
+        renderer.show(activity)
+        val fullscreen = Robolectric.buildActivity(FullscreenRendererActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+
+        val close = fullscreen.findViewById<View>(R.id.navidad_close_button)
+        assertTrue(idleUntil { close.visibility == View.VISIBLE })
+        assertTrue(close.isShown)
+        assertFalse(fullscreen.isFinishing)
+        close.performClick()
+        assertTrue(fullscreen.isFinishing)
+        assertTrue(listener.events.toString(), idleUntil { listener.events == listOf("loaded", "shown", "closed") })
+    }
+}
