@@ -14,7 +14,7 @@ abstract class NavigationHost<TArgs> {
      */
     var impl: NavigationImpl? = null
 
-    abstract fun navigate(args: TArgs? = null)
+    protected abstract fun navigate(args: TArgs? = null)
 
     // Queues the custom navigation task on the attached navigation, then navigates with the given args.
     fun navigate(args: TArgs? = null, @IdRes resolutionDialogIdRes: Int? = null) {
