@@ -40,6 +40,8 @@ class FelisErrorReportingTest {
 
         FelisErrorReporting.addMetadata("ad", "id", 7)
         assertEquals("7", userData("[ad]id"))
+        // Breadcrumbs and caught exceptions go to Bugly's own log and upload, which nothing here
+        // can read back: they only must not throw.
         FelisErrorReporting.reportBreadcrumbWithMetadata("crumb", mapOf("k" to 1))
         FelisErrorReporting.reportNonFatalError(RuntimeException("caught"))
 
