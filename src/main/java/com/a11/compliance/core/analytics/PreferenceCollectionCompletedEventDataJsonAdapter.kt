@@ -18,11 +18,11 @@ internal class PreferenceCollectionCompletedEventDataJsonAdapter(
 ) : JsonAdapter<PreferenceCollectionCompletedEventData>() {
     private val options: JsonReader.Options =
         JsonReader.Options.of(
-            "",
-            "",
-            "",
-            "",
-            "",
+            "aR",
+            "cMV",
+            "sPC",
+            "sP",
+            "cC",
         )
 
     private val activeRegulationAdapter: JsonAdapter<Regulations?> =
@@ -95,7 +95,7 @@ internal class PreferenceCollectionCompletedEventDataJsonAdapter(
                     complianceModuleVersion = complianceModuleVersionAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull(
                             "complianceModuleVersion",
-                            "",
+                            "cMV",
                             reader,
                         )
                     mask = mask and 0xFFFFFFFD.toInt()
@@ -165,19 +165,19 @@ internal class PreferenceCollectionCompletedEventDataJsonAdapter(
         }
         writer.beginObject()
 
-        writer.name("")
+        writer.name("aR")
         activeRegulationAdapter.toJson(writer, value.activeRegulation)
 
-        writer.name("")
+        writer.name("cMV")
         complianceModuleVersionAdapter.toJson(writer, value.complianceModuleVersion)
 
-        writer.name("")
+        writer.name("sPC")
         subjectPreferenceCollectorsAdapter.toJson(writer, value.subjectPreferenceCollectors)
 
-        writer.name("")
+        writer.name("sP")
         subjectPreferencesAdapter.toJson(writer, value.subjectPreferences)
 
-        writer.name("")
+        writer.name("cC")
         complianceChecksAdapter.toJson(writer, value.complianceChecks)
 
         writer.endObject()

@@ -11,7 +11,7 @@ class StackTraceObjJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<StackTraceObj>() {
 
-    private val options: JsonReader.Options = JsonReader.Options.of("")
+    private val options: JsonReader.Options = JsonReader.Options.of("sT")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "trace")
 
@@ -32,7 +32,7 @@ class StackTraceObjJsonAdapter(
                     if (trace == null) {
                         throw JsonMissingPropertyHelper.unexpectedNull(
                             "trace",
-                            "",
+                            "sT",
                             reader
                         )
                     }
@@ -45,7 +45,7 @@ class StackTraceObjJsonAdapter(
         if (trace == null) {
             throw JsonMissingPropertyHelper.missingProperty(
                 "trace",
-                "",
+                "sT",
                 reader
             )
         }
@@ -63,7 +63,7 @@ class StackTraceObjJsonAdapter(
         val nonNullValue = value
             ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
-        writer.name("")
+        writer.name("sT")
         stringAdapter.toJson(writer, nonNullValue.trace)
         writer.endObject()
     }

@@ -12,7 +12,7 @@ import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 public class RendererSettingsJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<RendererSettings>() {
-  private val options: JsonReader.Options = JsonReader.Options.of("", "", "", "", "", "")
+  private val options: JsonReader.Options = JsonReader.Options.of("eCA", "", "iBR", "", "iSA", "pIB")
 
   private val enableClickAfterAdapter: JsonAdapter<Duration?> = moshi.adapter(Duration::class.java,
       emptySet(), "enableClickAfter")
@@ -51,7 +51,7 @@ public class RendererSettingsJsonAdapter(
         }
         2 -> {
           useInternalBrowser = useInternalBrowserAdapter.fromJson(reader) ?:
-              throw JsonMissingPropertyHelper.unexpectedNull("useInternalBrowser", "", reader)
+              throw JsonMissingPropertyHelper.unexpectedNull("useInternalBrowser", "iBR", reader)
           mask0 = mask0 and (1 shl 2).inv()
         }
         3 -> {
@@ -117,17 +117,17 @@ public class RendererSettingsJsonAdapter(
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     writer.beginObject()
-    writer.name("")
+    writer.name("eCA")
     enableClickAfterAdapter.toJson(writer, value.enableClickAfter)
     writer.name("")
     enableClickAfterAdapter.toJson(writer, value.showCloseButtonAfter)
-    writer.name("")
+    writer.name("iBR")
     useInternalBrowserAdapter.toJson(writer, value.useInternalBrowser)
     writer.name("")
     useInternalBrowserAdapter.toJson(writer, value.isSkipDialogEnabled)
-    writer.name("")
+    writer.name("iSA")
     isIgnoreSafeAreaAdapter.toJson(writer, value.isIgnoreSafeArea)
-    writer.name("")
+    writer.name("pIB")
     isIgnoreSafeAreaAdapter.toJson(writer, value.preloadInBackground)
     writer.endObject()
   }

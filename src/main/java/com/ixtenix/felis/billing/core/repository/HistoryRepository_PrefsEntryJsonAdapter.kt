@@ -9,7 +9,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
 internal class HistoryRepository_PrefsEntryJsonAdapter(moshi: Moshi) : JsonAdapter<HistoryRepository.PrefsEntry>() {
-    private val options = JsonReader.Options.of("", "")
+    private val options = JsonReader.Options.of("iap", "p")
 
     private val productAdapter: JsonAdapter<InAppProductDetails> = moshi.adapter(InAppProductDetails::class.java, emptySet(), "product")
 
@@ -23,11 +23,11 @@ internal class HistoryRepository_PrefsEntryJsonAdapter(moshi: Moshi) : JsonAdapt
             when (reader.selectName(options)) {
                 0 ->
                     product = productAdapter.fromJson(reader)
-                        ?: throw Util.unexpectedNull("product", "", reader)
+                        ?: throw Util.unexpectedNull("product", "iap", reader)
 
                 1 ->
                     purchase = purchaseAdapter.fromJson(reader)
-                        ?: throw Util.unexpectedNull("purchase", "", reader)
+                        ?: throw Util.unexpectedNull("purchase", "p", reader)
 
                 -1 -> {
                     reader.skipName()
@@ -37,8 +37,8 @@ internal class HistoryRepository_PrefsEntryJsonAdapter(moshi: Moshi) : JsonAdapt
         }
         reader.endObject()
         return HistoryRepository.PrefsEntry(
-            product = product ?: throw Util.missingProperty("product", "", reader),
-            purchase = purchase ?: throw Util.missingProperty("purchase", "", reader)
+            product = product ?: throw Util.missingProperty("product", "iap", reader),
+            purchase = purchase ?: throw Util.missingProperty("purchase", "p", reader)
         )
     }
 
@@ -47,9 +47,9 @@ internal class HistoryRepository_PrefsEntryJsonAdapter(moshi: Moshi) : JsonAdapt
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("iap")
         productAdapter.toJson(writer, value.product)
-        writer.name("")
+        writer.name("p")
         purchaseAdapter.toJson(writer, value.purchase)
         writer.endObject()
     }

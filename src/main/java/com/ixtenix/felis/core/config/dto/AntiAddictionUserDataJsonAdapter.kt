@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 class AntiAddictionUserDataJsonAdapter(moshi: Moshi) : JsonAdapter<AntiAddictionUserData>() {
     private val options = JsonReader.Options.of(
             "",
-            ""
+            "uAG"
     )
 
     private val gapiPlayerIdAdapter = moshi.adapter<String>(String::class.java, emptySet(), "gapiPlayerId")
@@ -20,7 +20,7 @@ class AntiAddictionUserDataJsonAdapter(moshi: Moshi) : JsonAdapter<AntiAddiction
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> gapiPlayerId = gapiPlayerIdAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("gapiPlayerId", "", reader)
-                1 -> ageGroup = gapiPlayerIdAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("ageGroup", "", reader)
+                1 -> ageGroup = gapiPlayerIdAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("ageGroup", "uAG", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -31,7 +31,7 @@ class AntiAddictionUserDataJsonAdapter(moshi: Moshi) : JsonAdapter<AntiAddiction
         reader.endObject()
         return AntiAddictionUserData(
                 gapiPlayerId = gapiPlayerId ?: throw com.squareup.moshi.internal.Util.missingProperty("gapiPlayerId", "", reader),
-                ageGroup = ageGroup ?: throw com.squareup.moshi.internal.Util.missingProperty("ageGroup", "", reader)
+                ageGroup = ageGroup ?: throw com.squareup.moshi.internal.Util.missingProperty("ageGroup", "uAG", reader)
         )
     }
 
@@ -42,7 +42,7 @@ class AntiAddictionUserDataJsonAdapter(moshi: Moshi) : JsonAdapter<AntiAddiction
         writer.beginObject()
         writer.name("")
         gapiPlayerIdAdapter.toJson(writer, value_.gapiPlayerId)
-        writer.name("")
+        writer.name("uAG")
         gapiPlayerIdAdapter.toJson(writer, value_.ageGroup)
         writer.endObject()
     }

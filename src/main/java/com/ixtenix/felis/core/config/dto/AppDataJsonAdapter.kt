@@ -7,8 +7,8 @@ import com.squareup.moshi.Moshi
 
 class AppDataJsonAdapter(moshi: Moshi) : JsonAdapter<AppData>() {
     private val options = JsonReader.Options.of(
-            "",
-            ""
+            "iPN",
+            "cF"
     )
 
     private val installerPackageNameAdapter = moshi.adapter<String>(String::class.java, emptySet(), "installerPackageName")
@@ -20,7 +20,7 @@ class AppDataJsonAdapter(moshi: Moshi) : JsonAdapter<AppData>() {
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> installerPackageName = installerPackageNameAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("installerPackageName", "", reader)
+                0 -> installerPackageName = installerPackageNameAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("installerPackageName", "iPN", reader)
                 1 -> certificateFingerprint = certificateFingerprintAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -31,7 +31,7 @@ class AppDataJsonAdapter(moshi: Moshi) : JsonAdapter<AppData>() {
         }
         reader.endObject()
         return AppData(
-                installerPackageName = installerPackageName ?: throw com.squareup.moshi.internal.Util.missingProperty("installerPackageName", "", reader),
+                installerPackageName = installerPackageName ?: throw com.squareup.moshi.internal.Util.missingProperty("installerPackageName", "iPN", reader),
                 certificateFingerprint = certificateFingerprint
         )
     }
@@ -41,9 +41,9 @@ class AppDataJsonAdapter(moshi: Moshi) : JsonAdapter<AppData>() {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("iPN")
         installerPackageNameAdapter.toJson(writer, value_.installerPackageName)
-        writer.name("")
+        writer.name("cF")
         certificateFingerprintAdapter.toJson(writer, value_.certificateFingerprint)
         writer.endObject()
     }

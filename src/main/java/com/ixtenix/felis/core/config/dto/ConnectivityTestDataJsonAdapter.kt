@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 
 class ConnectivityTestDataJsonAdapter(moshi: Moshi) : JsonAdapter<ConnectivityTestData>() {
     private val options = JsonReader.Options.of(
-            ""
+            "us"
     )
 
     private val urlsAdapter = moshi.adapter<List<String>>(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "urls")
@@ -18,7 +18,7 @@ class ConnectivityTestDataJsonAdapter(moshi: Moshi) : JsonAdapter<ConnectivityTe
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> urls = urlsAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("urls", "", reader)
+                0 -> urls = urlsAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("urls", "us", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -28,7 +28,7 @@ class ConnectivityTestDataJsonAdapter(moshi: Moshi) : JsonAdapter<ConnectivityTe
         }
         reader.endObject()
         return ConnectivityTestData(
-                urls = urls ?: throw com.squareup.moshi.internal.Util.missingProperty("urls", "", reader)
+                urls = urls ?: throw com.squareup.moshi.internal.Util.missingProperty("urls", "us", reader)
         )
     }
 
@@ -37,7 +37,7 @@ class ConnectivityTestDataJsonAdapter(moshi: Moshi) : JsonAdapter<ConnectivityTe
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("us")
         urlsAdapter.toJson(writer, value_.urls)
         writer.endObject()
     }

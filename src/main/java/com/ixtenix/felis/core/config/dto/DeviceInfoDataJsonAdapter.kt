@@ -12,7 +12,7 @@ class DeviceInfoDataJsonAdapter(
 ) : JsonAdapter<DeviceInfoData>() {
 
     private val options: JsonReader.Options =
-        JsonReader.Options.of("", "", "", "")
+        JsonReader.Options.of("dOI", "dNs", "", "aWD")
 
     private val displayObstructionsInfoAdapter: JsonAdapter<DisplayObstructionsInfoData> =
         moshi.adapter(
@@ -116,13 +116,13 @@ class DeviceInfoDataJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("dOI")
         displayObstructionsInfoAdapter.toJson(writer, value.displayObstructionsInfo)
-        writer.name("")
+        writer.name("dNs")
         stringAdapter.toJson(writer, value.disableNotifications)
         writer.name("")
         booleanAdapter.toJson(writer, value.batchBigQueryEvents)
-        writer.name("")
+        writer.name("aWD")
         anrWatchDogDataAdapter.toJson(writer, value.anrWatchDog)
         writer.endObject()
     }

@@ -12,7 +12,7 @@ class DisplayObstructionDataJsonAdapter(
 ) : JsonAdapter<DisplayObstructionData>() {
 
     private val options: JsonReader.Options =
-        JsonReader.Options.of("", "")
+        JsonReader.Options.of("r", "t")
 
     private val stringAdapter: JsonAdapter<String> =
         moshi.adapter(
@@ -46,7 +46,7 @@ class DisplayObstructionDataJsonAdapter(
                     if (rectangle == null) {
                         throw JsonMissingPropertyHelper.unexpectedNull(
                             "rectangle",
-                            "",
+                            "r",
                             reader
                         )
                     }
@@ -56,7 +56,7 @@ class DisplayObstructionDataJsonAdapter(
                     if (transparent == null) {
                         throw JsonMissingPropertyHelper.unexpectedNull(
                             "transparent",
-                            "",
+                            "t",
                             reader
                         )
                     }
@@ -67,11 +67,11 @@ class DisplayObstructionDataJsonAdapter(
 
         return DisplayObstructionData(
             rectangle = rectangle ?: throw JsonMissingPropertyHelper.missingProperty(
-                "rectangle", "",
+                "rectangle", "r",
                 reader
             ),
             transparent = transparent ?: throw JsonMissingPropertyHelper.missingProperty(
-                "transparent", "",
+                "transparent", "t",
                 reader
             )
         )
@@ -82,9 +82,9 @@ class DisplayObstructionDataJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("r")
         stringAdapter.toJson(writer, value.rectangle)
-        writer.name("")
+        writer.name("t")
         MiscAdUtils.writeBooleanJson(value.transparent, booleanAdapter, writer)
     }
 

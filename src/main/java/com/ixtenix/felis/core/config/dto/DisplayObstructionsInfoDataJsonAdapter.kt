@@ -13,7 +13,7 @@ class DisplayObstructionsInfoDataJsonAdapter(
 ) : JsonAdapter<DisplayObstructionsInfoData>() {
 
     private val options: JsonReader.Options =
-        JsonReader.Options.of("", "", "")
+        JsonReader.Options.of("oA", "os", "o")
 
     private val booleanAdapter: JsonAdapter<Boolean> =
         moshi.adapter(
@@ -57,7 +57,7 @@ class DisplayObstructionsInfoDataJsonAdapter(
                     overrideApi = booleanAdapter.fromJson(reader)
                     if (overrideApi == null) {
                         throw JsonMissingPropertyHelper.unexpectedNull(
-                            "overrideApi", "",
+                            "overrideApi", "oA",
                             reader
                         )
                     }
@@ -66,7 +66,7 @@ class DisplayObstructionsInfoDataJsonAdapter(
                     obstructions = obstructionsAdapter.fromJson(reader)
                     if (obstructions == null) {
                         throw JsonMissingPropertyHelper.unexpectedNull(
-                            "obstructions", "",
+                            "obstructions", "os",
                             reader
                         )
                     }
@@ -75,7 +75,7 @@ class DisplayObstructionsInfoDataJsonAdapter(
                     orientation = stringAdapter.fromJson(reader)
                     if (orientation == null) {
                         throw JsonMissingPropertyHelper.unexpectedNull(
-                            "orientation", "",
+                            "orientation", "o",
                             reader
                         )
                     }
@@ -87,15 +87,15 @@ class DisplayObstructionsInfoDataJsonAdapter(
 
         return DisplayObstructionsInfoData(
             overrideApi = overrideApi ?: throw JsonMissingPropertyHelper.missingProperty(
-                "overrideApi", "",
+                "overrideApi", "oA",
                 reader
             ),
             obstructions = obstructions ?: throw JsonMissingPropertyHelper.missingProperty(
-                "obstructions", "",
+                "obstructions", "os",
                 reader
             ),
             orientation = orientation ?: throw JsonMissingPropertyHelper.missingProperty(
-                "orientation", "",
+                "orientation", "o",
                 reader
             )
         )
@@ -109,10 +109,10 @@ class DisplayObstructionsInfoDataJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
-        MiscAdUtils.writeBooleanJsonField(value.overrideApi, booleanAdapter, writer, "")
+        writer.name("oA")
+        MiscAdUtils.writeBooleanJsonField(value.overrideApi, booleanAdapter, writer, "os")
         obstructionsAdapter.toJson(writer, value.obstructions)
-        writer.name("")
+        writer.name("o")
         stringAdapter.toJson(writer, value.orientation)
         writer.endObject()
     }

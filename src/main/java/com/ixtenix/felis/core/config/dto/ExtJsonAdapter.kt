@@ -13,7 +13,7 @@ class ExtJsonAdapter(
 ) : JsonAdapter<Ext>() {
 
     private val options: JsonReader.Options =
-        JsonReader.Options.of("")
+        JsonReader.Options.of("ps")
 
     private val popupSettingsAdapter: JsonAdapter<List<PopupSettings>> =
         moshi.adapter(
@@ -74,7 +74,7 @@ class ExtJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("ps")
         popupSettingsAdapter.toJson(writer, value.popupSettings)
         writer.endObject()
     }

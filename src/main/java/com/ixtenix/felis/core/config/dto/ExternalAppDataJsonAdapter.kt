@@ -11,7 +11,7 @@ class ExternalAppDataJsonAdapter(
 ) : JsonAdapter<ExternalAppData>() {
 
     private val options: JsonReader.Options =
-        JsonReader.Options.of("")
+        JsonReader.Options.of("id")
 
     private val stringAdapter: JsonAdapter<String> =
         moshi.adapter(
@@ -36,7 +36,7 @@ class ExternalAppDataJsonAdapter(
                     id = stringAdapter.fromJson(reader)
                     if (id == null) {
                         throw JsonMissingPropertyHelper.unexpectedNull(
-                            "", "",
+                            "", "id",
                             reader
                         )
                     }
@@ -47,7 +47,7 @@ class ExternalAppDataJsonAdapter(
 
         return ExternalAppData(
             id = id ?: throw JsonMissingPropertyHelper.missingProperty(
-                "", "",
+                "", "id",
                 reader
             )
         )
@@ -58,7 +58,7 @@ class ExternalAppDataJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
         writer.endObject()
     }

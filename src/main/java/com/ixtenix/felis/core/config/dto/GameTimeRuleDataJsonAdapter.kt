@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 
 class GameTimeRuleDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameTimeRuleData>() {
-    private val options = JsonReader.Options.of("", "", "")
+    private val options = JsonReader.Options.of("d", "", "pIs")
 
     private val dateAdapter = moshi.adapter<Long>(Long::class.javaPrimitiveType, emptySet(), "date")
 
@@ -27,14 +27,14 @@ class GameTimeRuleDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameTimeRuleData>(
                 0 -> {
                     date = dateAdapter.fromJson(reader)
                     if (date == null) {
-                        throw JsonMissingPropertyHelper.unexpectedNull("date", "", reader)
+                        throw JsonMissingPropertyHelper.unexpectedNull("date", "d", reader)
                     }
                 }
                 1 -> maxInGameTimeMinutes = maxInGameTimeMinutesAdapter.fromJson(reader)
                 2 -> {
                     playIntervals = playIntervalsAdapter.fromJson(reader)
                     if (playIntervals == null) {
-                        throw JsonMissingPropertyHelper.unexpectedNull("playIntervals", "", reader)
+                        throw JsonMissingPropertyHelper.unexpectedNull("playIntervals", "pIs", reader)
                     }
                 }
                 -1 -> {
@@ -46,9 +46,9 @@ class GameTimeRuleDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameTimeRuleData>(
         }
         reader.endObject()
         return GameTimeRuleData(
-            date = date ?: throw JsonMissingPropertyHelper.missingProperty("date", "", reader),
+            date = date ?: throw JsonMissingPropertyHelper.missingProperty("date", "d", reader),
             maxInGameTimeMinutes = maxInGameTimeMinutes,
-            playIntervals = playIntervals ?: throw JsonMissingPropertyHelper.missingProperty("playIntervals", "", reader)
+            playIntervals = playIntervals ?: throw JsonMissingPropertyHelper.missingProperty("playIntervals", "pIs", reader)
         )
     }
 
@@ -57,11 +57,11 @@ class GameTimeRuleDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameTimeRuleData>(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("d")
         // Writes the value, then the next field's name.
         MiscAdUtils.writeLongJson(value_.date, dateAdapter, writer, "")
         maxInGameTimeMinutesAdapter.toJson(writer, value_.maxInGameTimeMinutes)
-        writer.name("")
+        writer.name("pIs")
         playIntervalsAdapter.toJson(writer, value_.playIntervals)
         writer.endObject()
     }

@@ -14,7 +14,7 @@ class GameWallConfigurationDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallC
     private var constructor: Constructor<GameWallConfigurationData>? = null
 
     private val options = JsonReader.Options
-        .of("", "", "", "", "", "", "", "", "", "", "", "", "")
+        .of("gWE", "sAb", "sAL", "o", "a", "l", "rE", "rA", "rIH", "", "", "", "")
 
     private val enabledAdapter = moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType, emptySet(), "enabled")
 
@@ -55,7 +55,7 @@ class GameWallConfigurationDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallC
                 0 -> {
                     enabled = enabledAdapter.fromJson(reader)
                     if (enabled == null) {
-                        throw JsonMissingPropertyHelper.unexpectedNull("enabled", "", reader)
+                        throw JsonMissingPropertyHelper.unexpectedNull("enabled", "gWE", reader)
                     }
                 }
                 1 -> {
@@ -108,7 +108,7 @@ class GameWallConfigurationDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallC
         reader.endObject()
         if (mask == 0xfffff3ff.toInt()) {
             return GameWallConfigurationData(
-                enabled = enabled ?: throw JsonMissingPropertyHelper.missingProperty("enabled", "", reader),
+                enabled = enabled ?: throw JsonMissingPropertyHelper.missingProperty("enabled", "gWE", reader),
                 showAdBanner = showAdBanner,
                 showAdLabel = showAdLabel,
                 offers = offers,
@@ -147,7 +147,7 @@ class GameWallConfigurationDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallC
         }
 
         return localConstructor.newInstance(
-            enabled ?: throw JsonMissingPropertyHelper.missingProperty("enabled", "", reader),
+            enabled ?: throw JsonMissingPropertyHelper.missingProperty("enabled", "gWE", reader),
             showAdBanner,
             showAdLabel,
             offers,
@@ -170,23 +170,23 @@ class GameWallConfigurationDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallC
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("gWE")
         // Writes the value, then the next field's name.
-        MiscAdUtils.writeBooleanJsonField(value_.enabled, enabledAdapter, writer, "")
+        MiscAdUtils.writeBooleanJsonField(value_.enabled, enabledAdapter, writer, "sAb")
         booleanAdapter.toJson(writer, value_.showAdBanner)
-        writer.name("")
+        writer.name("sAL")
         booleanAdapter.toJson(writer, value_.showAdLabel)
-        writer.name("")
+        writer.name("o")
         offersAdapter.toJson(writer, value_.offers)
-        writer.name("")
+        writer.name("a")
         connectedAppsAdapter.toJson(writer, value_.connectedApps)
-        writer.name("")
+        writer.name("l")
         layoutSettingsAdapter.toJson(writer, value_.layoutSettings)
-        writer.name("")
+        writer.name("rE")
         booleanAdapter.toJson(writer, value_.rewardEnabled)
-        writer.name("")
+        writer.name("rA")
         integerAdapter.toJson(writer, value_.rewardAmount)
-        writer.name("")
+        writer.name("rIH")
         integerAdapter.toJson(writer, value_.rewardInterval)
         writer.name("")
         stringAdapter.toJson(writer, value_.impressionUrl)

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 
 class GameWallConnectedAppDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallConnectedAppData>() {
-    private val options = JsonReader.Options.of("", "", "", "")
+    private val options = JsonReader.Options.of("aId", "icU", "n", "aC")
 
     private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "appId")
 
@@ -27,20 +27,20 @@ class GameWallConnectedAppDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallCo
                 0 -> {
                     appId = stringAdapter.fromJson(reader)
                     if (appId == null) {
-                        throw JsonMissingPropertyHelper.unexpectedNull("appId", "", reader)
+                        throw JsonMissingPropertyHelper.unexpectedNull("appId", "aId", reader)
                     }
                 }
                 1 -> iconUrl = iconUrlAdapter.fromJson(reader)
                 2 -> {
                     name = stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw JsonMissingPropertyHelper.unexpectedNull("name", "", reader)
+                        throw JsonMissingPropertyHelper.unexpectedNull("name", "n", reader)
                     }
                 }
                 3 -> {
                     autoConnect = booleanAdapter.fromJson(reader)
                     if (autoConnect == null) {
-                        throw JsonMissingPropertyHelper.unexpectedNull("autoConnect", "", reader)
+                        throw JsonMissingPropertyHelper.unexpectedNull("autoConnect", "aC", reader)
                     }
                 }
                 -1 -> {
@@ -52,10 +52,10 @@ class GameWallConnectedAppDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallCo
         }
         reader.endObject()
         return GameWallConnectedAppData(
-            appId = appId ?: throw JsonMissingPropertyHelper.missingProperty("appId", "", reader),
+            appId = appId ?: throw JsonMissingPropertyHelper.missingProperty("appId", "aId", reader),
             iconUrl = iconUrl,
-            name = name ?: throw JsonMissingPropertyHelper.missingProperty("name", "", reader),
-            autoConnect = autoConnect ?: throw JsonMissingPropertyHelper.missingProperty("autoConnect", "", reader)
+            name = name ?: throw JsonMissingPropertyHelper.missingProperty("name", "n", reader),
+            autoConnect = autoConnect ?: throw JsonMissingPropertyHelper.missingProperty("autoConnect", "aC", reader)
         )
     }
 
@@ -64,13 +64,13 @@ class GameWallConnectedAppDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallCo
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("aId")
         stringAdapter.toJson(writer, value_.appId)
-        writer.name("")
+        writer.name("icU")
         iconUrlAdapter.toJson(writer, value_.iconUrl)
-        writer.name("")
+        writer.name("n")
         stringAdapter.toJson(writer, value_.name)
-        writer.name("")
+        writer.name("aC")
         MiscAdUtils.writeBooleanJson(value_.autoConnect, booleanAdapter, writer)
     }
 

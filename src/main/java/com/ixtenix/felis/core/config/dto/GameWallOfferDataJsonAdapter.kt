@@ -10,7 +10,7 @@ import ad.factories.MiscAdUtils
 
 class GameWallOfferDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallOfferData>() {
 
-    private val options: JsonReader.Options = JsonReader.Options.of("", "", "", "", "", "", "", "", "", "", "", "", "", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "aId", "", "aU", "cU", "icU", "vU", "vC", "imU", "vcU", "n", "bT", "s", "cP")
     private val intAdapter: JsonAdapter<Int>
 
     private val stringAdapter: JsonAdapter<String>
@@ -53,11 +53,11 @@ class GameWallOfferDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallOfferData
                     reader.skipValue()
                 }
 
-                0 -> id = intAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("", "", reader)
-                1 -> appId = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("appId", "", reader)
+                0 -> id = intAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("", "id", reader)
+                1 -> appId = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("appId", "aId", reader)
                 2 -> advertisedAppIdPrefix = nullableStringAdapter.fromJson(reader)
-                3 -> actionUrl = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("actionUrl", "", reader)
-                4 -> clickUrl = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("clickUrl", "", reader)
+                3 -> actionUrl = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("actionUrl", "aU", reader)
+                4 -> clickUrl = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("clickUrl", "cU", reader)
                 5 -> iconUrl = nullableStringAdapter.fromJson(reader)
                 6 -> videoUrl = nullableStringAdapter.fromJson(reader)
                 7 -> {
@@ -67,7 +67,7 @@ class GameWallOfferDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallOfferData
 
                 8 -> impressionUrl = nullableStringAdapter.fromJson(reader)
                 9 -> videoCreativeUrl = nullableStringAdapter.fromJson(reader)
-                10 -> name = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("name", "", reader)
+                10 -> name = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("name", "n", reader)
                 11 -> badgeType = nullableStringAdapter.fromJson(reader)
                 12 -> signature = nullableStringAdapter.fromJson(reader)
                 13 -> payload = nullableStringAdapter.fromJson(reader)
@@ -78,17 +78,17 @@ class GameWallOfferDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallOfferData
         return when {
             // only videoCap was read, so no default value has to be applied
             mask0 == 0x80.inv() -> GameWallOfferData(
-                id ?: throw JsonMissingPropertyHelper.missingProperty("", "", reader),
-                appId ?: throw JsonMissingPropertyHelper.missingProperty("appId", "", reader),
+                id ?: throw JsonMissingPropertyHelper.missingProperty("", "id", reader),
+                appId ?: throw JsonMissingPropertyHelper.missingProperty("appId", "aId", reader),
                 advertisedAppIdPrefix,
-                actionUrl ?: throw JsonMissingPropertyHelper.missingProperty("actionUrl", "", reader),
-                clickUrl ?: throw JsonMissingPropertyHelper.missingProperty("clickUrl", "", reader),
+                actionUrl ?: throw JsonMissingPropertyHelper.missingProperty("actionUrl", "aU", reader),
+                clickUrl ?: throw JsonMissingPropertyHelper.missingProperty("clickUrl", "cU", reader),
                 iconUrl,
                 videoUrl,
                 videoCap,
                 impressionUrl,
                 videoCreativeUrl,
-                name ?: throw JsonMissingPropertyHelper.missingProperty("name", "", reader),
+                name ?: throw JsonMissingPropertyHelper.missingProperty("name", "n", reader),
                 badgeType,
                 signature,
                 payload
@@ -110,17 +110,17 @@ class GameWallOfferDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallOfferData
                     constructorRef = localConstructor
                 }
                 localConstructor.newInstance(
-                    id ?: throw JsonMissingPropertyHelper.missingProperty("", "", reader),
-                    appId ?: throw JsonMissingPropertyHelper.missingProperty("appId", "", reader),
+                    id ?: throw JsonMissingPropertyHelper.missingProperty("", "id", reader),
+                    appId ?: throw JsonMissingPropertyHelper.missingProperty("appId", "aId", reader),
                     advertisedAppIdPrefix,
-                    actionUrl ?: throw JsonMissingPropertyHelper.missingProperty("actionUrl", "", reader),
-                    clickUrl ?: throw JsonMissingPropertyHelper.missingProperty("clickUrl", "", reader),
+                    actionUrl ?: throw JsonMissingPropertyHelper.missingProperty("actionUrl", "aU", reader),
+                    clickUrl ?: throw JsonMissingPropertyHelper.missingProperty("clickUrl", "cU", reader),
                     iconUrl,
                     videoUrl,
                     videoCap,
                     impressionUrl,
                     videoCreativeUrl,
-                    name ?: throw JsonMissingPropertyHelper.missingProperty("name", "", reader),
+                    name ?: throw JsonMissingPropertyHelper.missingProperty("name", "n", reader),
                     badgeType,
                     signature,
                     payload,
@@ -136,32 +136,32 @@ class GameWallOfferDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameWallOfferData
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
-        MiscAdUtils.writeIntJson(value_.id, intAdapter, writer, "")
+        writer.name("id")
+        MiscAdUtils.writeIntJson(value_.id, intAdapter, writer, "aId")
         stringAdapter.toJson(writer, value_.appId)
         writer.name("")
         nullableStringAdapter.toJson(writer, value_.advertisedAppIdPrefix)
-        writer.name("")
+        writer.name("aU")
         stringAdapter.toJson(writer, value_.actionUrl)
-        writer.name("")
+        writer.name("cU")
         stringAdapter.toJson(writer, value_.clickUrl)
-        writer.name("")
+        writer.name("icU")
         nullableStringAdapter.toJson(writer, value_.iconUrl)
-        writer.name("")
+        writer.name("vU")
         nullableStringAdapter.toJson(writer, value_.videoUrl)
-        writer.name("")
+        writer.name("vC")
         nullableIntAdapter.toJson(writer, value_.videoCap)
-        writer.name("")
+        writer.name("imU")
         nullableStringAdapter.toJson(writer, value_.impressionUrl)
-        writer.name("")
+        writer.name("vcU")
         nullableStringAdapter.toJson(writer, value_.videoCreativeUrl)
-        writer.name("")
+        writer.name("n")
         stringAdapter.toJson(writer, value_.name)
-        writer.name("")
+        writer.name("bT")
         nullableStringAdapter.toJson(writer, value_.badgeType)
-        writer.name("")
+        writer.name("s")
         nullableStringAdapter.toJson(writer, value_.signature)
-        writer.name("")
+        writer.name("cP")
         nullableStringAdapter.toJson(writer, value_.payload)
         writer.endObject()
     }

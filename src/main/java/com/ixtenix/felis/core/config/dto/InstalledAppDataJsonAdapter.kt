@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 
 class InstalledAppDataJsonAdapter(moshi: Moshi) : JsonAdapter<InstalledAppData>() {
 
-    private val options: JsonReader.Options = JsonReader.Options.of("", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "b")
     private val stringAdapter: JsonAdapter<String>
 
     private val nullableStringAdapter: JsonAdapter<String?>
@@ -29,14 +29,14 @@ class InstalledAppDataJsonAdapter(moshi: Moshi) : JsonAdapter<InstalledAppData>(
                     reader.skipValue()
                 }
 
-                0 -> id = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("", "", reader)
+                0 -> id = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("", "id", reader)
                 1 -> buildName = nullableStringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
 
         return InstalledAppData(
-            id ?: throw JsonMissingPropertyHelper.missingProperty("", "", reader),
+            id ?: throw JsonMissingPropertyHelper.missingProperty("", "id", reader),
             buildName
         )
     }
@@ -46,9 +46,9 @@ class InstalledAppDataJsonAdapter(moshi: Moshi) : JsonAdapter<InstalledAppData>(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("id")
         stringAdapter.toJson(writer, value_.id)
-        writer.name("")
+        writer.name("b")
         nullableStringAdapter.toJson(writer, value_.buildName)
         writer.endObject()
     }

@@ -9,7 +9,7 @@ import com.squareup.moshi.internal.Util as JsonMissingPropertyHelper
 
 class LayoutConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<LayoutConfiguration>() {
 
-    private val options: JsonReader.Options = JsonReader.Options.of("", "", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("uT", "pP", "mPs")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "unitType")
 
@@ -34,10 +34,10 @@ class LayoutConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<LayoutConfigura
                 }
 
                 0 -> string =
-                    stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("unitType", "", reader)
+                    stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("unitType", "uT", reader)
 
                 1 -> list = listOfStringAdapter.fromJson(reader)
-                    ?: throw JsonMissingPropertyHelper.unexpectedNull("priorityPlan", "", reader)
+                    ?: throw JsonMissingPropertyHelper.unexpectedNull("priorityPlan", "pP", reader)
 
                 2 -> int = nullableIntAdapter.fromJson(reader)
             }
@@ -46,12 +46,12 @@ class LayoutConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<LayoutConfigura
         return LayoutConfiguration(
             string ?: throw JsonMissingPropertyHelper.missingProperty(
                 "unitType",
-                "",
+                "uT",
                 reader
             ),
             list ?: throw JsonMissingPropertyHelper.missingProperty(
                 "priorityPlan",
-                "",
+                "pP",
                 reader
             ),
             int
@@ -63,11 +63,11 @@ class LayoutConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<LayoutConfigura
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("uT")
         stringAdapter.toJson(writer, value.unitType)
-        writer.name("")
+        writer.name("pP")
         listOfStringAdapter.toJson(writer, value.priorityPlan)
-        writer.name("")
+        writer.name("mPs")
         nullableIntAdapter.toJson(writer, value.maxPositions)
         writer.endObject()
     }

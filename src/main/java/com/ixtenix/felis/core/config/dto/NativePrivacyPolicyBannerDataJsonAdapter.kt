@@ -10,7 +10,7 @@ class NativePrivacyPolicyBannerDataJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<NativePrivacyPolicyBannerData>() {
 
-    private val options: JsonReader.Options = JsonReader.Options.of("", "", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "t", "u")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
         emptySet(),
@@ -32,21 +32,21 @@ class NativePrivacyPolicyBannerDataJsonAdapter(
                 0 -> {
                     id = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull(
                         "",
-                        "",
+                        "id",
                         reader
                     )
                 }
                 1 -> {
                     title = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull(
                         "title",
-                        "",
+                        "t",
                         reader
                     )
                 }
                 2 -> {
                     url = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull(
                         "url",
-                        "",
+                        "u",
                         reader
                     )
                 }
@@ -54,9 +54,9 @@ class NativePrivacyPolicyBannerDataJsonAdapter(
         }
         reader.endObject()
         return NativePrivacyPolicyBannerData(
-            id = id ?: throw JsonMissingPropertyHelper.missingProperty("", "", reader),
-            title = title ?: throw JsonMissingPropertyHelper.missingProperty("title", "", reader),
-            url = url ?: throw JsonMissingPropertyHelper.missingProperty("url", "", reader)
+            id = id ?: throw JsonMissingPropertyHelper.missingProperty("", "id", reader),
+            title = title ?: throw JsonMissingPropertyHelper.missingProperty("title", "t", reader),
+            url = url ?: throw JsonMissingPropertyHelper.missingProperty("url", "u", reader)
         )
     }
 
@@ -68,11 +68,11 @@ class NativePrivacyPolicyBannerDataJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.name("")
+        writer.name("t")
         stringAdapter.toJson(writer, value.title)
-        writer.name("")
+        writer.name("u")
         stringAdapter.toJson(writer, value.url)
         writer.endObject()
     }

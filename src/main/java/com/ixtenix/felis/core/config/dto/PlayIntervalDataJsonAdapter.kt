@@ -10,7 +10,7 @@ class PlayIntervalDataJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<PlayIntervalData>() {
 
-    private val options: JsonReader.Options = JsonReader.Options.of("", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("sH", "eH")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
         emptySet(),
@@ -31,14 +31,14 @@ class PlayIntervalDataJsonAdapter(
                 0 -> {
                     startHour = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull(
                         "startHour",
-                        "",
+                        "sH",
                         reader
                     )
                 }
                 1 -> {
                     endHour = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull(
                         "endHour",
-                        "",
+                        "eH",
                         reader
                     )
                 }
@@ -46,8 +46,8 @@ class PlayIntervalDataJsonAdapter(
         }
         reader.endObject()
         return PlayIntervalData(
-            startHour = startHour ?: throw JsonMissingPropertyHelper.missingProperty("startHour", "", reader),
-            endHour = endHour ?: throw JsonMissingPropertyHelper.missingProperty("endHour", "", reader)
+            startHour = startHour ?: throw JsonMissingPropertyHelper.missingProperty("startHour", "sH", reader),
+            endHour = endHour ?: throw JsonMissingPropertyHelper.missingProperty("endHour", "eH", reader)
         )
     }
 
@@ -56,9 +56,9 @@ class PlayIntervalDataJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("sH")
         stringAdapter.toJson(writer, value.startHour)
-        writer.name("")
+        writer.name("eH")
         stringAdapter.toJson(writer, value.endHour)
         writer.endObject()
     }

@@ -17,8 +17,8 @@ class PopupSettingsJsonAdapter(
     private var constructorRef: Constructor<PopupSettings>? = null
 
     private val options: JsonReader.Options = JsonReader.Options.of(
-        "", "", "", "", "",
-        "", "", "", "", "",
+        "id", "", "", "", "",
+        "sSSD", "", "dC", "fSC", "aUC",
         "", ""
     )
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(
@@ -65,7 +65,7 @@ class PopupSettingsJsonAdapter(
                 0 -> {
                     id = stringAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull(
                         "",
-                        "",
+                        "id",
                         reader
                     )
                 }
@@ -111,7 +111,7 @@ class PopupSettingsJsonAdapter(
         // otherwise the synthetic defaults constructor fills the missing ones.
         if (mask0 == (1 shl 11).inv()) {
             return PopupSettings(
-                id = id ?: throw JsonMissingPropertyHelper.missingProperty("", "", reader),
+                id = id ?: throw JsonMissingPropertyHelper.missingProperty("", "id", reader),
                 firstStartSilenceDuration = firstStartSilenceDuration,
                 firstStartSilenceSessionCount = firstStartSilenceSessionCount,
                 prepareSessionSilenceDuration = prepareSessionSilenceDuration,
@@ -143,7 +143,7 @@ class PopupSettingsJsonAdapter(
                     JsonMissingPropertyHelper.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             return localConstructor.newInstance(
-                id ?: throw JsonMissingPropertyHelper.missingProperty("", "", reader),
+                id ?: throw JsonMissingPropertyHelper.missingProperty("", "id", reader),
                 firstStartSilenceDuration,
                 firstStartSilenceSessionCount,
                 prepareSessionSilenceDuration,
@@ -169,7 +169,7 @@ class PopupSettingsJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
         writer.name("")
         nullableIntAdapter.toJson(writer, value.firstStartSilenceDuration)
@@ -179,15 +179,15 @@ class PopupSettingsJsonAdapter(
         nullableIntAdapter.toJson(writer, value.prepareSessionSilenceDuration)
         writer.name("")
         nullableIntAdapter.toJson(writer, value.prepareLastShowSilenceDuration)
-        writer.name("")
+        writer.name("sSSD")
         nullableIntAdapter.toJson(writer, value.showSessionSilenceDuration)
         writer.name("")
         nullableIntAdapter.toJson(writer, value.showLastShowSilenceDuration)
-        writer.name("")
+        writer.name("dC")
         nullableIntAdapter.toJson(writer, value.dailyCap)
-        writer.name("")
+        writer.name("fSC")
         nullableIntAdapter.toJson(writer, value.firstStartCap)
-        writer.name("")
+        writer.name("aUC")
         nullableIntAdapter.toJson(writer, value.appUpdateCap)
         writer.name("")
         nullableIntAdapter.toJson(writer, value.lastShowSilenceSessionCount)

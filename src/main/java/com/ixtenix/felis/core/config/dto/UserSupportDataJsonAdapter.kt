@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util as b_2
 
 internal class UserSupportDataJsonAdapter(moshi: Moshi) : JsonAdapter<UserSupportData>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("", "", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("u", "cFU", "nMs")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "url")
 
@@ -21,14 +21,14 @@ internal class UserSupportDataJsonAdapter(moshi: Moshi) : JsonAdapter<UserSuppor
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    url = stringAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("url", "", reader)
+                    url = stringAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("url", "u", reader)
                 }
                 1 -> {
-                    contactFormUrl = stringAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("contactFormUrl", "", reader)
+                    contactFormUrl = stringAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("contactFormUrl", "cFU", reader)
                 }
                 2 -> {
                     newMessage =
-                        booleanAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("newMessage", "", reader)
+                        booleanAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("newMessage", "nMs", reader)
                 }
                 -1 -> {
                     // Unknown name, skip it.
@@ -39,9 +39,9 @@ internal class UserSupportDataJsonAdapter(moshi: Moshi) : JsonAdapter<UserSuppor
         }
         reader.endObject()
         return UserSupportData(
-            url = url ?: throw b_2.missingProperty("url", "", reader),
-            contactFormUrl = contactFormUrl ?: throw b_2.missingProperty("contactFormUrl", "", reader),
-            newMessage = newMessage ?: throw b_2.missingProperty("newMessage", "", reader)
+            url = url ?: throw b_2.missingProperty("url", "u", reader),
+            contactFormUrl = contactFormUrl ?: throw b_2.missingProperty("contactFormUrl", "cFU", reader),
+            newMessage = newMessage ?: throw b_2.missingProperty("newMessage", "nMs", reader)
         )
     }
 
@@ -50,11 +50,11 @@ internal class UserSupportDataJsonAdapter(moshi: Moshi) : JsonAdapter<UserSuppor
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("u")
         stringAdapter.toJson(writer, value.url)
-        writer.name("")
+        writer.name("cFU")
         stringAdapter.toJson(writer, value.contactFormUrl)
-        writer.name("")
+        writer.name("nMs")
         booleanAdapter.toJson(writer, value.newMessage)
         writer.endObject()
     }

@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util as b_2
 
 internal class ConnectivityTestAnalyticsEvent_DataJsonAdapter(moshi: Moshi) :
     JsonAdapter<ConnectivityTestAnalyticsEvent.Data>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("", "", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("u", "r", "rT")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
         "url")
@@ -24,11 +24,11 @@ internal class ConnectivityTestAnalyticsEvent_DataJsonAdapter(moshi: Moshi) :
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> url =
-                    stringAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("url", "", reader)
+                    stringAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("url", "u", reader)
                 1 -> response =
-                    stringAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("response", "", reader)
+                    stringAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("response", "r", reader)
                 2 -> requestTime =
-                    longAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("requestTime", "", reader)
+                    longAdapter.fromJson(reader) ?: throw b_2.unexpectedNull("requestTime", "rT", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -38,9 +38,9 @@ internal class ConnectivityTestAnalyticsEvent_DataJsonAdapter(moshi: Moshi) :
         }
         reader.endObject()
         return ConnectivityTestAnalyticsEvent.Data(
-            url = url ?: throw b_2.missingProperty("url", "", reader),
-            response = response ?: throw b_2.missingProperty("response", "", reader),
-            requestTime = requestTime ?: throw b_2.missingProperty("requestTime", "", reader)
+            url = url ?: throw b_2.missingProperty("url", "u", reader),
+            response = response ?: throw b_2.missingProperty("response", "r", reader),
+            requestTime = requestTime ?: throw b_2.missingProperty("requestTime", "rT", reader)
         )
     }
 
@@ -50,11 +50,11 @@ internal class ConnectivityTestAnalyticsEvent_DataJsonAdapter(moshi: Moshi) :
         }
 
         writer.beginObject()
-        writer.name("")
+        writer.name("u")
         stringAdapter.toJson(writer, value.url)
-        writer.name("")
+        writer.name("r")
         stringAdapter.toJson(writer, value.response)
-        writer.name("")
+        writer.name("rT")
         longAdapter.toJson(writer, value.requestTime)
         writer.endObject()
     }

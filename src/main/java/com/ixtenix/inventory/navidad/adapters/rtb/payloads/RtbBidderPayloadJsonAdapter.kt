@@ -12,9 +12,9 @@ class RtbBidderPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<RtbBidderPayload>(
 
     private val options: JsonReader.Options =
         JsonReader.Options.of(
+            "n",
             "",
-            "",
-            ""
+            "iRC"
         )
 
     private val stringAdapter: JsonAdapter<String> =
@@ -116,11 +116,11 @@ class RtbBidderPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<RtbBidderPayload>(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("n")
         stringAdapter.toJson(writer, value.networkId)
         writer.name("")
         rendererIdsAdapter.toJson(writer, value.rendererIds)
-        writer.name("")
+        writer.name("iRC")
         interstitialMapAdapter.toJson(writer, value.interstitialRenderingControlMap)
         writer.endObject()
     }

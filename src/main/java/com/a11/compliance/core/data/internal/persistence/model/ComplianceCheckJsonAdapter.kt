@@ -11,7 +11,7 @@ import java.lang.reflect.Constructor
 class ComplianceCheckJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<ComplianceCheck>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("", "", "", "", "", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "pM", "eL", "p", "", "")
 
     private val complianceCheckIdAdapter: JsonAdapter<ComplianceChecks> =
         moshi.adapter(ComplianceChecks::class.java, emptySet(), "")
@@ -67,18 +67,18 @@ class ComplianceCheckJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    complianceCheckId = complianceCheckIdAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("", "", reader)
+                    complianceCheckId = complianceCheckIdAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("", "id", reader)
                 }
                 1 -> {
-                    protectedMode = protectedModeAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("protectedMode", "", reader)
+                    protectedMode = protectedModeAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("protectedMode", "pM", reader)
                     mask0 = mask0 and 2.inv()
                 }
                 2 -> {
-                    evaluatorList = evaluatorListAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("evaluatorList", "", reader)
+                    evaluatorList = evaluatorListAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("evaluatorList", "eL", reader)
                     mask0 = mask0 and 4.inv()
                 }
                 3 -> {
-                    parameters = parametersAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("parameters", "", reader)
+                    parameters = parametersAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull("parameters", "p", reader)
                     mask0 = mask0 and 8.inv()
                 }
                 4 -> {
@@ -98,7 +98,7 @@ class ComplianceCheckJsonAdapter(
         reader.endObject()
         return if (mask0 == -63) {
             ComplianceCheck(
-                complianceCheckId ?: throw JsonMissingPropertyHelper.missingProperty("", "", reader),
+                complianceCheckId ?: throw JsonMissingPropertyHelper.missingProperty("", "id", reader),
                 protectedMode,
                 evaluatorList as List<EvaluatorInfo>,
                 parameters as Map<String, String>,
@@ -118,7 +118,7 @@ class ComplianceCheckJsonAdapter(
                     JsonMissingPropertyHelper.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             localConstructor.newInstance(
-                complianceCheckId ?: throw JsonMissingPropertyHelper.missingProperty("", "", reader),
+                complianceCheckId ?: throw JsonMissingPropertyHelper.missingProperty("", "id", reader),
                 protectedMode,
                 evaluatorList,
                 parameters,
@@ -135,13 +135,13 @@ class ComplianceCheckJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("id")
         complianceCheckIdAdapter.toJson(writer, value.id)
-        writer.name("")
+        writer.name("pM")
         protectedModeAdapter.toJson(writer, value.protectedMode)
-        writer.name("")
+        writer.name("eL")
         evaluatorListAdapter.toJson(writer, value.evaluatorList)
-        writer.name("")
+        writer.name("p")
         parametersAdapter.toJson(writer, value.parameters)
         writer.name("")
         vendorThirdPartyVendorsAdapter.toJson(writer, value.vendorThirdPartyVendors)

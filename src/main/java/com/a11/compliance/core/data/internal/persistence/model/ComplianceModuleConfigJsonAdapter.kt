@@ -11,7 +11,7 @@ import java.lang.reflect.Constructor
 class ComplianceModuleConfigJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<ComplianceModuleConfig>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("", "", "", "", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("aR", "cMV", "sPC", "sP", "cC")
 
     private val activeRegulationAdapter: JsonAdapter<Regulations?> =
         moshi.adapter(Regulations::class.java, emptySet(), "activeRegulation")
@@ -63,7 +63,7 @@ class ComplianceModuleConfigJsonAdapter(
                 }
                 1 -> {
                     complianceModuleVersion = complianceModuleVersionAdapter.fromJson(reader) ?: throw JsonMissingPropertyHelper.unexpectedNull(
-                        "complianceModuleVersion", "", reader)
+                        "complianceModuleVersion", "cMV", reader)
                     mask0 = mask0 and 2.inv()
                 }
                 2 -> {
@@ -121,15 +121,15 @@ class ComplianceModuleConfigJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("aR")
         activeRegulationAdapter.toJson(writer, value.activeRegulation)
-        writer.name("")
+        writer.name("cMV")
         complianceModuleVersionAdapter.toJson(writer, value.complianceModuleVersion)
-        writer.name("")
+        writer.name("sPC")
         subjectPreferenceCollectorsAdapter.toJson(writer, value.subjectPreferenceCollectors)
-        writer.name("")
+        writer.name("sP")
         subjectPreferencesAdapter.toJson(writer, value.subjectPreferences)
-        writer.name("")
+        writer.name("cC")
         complianceChecksAdapter.toJson(writer, value.complianceChecks)
         writer.endObject()
     }

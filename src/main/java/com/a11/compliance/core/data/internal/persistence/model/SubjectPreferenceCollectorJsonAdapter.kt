@@ -13,7 +13,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 internal class SubjectPreferenceCollectorJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<SubjectPreferenceCollector>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("", "", "", "", "", "", "", "", "", "", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "v", "e", "s", "dE", "c", "tUC", "m", "sId", "p", "qP")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
         emptySet(), "")
@@ -54,22 +54,22 @@ internal class SubjectPreferenceCollectorJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    localId = stringAdapter.fromJson(reader) ?: throw unexpectedNull("", "", reader
+                    localId = stringAdapter.fromJson(reader) ?: throw unexpectedNull("", "id", reader
                     )
                     localMask0 = localMask0 and 1.inv()
                 }
                 1 -> { // Nonnull property 'version' has null at JSON
                     localVersion = stringAdapter.fromJson(reader)
-                        ?: throw unexpectedNull("version", "", reader)
+                        ?: throw unexpectedNull("version", "v", reader)
                     localMask0 = localMask0 and 2.inv()
                 }
                 2 -> { // Nonnull property 'editable' has null at JSON
                     localEditable = booleanAdapter.fromJson(reader)
-                        ?: throw unexpectedNull("editable", "", reader)
+                        ?: throw unexpectedNull("editable", "e", reader)
                     localMask0 = localMask0 and 4.inv()
                 }
                 3 -> { // Nonnull property 'show' has null at JSON
-                    localShow = booleanAdapter.fromJson(reader) ?: throw unexpectedNull("show", "", reader)
+                    localShow = booleanAdapter.fromJson(reader) ?: throw unexpectedNull("show", "s", reader)
                     localMask0 = localMask0 and 8.inv()
                 }
                 4 -> localDependsOnEvaluators = nullableListOfEvaluatorInfoAdapter.fromJson(reader
@@ -77,22 +77,22 @@ internal class SubjectPreferenceCollectorJsonAdapter(
                     .also { localMask0 = localMask0 and 16.inv() }
                 5 -> { // Nonnull property 'content' has null at JSON
                     localContent = stringAdapter.fromJson(reader)
-                        ?: throw unexpectedNull("content", "", reader)
+                        ?: throw unexpectedNull("content", "c", reader)
                     localMask0 = localMask0 and 32.inv()
                 }
                 6 -> { // Nonnull property 'triggerUpdateConfiguration' has null at JSON
                     localTriggerUpdateConfiguration = booleanAdapter.fromJson(reader)
-                        ?: throw unexpectedNull("triggerUpdateConfiguration", "", reader)
+                        ?: throw unexpectedNull("triggerUpdateConfiguration", "tUC", reader)
                     localMask0 = localMask0 and 64.inv()
                 }
                 7 -> { // Nonnull property 'mandatoryToShow' has null at JSON
                     localMandatoryToShow = booleanAdapter.fromJson(reader)
-                        ?: throw unexpectedNull("mandatoryToShow", "", reader)
+                        ?: throw unexpectedNull("mandatoryToShow", "m", reader)
                     localMask0 = localMask0 and 128.inv()
                 }
                 8 -> { // Nonnull property 'screenId' has null at JSON
                     localScreenId = stringAdapter.fromJson(reader)
-                        ?: throw unexpectedNull("screenId", "", reader)
+                        ?: throw unexpectedNull("screenId", "sId", reader)
                     localMask0 = localMask0 and 256.inv()
                 }
                 9 -> localPayload = nullableMapOfStringAnyAdapter.fromJson(reader)
@@ -156,23 +156,23 @@ internal class SubjectPreferenceCollectorJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.name("")
+        writer.name("v")
         stringAdapter.toJson(writer, value.version)
-        writer.name("")
-        MiscAdUtils.writeBooleanJsonField(value.editable, booleanAdapter, writer, "")
-        MiscAdUtils.writeBooleanJsonField(value.show, booleanAdapter, writer, "")
+        writer.name("e")
+        MiscAdUtils.writeBooleanJsonField(value.editable, booleanAdapter, writer, "s")
+        MiscAdUtils.writeBooleanJsonField(value.show, booleanAdapter, writer, "dE")
         nullableListOfEvaluatorInfoAdapter.toJson(writer, value.dependsOnEvaluators)
-        writer.name("")
+        writer.name("c")
         stringAdapter.toJson(writer, value.content)
-        writer.name("")
-        MiscAdUtils.writeBooleanJsonField(value.triggerUpdateConfiguration, booleanAdapter, writer, "")
-        MiscAdUtils.writeBooleanJsonField(value.mandatoryToShow, booleanAdapter, writer, "")
+        writer.name("tUC")
+        MiscAdUtils.writeBooleanJsonField(value.triggerUpdateConfiguration, booleanAdapter, writer, "m")
+        MiscAdUtils.writeBooleanJsonField(value.mandatoryToShow, booleanAdapter, writer, "sId")
         stringAdapter.toJson(writer, value.screenId)
-        writer.name("")
+        writer.name("p")
         nullableMapOfStringAnyAdapter.toJson(writer, value.payload)
-        writer.name("")
+        writer.name("qP")
         nullableMapOfStringStringAdapter.toJson(writer, value.queryParams)
         writer.endObject()
     }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 internal class SubjectPreferenceJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<SubjectPreference>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("", "", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("v", "t", "r")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
             emptySet(), "version")
@@ -38,9 +38,9 @@ internal class SubjectPreferenceJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> localVersion = stringAdapter.fromJson(reader) ?:
-                        throw unexpectedNull("version", "", reader)
+                        throw unexpectedNull("version", "v", reader)
                 1 -> localTimestamp = longAdapter.fromJson(reader) ?:
-                        throw unexpectedNull("timestamp", "", reader)
+                        throw unexpectedNull("timestamp", "t", reader)
                 2 -> localResult = nullableMapOfStringAnyAdapter.fromJson(reader)
                     .also { localMask0 = localMask0 and 4.inv() }
                 -1 -> { // Unknown name, skip it
@@ -52,8 +52,8 @@ internal class SubjectPreferenceJsonAdapter(
         reader.endObject()
         if (localMask0 == 4.inv()) {
             return SubjectPreference(
-                version = localVersion ?: throw missingProperty("version", "", reader), 
-                timestamp = localTimestamp ?: throw missingProperty("timestamp", "", reader), 
+                version = localVersion ?: throw missingProperty("version", "v", reader), 
+                timestamp = localTimestamp ?: throw missingProperty("timestamp", "t", reader), 
                 result = localResult as MutableMap<String, Any>?
             )
         }
@@ -65,8 +65,8 @@ internal class SubjectPreferenceJsonAdapter(
                 )
                     .also { this.cachedConstructor = it }
         return constructor.newInstance(
-            localVersion ?: throw missingProperty("version", "", reader),
-            localTimestamp ?: throw missingProperty("timestamp", "", reader),
+            localVersion ?: throw missingProperty("version", "v", reader),
+            localTimestamp ?: throw missingProperty("timestamp", "t", reader),
             localResult,
             localMask0,
             null
@@ -78,10 +78,10 @@ internal class SubjectPreferenceJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("v")
         stringAdapter.toJson(writer, value.version)
-        writer.name("")
-        MiscAdUtils.writeLongJson(value.timestamp, longAdapter, writer, "")
+        writer.name("t")
+        MiscAdUtils.writeLongJson(value.timestamp, longAdapter, writer, "r")
         nullableMapOfStringAnyAdapter.toJson(writer, value.result)
         writer.endObject()
     }

@@ -10,7 +10,7 @@ import com.squareup.moshi.internal.Util.unexpectedNull
 internal class ThirdPartyVendorJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<ThirdPartyVendor>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
             emptySet(), "")
@@ -21,7 +21,7 @@ internal class ThirdPartyVendorJsonAdapter(
         var localName: String? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> localVendorId = stringAdapter.fromJson(reader) ?: throw unexpectedNull("", "",
+                0 -> localVendorId = stringAdapter.fromJson(reader) ?: throw unexpectedNull("", "id",
                         reader)
                 1 -> localName = stringAdapter.fromJson(reader) ?: throw unexpectedNull("", "",
                         reader)
@@ -32,7 +32,7 @@ internal class ThirdPartyVendorJsonAdapter(
             }
         }
         reader.endObject()
-        return ThirdPartyVendor(id = localVendorId ?: throw missingProperty("", "", reader),
+        return ThirdPartyVendor(id = localVendorId ?: throw missingProperty("", "id", reader),
                 name = localName ?: throw missingProperty("", "", reader))
     }
 
@@ -41,7 +41,7 @@ internal class ThirdPartyVendorJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
         writer.name("")
         stringAdapter.toJson(writer, value.name)
