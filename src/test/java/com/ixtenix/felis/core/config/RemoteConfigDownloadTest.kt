@@ -43,7 +43,7 @@ class RemoteConfigDownloadTest {
     fun stop() = backend.close()
 
     /**
-     * The request body's JSON names are blank (AppDataJsonAdapter; PostBodyData has none), so no
+     * The request body (PostBodyData) has no JSON names and no adapter in the tree, so no
      * host can be sent the body: every host fails, and the config goes to its error state with none held.
      */
     @Test
