@@ -16,17 +16,15 @@ import org.robolectric.Shadows.shadowOf
  */
 fun startProcess() {
     AppComponent.component = null
-    // Android's runtime always has a default handler for uncaught exceptions and the JVM has none; the
-    // registered crash reporter (Bugly) hands crashes on to it, and without one it ends the JVM.
-    if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in ${thread.name}: $e") }
-    }
     val app = RuntimeEnvironment.getApplication()
     val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
     info.providers.sortedByDescending { it.initOrder }.forEach { provider ->
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
     }
+    // On Android an uncaught exception ends the process (the crash reporter that the start registered, Bugly,
+    // reports it and ends it); the test JVM has to live on, so a handler that prints takes their place.
+    Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in ${thread.name}: $e") }
 }
 
 /**

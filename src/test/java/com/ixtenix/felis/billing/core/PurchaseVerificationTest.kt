@@ -23,6 +23,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.ixtenix.felis.billing.core.worker.VerificationBackgroundWorker
 import org.json.JSONObject
+import com.ixtenix.felis.billing.api.PurchaseUpdate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -98,6 +99,10 @@ class PurchaseVerificationTest {
     @Test
     fun aReceiptTheServerFindsValidIsRecordedAndMakesTheUserPaidOnce() {
         backend.hold(receipts, """{"statusCode":200}""")
+        val updates = mutableListOf<PurchaseUpdate>()
+        FelisBilling.instance.addStateListener(object : Billing.PurchaseUpdateListener {
+            override fun onPurchaseUpdate(update: PurchaseUpdate) { synchronized(updates) { updates += update } }
+        })
         val billing = paidOrderFound()
 
         assertTrue(idleUntil { billing.isPaidUser() })
@@ -106,6 +111,10 @@ class PurchaseVerificationTest {
         assertEquals(listOf("order-1" to VerificationState.Verified.ordinal), purchasesInRoom())
         assertTrue(idleUntil { synchronized(paidStates) { paidStates.isNotEmpty() } })
         assertEquals(listOf(true), paidStates)
+        // The game confirms it: confirmed at the store, written to the purchase history, and then told it is complete.
+        assertTrue(updates.toString(), idleUntil { synchronized(updates) { updates.any { it is PurchaseUpdate.Purchased } } })
+        billing.confirmPurchase(coins)
+        assertTrue(updates.toString(), idleUntil { synchronized(updates) { updates.any { it is PurchaseUpdate.Completed } } })
     }
 
     @Test
