@@ -4,7 +4,24 @@
 // activate hands them the app's activities, screen and media volume, as the SDK does.
 package com.iab.omid.library.outfit7;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.core.content.ContextCompat;
+
+import app.session.AudioStateTracker;
+import app.session.ContextHolder;
+import app.session.ForegroundTracker;
+import app.session.ScreenLockState;
+import app.session.ScreenReceiver;
+import app.session.ViewabilityTracker;
+import app.volume.VolumeObserver;
+import kotlinx.coroutines.GlobalScope;
 
 public final class Omid {
 
@@ -29,18 +46,18 @@ public final class Omid {
         }
         if (!active) {
             Context appContext = context.getApplicationContext();
-            app.session.ContextHolder.INSTANCE.context = appContext;
-            app.session.AudioStateTracker audio = app.session.AudioStateTracker.getInstance();
-            app.session.ForegroundTracker.INSTANCE.listener = audio;
-            ((android.app.Application) appContext).registerActivityLifecycleCallbacks(app.session.ForegroundTracker.INSTANCE);
-            app.session.ViewabilityTracker.instance.activityTracker.listener = app.session.ViewabilityTracker.instance;
-            app.session.ViewabilityTracker.instance.activityTracker.notifyEnabled = true;
-            ((android.app.Application) appContext).registerActivityLifecycleCallbacks(app.session.ViewabilityTracker.instance.activityTracker);
-            audio.volumeObserver = new app.volume.VolumeObserver(new android.os.Handler(android.os.Looper.getMainLooper()), appContext, kotlinx.coroutines.GlobalScope.INSTANCE, audio);
-            appContext.getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, audio.volumeObserver);
-            android.content.IntentFilter screen = new android.content.IntentFilter(android.content.Intent.ACTION_SCREEN_OFF);
-            screen.addAction(android.content.Intent.ACTION_SCREEN_ON);
-            androidx.core.content.ContextCompat.registerReceiver(appContext, new app.session.ScreenReceiver(app.session.ScreenLockState.INSTANCE), screen, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextHolder.INSTANCE.context = appContext;
+            AudioStateTracker audio = AudioStateTracker.getInstance();
+            ForegroundTracker.INSTANCE.listener = audio;
+            ((Application) appContext).registerActivityLifecycleCallbacks(ForegroundTracker.INSTANCE);
+            ViewabilityTracker.instance.activityTracker.listener = ViewabilityTracker.instance;
+            ViewabilityTracker.instance.activityTracker.notifyEnabled = true;
+            ((Application) appContext).registerActivityLifecycleCallbacks(ViewabilityTracker.instance.activityTracker);
+            audio.volumeObserver = new VolumeObserver(new Handler(Looper.getMainLooper()), appContext, GlobalScope.INSTANCE, audio);
+            appContext.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, audio.volumeObserver);
+            IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+            screen.addAction(Intent.ACTION_SCREEN_ON);
+            ContextCompat.registerReceiver(appContext, new ScreenReceiver(ScreenLockState.INSTANCE), screen, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         active = true;
         record("activate");
