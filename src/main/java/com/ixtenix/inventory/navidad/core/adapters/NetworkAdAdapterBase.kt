@@ -1,12 +1,12 @@
 package com.ixtenix.inventory.navidad.core.adapters
 
-import errors.LoadError
-import com.ixtenix.inventory.api.core.AdUnits
 import ads.mediation.AdAdapterBase
 import app.filter.AdapterFilter
+import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.selection.AdSelectionRequest
+import errors.LoadError
 import reporting.AdEventListener
 
 /**
