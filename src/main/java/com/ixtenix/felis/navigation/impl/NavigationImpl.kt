@@ -22,6 +22,7 @@ import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.felis.navigation.impl.background.BackgroundCapture
 import com.ixtenix.hankislands.mi.R
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.logging.LoggerProvider
 import navigation2.Destination
@@ -98,8 +99,10 @@ class NavigationImpl internal constructor(
 
     internal fun executeNavigationAction(action: () -> Any?) {
         // withStarted suspends until the activity is STARTED, so actions queued while it is
-        // stopped run in call order once it starts again.
-        mainImmediateScope.get().launch {
+        // stopped run in call order once it starts again. The scope handed in runs on the default
+        // pool, whose threads would start two queued actions in either order; they start on the
+        // main thread's queue, in call order.
+        mainImmediateScope.get().launch(Dispatchers.Main) {
             activity.withStarted(action)
         }
     }
