@@ -51,8 +51,6 @@ class VastResponseTest {
         assertNull(inLine.creatives[1].linear)
     }
 
-    // Fails: VastNode.i hands only element children to g, but Tracking.g reads its URL from the
-    // text/CDATA child nodes, so every event keeps an empty list (main-code fault, reported).
     @Test
     fun trackingUrlsAreGroupedByEvent() {
         assertEquals(

@@ -26,6 +26,7 @@ public final class MoshiProvider implements dagger.internal.Factory {
     // StringList values are bound to StringListAdapter, and BooleanAdapter is added after it.
     builder.add(StringList.class, stringListAdapter);
     builder.add(new BooleanAdapter());
+    builder.addLast(new com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory());
     return builder.build();
   }
 }

@@ -6,7 +6,6 @@ import backend.FelisBackend
 import com.ixtenix.felis.BackendHosts
 import com.ixtenix.felis.connectToNetwork
 import com.ixtenix.felis.core.FelisCore
-import com.ixtenix.felis.core.networking.client.Task
 import com.ixtenix.felis.idleUntil
 import com.ixtenix.felis.startProcess
 import java.net.ServerSocket
@@ -43,11 +42,11 @@ class RemoteConfigDownloadTest {
     fun stop() = backend.close()
 
     /**
-     * The request body (PostBodyData) has no JSON names and no adapter in the tree, so no
-     * host can be sent the body: every host fails, and the config goes to its error state with none held.
+     * The request (PostBodyData) goes out through the app's Moshi; the answer is refused at its
+     * PopupSettings adapter (reached through Ext), whose first-commit model has blank JSON names.
      */
     @Test
-    fun resumeTriesEveryHostAndWhenAllFailTheConfigIsInErrorWithNoneHeld() {
+    fun resumePostsTheConfigRequestAndTheAnswerEndsInErrorAtThePopupSettingsAdapter() {
         backend.setConfig("{}")
         val config = FelisCore.component!!.getConfig()
         val states = mutableListOf<ConfigState>()
@@ -56,11 +55,11 @@ class RemoteConfigDownloadTest {
         Robolectric.buildActivity(Activity::class.java).setup()
         assertTrue(idleUntil { states.lastOrNull() is ConfigState.Error })
 
+        val body = backend.received(FelisBackend.CONFIG_PATH).single().body
+        assertTrue(body, body.contains("\"installedApps\":[") && body.contains("\"user\":{") && body.contains("\"app\":{"))
         assertEquals(listOf(ConfigState.Loading::class, ConfigState.Error::class), states.map { it::class })
-        val error = (states.last() as ConfigState.Error).throwable
-        assertTrue(error is Task.TaskException && error.message == "All hostnames failed")
-        assertTrue(error.cause!!.message!!.contains("PostBodyData"))
-        assertTrue(backend.received(FelisBackend.CONFIG_PATH).isEmpty())
+        val causes = generateSequence((states.last() as ConfigState.Error).throwable) { it.cause }.toList()
+        assertTrue(causes.toString(), causes.any { it.message.orEmpty().contains("PopupSettings") })
         assertNull(runBlocking { config.getAnalytics() })
     }
 }
