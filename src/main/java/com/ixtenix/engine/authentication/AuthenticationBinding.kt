@@ -3,4 +3,9 @@ package com.ixtenix.engine.authentication
 /**
  * The engine's sign-in calls.
  */
-interface AuthenticationBinding
+interface AuthenticationBinding {
+
+    fun signIn()
+
+    fun signOut()
+}

@@ -2,6 +2,7 @@ package com.ixtenix.engine.countrymanager
 
 import com.ixtenix.felis.core.countrymanager.CountryManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * The engine's country binding: the app's country manager (detected and chosen country) and the
@@ -10,4 +11,9 @@ import kotlinx.coroutines.CoroutineScope
 class FelisCountryManagerBinding(
     val countryManager: CountryManager,
     val coroutineScope: CoroutineScope,
-) : CountryManagerBinding
+) : CountryManagerBinding {
+
+    override fun setChosenCountryCode(countryCode: String?) {
+        coroutineScope.launch { countryManager.setChosenCountryCode(countryCode) }
+    }
+}

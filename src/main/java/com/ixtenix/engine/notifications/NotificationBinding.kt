@@ -7,6 +7,18 @@ import android.content.Intent
  */
 interface NotificationBinding {
 
+    /** Schedules the engine's local notifications, a JSON list of NotificationData. */
+    fun setNotifications(notifications: String)
+
+    /** Cancels the scheduled local notifications. */
+    fun clearNotifications()
+
+    /** Alt id of the local notification that opened the app (IntentHandler's), or null. */
+    fun getLaunchNotificationAltId(): String?
+
+    /** When that notification was built (ms), or 0. */
+    fun getLaunchNotificationTime(): Long
+
     /**
      * Reads the launch intent of a tapped local notification (LocalNotificationReceiver puts the
      * notification's alt id and its build time into it), so that the binding can tell the engine
