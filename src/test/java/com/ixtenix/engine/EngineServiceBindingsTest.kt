@@ -5,13 +5,16 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import app.injection.CountryManagerProvider
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.SplashActivity
 import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.idleUntil
+import com.ixtenix.felis.sent
+import com.ixtenix.felis.sentIntent
 import com.ixtenix.felis.startProcess
-import app.injection.CountryManagerProvider
 import com.unity3d.player.UnityPlayer
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,12 +45,6 @@ class EngineServiceBindingsTest {
         UnityPlayer.clearSentMessages()
     }
 
-    /** The payloads of the engine messages [method] sent to NativeInterface, once there is one. */
-    private fun sent(method: String): List<String> {
-        idleUntil { UnityPlayer.sentMessages().any { it.method == method } }
-        return UnityPlayer.sentMessages().filter { it.method == method }.map { assertEquals("NativeInterface", it.gameObject); it.payload }
-    }
-
     @Test
     fun notificationsSetByTheEngineAreScheduledTheTappedOneIsReportedAndClearCancelsThem() {
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
@@ -60,7 +57,7 @@ class EngineServiceBindingsTest {
 
         // In the background the alarm shows the notification; tapping it opens the splash screen.
         controller.pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         alarms.fireAlarm(alarms.scheduledAlarms.minBy { it.triggerAtMs })
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertTrue(idleUntil { notifications.allNotifications.isNotEmpty() })
@@ -84,13 +81,7 @@ class EngineServiceBindingsTest {
     fun aShareReachesTheChooserAndTheEngineHearsTheOutcomes() {
         val files = activity.fileManagerBinding
         files.shareText("Title", "Hello")
-        shadowOf(Looper.getMainLooper()).idle()
-        var intent = shadowOf(activity).nextStartedActivity
-        while (intent.action == Intent.ACTION_CHOOSER) {
-            @Suppress("DEPRECATION")
-            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT)!!
-        }
-        assertEquals("Hello", intent.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("Hello", sentIntent(activity).getStringExtra(Intent.EXTRA_TEXT))
 
         files.shareVideo(app.cacheDir.resolve("missing.mp4").path)
         assertEquals(listOf("false"), sent("_OnShareVideoResult"))

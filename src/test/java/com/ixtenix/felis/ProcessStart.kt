@@ -1,9 +1,14 @@
 package com.ixtenix.felis
 
+import android.app.Activity
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import app.di.AppComponent
+import com.unity3d.player.UnityPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,4 +44,29 @@ fun idleUntil(done: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return true
+}
+
+/** The payloads of the engine messages [method] sent to NativeInterface, once there is one. */
+fun sent(method: String): List<String> {
+    idleUntil { UnityPlayer.sentMessages().any { it.method == method } }
+    return UnityPlayer.sentMessages().filter { it.method == method }.map { assertEquals("NativeInterface", it.gameObject); it.payload }
+}
+
+/** The send intent inside the chooser(s) the activity started, waiting for it up to 10 s. */
+fun sentIntent(activity: Activity): Intent {
+    val deadline = System.currentTimeMillis() + 10_000
+    var started: Intent? = null
+    while (started == null && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        started = shadowOf(activity).nextStartedActivity
+        if (started == null) Thread.sleep(10)
+    }
+    assertNotNull(started)
+    var intent = started!!
+    assertEquals(Intent.ACTION_CHOOSER, intent.action)
+    while (intent.action == Intent.ACTION_CHOOSER) {
+        @Suppress("DEPRECATION")
+        intent = intent.getParcelableExtra(Intent.EXTRA_INTENT)!!
+    }
+    return intent
 }

@@ -5,18 +5,16 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import java.io.File
 import com.ixtenix.felis.MainActivity
+import com.ixtenix.felis.sentIntent
 import com.ixtenix.felis.startProcess
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** MainActivity's share: the chooser, with the content behind the app's FileProvider. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,25 +22,6 @@ class ShareImplTest {
 
     @Before
     fun start() = startProcess()
-
-    /** The send intent inside the chooser(s) the activity started, waiting for it up to 10 s. */
-    private fun sentIntent(activity: MainActivity): Intent {
-        val deadline = System.currentTimeMillis() + 10_000
-        var started: Intent? = null
-        while (started == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(activity).nextStartedActivity
-            if (started == null) Thread.sleep(10)
-        }
-        assertNotNull(started)
-        var intent = started!!
-        assertEquals(Intent.ACTION_CHOOSER, intent.action)
-        while (intent.action == Intent.ACTION_CHOOSER) {
-            @Suppress("DEPRECATION")
-            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT)!!
-        }
-        return intent
-    }
 
     @Test
     fun bitmapAndTextGoThroughTheChooserTheBitmapAsAFileProviderUri() {

@@ -14,6 +14,7 @@ import com.ixtenix.felis.billing.core.database.ProcessorState
 import com.ixtenix.felis.billing.mi.XiaomiBilling
 import com.ixtenix.felis.connectToNetwork
 import com.ixtenix.felis.idleUntil
+import com.ixtenix.felis.sent
 import com.ixtenix.felis.startProcess
 import com.unity3d.player.UnityPlayer
 import com.xiaomi.gamecenter.sdk.MiCommplatform
@@ -60,12 +61,6 @@ class FelisBillingBindingTest {
 
     private fun signIn() =
         (AuthenticationHolder.getAuthentication() as AuthenticationCore).handleSignInSuccess(AuthenticationInfo("player-1"))
-
-    /** The payloads of the engine messages [method] sent to NativeInterface, once there is one. */
-    private fun sent(method: String): List<String> {
-        idleUntil { UnityPlayer.sentMessages().any { it.method == method } }
-        return UnityPlayer.sentMessages().filter { it.method == method }.map { assertEquals("NativeInterface", it.gameObject); it.payload }
-    }
 
     private fun processorStates(): List<Int> = runCatching {
         SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("felis_billing.db").path, null, SQLiteDatabase.OPEN_READONLY)
