@@ -11,7 +11,7 @@ import java.util.Locale
  */
 sealed class Event constructor(
     val type: EventType,
-    name: String?,
+    val name: String?,
     val params: Map<String, Any?>?
 ) {
     /**
