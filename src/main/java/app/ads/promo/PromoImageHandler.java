@@ -122,6 +122,7 @@ public class PromoImageHandler {
          ArrayList cloneListCallback = new ArrayList();
          synchronized(this.listeners) {
             cloneListCallback.addAll(this.listeners);
+            this.listeners.clear();
          }
 
          Iterator iterator = cloneListCallback.iterator();
