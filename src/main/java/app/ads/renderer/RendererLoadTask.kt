@@ -1,7 +1,7 @@
 package app.ads.renderer
 
 import android.app.Activity
-import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import com.ixtenix.inventory.api.adapter.errors.AdAdapterLoadErrors
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.BidType
 import com.ixtenix.inventory.renderer.common.RendererSettings
@@ -34,7 +34,7 @@ class RendererLoadTask(
 
         val isFullScreen = owner.placementLazy.value == MraidPlacement.INTERSTITIAL
         val isRewarded = owner.mutedLazy.value
-        val isLandscape = activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        val isLandscape = activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         val userAgent = AppHelper.getUserAgent(activity)
 
         val copiedRendererSettings = rendererSettings.copy(
