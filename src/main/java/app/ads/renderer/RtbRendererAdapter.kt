@@ -37,7 +37,7 @@ public open class RtbRendererAdapter(
     public var activityRef = WeakReference<Activity?>(null)
 
     public val placementLazy = lazy {
-        if (adType == AdTypes.INTERSTITIAL) MraidPlacement.INTERSTITIAL else MraidPlacement.INLINE
+        if (adType == AdTypes.INTERSTITIAL || adType == AdTypes.REWARDED) MraidPlacement.INTERSTITIAL else MraidPlacement.INLINE
     }
 
     public val mutedLazy = lazy {
