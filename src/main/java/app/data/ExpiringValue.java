@@ -6,6 +6,7 @@ public class ExpiringValue {
     public long expiresAt;
 
     public ExpiringValue(String value, int code) {
+        this.value = value;
         this.code = code;
         // Expires one day from now
         this.expiresAt = System.currentTimeMillis() + 86400000L;
