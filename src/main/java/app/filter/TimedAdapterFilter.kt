@@ -40,9 +40,9 @@ class TimedAdapterFilter(
                 filterStats.forEach { (filterName, stats) ->
                     val (count, total) = stats
                     performanceTracker.trackMetric("Filter[$filterName]Count", count.get().toLong())
-                    // total holds the running average in whole milliseconds, so this is sent as
-                    // the average.
-                    performanceTracker.trackMetric("Filter[$filterName]Avg", total.get())
+                    // total holds the bits of the running average in milliseconds, so this is sent
+                    // as the average rounded to whole milliseconds.
+                    performanceTracker.trackMetric("Filter[$filterName]Avg", Double.fromBits(total.get()).roundToLong())
                 }
             }
         }
@@ -68,10 +68,10 @@ class TimedAdapterFilter(
         synchronized(total) {
             val n = count.incrementAndGet()
             // Running average of the delegate's filter time in milliseconds
-            val average = total.get().toDouble()
-            // Example: average 10, n = 3, sample 16 ms gives (16 - 10) / 3 + 10 = 12, rounded to
-            // whole ms.
-            total.set(((elapsedTime.toDouble(DurationUnit.MILLISECONDS) - average) / n + average).roundToLong())
+            val average = Double.fromBits(total.get())
+            // Example: average 10, n = 3, sample 16 ms gives (16 - 10) / 3 + 10 = 12, kept as a
+            // Double.
+            total.set(((elapsedTime.toDouble(DurationUnit.MILLISECONDS) - average) / n + average).toRawBits())
         }
 
         return result
