@@ -15,7 +15,7 @@ class ObjectAdapterFactory: JsonAdapter.Factory {
         if (type!= Object::class.java) {
             return null
         }
-        // The next Object adapter, used for all tokens but strings and numbers
+        // The next Object adapter, used for writing and for reading all tokens but strings and numbers
         val delegate: JsonAdapter<Any> = moshi.nextAdapter(
             this@ObjectAdapterFactory,
             Object::class.java,
@@ -35,14 +35,14 @@ class ObjectAdapterFactory: JsonAdapter.Factory {
                     reader.nextString()
                 }
                 // Examples: "42" becomes Int 42, "3000000000" becomes Long, and "1.5" or "1e3"
-                // becomes Float. Float keeps about 7 significant digits, so longer decimals lose
+                // becomes Double. Double keeps about 15 significant digits, so longer decimals lose
                 // precision. A token none of the three can parse yields null.
                 JsonReader.Token.NUMBER -> {
                     // Read the token as a string to avoid precision loss
                     val token = reader.nextString()
 
-                    // Try parsing as Int, then Long, then Float
-                    token.toIntOrNull() ?: token.toLongOrNull() ?: token.toFloatOrNull()
+                    // Try parsing as Int, then Long, then Double
+                    token.toIntOrNull() ?: token.toLongOrNull() ?: token.toDoubleOrNull()
                 }
                 else -> {
                     // For other token types, delegate to the next adapter
@@ -53,8 +53,8 @@ class ObjectAdapterFactory: JsonAdapter.Factory {
 
         @Throws(IOException::class)
         override fun toJson(writer: JsonWriter, value: Any?) {
-            // Writes the value through jsonValue without using delegate.
-            writer.jsonValue(value)
+            // Writes the value through delegate, which uses the runtime type's adapter.
+            delegate.toJson(writer, value)
         }
     }
 }
