@@ -97,6 +97,7 @@ public class NewsPromoHolder implements SensorEventListener, NewsHolderListener 
     public float offset;
     public float maxOffset;
     public float lastTimestamp;
+    private long lastEventTime;
     public boolean tapped;
     /**
      * Written by BitmapLoadTask on the network executor and read back on the UI thread; release
@@ -209,6 +210,7 @@ public class NewsPromoHolder implements SensorEventListener, NewsHolderListener 
      * again.
      */
     public void release() {
+        stopPanning();
         container.removeAllViews();
         mainImage.setImageDrawable(null);
         backgroundImage.setImageDrawable(null);
@@ -338,7 +340,7 @@ public class NewsPromoHolder implements SensorEventListener, NewsHolderListener 
             // timestamp still advances.
             if (Math.abs(axis) > threshold) {
                 // Sensor timestamps are nanoseconds; dT is in seconds.
-                final float dT = ((float) (timestamp - lastTimestamp)) * 1.0e-9f;
+                final float dT = ((float) (timestamp - lastEventTime)) * 1.0e-9f;
                 // Example: axis 0.5 over 20 ms gives 0.02 × 0.5 × 7.5 × 57.3 ≈ 4.3 pixels of
                 // shift.
                 float rotationDegree = (float) (dT * axis * 7.5 * 180.0 / Math.PI);
@@ -358,6 +360,7 @@ public class NewsPromoHolder implements SensorEventListener, NewsHolderListener 
             }
         }
         lastTimestamp = timestamp;
+        lastEventTime = timestamp;
     }
 
     /**
