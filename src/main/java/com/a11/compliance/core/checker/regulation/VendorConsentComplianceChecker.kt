@@ -148,7 +148,7 @@ internal class VendorConsentComplianceChecker(
                 if (!createResultForCheck(
                         complianceCheck = ComplianceChecks.VENDOR_INITIALISATION,
                         checkAgeLimit = true,
-                        checkAppConsent = isNonIabVendorAllowed(vendorId.id),
+                        checkVendorConsent = isNonIabVendorAllowed(vendorId.id),
                     ).value) {
                     result.add(vendorId.name)
                 }
