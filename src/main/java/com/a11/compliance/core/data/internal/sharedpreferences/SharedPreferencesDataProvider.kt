@@ -120,7 +120,7 @@ class SharedPreferencesDataProvider(
                 // already in the map, so without this step nothing would move.
                 writeValues(
                     publicPreferences, privatePreferences, specificPreferencesMap,
-                    allPublicPreferences
+                    allPublicPreferences.filterValues { it !is Set<*> }
                 )
 
                 // O7Compliance preferences are moved to the private preferences
