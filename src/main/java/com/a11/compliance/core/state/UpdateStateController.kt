@@ -11,6 +11,7 @@ import com.a11.compliance.core.util.AppLogger as Logger
 import com.app.compliance.core.data.internal.persistence.PersistenceDataController
 import com.evvavex.core.networking.connectivity.ConnectivityObserver
 import app.consent.SubjectContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -52,7 +53,12 @@ internal class UpdateStateController(
             return false
         }
 
-        val updateNeeded = isUpdateNeeded(stateUpdaters, subjectContext)
+        val updateNeeded = try {
+            isUpdateNeeded(stateUpdaters, subjectContext)
+        } catch (e: Exception) {
+            isUpdating.set(false)
+            throw e
+        }
         if (!updateNeeded) {
             Logger.debug("Update not needed, exit")
             isUpdating.set(false)
@@ -87,11 +93,18 @@ internal class UpdateStateController(
         for (part in UpdatePart.values()) {
             Logger.debug("updateStateAsync - $part part")
 
-            val updaters = filterUpdatePart(stateUpdaters, part)
-            // shouldUpdateState is asked again here, after the earlier parts have run.
-            val filteredUpdaters = filterShouldUpdate(updaters, subjectContext)
+            try {
+                val updaters = filterUpdatePart(stateUpdaters, part)
+                // shouldUpdateState is asked again here, after the earlier parts have run.
+                val filteredUpdaters = filterShouldUpdate(updaters, subjectContext)
 
-            updateSync(filteredUpdaters, subjectContext)
+                updateSync(filteredUpdaters, subjectContext)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // A failing updater must not skip the block below, which clears isUpdating.
+                Logger.debug("updateStateAsync - $part part failed: $e")
+            }
         }
 
         withContext(Dispatchers.Main) {
