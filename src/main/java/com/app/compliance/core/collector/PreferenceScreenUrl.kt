@@ -68,7 +68,7 @@ class PreferenceScreenUrl(
             uriBuilder.appendQueryParameter(key, value)
         }
         var baseUrl = uriBuilder.build().toString()
-        if (!baseUrl.endsWith("/")) {
+        if (!baseUrl.endsWith("/") && uriBuilder.build().query == null) {
             baseUrl = baseUrl + '/'
         }
         // The sub-page goes after '#' and always ends with '/'; the query string stays before the
