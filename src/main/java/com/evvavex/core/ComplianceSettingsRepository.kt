@@ -24,7 +24,9 @@ class ComplianceSettingsRepository (val config: ComplianceConfig) {
             return publisherProvidedId ?: ""
         }
 
-        // Only init completes this, so with an empty configured id it never resumes.
+        // Only init completes this, so with an empty configured id it is not awaited: the id that
+        // the subject context set on the config since then, if any, is returned.
+        if (publisherProvidedId == null) return config.publisherProvidedId
         publisherIdDeferred.await()
         // The field is set before the deferred completes, so it is non-null here.
         return publisherProvidedId!!
