@@ -30,45 +30,47 @@ internal abstract class ConnectivityObserverBase(
     override fun removeListener(listener: OnNetworkAvailableListener) {
         synchronized(listeners) {
             listeners.remove(listener)
-        }
 
-        // Unregistering a callback that was never registered throws IllegalArgumentException,
-        // which is logged rather than propagated.
-        if (listeners.isEmpty()) {
-            val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            try {
-                cm.unregisterNetworkCallback(networkCallback)
-            } catch (exception: SecurityException) {
-                Logger2.error("Unregistering network callback failed", exception)
-            } catch (exception: IllegalArgumentException) {
-                Logger2.error("Network callback is not registered", exception)
+            // Unregistering a callback that was never registered throws IllegalArgumentException,
+            // which is logged rather than propagated.
+            if (listeners.isEmpty()) {
+                val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                try {
+                    cm.unregisterNetworkCallback(networkCallback)
+                } catch (exception: SecurityException) {
+                    Logger2.error("Unregistering network callback failed", exception)
+                } catch (exception: IllegalArgumentException) {
+                    Logger2.error("Network callback is not registered", exception)
+                }
             }
         }
     }
 
     override fun addListener(listener: OnNetworkAvailableListener) {
-        listeners.addSynchronized(listener)
-        // Only the first listener registers the callback; later listeners share it.
-        if (listeners.size == 1) {
-            // The callback reports nothing while no matching network exists, so listeners are told
-            // of the absence up front.
-            if (!isNetworkAvailable()) {
-                scope.launch {
-                    listeners.forEachSnapshot { it.onNetworkLost() }
+        synchronized(listeners) {
+            listeners.addSynchronized(listener)
+            // Only the first listener registers the callback; later listeners share it.
+            if (listeners.size == 1) {
+                // The callback reports nothing while no matching network exists, so listeners are
+                // told of the absence up front.
+                if (!isNetworkAvailable()) {
+                    scope.launch {
+                        listeners.forEachSnapshot { it.onNetworkLost() }
+                    }
                 }
-            }
-            val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val request = NetworkRequest.Builder().addCapability(
-                NetworkCapabilities.NET_CAPABILITY_INTERNET
-            ).build()
-            // Registration can fail on a missing permission or when the app holds too many
-            // callbacks. Both cases are logged, and listeners then get no further events.
-            try {
-                cm.registerNetworkCallback(request, networkCallback)
-            } catch (exception: SecurityException) {
-                Logger2.error("Registering network callback failed", exception)
-            } catch (exception: RuntimeException) {
-                Logger2.error("Too much network callback registered", exception)
+                val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                val request = NetworkRequest.Builder().addCapability(
+                    NetworkCapabilities.NET_CAPABILITY_INTERNET
+                ).build()
+                // Registration can fail on a missing permission or when the app holds too many
+                // callbacks. Both cases are logged, and listeners then get no further events.
+                try {
+                    cm.registerNetworkCallback(request, networkCallback)
+                } catch (exception: SecurityException) {
+                    Logger2.error("Registering network callback failed", exception)
+                } catch (exception: RuntimeException) {
+                    Logger2.error("Too much network callback registered", exception)
+                }
             }
         }
     }
