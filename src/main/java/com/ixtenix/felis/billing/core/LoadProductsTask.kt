@@ -4,6 +4,7 @@ import analytics.LoadProductsEndEvent
 import analytics.LoadProductsStartEvent
 import android.os.SystemClock
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.ProductSnapshot
@@ -40,6 +41,7 @@ public class LoadProductsTask(
         val result = runCatching { load() }
         // On failure, retry once the app comes back to the foreground
         if (result.isFailure && !productsDeferred.isCancelled && coroutineContext.isActive) {
+            firstResume = lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
             lifecycleOwner.lifecycle.addObserver(this)
         }
         // Suspends until some load succeeds; if every retry fails, this never returns.
