@@ -117,7 +117,7 @@ internal class O7AnalyticsTracker :
                 ConnectivityObserver.NetworkType.Wifi -> 2
             },
             timeZoneOffset = environmentInfo.deviceInfo.timeZoneOffset(),
-            isOnDemand = !event.isOnDemand,
+            isOnDemand = event.isOnDemand,
             immediate = event.immediate
         )
     }
