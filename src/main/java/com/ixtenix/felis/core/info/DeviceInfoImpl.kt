@@ -16,6 +16,7 @@ import com.ixtenix.felis.core.util.DisplayUtil
 import javax.inject.Provider
 import math.roundPercent
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 /**
@@ -54,10 +55,10 @@ class DeviceInfoImpl(
         get() = "Android OS ${Build.VERSION.RELEASE} / API-${Build.VERSION.SDK_INT} (${Build.ID}/${Build.VERSION.INCREMENTAL})"
 
     override val locale: String
-        get() = Build.VERSION.RELEASE
+        get() = Locale.getDefault().toString()
 
     override val buildId: String
-        get() = Build.SUPPORTED_ABIS[0]
+        get() = Build.ID
 
     override fun getBatteryInfo(): BatteryInfo {
         // A null receiver only fetches the last sticky battery Intent and does not subscribe. If
