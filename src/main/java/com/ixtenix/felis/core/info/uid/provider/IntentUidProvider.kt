@@ -53,7 +53,7 @@ class IntentUidProvider(
             try {
                 if (requestFileIntent.resolveActivityInfo(packageManager, PackageManager.MATCH_ALL) == null) {
                     logger.debug(getUidMarker(), "No activity found for {}", requestFileIntent.action)
-                    return@withContext null
+                    return@forEachIndexed
                 }
                 logger.debug(getUidMarker(), "Starting activity for {}", requestFileIntent.action)
                 // whenResumed runs the block only while the lifecycle is at least RESUMED,
