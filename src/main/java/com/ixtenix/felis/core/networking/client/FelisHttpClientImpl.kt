@@ -160,7 +160,12 @@ internal class FelisHttpClientImpl(
         if (allowStale || isFresh) {
             val data = cache.read()
             if (data != null) {
-                val value = jsonParser.fromJson(clazz, data)
+                val value = if (clazz == String::class.java) {
+                    @Suppress("UNCHECKED_CAST")
+                    data as T
+                } else {
+                    jsonParser.fromJson(clazz, data)
+                }
                 if (value != null) {
                     // Keeps the stored timestamp, so the memory copy expires at the same moment as
                     // the stored one.
