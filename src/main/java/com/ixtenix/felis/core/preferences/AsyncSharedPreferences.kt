@@ -191,27 +191,25 @@ class AsyncSharedPreferences(
             // Everything runs under the cache lock, so readers never see a half-applied batch.
             synchronized(cache) {
                 log("Save changes")
-                // Apply in cache synchronously; a requested clear drops the cache and the pending changes.
+                // Apply in cache synchronously; a requested clear drops the cache before the pending changes apply.
                 if (clearRequested) {
                     log("Clear all")
                     cache.clear()
-                    pendingChanges.clear()
                     clearRequested = false
-                } else {
-                    for ((key, value) in pendingChanges) {
-                        // The marker is a private Any instance, so this equals check matches only
-                        // the marker itself.
-                        if (value == SentinelMarker.marker) {
-                            log("Remove $key")
-                            cache.remove(key)
-                        } else {
-                            log("Set $key = $value")
-                            cache[key] = value
-                        }
-                    }
-                    // Emptied so a reused editor does not apply the same entries again.
-                    pendingChanges.clear()
                 }
+                for ((key, value) in pendingChanges) {
+                    // The marker is a private Any instance, so this equals check matches only
+                    // the marker itself.
+                    if (value == SentinelMarker.marker) {
+                        log("Remove $key")
+                        cache.remove(key)
+                    } else {
+                        log("Set $key = $value")
+                        cache[key] = value
+                    }
+                }
+                // Emptied so a reused editor does not apply the same entries again.
+                pendingChanges.clear()
                 // Disk writes are serialized with the mutex.
                 scope.launch(singleStorageDispatcher) {
                     mutex.withLock {
