@@ -20,7 +20,7 @@ class OutlineTextView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attributeSet) {
 
     private var drawingOutline = false
-    private var textColor = Color.BLACK
+    private var textColor = currentTextColor
 
     var outlineColor = Color.BLACK
 
