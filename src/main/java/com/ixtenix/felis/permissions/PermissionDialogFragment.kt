@@ -35,6 +35,7 @@ class PermissionDialogFragment : DialogFragment() {
                     setText(args.positiveText)
                     setOnClickListener {
                         navigation.setResult(1)
+                        dismiss()
                     }
                 }
             }
@@ -47,6 +48,7 @@ class PermissionDialogFragment : DialogFragment() {
                     setText(args.cancelText)
                     setOnClickListener {
                         navigation.setResult(2)
+                        dismiss()
                     }
                 }
             }
