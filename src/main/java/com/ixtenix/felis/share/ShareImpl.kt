@@ -166,7 +166,7 @@ class ShareImpl(
         // If no app can handle the intent, this returns false instead of throwing, and the success
         // event below is not tracked.
         try {
-            activity.startActivity(Intent.createChooser(chooserIntent, dialogTitle))
+            activity.startActivity(chooserIntent)
         } catch (exception: ActivityNotFoundException) {
             Logger.getLogger().info(" start :  :  $exception")
             return false
