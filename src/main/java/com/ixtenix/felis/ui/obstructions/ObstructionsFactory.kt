@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -30,8 +31,10 @@ object ObstructionsFactory {
      * Reads the root window insets of the decor view now and after every layout of it.
      */
     private class WindowObstructionsView(
-        private val decorView: View
-    ) : ObstructionsView, ViewTreeObserver.OnGlobalLayoutListener {
+        decorView: View
+    ) : ObstructionsView, ViewTreeObserver.OnGlobalLayoutListener, View.OnAttachStateChangeListener {
+
+        private val decorViewRef = WeakReference(decorView)
 
         private val insets = MutableStateFlow(ObstructionsView.Insets(0, 0, 0, 0))
         private val windowState = MutableStateFlow(ObstructionsView.State(0, 0, 0, 0))
@@ -40,11 +43,22 @@ object ObstructionsFactory {
         override val state: StateFlow<ObstructionsView.State> get() = windowState
 
         init {
-            decorView.viewTreeObserver.addOnGlobalLayoutListener(this)
+            if (decorView.isAttachedToWindow) decorView.viewTreeObserver.addOnGlobalLayoutListener(this)
+            decorView.addOnAttachStateChangeListener(this)
             onGlobalLayout()
         }
 
+        override fun onViewAttachedToWindow(v: View) {
+            v.viewTreeObserver.addOnGlobalLayoutListener(this)
+            onGlobalLayout()
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            v.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        }
+
         override fun onGlobalLayout() {
+            val decorView = decorViewRef.get() ?: return
             val windowInsets = ViewCompat.getRootWindowInsets(decorView) ?: return
             val bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             val cutout = windowInsets.getInsets(WindowInsetsCompat.Type.displayCutout())
