@@ -35,7 +35,7 @@ internal class JwPlayerGallery(private val activity: FragmentActivity, private v
                 val open: String
                 when (pathSegments.size) {
                     3 -> {
-                        showcaseId = pathSegments[2];open = "Destination.DEFAULT_VALUE"
+                        showcaseId = pathSegments[2];open = Destination.DEFAULT_VALUE
                     }
 
                     4 -> {
