@@ -86,7 +86,7 @@ class ExternalBiddingAdAdapterFactory(private val appServices: AppServices,
         // A null price target leaves the payload's existing value untouched.
         adAdapterConfig?.priceTarget?.let { adAdapterConfig.extObject.priceTarget = it }
         adAdapterConfig?.isDataSharingAllowed
-                ?.also { adAdapterConfig.extObject.isDataSharingAllowed = true }
+                ?.also { adAdapterConfig.extObject.isDataSharingAllowed = it }
     }
 
     override fun createAdapter(adType: AdTypes,
