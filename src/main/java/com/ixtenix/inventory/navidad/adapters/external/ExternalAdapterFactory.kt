@@ -68,9 +68,8 @@ open class ExternalAdapterFactory constructor(
                 adAdapterConfig.extObject.priceTarget = priceTarget
             }
 
-            adAdapterConfig.isDataSharingAllowed
-            // the ext object always marks data sharing as allowed
-            adAdapterConfig.extObject.isDataSharingAllowed = true
+            // the ext object carries the configured data-sharing setting; a null leaves its value
+            adAdapterConfig.isDataSharingAllowed?.also { adAdapterConfig.extObject.isDataSharingAllowed = it }
 
             var adapter: AdAdapterBase? = null
             when (adType) {
