@@ -63,7 +63,7 @@ class RtbAdAdapterFactory(
         // As the other adapter factories do: the config's price target and data sharing go into
         // the payload the adapter gets.
         adapterConfig.priceTarget?.let { payload.priceTarget = it }
-        adapterConfig.isDataSharingAllowed?.also { payload.isDataSharingAllowed = true }
+        adapterConfig.isDataSharingAllowed?.also { payload.isDataSharingAllowed = it }
 
         val filters = filterFactory.buildAdapters(adapterConfig)
         val channel = RtbCommunicationChannel(null, null)
