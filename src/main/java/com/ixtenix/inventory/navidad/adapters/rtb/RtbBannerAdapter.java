@@ -144,6 +144,7 @@ public class RtbBannerAdapter extends AdAdapterBase implements RtbPayloadSource,
                 }
             }
             if (renderer != null && context != null) {
+                winningContext = context;
                 rtbRenderer.renderWinningBid(renderer, context, activity, this);
             } else {
                 LoggerProvider.getLogger();

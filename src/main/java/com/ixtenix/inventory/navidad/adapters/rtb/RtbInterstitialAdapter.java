@@ -138,6 +138,7 @@ public class RtbInterstitialAdapter extends InterstitialAdapterBase implements R
                 }
             }
             if (renderer != null && context != null) {
+                winningContext = context;
                 rtbRenderer.renderWinningBid(renderer, context, activity, this);
             } else {
                 LoggerProvider.getLogger();

@@ -131,6 +131,7 @@ public class RtbRewardedAdapter extends RewardedAdapterBase implements RtbPayloa
                 }
             }
             if (renderer != null && context != null) {
+                winningContext = context;
                 rtbRenderer.renderWinningBid(renderer, context, activity, this);
             } else {
                 LoggerProvider.getLogger();
