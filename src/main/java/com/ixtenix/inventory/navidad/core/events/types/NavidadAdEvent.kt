@@ -695,7 +695,7 @@ open class NavidadAdEvent : AdEvent {
                     put("give-reward", giveReward)
                 }
                 put("eC", eventMetadata.errorCode)
-                put("eM", eventMetadata.errorCode)
+                put("eM", eventMetadata.errorMessage)
             } catch (e: JSONException) {
                 LoggerProvider.getLogger()
             }
