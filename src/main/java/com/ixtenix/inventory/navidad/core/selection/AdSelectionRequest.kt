@@ -57,7 +57,7 @@ open class AdSelectionRequest private constructor(requestNumber: Long, @JvmField
      */
     open fun setContextParams(context: RtbContext?) {
         this.contextParams = (context?.let { rtbContext ->
-            (rtbContext.getParameters() as HashMap<String, String?>).map { (key, value) -> Pair<String, Any>(key, value as Any) }
+            (rtbContext.getParameters() as HashMap<String, String?>).mapNotNull { (key, value) -> value?.let { Pair<String, Any>(key, it) } }
         } ?: emptyList()).toMap()
     }
 
