@@ -109,6 +109,7 @@ open class BaseAdSelectorController(
         }
         if (activity == null) {
             Logger.d("Activity is null, skipping as UI context is required for ad display.")
+            runningState.setRunning(false)
             return
         }
         this.o7AdsLoadCallback = callback
