@@ -74,6 +74,7 @@ abstract class MediationSelector(val primaryStorage: AdUnitResultStorage?, var s
         adStorage = adStorageController
         // The count restarts on each call, and each attempt is passed to the config as its ttl.
         attempt = 0
+        winningPrice = null
         // The only way out of this loop is the return below, once selectStopConditions gives a
         // non-null result.
         do {
