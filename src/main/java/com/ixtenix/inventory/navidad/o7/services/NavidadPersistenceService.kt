@@ -97,6 +97,8 @@ internal suspend fun NavidadPersistenceService.saveAndReturnSavedAdsConfig(`is`:
             // A failed save keeps whatever config was parsed so far
             LoggerProvider.getLogger()
             t.message
+            reportError(t)
+            return null
         }
     }
     return inventoryConfig

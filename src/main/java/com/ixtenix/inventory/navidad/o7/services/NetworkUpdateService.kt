@@ -133,7 +133,8 @@ public class NetworkUpdateService(
   suspend fun saveConfiguration(configStream: InputStream) {
     logger
 
-    persistenceService.saveAndReturnSavedAdsConfig(configStream)
+    // A config that could not be saved leaves the markers and the update time as they were.
+    persistenceService.saveAndReturnSavedAdsConfig(configStream) ?: return
     readConfigIntervals()
 
     // Stores the markers so the next change check compares against this save.
