@@ -30,11 +30,11 @@ internal class ConfigUpdateWorker(
             customDelay: Duration,
             meteredNetworkAllowed: Boolean
         ) {
-            // When metered networks are allowed there is no network constraint at all, so the work
-            // may start offline; otherwise any connected network is required.
+            // When metered networks are allowed any connected network is required; otherwise an
+            // unmetered network is required.
             val networkType =
-                if (meteredNetworkAllowed) NetworkType.NOT_REQUIRED
-                else NetworkType.CONNECTED
+                if (meteredNetworkAllowed) NetworkType.CONNECTED
+                else NetworkType.UNMETERED
 
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(networkType)
