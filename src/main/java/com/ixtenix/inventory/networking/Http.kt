@@ -91,7 +91,7 @@ suspend fun makeGetRequest(
         .build()
 
     // execute blocks, hence the IO dispatcher; non-200 codes return a result instead of throwing.
-    client.newCall(request).execute().let { response ->
+    client.newCall(request).execute().use { response ->
         val code = response.code
         val body = if (code == 200) response.body?.string() else null
         HttpResponse(body, code)
