@@ -50,7 +50,7 @@ class VastParseHandler(
                                 inLine.extensions,
                                 version!!
                             )
-                        } catch (e: NumberFormatException) {
+                        } catch (e: Exception) {
                             LoggerHolder.logger
                             null
                         }
@@ -84,13 +84,13 @@ class VastParseHandler(
                             grouped[Orientation.LANDSCAPE].findClosest(
                             { it.width },
                             rc.deviceWidth
-                        ) } ?: grouped.values.flatten().first()
+                        ) } ?: grouped.values.flatten().firstOrNull()
                     } else {
                         with(rc) {
                             grouped[Orientation.PORTRAIT].findClosest(
                             { it.height },
                             rc.deviceHeight
-                        ) } ?: grouped.values.flatten().first()
+                        ) } ?: grouped.values.flatten().firstOrNull()
                     }
                 }
             }?.also { mConfig ->
@@ -118,13 +118,13 @@ class VastParseHandler(
                                 grouped[Orientation.LANDSCAPE].findClosest(
                                 { it.getWidth() },
                                 rc.deviceWidth
-                            ) } ?: grouped.values.flatten().first()
+                            ) } ?: grouped.values.flatten().firstOrNull()
                         } else {
                             with(rc) {
                                 grouped[Orientation.PORTRAIT].findClosest(
                                 { it.getHeight() },
                                 rc.deviceHeight
-                            ) } ?: grouped.values.flatten().first()
+                            ) } ?: grouped.values.flatten().firstOrNull()
                         }
                     }
                 } ?: return@also
