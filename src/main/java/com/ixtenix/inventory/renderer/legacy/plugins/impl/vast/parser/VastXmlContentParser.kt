@@ -84,7 +84,7 @@ class VastXmlContentParser(private val scope: CoroutineScope) {
                     var wrapperLevel = wrapperCount
                     wrapper@ for (i in currentVastResponse.ads.indices) {
                         val ad = currentVastResponse.ads[i]
-                        val uri = ad.wrapper!!.uri!!
+                        val uri = ad.wrapper?.uri ?: continue@wrapper
                         val vastXmlContent = try {
                             // A missing body skips to the next wrapper ad, but an IOException ends
                             // the whole parse, so later wrapper ads are not tried.
@@ -130,6 +130,7 @@ class VastXmlContentParser(private val scope: CoroutineScope) {
                             wrapperAdResponse = currentVastResponse.ads[index]
                             itemFinalVastResponse = finalVastResponse.ads[index]
                             val itemInline = itemFinalVastResponse.inLine ?: continue
+                            if (wrapperAdResponse.wrapper == null) continue
 
                             // impression
                             itemInline.impressions.addAll(wrapperAdResponse.wrapper!!.htmlResource as List<String>)
