@@ -9,6 +9,7 @@ import logging.LoggerHolder
 import org.w3c.dom.Node
 import ads.media.VastMediaConfig
 import xml.nodeText
+import java.net.MalformedURLException
 import java.net.URL
 
 internal suspend fun OMController.configureAndStartAdSession1(
@@ -92,10 +93,14 @@ internal suspend fun OMController.configureAndStartAdSession1(
                                 .firstOrNull { it.nodeName == "JavaScriptResource" }
                         }
                     val javaScriptResource = scriptNode?.nodeText()
-                    // Entries without a script are dropped; URL construction is not caught here,
-                    // so a malformed address throws out of this function.
+                    // Entries without a script are dropped; an entry whose address is malformed
+                    // is dropped as well.
                     val res = if ((scriptNode != null) && (javaScriptResource != null)) {
-                        OMVerificationParameters(vendor, URL(javaScriptResource), parameters)
+                        try {
+                            OMVerificationParameters(vendor, URL(javaScriptResource), parameters)
+                        } catch (e: MalformedURLException) {
+                            null
+                        }
                     } else {
                         null
                     }
