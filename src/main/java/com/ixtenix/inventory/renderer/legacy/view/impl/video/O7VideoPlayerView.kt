@@ -84,8 +84,7 @@ internal class O7VideoPlayerView(
                     when (playbackState) {
                         Player.STATE_READY -> {
                             // SHOWN and STARTED fire and quartile tracking starts only while
-                            // lastPosition is still negative; resume() and STATE_ENDED are the
-                            // only places that set it.
+                            // lastPosition is still negative; the first ready state sets it to zero.
                             if (lastPosition.isNegative()) {
                                 videoPlayer.eventDispatcher(
                                     VideoEvents.VIDEO_SHOWN
@@ -94,10 +93,11 @@ internal class O7VideoPlayerView(
                                     VideoEvents.VIDEO_STARTED
                                 )
                                 quartileTracker.startTracking()
+                                lastPosition = Duration.ZERO
                             }
 
                             // For a 30 000 ms video, the count is 30 before any saved position;
-                            // with 12.4 s saved it is 17.6 s, truncated to 17.
+                            // with 12.4 s played it is 17.6 s, truncated to 17.
                             val secondsLeft = getVideoLeftSecs(player)
 
                             if (!isSkipDialogShown) {
@@ -184,9 +184,9 @@ internal class O7VideoPlayerView(
         cleanup()
     }
 
-    // Gives the whole seconds from lastPosition to the end.
+    // Gives the whole seconds from the current playback position to the end.
     private fun getVideoLeftSecs(player: ExoPlayer): Int =
-        (if (lastPosition.isNegative()) durationMillis(player) else durationMillis(player) - lastPosition)
+        (if (lastPosition.isNegative()) durationMillis(player) else durationMillis(player) - player.currentPosition.milliseconds)
             .inWholeSeconds
             .toInt()
 
