@@ -9,7 +9,7 @@ class MraidScreenSize(val context: Context, val placement: MraidPlacement) {
             return (if (placement === MraidPlacement.INTERSTITIAL) {
                 context.resources.displayMetrics.widthPixels.toFloat() / Resources.getSystem().displayMetrics.density
             } else {
-                320f / Resources.getSystem().displayMetrics.density
+                320f
             }).toInt()
         }
 
@@ -18,7 +18,7 @@ class MraidScreenSize(val context: Context, val placement: MraidPlacement) {
             return (if (placement === MraidPlacement.INTERSTITIAL) {
                 context.resources.displayMetrics.heightPixels.toFloat() / Resources.getSystem().displayMetrics.density
             } else {
-                50f / Resources.getSystem().displayMetrics.density
+                50f
             }).toInt()
         }
 }
