@@ -61,7 +61,7 @@ public class AdUnitResultStorageImpl implements AdUnitResultStorage
                         result.state = AdUnitResultStates.EXPIRED;
                         // The lock is reentrant, so an override of onResultExpired may call back
                         // into this storage.
-                        this.onResultExpired(result.adapter, adUnitResult.timestamp);
+                        this.onResultExpired(result.adapter, adUnitResult != null ? adUnitResult.timestamp : result.timestamp);
                     }
                 }
             } finally {
