@@ -53,6 +53,11 @@ public class LanveBexHandler {
      */
     public Exception error;
 
+    /*
+     * Number of parts that have reported an outcome during the current load.
+     */
+    private int reported;
+
     // flag which indicates if this handler has started to load
     public boolean primaryStarted;
 
@@ -101,9 +106,7 @@ public class LanveBexHandler {
 
         if (callback != null) {
             // With more than one part, the first outcome is only recorded under the lock, and the
-            // user callback is called once for each later part. For background, overlay and video,
-            // the first success marks the creative as finished and the other two each reach the
-            // callback.
+            // user callback is called once, when the last part reports.
             if (scp.hasOverlay() || scp.hasVideo()) {
                 boolean delivered = false;
                 boolean cancelled = false;
@@ -113,12 +116,12 @@ public class LanveBexHandler {
                     cancelled = scp.cancelled;
                     if (!cancelled && !scp.finished && scp.error == null) {
                         scp.finished = true;
-                        delivered = true;
                     }
+                    delivered = ++scp.reported < scp.partCount();
                 }
 
                 if (delivered) {
-                    // the callback is notified when another part completes
+                    // the callback is notified when the last part completes
                     return;
                 }
 
@@ -151,12 +154,14 @@ public class LanveBexHandler {
         if (callback != null) {
             if (scp.hasOverlay() || scp.hasVideo()) {
                 // The first error of a multi-part load is only stored. The callback hears it when
-                // another part reports.
+                // the last part reports.
                 synchronized (scp) {
                     // the first error is only stored if we are neither cancelled
                     // nor finished and have no error yet
                     if (!scp.cancelled && !scp.finished && scp.error == null) {
                         scp.error = e;
+                    }
+                    if (++scp.reported < scp.partCount()) {
                         return;
                     }
                 }
@@ -239,12 +244,12 @@ public class LanveBexHandler {
             if (!cancelled && !finished && error == null) {
                 // we may cancel as we have no yet been cancelled or finished
                 cancelled = true;
-                delivered = true;
             }
+            delivered = ++reported < partCount();
         }
 
         if (delivered) {
-            // the callback is notified when another part completes
+            // the callback is notified when the last part completes
             return;
         }
 
@@ -342,6 +347,7 @@ public class LanveBexHandler {
         cancelled = false;
         finished = false;
         error = null;
+        reported = 0;
 
         // callback for loading the primary image
         LoadCallback ovrCallback = new LoadCallback<byte[]>() {
@@ -437,6 +443,11 @@ public class LanveBexHandler {
     // returns true if the class use a video to show the creative, else false.
     public boolean hasVideo() {
         return (this.videoSource != null);
+    }
+
+    // returns the number of parts that report an outcome during a load
+    private int partCount() {
+        return 1 + (hasOverlay() ? 1 : 0) + (hasVideo() ? 1 : 0);
     }
 
     @Override
