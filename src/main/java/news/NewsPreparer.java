@@ -25,6 +25,9 @@ public class NewsPreparer {
     public androidx.media3.exoplayer.analytics.l_2 pendingRequest;
     public String placementId;
     public volatile int pendingCount;
+    // Guards pendingCount's updates. Not this object: applyStrategy holds it while it takes the
+    // items' locks.
+    private final Object pendingLock = new Object();
     public boolean started;
 
     public void flushPending() {
@@ -71,7 +74,7 @@ public class NewsPreparer {
                 LoadCallback callback = new LoadCallback() {
                     @Override
                     public void onStart() {
-                        pendingCount++;
+                        synchronized (pendingLock) { pendingCount++; }
                         LogFormats.getLogger();
                         String id = item.creativeData.id;
                     }
@@ -80,7 +83,7 @@ public class NewsPreparer {
                     public void onSuccess(Object result) {
                         LogFormats.getLogger();
                         String id = item.creativeData.id;
-                        pendingCount--;
+                        synchronized (pendingLock) { pendingCount--; }
                         applyStrategy(atOpen);
                     }
 
@@ -88,7 +91,7 @@ public class NewsPreparer {
                     public void onError(Exception e) {
                         LogFormats.getLogger();
                         String id = item.creativeData.id;
-                        pendingCount--;
+                        synchronized (pendingLock) { pendingCount--; }
                         applyStrategy(atOpen);
                     }
 
@@ -96,7 +99,7 @@ public class NewsPreparer {
                     public void onCancel() {
                         LogFormats.getLogger();
                         String id = item.creativeData.id;
-                        pendingCount--;
+                        synchronized (pendingLock) { pendingCount--; }
                         applyStrategy(atOpen);
                     }
                 };
