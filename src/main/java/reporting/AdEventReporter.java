@@ -559,6 +559,8 @@ public class AdEventReporter implements AdEventListener
             closedFlag = false;
             startedFlag = false;
             expiredFlag = false;
+            dismissedFlag = false;
+            finishedFlag = false;
             shown = false;
         } finally {
             lock.unlock();
