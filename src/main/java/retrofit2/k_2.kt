@@ -44,7 +44,7 @@ internal abstract class k_2<ResponseT : Any, ReturnT : Any>(
         callFactory: okhttp3.Call.Factory,
         responseConverter: Converter<ResponseBody, ResponseT>,
         val d: CallAdapter<ResponseT, Call<ResponseT>>,
-        isNullable: Boolean,
+        private val isNullable: Boolean,
         val e: Boolean
     ) : k_2<ResponseT, Any>(requestFactory, callFactory, responseConverter) {
         /**
@@ -65,6 +65,10 @@ internal abstract class k_2<ResponseT : Any, ReturnT : Any>(
                     @Suppress("UNCHECKED_CAST")
                     val unitCall = callOut as Call<Unit?>
                     (suspend { unitCall.await() }).startCoroutineUninterceptedOrReturn(continuation)
+                } else if (isNullable) {
+                    @Suppress("UNCHECKED_CAST")
+                    val nullableCall = callOut as Call<ResponseT?>
+                    (suspend { nullableCall.await() }).startCoroutineUninterceptedOrReturn(continuation)
                 } else {
                     (suspend { callOut.await() }).startCoroutineUninterceptedOrReturn(continuation)
                 }
