@@ -13,6 +13,7 @@ import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbAdapterPayload
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbBidderPayload
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
 import com.ixtenix.inventory.navidad.core.selection.processors.BaseAdSelectorProcessor
+import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
 import evvivan.AdUnitResultStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -59,5 +60,32 @@ class RtbAdaptersTest {
         idleUntil { true }
         // The bid has expired: the renderer screen (which a live bid opens) stays closed.
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun rtbRewardedShowsTheServersBidFullScreen() = RtbServer().use { server ->
+        server.setBid("<html><body>stand-in creative</body></html>", 2.5)
+        val sdk = StartedAds()
+        val config = adapterConfig("O7Rtb", "S2S", payload = RtbAdapterPayload(serverUrl = server.bidUrl(),
+            hbValidPeriodSeconds = 60, bidders = mapOf("stand-in" to RtbBidderPayload("stand-in")),
+            openRtbRequest = RtbRequest(impressions = mutableListOf(Impression(mutableMapOf("id" to "1"))))))
+        val adapter = sdk.adapters(AdTypes.REWARDED, config).single() as RtbRewardedAdapter
+        val factory = sdk.component.adStorageRegistryProvider.get()
+        val processor = factory.createProcessor(factory.resolveProcessorType(config), AdUnits.DEFAULT_REWARDED, adapter,
+            sdk.ads.appServices.commonService) as BaseAdSelectorProcessor
+        processor.requestAd(AdConfig2.Builder(null as AdUnitResultStorage?).apply { adType = AdTypes.REWARDED }.build(),
+            null, sdk.activity, 1, emptyMap<String, Any>(), null, null, null)
+        adapter.loadAd(processor, sdk.activity, adapter.getListener())
+        assertTrue(idleUntil { adapter.isReady() })
+
+        adapter.show(sdk.activity, object : AdapterListener {
+            override fun onAdapterStateChanged(adapter: AdAdapter, loaded: Boolean) {}
+            override fun onAdapterLoaded(adapter: AdAdapter) {}
+            override fun onAdapterFailed(adapter: AdAdapter, errorCode: String) {}
+        })
+        // A rewarded ad takes the whole screen, as an interstitial does, not an inline banner's place.
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue(idleUntil { started.peekNextStartedActivity() != null })
+        assertEquals(FullscreenRendererActivity::class.java.name, started.nextStartedActivity.component?.className)
     }
 }
