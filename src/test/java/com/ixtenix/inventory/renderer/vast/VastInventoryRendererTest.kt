@@ -85,6 +85,27 @@ class VastInventoryRendererTest {
         return Robolectric.buildActivity(FullscreenRendererActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
     }
 
+    /** Loads [markup] as the RTB adapter does; gives the renderer's reports once there is one. */
+    private fun load(markup: String): List<String> {
+        backend.hold("/media/ad.wav", media())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VastInventoryRenderer(CoroutineScope(Dispatchers.Main), RendererSettings(isFullscreen = true), listener).load(activity, markup)
+        idleUntil { events.isNotEmpty() }
+        return events
+    }
+
+    @Test
+    fun anAdBesideTheWrapperThatIsNoWrapperIsPassedOver() {
+        backend.hold("/vast/inline", inline(backend.url() + "/media/ad.wav"))
+        val markup = wrapper(backend.url() + "/vast/inline").replace("<Ad id=\"w\">", "<Ad id=\"x\"></Ad><Ad id=\"w\">")
+        assertEquals(listOf("loaded"), load(markup))
+    }
+
+    @Test
+    fun aResponseWithoutItsVersionFailsToLoad() {
+        assertEquals(listOf("error"), load(inline(backend.url() + "/media/ad.wav").replace(" version=\"3.0\"", "")))
+    }
+
     @Test
     fun wrappedVideoLoadsFromTheAdServerPlaysFullscreenAndFiresItsTrackingUrls() {
         val fullscreen = showFullscreen()
