@@ -9,6 +9,8 @@ import androidx.navigation.fragment.NavHostFragment
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.idleUntil
 import com.ixtenix.felis.navigation.Navigation
+import com.ixtenix.felis.permissions.DialogArgsBuilder
+import com.ixtenix.felis.permissions.PermissionDialogFragment
 import com.ixtenix.felis.startProcess
 import com.ixtenix.hankislands.mi.R
 import navigation2.Destination
@@ -66,6 +68,28 @@ class DialogFragmentsTest {
         assertTrue(at(R.id.felis_navigation_start_destination))
         assertTrue(idleUntil { results.isNotEmpty() })
         assertEquals(listOf(5 to 2), results)
+    }
+
+    @Test
+    fun thePermissionExplanationsOkButtonClosesItWithResultOne() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val navigation = activity.getNavigation()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.felis_navigation_host_fragment) as NavHostFragment
+        val results = mutableListOf<Pair<Int, Int>>()
+        navigation.observeResults(activity, object : Navigation.ActivityResultListener {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, resultData: Bundle?): Boolean {
+                results += requestCode to resultCode
+                return true
+            }
+        })
+        // As the permission requester opens it: an OK button and no cancel button.
+        navigation.navigateToId(R.id.felis_navigation_permissions, arg = DialogArgsBuilder(R.string.fls_common_ok, positiveText = R.string.fls_common_ok).toBundle(), requestCode = 7)
+        assertTrue(idleUntil { host.navController.currentDestination?.id == R.id.felis_navigation_permissions })
+        host.childFragmentManager.fragments.filterIsInstance<PermissionDialogFragment>().single().requireDialog()
+            .findViewById<View>(R.id.btn_positive).performClick()
+        assertTrue(idleUntil { host.navController.currentDestination?.id == R.id.felis_navigation_start_destination })
+        assertTrue(idleUntil { results.isNotEmpty() })
+        assertEquals(listOf(7 to 1), results)
     }
 
     private fun hasProgressBar(view: View): Boolean = view is ProgressBar ||
