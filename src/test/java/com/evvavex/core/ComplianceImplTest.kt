@@ -2,6 +2,7 @@ package com.evvavex.core
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import androidx.preference.PreferenceManager
@@ -15,8 +16,12 @@ import com.a11.compliance.api.data.ComplianceCheckResult
 import com.a11.compliance.api.data.Preference
 import com.a11.compliance.api.data.SubjectData
 import com.a11.compliance.core.checker.regulation.AppProtectedModeComplianceChecker
+import com.app.compliance.core.collector.Initiator
+import com.app.compliance.core.collector.PreferenceScreenUrl
 import com.ixtenix.felis.startProcess
 import java.io.File
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -102,6 +107,18 @@ class ComplianceImplTest {
         val source = compliance.subjectDataProvider
         assertNull(source.updateSubjectData(SubjectData.ConsentTarget.InternalTarget))
         assertNull(source.updateSubjectData(SubjectData.ConsentTarget.VendorTarget("v")))
+    }
+
+    @Test
+    fun theConsentScreensAddressIsBuiltBeforeThePublisherIdIsKnownWithItsQueryValuesWhole() = runBlocking {
+        // As the app's start configures it, before the uid is known.
+        compliance.configure(app, ComplianceConfig("", null, null, "en", AdvertisingIdImplementation.AMAZON, gdprApplies = false))
+        val url = withTimeout(5_000) {
+            PreferenceScreenUrl("preference-settings", initiator = Initiator.PREFERENCE_SETTINGS, settingsRepository = component().settingsRepository,
+                sharedPreferencesDataProvider = component().sharedPreferencesDataProvider.get(), context = app).getUrl()
+        }
+        val query = Uri.parse(url.substringBefore('#'))
+        assertEquals(listOf("", "false", "PREFERENCE_SETTINGS"), listOf("uid", "debug", "iS").map { query.getQueryParameter(it) })
     }
 
     @Test
