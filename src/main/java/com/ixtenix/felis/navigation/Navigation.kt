@@ -11,7 +11,7 @@ import navigation2.NavigationHost
 interface Navigation {
     fun addBackPressedCallback(owner: LifecycleOwner, listener: BackPressedListener)
 
-    fun setResultListener(listener: ActivityResultListener)
+    fun removeResultListener(listener: ActivityResultListener)
 
     fun observeResults(owner: LifecycleOwner, listener: ActivityResultListener)
 

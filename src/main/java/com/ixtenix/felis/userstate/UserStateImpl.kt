@@ -58,7 +58,7 @@ class UserStateImpl(
         // Only result code 2 for this dialog's own request code advances the flow. Returning false
         // leaves other results unhandled here.
         if (reqCode == requestCode && resultCode == 2) {
-          HelperUtils.getNavigation(activity).setResultListener(this)
+          HelperUtils.getNavigation(activity).removeResultListener(this)
           supplier.invoke()
           return true
         } else {

@@ -433,7 +433,7 @@ abstract class AuthenticationCore : AuthenticationBase(), Authentication {
             // Only the result of the dialog opened with request code 20 is consumed. Returning
             // false lets other listeners handle the rest.
             if (requestCode == 20) {
-                getNavigation(activity).setResultListener(this)
+                getNavigation(activity).removeResultListener(this)
                 callback()
                 return true
             }

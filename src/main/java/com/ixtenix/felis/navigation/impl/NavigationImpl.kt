@@ -175,7 +175,7 @@ class NavigationImpl internal constructor(
         )
     }
 
-    override fun setResultListener(callback: Navigation.ActivityResultListener) {
+    override fun removeResultListener(callback: Navigation.ActivityResultListener) {
         navigationState.listeners.removeSynchronized(callback)
     }
 

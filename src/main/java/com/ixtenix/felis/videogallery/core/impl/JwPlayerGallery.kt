@@ -149,14 +149,14 @@ internal class JwPlayerGallery(private val activity: FragmentActivity, private v
                 // Throws if this result reaches an instance whose open never took the non-cinema
                 // path.
                 session.scene = requireNotNull(previousScene)
-                activity.getNavigation().setResultListener(this)
+                activity.getNavigation().removeResultListener(this)
                 onExit = null
                 true
             }
             REQUEST_CODE_CINEMA_OR_IAP -> {
                 // Passes the "videoFinish" extra, or null, to the caller's onExit.
                 onExit?.invoke(data?.getString("videoFinish"))
-                activity.getNavigation().setResultListener(this)
+                activity.getNavigation().removeResultListener(this)
                 onExit = null
                 true
             }

@@ -26,7 +26,7 @@ internal class WebViewGallery(
                 // Restores the scene saved in open. This throws if open never ran on this
                 // instance.
                 session.scene = requireNotNull(previousScene)
-                activity.getNavigation().setResultListener(this)
+                activity.getNavigation().removeResultListener(this)
                 true
             }
             else -> false
