@@ -29,8 +29,8 @@ class SubjectDataSource(
         (checkerFactory.getComplianceChecker() as BaseComplianceChecker).evaluateCheck(ComplianceChecks.AGE_LIMIT_PASSED)
 
     /**
-     * Returns the subject's age and gender only when the check for this target passes, otherwise
-     * null.
+     * Returns the subject's birth year and gender only when the check for this target passes,
+     * otherwise null.
      */
     override fun updateSubjectData(requester: SubjectData.ConsentTarget): SubjectData? {
         val checker = checkerFactory.getComplianceChecker()
@@ -41,7 +41,7 @@ class SubjectDataSource(
             is SubjectData.ConsentTarget.VendorTarget -> checker.checkVendorAllowed(requester.vendorId)
         }
         val subjectData = SubjectData(
-            birthYear = internalSubjectPreferenceData.getAge(),
+            birthYear = internalSubjectPreferenceData.getBirthYear(),
             gender = internalSubjectPreferenceData.getGender()
         )
         return (if (checkResult.value) subjectData else null).also {

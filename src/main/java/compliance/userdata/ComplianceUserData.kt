@@ -13,9 +13,9 @@ interface ComplianceUserData {
     fun getGender(): String?
 
     /**
-     * Gets user age.
+     * Gets user birth year.
      *
-     * @return user age if available, else null.
+     * @return user birth year if available, else null.
      */
-    fun getAge(): Int?
+    fun getBirthYear(): Int?
 }

@@ -17,7 +17,7 @@ internal class SharedPreferencesComplianceUserData(
         return sharedPreferencesDataProvider.getStringValue(ComplianceUserDataPreferenceKeys.GENDER.key)
     }
 
-    override fun getAge(): Int? {
+    override fun getBirthYear(): Int? {
         return sharedPreferencesDataProvider.getBirthYear()
     }
 }
