@@ -209,7 +209,7 @@ abstract class BaseComplianceChecker(
         return preferences.getAgeLimitPassed()
     }
 
-    fun isSharingRestricted(): Boolean {
+    fun isSharingAllowed(): Boolean {
         return preferences.isPrivacyConsentPassed()
     }
 

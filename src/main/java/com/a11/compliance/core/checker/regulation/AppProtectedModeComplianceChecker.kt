@@ -76,12 +76,12 @@ internal class AppProtectedModeComplianceChecker(
 
     /**
      * With advertising opt-out disabled, the check always passes. With it enabled, the check
-     * passes only while sharing is restricted; otherwise it fails with the protected mode reason.
+     * passes only while sharing is allowed; otherwise it fails with the protected mode reason.
      */
     override fun checkAdvertisingIdSharingAllowed(): ComplianceCheckResult {
         val advertisingOptOutEnabled: Boolean = complianceSettingsRepository.config.advertisingOptOutEnabled
         return when {
-            advertisingOptOutEnabled && isSharingRestricted() -> ComplianceCheckResult(true)
+            advertisingOptOutEnabled && isSharingAllowed() -> ComplianceCheckResult(true)
             advertisingOptOutEnabled -> protectedModeResult
             else -> ComplianceCheckResult(true)
         }
@@ -97,7 +97,7 @@ internal class AppProtectedModeComplianceChecker(
         // Both conditions are required: a whitelisted vendor with opt-out disabled still gets the
         // protected mode result.
         return if (vendorWhitelist.contains(vendorName) && complianceSettingsRepository.config.advertisingOptOutEnabled){
-            ComplianceCheckResult(isSharingRestricted())
+            ComplianceCheckResult(isSharingAllowed())
         }else{
             protectedModeResult
         }

@@ -8,7 +8,7 @@ import consent.evaluator.EvaluatorFactory
 
 /**
  * Opt-out rules, except that the listed vendors and the advertising id depend only on
- * isSharingRestricted().
+ * isSharingAllowed().
  */
 internal class ExcludedVendorComplianceChecker(
     advertisingIdInfoManager: AdvertisingIdInfoManager,
@@ -23,20 +23,20 @@ internal class ExcludedVendorComplianceChecker(
 ) {
 
     /**
-     * Vendors decided solely by isSharingRestricted(), bypassing remote protected mode and
+     * Vendors decided solely by isSharingAllowed(), bypassing remote protected mode and
      * isDataUpdateRequired().
      */
     private val excludedVendors = listOf("TrackingIO", "HuaweiAnalytics", "TiktokApplog", "TiktokDatalink")
 
     override fun checkAdvertisingIdSharingAllowed(): ComplianceCheckResult {
-        return ComplianceCheckResult(isSharingRestricted())
+        return ComplianceCheckResult(isSharingAllowed())
     }
 
     override fun checkScreenRecording() = ComplianceCheckResult(true)
 
     override fun checkVendorInitialisation(vendorName: String): ComplianceCheckResult {
         return if (excludedVendors.contains(vendorName)) {
-            ComplianceCheckResult(isSharingRestricted())
+            ComplianceCheckResult(isSharingAllowed())
         } else {
             // Every other vendor keeps the opt-out behaviour, including its remote protected mode
             // handling.
