@@ -145,7 +145,7 @@ class ComplianceWrapper : Compliance {
 
     override fun updateConsentData(consentData: ConsentData) {
         // Only these five fields of consentData reach the library.
-        compliance.addErrorListener(SubjectContext(
+        compliance.updateSubjectContext(SubjectContext(
             consentData.publisherProvidedId,
             consentData.homeCountry,
             consentData.debug,

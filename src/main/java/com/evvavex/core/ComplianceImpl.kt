@@ -211,17 +211,17 @@ class ComplianceImpl : Compliance {
      * compliance state for it.
      */
     @MainThread
-    override fun addErrorListener(listener: SubjectContext) {
+    override fun updateSubjectContext(subjectContext: SubjectContext) {
         // Debug subjects get the module's file log (compliance.N.log in the module's storage dir).
         val component = component
-        if (listener.debug && component != null && !Logger.enabled) {
+        if (subjectContext.debug && component != null && !Logger.enabled) {
             Logger.fileLogger = FileLogger(component.storageDir.get(), component.coroutineScope.get(), component.defaultDispatcher.get())
             Logger.enabled = true
         }
         config?.let { config ->
-            listener.publisherProvidedId?.takeIf { it.isNotEmpty() }?.let { config.publisherProvidedId = it }
+            subjectContext.publisherProvidedId?.takeIf { it.isNotEmpty() }?.let { config.publisherProvidedId = it }
         }
-        updateState(listener)
+        updateState(subjectContext)
     }
 
     @MainThread

@@ -124,7 +124,7 @@ class ComplianceImplTest {
     @Test
     fun debugSubjectContextTurnsOnTheComplianceFileLogWhichRotatesPastOneMebibyte() {
         val full = File(app.filesDir, ".compliance/compliance.0.log").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(1_048_577)) }
-        compliance.addErrorListener(SubjectContext(publisherProvidedId = "ppid", debug = true))
+        compliance.updateSubjectContext(SubjectContext(publisherProvidedId = "ppid", debug = true))
         waitFor { full.length() in 1..1_000 }
         assertEquals(1_048_577L, File(full.parentFile, "compliance.1.log").length())
         assertTrue(full.readText().lines().first().matches(Regex("""\[\d{4}-\d\d-\d\d \d\d:\d\d:\d\d\.\d{3}] .+""")))

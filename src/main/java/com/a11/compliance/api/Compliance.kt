@@ -84,10 +84,10 @@ public interface Compliance {
     public fun addListener(listener: ComplianceCallbacks)
 
     /**
-     * Add error listener.
+     * Syncs the compliance state for the subject's context.
      */
     @MainThread
-    public fun addErrorListener(listener: SubjectContext)
+    public fun updateSubjectContext(subjectContext: SubjectContext)
 
     /**
      * Counterpart of addListener and, like it, annotated to run on the main thread.
