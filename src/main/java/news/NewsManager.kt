@@ -37,15 +37,15 @@ abstract class NewsManager() : DateJsonCallback {
     @JvmField
     var callback: NewsCallback? = null
 
-    abstract fun parseConfig(jsonObject: JSONObject, receivedAt: Date, upToDate: Boolean)
+    abstract fun parseConfig(jsonObject: JSONObject, receivedAt: Date, cached: Boolean)
 
     /**
      * Called when server result is received, updates data holder content.
      *
      * @param result - server result
      */
-    override fun onResult(result: JSONObject, receivedAt: Date, upToDate: Boolean) {
-        parseConfig(result, receivedAt, upToDate)
+    override fun onResult(result: JSONObject, receivedAt: Date, cached: Boolean) {
+        parseConfig(result, receivedAt, cached)
     }
 
     /**
