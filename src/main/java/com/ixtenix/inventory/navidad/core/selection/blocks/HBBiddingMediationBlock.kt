@@ -83,9 +83,10 @@ class HBBiddingMediationBlock internal constructor(
             }
         }
 
-        // True when the adapter resolves the ad unit; such processors get an empty token map.
-        val adUnit = processor.adUnit.let { processor.adAdapter.resolveAdUnit(it) != null }
-        val bidderTokens: Map<String, Any> = if (adUnit) {
+        // True when a filter excludes the adapter for the ad unit; such processors get an empty
+        // token map.
+        val isFiltered = processor.adUnit.let { processor.adAdapter.resolveAdUnit(it) != null }
+        val bidderTokens: Map<String, Any> = if (isFiltered) {
             mutableMapOf()
         } else {
             val payloadSourceKeys = (processor.adAdapter as? RtbPayloadSource)
