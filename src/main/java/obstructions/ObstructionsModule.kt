@@ -19,7 +19,8 @@ class ObstructionsModule() {
         deviceObstructionsProvider: DeviceObstructionsProvider,
     ): List<ObstructionsProvider> {
         // Consumers receive providers in exactly this order. The two config providers differ only
-        // in isTop, with top placed first and bottom after the fixed one.
+        // in acceptEmpty: the one that only takes a config overriding the SDK API comes first, the
+        // other after the fixed one.
         return listOf(
             ConfigObstructionsProvider(config, acceptEmpty = true),
             androidApiObstructionsProvider,
