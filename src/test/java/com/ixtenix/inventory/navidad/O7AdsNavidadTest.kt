@@ -117,14 +117,14 @@ class O7AdsNavidadTest {
 
     /**
      * The ad manager's legislation service answers from the app's Compliance: after the start the
-     * consent is collected and GDPR does not apply (age gate FAILED), and the ads check is not passed.
+     * consent is collected and GDPR does not apply (age gate FAILED), and the ads check is not passed, so ads are restricted.
      */
     @Test
     fun legislationServiceAnswersFromCompliance() {
         val compliance = (NavidadComponent.Holder.instance as NavidadComponent2).complianceProvider.get()
         val gateway = navidad.legislationService
         assertEquals(listOf(true, false), listOf(compliance.isConsentCollected(), compliance.getSubjectDataProvider().getGdprApplies()))
-        assertEquals(compliance.getChecker().checkAds().allowed, gateway.isRestricted())
+        assertEquals(listOf(false, true), listOf(compliance.getChecker().checkAds().allowed, gateway.isRestricted()))
         assertEquals(listOf(true, AgeGateState.FAILED, JurisdictionZones.DEFAULT), listOf(gateway.hasConsent("Offline"), gateway.getAgeGateState(), gateway.getJurisdictionZones()))
         assertEquals(compliance.getChecker().checkAdvertising("Offline").allowed, gateway.getPolicy("Offline").allowed)
     }

@@ -23,9 +23,9 @@ internal class ComplianceGateway(
     }
 
     /**
-     * True when the general ads check passes.
+     * True when the general ads check fails.
      */
-    override fun isRestricted() = compliance.getChecker().checkAds().allowed
+    override fun isRestricted() = !compliance.getChecker().checkAds().allowed
 
     override fun getConsentRecord(adNetwork: String): ConsentRecord {
         val data = compliance.getSubjectDataProvider()
