@@ -11,16 +11,17 @@ public final class ResultDispatcher implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 reports the ad units as shown; any other value reports them hidden.
+        // Action 0 (success) reports the ad units as hidden, the loaded outcome; any other value
+        // reports them shown, the failed one, as the load listeners read the two.
         switch (action) {
             case 0 : {
                 OnceLoader owner = target;
-                owner.listener.onAdShown(owner.adUnits);
+                owner.listener.onAdHidden(owner.adUnits);
                 break;
             }
             default: {
                 OnceLoader owner = target;
-                owner.listener.onAdHidden(owner.adUnits);
+                owner.listener.onAdShown(owner.adUnits);
             }
         }
     }

@@ -5,6 +5,7 @@ import ad.factories.NavidadComponent2
 import adlisteners.AdEventListener
 import adlisteners.AdUnitsVisibilityListener
 import adlisteners.AdsSettings
+import app.ad.loader.OnceLoader
 import android.os.Looper
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.SplashActivity
@@ -16,9 +17,13 @@ import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.api.o7.legislation.AgeGateState
 import com.ixtenix.inventory.api.o7.legislation.JurisdictionZones
 import com.ixtenix.inventory.navidad.adapters.offline.OfflineAdAdapterFactory
+import com.ixtenix.inventory.navidad.core.common.AdSelectorResults
+import com.ixtenix.inventory.navidad.core.common.ServiceContext
+import com.ixtenix.inventory.navidad.core.selection.BaseAdSelectorController
 import com.unity3d.player.UnityPlayer
 import java.time.Duration
 import java.util.Collections
+import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -90,6 +95,20 @@ class O7AdsNavidadTest {
                 }
             })
         }
+    }
+
+    /** A finished selection reaches its load listener as the facades read it: a fill as onAdHidden, a failure as onAdShown. */
+    @Test
+    fun interstitialSelectionReportsAFillAsHiddenAndAFailureAsShown() {
+        val controller = (NavidadComponent.Holder.instance as NavidadComponent2)
+            .defaultInterstitialSelectionControllerProvider.get() as BaseAdSelectorController
+        val recorder = Recorder()
+        for ((count, result) in listOf(AdSelectorResults.FINISHED_FILL, AdSelectorResults.FINISHED_FAIL).withIndex()) {
+            val loader = OnceLoader(AdUnits.DEFAULT_INTERSTITIAL, 0L, recorder, AtomicBoolean(false))
+            controller.onComplete(result, ServiceContext(mapOf("controllerContext" to loader)))
+            assertTrue(idleUntil { recorder.events.size == count + 1 })
+        }
+        assertEquals(listOf("hidden DEFAULT_INTERSTITIAL", "shown DEFAULT_INTERSTITIAL"), recorder.events)
     }
 
     /** None of the named network factories is in this app: each is skipped, the offline banner's stays. */
