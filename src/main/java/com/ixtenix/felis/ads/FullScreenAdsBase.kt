@@ -350,6 +350,8 @@ abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecycleObserve
                     mainScope.launch(mainDispatcher) {
                         val afManager = o7Ads
                         if (afManager != null) {
+                            // Set before the request, so an answer given during it clears the flag.
+                            loading.set(true)
                             requestAd(
                                 afManager, activity, object : AdUnitsVisibilityListener {
                                     override fun onAdShown(adUnits: AdUnits) {
@@ -367,9 +369,6 @@ abstract class FullScreenAdsBase : FullScreenAdListener, DefaultLifecycleObserve
                                 }
                             )
                         }
-                        // Set after the request is issued on the main thread, even when the
-                        // manager was null at that point.
-                        loading.set(true)
                     }
                 }
             }
