@@ -33,6 +33,6 @@ class ComplianceAnalyticsListener(
     private fun String.insertFirebaseId(firebaseId: String?) =
         firebaseId?.let {
             check(first() == '{' && last() == '}') { "Invalid JSON string: $this" }
-            replace("{", "{\"firebaseId\":\"$firebaseId\",")
+            replaceFirst("{", "{\"firebaseId\":\"$firebaseId\"" + if (length > 2) "," else "")
         } ?: this
 }
