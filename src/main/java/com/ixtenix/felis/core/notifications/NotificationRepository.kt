@@ -1,8 +1,8 @@
 package com.ixtenix.felis.core.notifications
 
 /**
- * The stored local notifications: entry i is the JSON of one NotificationData under
- * "notification_i", and "notification.count" is how many there are.
+ * The stored local notifications: the NotificationData of id i is stored as JSON under
+ * "notification_i", and "notification.count" is one more than the highest id.
  */
 interface NotificationRepository {
 
@@ -11,7 +11,7 @@ interface NotificationRepository {
     /** The JSON of entry [id], or null when there is none. */
     fun getNotificationJson(id: Int): String?
 
-    /** Replaces the stored entries with [notifications], in list order. */
+    /** Replaces the stored entries with [notifications], each under its id. */
     fun saveNotifications(notifications: List<NotificationData>)
 
     /** Removes entries 0 until [count] and resets the count. */

@@ -18,14 +18,15 @@ class NotificationRepositoryImpl(
 
     override fun saveNotifications(notifications: List<NotificationData>) {
         preferences.edit {
-            // Entries beyond the new list are dropped, so an old entry cannot outlive its list.
-            for (i in notifications.size until getNotificationCount()) {
+            // Every old entry is dropped, so an old entry cannot outlive its list.
+            for (i in 0 until getNotificationCount()) {
                 remove(KEY_PREFIX + i)
             }
-            notifications.forEachIndexed { i, data ->
-                putString(KEY_PREFIX + i, jsonParser.toJson(NotificationData::class.java, data))
+            notifications.forEach { data ->
+                putString(KEY_PREFIX + data.id, jsonParser.toJson(NotificationData::class.java, data))
             }
-            putInt(KEY_COUNT, notifications.size)
+            // As NotificationMigrator counts: one more than the highest id, so ids 0 and 3 give 4.
+            putInt(KEY_COUNT, (notifications.maxOfOrNull { it.id } ?: -1) + 1)
         }
     }
 

@@ -51,8 +51,8 @@ class LocalNotifications(
     suspend fun clearNotifications() {
         mutex.withLock {
             with(repository) {
-                // The count is read before deleting, so the loop below still knows how many
-                // entries there were.
+                // The count is read before deleting, so the loop below still knows which ids
+                // there were.
                 val size = getNotificationCount()
                 deleteNotifications(size)
 

@@ -64,22 +64,32 @@ class LocalNotificationsTest {
 
     @Test
     fun firedAlarmShowsTheNotificationOnlyWhileTheAppIsInTheBackground() {
-        setNotifications(entry(0, future, "Come back"))
+        // An id other than its list position: the receiver looks the entry up by the alarm's id.
+        setNotifications(entry(3, future, "Come back"))
         alarms.fireAlarm(alarms.scheduledAlarms.single())
         waitFor("the notification") { notifications.allNotifications.isNotEmpty() }
         val shown = notifications.allNotifications.single()
         assertEquals("Come back", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
-        assertEquals("text 0", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals("text 3", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals("reminder", shown.channelId)
 
         manager.cancelAll()
         val foreground = Robolectric.buildActivity(Activity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        app.sendBroadcast(Intent(app, LocalNotificationReceiver::class.java).putExtra("id", 0))
+        app.sendBroadcast(Intent(app, LocalNotificationReceiver::class.java).putExtra("id", 3))
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(500)
         assertTrue(notifications.allNotifications.isEmpty())
         foreground.pause().stop()
+    }
+
+    /** Entries are kept under their own ids, as the alarms name them: clear cancels each. */
+    @Test
+    fun clearCancelsTheAlarmsOfIdsThatAreNotListPositions() {
+        setNotifications(entry(3, future, "a"), entry(7, future + 1000, "b"))
+        assertEquals(2, alarms.scheduledAlarms.size)
+        runBlocking { FelisCore.getComponent().getLocalNotifications().clearNotifications() }
+        assertTrue(alarms.scheduledAlarms.isEmpty())
     }
 
     @Test
