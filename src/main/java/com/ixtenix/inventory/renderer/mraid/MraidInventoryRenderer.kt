@@ -167,10 +167,10 @@ class MraidInventoryRenderer(
                 renderer.listener.onDismissed()
             }
             RendererEvent.SHOW_FAILED -> {
-                renderer.listener.onWarning("Error code: ${event?.code}, message: ${event?.message}")
+                renderer.listener.onWarning("Error code: ${payload?.first}, message: ${payload?.second}")
             }
             RendererEvent.LOAD_FAILED -> {
-                renderer.listener.onError("Error code: ${event?.code}, message: ${event?.message}")
+                renderer.listener.onError("Error code: ${payload?.first}, message: ${payload?.second}")
             }
             else -> {
 
