@@ -51,8 +51,8 @@ public abstract class NewsDataParser {
             creatives = new ArrayList<>(rawCreatives.length());
             for (int i = 0; i < rawCreatives.length(); i++) {
                 NewsCreativeData creative;
-                // creativeFactory must be a TalbeVioCreativeParser. Types 0 and 1 get manual
-                // data, and all others get fallback data.
+                // creativeFactory must be a NewsCreativeParser. Types 0, 1 and 2 get manual data,
+                // which the manual parser (type 2) casts to, and all others get fallback data.
                 switch (((NewsCreativeParser) newsCreativeBase)._type) {
                     case 0:
                     case 1:
