@@ -186,9 +186,8 @@ abstract class NewsManager() : DateJsonCallback {
             LoggerHolder.logger
             val controller = managerCallback.controller
             val newsManager = controller.newsManager
-            // The listener is told only while the controller's newsManager is ready. That manager
-            // may be this one, whose flag was set above.
-            if (newsManager != null && newsManager.ready) {
+            // The listener is told only of the controller's newsManager, when this is that manager.
+            if (newsManager === this) {
                 controller.listener?.onReadyChanged(ready)
             }
 
