@@ -1,11 +1,13 @@
 package app.ads.promo;
 
 import app.debug.LogFormats;
+import java.util.ArrayList;
+import java.util.List;
 import loading.LoadCallback;
 
 /**
  * Every outcome calls setData on the handler, which marks it done and not preparing. The caller's
- * callback may be null.
+ * callback may be null. A failure or cancel also reaches the listeners that joined the load.
  */
 public class PromoImageDownloadCallback implements LoadCallback<byte[]> {
     public final LoadCallback<byte[]> callback;
@@ -26,6 +28,9 @@ public class PromoImageDownloadCallback implements LoadCallback<byte[]> {
             LogFormats.getLogger();
             if (this.callback != null) {
                 this.callback.onError(exc);
+            }
+            for (LoadCallback<byte[]> listener : takeListeners()) {
+                listener.onError(exc);
             }
         } else {
             // A failed cache write is only logged; the bytes are still delivered to the caller and
@@ -51,6 +56,9 @@ public class PromoImageDownloadCallback implements LoadCallback<byte[]> {
         if (this.callback != null) {
             this.callback.onError(exc);
         }
+        for (LoadCallback<byte[]> listener : takeListeners()) {
+            listener.onError(exc);
+        }
     }
 
     @Override
@@ -60,6 +68,18 @@ public class PromoImageDownloadCallback implements LoadCallback<byte[]> {
         LogFormats.getLogger();
         if (this.callback != null) {
             this.callback.onCancel();
+        }
+        for (LoadCallback<byte[]> listener : takeListeners()) {
+            listener.onCancel();
+        }
+    }
+
+    // Taken and cleared under their lock, as deliver does for a success.
+    private List<LoadCallback<byte[]>> takeListeners() {
+        synchronized (this.handler.listeners) {
+            List<LoadCallback<byte[]>> joined = new ArrayList<>(this.handler.listeners);
+            this.handler.listeners.clear();
+            return joined;
         }
     }
 }

@@ -11,6 +11,8 @@ import com.ixtenix.felis.startProcess
 import java.io.File
 import java.security.MessageDigest
 import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
+import loading.LoadCallback
 import news.NewsPlugin
 import news.NewsPreparer
 import org.json.JSONArray
@@ -35,8 +37,8 @@ class PromoImageHandlerTest {
     @After
     fun stop() = backend.close()
 
-    @Test
-    fun oneDownloadPerUrlIsCachedUnderItsSha1AndReachesEveryManagerWaitingForIt() {
+    /** MainActivity's promo news, started as the engine starts it. */
+    private fun startNews(): Pair<MainActivity, NewsPlugin> {
         BackendHosts.hosts = listOf(backend.url())
         connectToNetwork()
         startProcess()
@@ -44,7 +46,12 @@ class PromoImageHandlerTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         (activity.inventoryBinding.getPromoNews() as PromoNewsBindingImpl).initNews()
         assertTrue(idleUntil { VastTracker.sharedListener != null })
-        val news = VastTracker.sharedListener as NewsPlugin
+        return activity to VastTracker.sharedListener as NewsPlugin
+    }
+
+    @Test
+    fun oneDownloadPerUrlIsCachedUnderItsSha1AndReachesEveryManagerWaitingForIt() {
+        val (activity, news) = startNews()
         val image = "${backend.url()}/promo/c1.png"
         val video = "${backend.url()}/promo/c1.mp4"
         backend.hold("/promo/c1.png", "image c1")
@@ -68,5 +75,23 @@ class PromoImageHandlerTest {
             assertEquals(body, File(activity.filesDir, "promocreatives/$name").readText())
         }
         assertEquals("video c1", String(auto.videoSource.data))
+    }
+
+    /** A failed download reaches the callbacks that joined it as well as the one that started it. */
+    @Test
+    fun aFailedDownloadReachesTheCallbacksThatJoinedIt() {
+        val news = startNews().second
+        val source = news.payload.getOrCreateFetcher("${backend.url()}/promo/missing.png", news.autoNewsManager.filePath)
+        val heard = CopyOnWriteArrayList<String>()
+        fun callback(name: String) = object : LoadCallback<ByteArray> {
+            override fun onStart() {}
+            override fun onSuccess(value: ByteArray?) { heard += "$name ok" }
+            override fun onError(e: Exception) { heard += "$name error" }
+            override fun onCancel() { heard += "$name cancel" }
+        }
+        source.startLoad(callback("first"), false)
+        source.startLoad(callback("joined"), false)
+        idleUntil { "joined error" in heard }
+        assertEquals(listOf("joined cancel", "first error", "joined error"), heard)
     }
 }
