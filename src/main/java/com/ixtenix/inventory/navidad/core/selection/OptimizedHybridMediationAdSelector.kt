@@ -18,8 +18,8 @@ import com.ixtenix.inventory.navidad.core.storage.AdUnitResultStates
 import com.ixtenix.inventory.navidad.logging.LogMarkers
 
 /**
- * Keeps one best processor, the first loaded non-Adx renderer. A later common or Adx renderer
- * processor runs only if its price beats the best one.
+ * Keeps one best processor, the first loaded non-Adx renderer, until it is released. A later
+ * common or Adx renderer processor runs only if its price beats the best one.
  */
 abstract class BaseOptimizedHybridMediationAdSelector(
     hbLoaderAdStorage: AdUnitResultStorage,
@@ -67,7 +67,7 @@ abstract class BaseOptimizedHybridMediationAdSelector(
             }
         }
 
-        // Cleared only here, so the best processor lasts for the whole selection.
+        // Cleared here too, so a best processor that was never released does not carry over.
         bestProcessor = null
 
         return stopConditionResult
@@ -111,9 +111,8 @@ abstract class BaseOptimizedHybridMediationAdSelector(
 
                 // If the current best is at least as valuable, notify and skip this processor.
                 if (bestProcessorPrice >= newProcessorPrice) {
-                    // bestProcessor stays set, so each later losing processor sends another
-                    // notification for it. A skipped processor leaves lastEcpm and loadCount
-                    // unchanged.
+                    // The notification releases and clears bestProcessor. A skipped processor
+                    // leaves lastEcpm and loadCount unchanged.
                     sendLoadNotification()
                     return
                 }
@@ -173,7 +172,7 @@ abstract class BaseOptimizedHybridMediationAdSelector(
 
     /**
      * Releases the best processor, then notifies with its contexts and adapter name, both null if
-     * there is none. bestProcessor is not cleared here.
+     * there is none, and clears it.
      */
     fun sendLoadNotification() {
         LoggerProvider.getLogger().debug(
@@ -189,5 +188,6 @@ abstract class BaseOptimizedHybridMediationAdSelector(
             systemName,
             originDemandPartnerTag = bestProcessor?.adAdapter?.adapterName
         )
+        bestProcessor = null
     }
 }
