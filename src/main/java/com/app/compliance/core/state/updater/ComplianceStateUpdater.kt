@@ -110,10 +110,6 @@ internal class ComplianceStateUpdater(
     @Throws(IOException::class)
     override suspend fun doUpdate(subjectContext: SubjectContext): DataUpdateMode {
         Logger2.debug("ComplianceStateUpdater:doUpdate")
-        sharedPreferences.putValue(
-            key = ComplianceUserDataPreferenceKeys.HOME_COUNTRY.key,
-            value = subjectContext.homeCountry
-        )
 
         // The body and headers are rebuilt inside the block, so every retry attempt reads the
         // current stored config again.
@@ -148,6 +144,10 @@ internal class ComplianceStateUpdater(
         // next check still asks for an update.
         val complianceModuleConfig = parseStream(inputStream, ComplianceModuleConfig::class.java)!!
         Logger2.debug("ComplianceStateUpdater:updateState - Success - complianceModuleConfig = $complianceModuleConfig")
+        sharedPreferences.putValue(
+            key = ComplianceUserDataPreferenceKeys.HOME_COUNTRY.key,
+            value = subjectContext.homeCountry
+        )
         // Written only after a successful parse, so the 24 h window restarts from the last good
         // fetch.
         sharedPreferences.putValue(
