@@ -27,7 +27,7 @@ public final class a_2 implements Runnable {
             case 2: {
                 AdAdapterBase adapter = (AdAdapterBase) owner;
                 adapter.setLoading(flag);
-                adapter.getAdData().onAdStarted(adapter);
+                adapter.getAdData().onAdFinished(adapter);
                 return;
             }
             default:

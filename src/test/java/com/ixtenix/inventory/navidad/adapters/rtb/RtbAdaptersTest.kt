@@ -12,6 +12,7 @@ import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.RtbRequest
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbAdapterPayload
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbBidderPayload
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.selection.processors.AdSelectorProcessor
 import com.ixtenix.inventory.navidad.core.selection.processors.BaseAdSelectorProcessor
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
@@ -58,10 +59,12 @@ class RtbAdaptersTest {
         val sdk = StartedAds()
         val config = s2sConfig(server, 2)
         val adapter = sdk.adapters(AdTypes.INTERSTITIAL, config).single() as RtbInterstitialAdapter
-        adapter.loadAd(requestedProcessor(sdk, config, AdUnits.DEFAULT_INTERSTITIAL, adapter), sdk.activity, adapter.getListener())
+        val processor = requestedProcessor(sdk, config, AdUnits.DEFAULT_INTERSTITIAL, adapter)
+        adapter.loadAd(processor, sdk.activity, adapter.getListener())
 
-        val loaded = idleUntil { adapter.isReady() }
-        assertTrue(loaded)
+        // The load reaches the selection's processor, which a selection waits on.
+        val loaded = idleUntil { processor.state == AdSelectorProcessor.States.loaded }
+        assertTrue(loaded && adapter.isReady())
         assertEquals(1, server.received(RtbServer.BID_PATH).size)
         assertEquals(markup, adapter.winningContext.adMarkup)
         assertEquals(2.5, adapter.cpm, 0.0)
