@@ -106,7 +106,7 @@ class FullscreenRendererActivity : ComponentActivity() {
                     adTagContent,
                     lifecycleScope,
                     this,
-                ) { delay -> showCloseButton(delay) { ad.run { if (isMuted()) unmute() else mute() } } }
+                ) { delay -> showCloseButton(delay) { togglePlayback() } }
             }
 
             is RendererContent.VastContent -> {
@@ -180,7 +180,7 @@ class FullscreenRendererActivity : ComponentActivity() {
                     context.getString(R.string.o7renderer_dialog_skip_video_resume)
                 ) { dialog, _ ->
                     onResume()
-                    if (!ad.isMuted()) togglePlayback()
+                    if (ad.isMuted()) togglePlayback()
                     dialog.dismiss()
                 }
                 .create()
