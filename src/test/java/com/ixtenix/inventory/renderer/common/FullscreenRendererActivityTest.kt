@@ -30,18 +30,24 @@ import kotlin.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class FullscreenRendererActivityTest {
 
-    @Test
-    fun closeButtonShowsAfterTheDelayAndClosesTheAd() {
-        val listener = RecordingRendererListener()
+    private val listener = RecordingRendererListener()
+
+    /** An MRAID interstitial with [settings], shown in the fullscreen activity, and that activity's close button once shown. */
+    private fun showFullscreen(settings: RendererSettings): Pair<FullscreenRendererActivity, View> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val renderer = MraidInventoryRenderer(CoroutineScope(Dispatchers.Main), MraidPlacement.INTERSTITIAL,
-            RendererSettings(showCloseButtonAfter = Duration.ZERO), listener)
+        val renderer = MraidInventoryRenderer(CoroutineScope(Dispatchers.Main), MraidPlacement.INTERSTITIAL, settings, listener)
         renderer.load(activity, "<div id=\"ad\">interstitial</div>")
         renderer.show(activity)
         val fullscreen = Robolectric.buildActivity(FullscreenRendererActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
 
         val close = fullscreen.findViewById<View>(R.id.navidad_close_button)
         assertTrue(idleUntil { close.visibility == View.VISIBLE })
+        return fullscreen to close
+    }
+
+    @Test
+    fun closeButtonShowsAfterTheDelayAndClosesTheAd() {
+        val (fullscreen, close) = showFullscreen(RendererSettings(showCloseButtonAfter = Duration.ZERO))
         assertTrue(close.isShown)
         assertFalse(fullscreen.isFinishing)
         close.performClick()
@@ -52,16 +58,7 @@ class FullscreenRendererActivityTest {
     /** Resume in a rewarded ad's skip dialog keeps the ad showing; skip closes it without the reward. */
     @Test
     fun rewardedAdsSkipDialogResumesTheAdOrSkipsItWithoutTheReward() {
-        val listener = RecordingRendererListener()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val renderer = MraidInventoryRenderer(CoroutineScope(Dispatchers.Main), MraidPlacement.INTERSTITIAL,
-            RendererSettings(showCloseButtonAfter = Duration.ZERO, isRewarded = true), listener)
-        renderer.load(activity, "<div id=\"ad\">rewarded</div>")
-        renderer.show(activity)
-        val fullscreen = Robolectric.buildActivity(FullscreenRendererActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-
-        val close = fullscreen.findViewById<View>(R.id.navidad_close_button)
-        assertTrue(idleUntil { close.visibility == View.VISIBLE })
+        val (fullscreen, close) = showFullscreen(RendererSettings(showCloseButtonAfter = Duration.ZERO, isRewarded = true))
         for (button in listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE)) {
             close.performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
